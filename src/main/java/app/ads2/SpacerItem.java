@@ -1,0 +1,10 @@
+package app.ads2;
+
+import com.allevan.android.goevent.goframework.listitem.ListItemTypes.IdProvider;
+
+public final class SpacerItem implements IdProvider {
+    @Override
+    public int getId() {
+        return 9;
+    }
+}

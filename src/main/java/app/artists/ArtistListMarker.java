@@ -1,0 +1,4 @@
+package app.artists;
+
+public interface ArtistListMarker {
+}

@@ -1,0 +1,6 @@
+package app.control.messages;
+
+public interface ChannelConfigOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+
+}

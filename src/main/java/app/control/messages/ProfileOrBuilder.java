@@ -1,0 +1,6 @@
+package app.control.messages;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface ProfileOrBuilder extends MessageLiteOrBuilder {
+}

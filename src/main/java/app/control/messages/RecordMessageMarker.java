@@ -1,0 +1,7 @@
+package app.control.messages;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface RecordMessageMarker
+  extends MessageLiteOrBuilder {
+}

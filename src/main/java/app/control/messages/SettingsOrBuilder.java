@@ -1,0 +1,5 @@
+package app.control.messages;
+
+public interface SettingsOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+}

@@ -1,0 +1,6 @@
+package app.control.messages;
+
+public interface StatusOrBuilder extends
+    com.google.protobuf.MessageLiteOrBuilder {
+
+}

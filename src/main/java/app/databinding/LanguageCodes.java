@@ -1,0 +1,9 @@
+package app.databinding;
+
+public final class LanguageCodes {
+
+  public static final String[] languages = new String[]{
+    "ru",
+    "en"
+  };
+}

@@ -1,0 +1,52 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class DetailBaseBinding2 extends ViewDataBinding {
+    @NonNull
+    public final ImageView cover;
+    @NonNull
+    public final AppCompatButton playButton;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final RecyclerView list;
+    @NonNull
+    public final AppCompatButton actionButton;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final TextView durationText;
+
+    @Bindable
+    protected com.allevan.android.goevent.goframework.model.Show mDetail;
+    @Bindable
+    protected app.favorites.toggle.DetailItemListener mListener;
+    @Bindable
+    protected Boolean mEnabled;
+    @Bindable
+    protected String mTitle;
+    @Bindable
+    protected Integer mCount;
+    @Bindable
+    protected app.favorites.toggle.FavoriteHandler mHandler;
+
+    protected DetailBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount, ImageView cover, AppCompatButton playButton, TextView titleText, RecyclerView list, AppCompatButton actionButton, TextView subtitleText, TextView durationText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.cover = cover;
+        this.playButton = playButton;
+        this.titleText = titleText;
+        this.list = list;
+        this.actionButton = actionButton;
+        this.subtitleText = subtitleText;
+        this.durationText = durationText;
+    }
+}

@@ -1,0 +1,7 @@
+package app.mraid.bridge;
+
+public interface TaskResponseListener {
+	
+	public void sendTaskResponse(String task, String taskId, String errorMessage);
+
+}

@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.gcframework.util;
+
+public abstract class BaseUtils {
+}

@@ -1,0 +1,107 @@
+package com.allevan.android.goevent.goframework.manager
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import app.BuildConfig
+import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.codec.SecurePreferences
+import com.allevan.android.goevent.goframework.data.ContentCache
+import com.allevan.android.goevent.goframework.firebase.messaging.PushRegistrar
+import com.allevan.android.goevent.goframework.metrics2.MetricsProvider
+import com.allevan.android.goevent.root.GoeventApplication
+import java.util.Arrays
+import java.util.Locale
+
+class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
+	private val languageCodes: List<String> = Arrays.asList(*BuildConfig.LANGUAGE_CODE)
+	private lateinit var context: Context
+	var currentIndex = 0
+		private set
+	private val languageNames: Array<String>
+	lateinit var locale: Locale
+		private set
+
+	override fun flush(context: Context) {
+	}
+
+	fun getLanguageCount(): Int {
+		return languageCodes.size
+	}
+
+	val currentLanguageName: String
+		get() = languageNames[currentIndex]
+
+	fun syncWithSystemLanguage() {
+		val systemLang = systemLocale.language
+		val languageIndex = languageCodes.indexOf(systemLang)
+		if (languageIndex >= 0) {
+			setLanguage(languageIndex)
+		}
+	}
+
+	fun setLanguage(index: Int) {
+		this.currentIndex = index
+		SecurePreferences(
+			"goevent",
+			context
+		).edit().putInt(GOUtils.getLanguage(), currentIndex).apply()
+
+
+		this.locale = Locale(languageCodes[currentIndex])
+		Locale.setDefault(this.locale)
+		ContentCache.getInstance(context).clear()
+		(context as GoeventApplication).flushManagers()
+		PushRegistrar.resetRegistration(context)
+
+		val bundle = Bundle()
+		bundle.putString("user_language", currentLanguageName)
+		GOAnalyticsManager.from(context).forwardBundle(bundle, MetricsProvider.ProviderType.SEGMENT)
+	}
+
+	companion object LocaleManagerCompanion {
+		private var sINSTANCE: GOLocaleManager? = null
+
+		val systemLocale: Locale
+			get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				Locale.getDefault(Locale.Category.DISPLAY)
+			} else {
+				Locale.getDefault()
+			}
+
+		fun getInstance(context: Context): GOLocaleManager {
+			if (sINSTANCE == null) {
+				sINSTANCE = GOLocaleManager(context)
+			}
+
+			return sINSTANCE as GOLocaleManager
+		}
+	}
+
+	init {
+		this.context = context.applicationContext
+		currentIndex = SecurePreferences(
+			"goevent",
+			this.context
+		).getInt(GOUtils.getLanguage(), -1)
+
+		if (currentIndex < 0 || currentIndex >= languageCodes.size) {
+			val systemLang = systemLocale.language
+			currentIndex = languageCodes.indexOf(systemLang)
+			currentIndex = if (currentIndex < 0) 0 else currentIndex
+
+			SecurePreferences(
+				"goevent",
+				this.context
+			).edit().putInt(GOUtils.getLanguage(), currentIndex).apply()
+		}
+
+		languageNames = TextUtils.split("rus,eng", ",")
+		if (languageCodes.size != languageNames.size) {
+			throw IllegalArgumentException("LANGUAGES NUMBER : YOUR GOEVENT.PROPERTIES AND CONFIG_ANDROID.JAVA DOES NOT MATCH")
+		}
+
+		locale = Locale(languageCodes[currentIndex])
+	}
+}

@@ -1,0 +1,1000 @@
+package com.allevan.android.goevent.goframework.metrics
+
+import android.annotation.SuppressLint
+import java.text.SimpleDateFormat
+import java.util.Date
+
+data class GOMetrics(val feature: Feature, val type: String, val params: HashMap<String, String>) {
+
+    enum class Feature {
+        Favorites, Permissions, Onboarding, Authentication, CallaRo, Sharing, Notifications,
+        Streaming, Recommender, Wayfinding, Menu, Map, Journey, Discover, Artist, Event, Venue,
+        Schedule, Ad, Social, Photoframe, Quiz, Teaser, FriendFinder, Battery, Beacon,
+        Tickets, Webview, Photo, RSS, Ordering, Wristband, Youtube, Amex, Partner, Mastercard, Fragment,
+        Deezer, Redirecting, Showclix, Search, Video, HTML, Settings
+    }
+
+    @Suppress("unused")
+    object ScheduleEvents {
+
+        @SuppressLint("SimpleDateFormat")
+        private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+
+        fun trackShowsView(date: Date?): GOMetrics {
+            val dateString = date?.let { dateFormat.format(it) } ?: "null"
+
+            return GOMetrics(Feature.Schedule, "screenView", hashMapOf(
+                "screen_name" to "/schedule/shows/" + dateString
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object DiscoverEvents {
+
+        /**
+         * Track the screen view for the Discover screen
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Discover, "screenView", hashMapOf(
+                "screen_name" to "/discover"
+            ))
+        }
+
+        /**
+         * Track a click on the Discover header
+         *
+         * @param destination String
+         * @param contentType String
+         * @return GOMetrics
+         */
+        fun trackHeaderClick(destination: String, contentType: String): GOMetrics {
+            return GOMetrics(Feature.Discover, "discover_header_click",
+                hashMapOf(
+                "destination" to destination,
+                "content_type"    to contentType
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object ArtistEvents {
+
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Artist, "screenView", hashMapOf(
+                "screen_name" to "/artists"
+            ))
+        }
+
+        fun trackDetails(itemId: String, itemName: String, origin: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Artist, "artist_details", hashMapOf(
+                    "item_id"   to itemId,
+                    "item_name" to itemName,
+                    "origin"   to (origin ?: "")
+                )
+            )
+        }
+
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
+            return GOMetrics(
+                Feature.Artist, "artist_detail_link", hashMapOf(
+                    "item_name" to (itemName ?: "null"),
+                    "destination" to destination,
+                    "origin" to origin
+                )
+            )
+        }
+
+        fun trackSearch(searchTerm: String): GOMetrics {
+            return GOMetrics(Feature.Artist, "artist_search",
+                hashMapOf("search_term" to searchTerm)
+            )
+        }
+
+        fun trackDetailView(artistId: String, slug: String): GOMetrics {
+            return GOMetrics(Feature.Artist, "screenView", hashMapOf(
+                "screen_name" to "/detail/artist/$artistId/$slug"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object VenueEvents {
+
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Venue, "screenView", hashMapOf(
+                "screen_name" to "/venue"
+            ))
+        }
+
+        fun trackDetails(itemId: String, itemName: String): GOMetrics {
+            return GOMetrics(Feature.Venue, "venue_details", hashMapOf(
+                "item_id"   to itemId,
+                "item_name" to itemName
+            ))
+        }
+
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
+            return GOMetrics(
+                Feature.Venue, "venue_detail_link", hashMapOf(
+                    "item_name" to (itemName ?: "null"),
+                    "destination" to destination,
+                    "origin" to origin
+                )
+            )
+        }
+
+        fun trackSearch(searchTerm: String): GOMetrics {
+            return GOMetrics(Feature.Venue, "venue_search",
+                hashMapOf("search_term" to searchTerm))
+        }
+
+        fun trackDetailView(venueId: String, slug: String): GOMetrics {
+            return GOMetrics(Feature.Venue, "screenView", hashMapOf(
+                "screen_name" to "/detail/venue/$venueId/$slug"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object EventTracking {
+
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Event, "screenView", hashMapOf(
+                "screen_name" to "/events"
+            ))
+        }
+
+        fun trackDetails(itemId: String, itemName: String, origin: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Event, "event_details", hashMapOf(
+                    "item_id"   to itemId,
+                    "item_name" to itemName,
+                    "origin"   to (origin ?: "")
+                )
+            )
+        }
+
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
+            return GOMetrics(
+                Feature.Event, "event_detail_link", hashMapOf(
+                    "item_name" to (itemName ?: "null"),
+                    "destination" to destination,
+                    "origin" to origin
+                )
+            )
+        }
+
+        fun trackSearch(searchTerm: String): GOMetrics {
+            return GOMetrics(Feature.Event, "event_search",
+                hashMapOf("search_term" to searchTerm))
+        }
+
+        fun trackDetailView(eventId: String, slug: String): GOMetrics {
+            return GOMetrics(Feature.Event, "screenView", hashMapOf(
+                "screen_name" to "/detail/event/$eventId/$slug"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object MapEvents {
+
+        fun trackListView(): GOMetrics {
+            return GOMetrics(
+                Feature.Map, "screenView",
+                hashMapOf("screen_name" to "/map/list")
+            )
+        }
+
+        fun trackDetailView(detailId: String): GOMetrics {
+            return GOMetrics(
+                Feature.Map, "screenView",
+                hashMapOf("screen_name" to "/map/detail/$detailId")
+            )
+        }
+
+        fun trackSearch(searchTerm: String): GOMetrics {
+            return GOMetrics(Feature.Map, "map_search",
+                hashMapOf("search_term" to searchTerm)
+            )
+        }
+
+        fun trackSearchView(query: String): GOMetrics {
+            return GOMetrics(
+                Feature.Map, "screenView", hashMapOf(
+                    "screen_name" to "/map/search/$query"
+                )
+            )
+        }
+
+        fun trackPinClick(itemName: String?, searchTerm: String?, itemLocationId: String): GOMetrics {
+            return GOMetrics(
+                Feature.Map, "map_pin_clicked", hashMapOf(
+                    "item_name" to (itemName ?: "null"),
+                    "search_term" to (searchTerm ?: "null"),
+                    "item_location_id" to itemLocationId
+                )
+            )
+        }
+
+        fun trackCategoryFilter(itemName: String): GOMetrics {
+            return GOMetrics(
+                Feature.Map, "map_category_filter", hashMapOf(
+                    "item_name" to itemName
+                )
+            )
+        }
+    }
+
+    @Suppress("unused")
+    object SettingsEvents {
+
+        /**
+         * Track the screen view for the Settings
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Settings, "screenView", hashMapOf(
+                "screen_name" to "/settings"
+            ))
+        }
+
+        fun trackLanguage(language: String): GOMetrics {
+            return GOMetrics(Feature.Settings, "settings_language", hashMapOf(
+               "item_name" to language
+            ))
+        }
+
+        fun trackBelvovik(enabled: Boolean): GOMetrics {
+            return GOMetrics(Feature.Settings, "settings_belvovik", hashMapOf(
+                "item_name" to enabled.toString()
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object AdEvents {
+
+        fun trackScreenView(adId: String): GOMetrics {
+            return GOMetrics(Feature.Ad, "screenView", hashMapOf(
+                "screen_name" to "/ad/$adId"
+            ))
+        }
+
+        fun trackFeatureClick(itemId: String, itemName: String, origin: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Ad, "feature_ad_click", hashMapOf(
+                    "item_id"   to itemId,
+                    "item_name" to itemName,
+                    "origin"   to (origin ?: "")
+                )
+            )
+        }
+
+        fun trackBannerView(itemId: String, itemName: String, origin: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Ad, "banner_ad_view", hashMapOf(
+                    "item_id"   to itemId,
+                    "item_name" to itemName,
+                    "origin"   to (origin ?: "")
+                )
+            )
+        }
+    }
+
+    @Suppress("unused")
+    object PhotoframeEvents {
+
+        fun trackCaptureView(): GOMetrics {
+            return GOMetrics(Feature.Photoframe, "screenView", hashMapOf(
+                "screen_name" to "/feature/photoframe/capture"
+            ))
+        }
+
+        fun trackShareView(): GOMetrics {
+            return GOMetrics(Feature.Photoframe, "screenView", hashMapOf(
+                "screen_name" to "/feature/photoframe/share"
+            ))
+        }
+
+        fun trackCapture(itemId: String?, itemName: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Photoframe, "photoframe_capture", hashMapOf(
+                    "item_id"   to (itemId   ?: ""),
+                    "item_name" to (itemName ?: "")
+                )
+            )
+        }
+    }
+
+    @Suppress("unused")
+    object QuizEvents {
+
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Quiz, "screenView", hashMapOf(
+                "screen_name" to "/audio_quiz"
+            ))
+        }
+
+        fun trackStart(): GOMetrics {
+            return GOMetrics(Feature.Quiz, "audio_quiz_start", hashMapOf())
+        }
+
+        fun trackSelection(itemId: String, levelName: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Quiz, "audio_quiz_selection", hashMapOf(
+                "item_id" to itemId,
+                "level_name" to (levelName ?: "null")
+            ))
+        }
+
+        fun trackQuit(level: String, levelName: String?): GOMetrics {
+            return GOMetrics(
+                Feature.Quiz, "audio_quiz_quit", hashMapOf(
+                "level" to level,
+                "level_name" to (levelName ?: "null")
+            ))
+        }
+
+        fun trackComplete(value: String): GOMetrics {
+            return GOMetrics(
+                Feature.Quiz, "audio_quiz_complete", hashMapOf(
+                "value" to value
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object TeaserEvents {
+
+        fun trackVideoStart(teaserId: String, itemName: String): GOMetrics {
+            return GOMetrics(
+                Feature.Teaser, "video_teaser_start", hashMapOf(
+                "item_name" to itemName
+            ))
+        }
+
+    }
+
+    @Suppress("unused")
+    object TicketEvents {
+
+        fun trackScreenView(ticketsId: String): GOMetrics {
+            return GOMetrics(Feature.Tickets, "screenView", hashMapOf(
+                "screen_name" to "/tickets/$ticketsId"
+            ))
+        }
+
+    }
+
+    @Suppress("unused")
+    object WebviewEvents {
+
+        fun trackScreenView(url: String): GOMetrics {
+            return GOMetrics(Feature.Webview, "screenView", hashMapOf(
+                "screen_name" to "/external_url/$url"
+            ))
+        }
+
+    }
+
+    @Suppress("unused")
+    object PhotoEvents {
+
+        fun trackAlbumsView(): GOMetrics {
+            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+                "screen_name" to "/media/albums"
+            ))
+        }
+
+        fun trackPhotoView(albumId: String, photoId: String): GOMetrics {
+            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+                "screen_name" to "/media/album/$albumId/photo/$photoId"
+            ))
+        }
+
+        fun trackAlbumView(albumId: String, slug: String): GOMetrics {
+            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+                "screen_name" to "/media/album/$albumId/$slug"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object RssEvents {
+
+        fun trackNewsView(newsId: String): GOMetrics {
+            return GOMetrics(Feature.RSS, "screenView", hashMapOf(
+                "screen_name" to "/rss/news/$newsId"
+            ))
+        }
+
+        fun trackNewsItemView(newsId: String): GOMetrics {
+            return GOMetrics(Feature.RSS, "screenView", hashMapOf(
+                "screen_name" to "/rss/news/item/$newsId"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object OnboardingEvents {
+
+        enum class OnboardingProvider(val title: String) {
+            DEEZER("deezer"),
+            FACEBOOK("facebook"),
+            LOCATION("location"),
+            LIVENATION("livenation"),
+            SUBSCRIBE("subscribe"),
+            NOTIFICATION("notification"),
+            PRIVACY("privacy"),
+            SPOTIFY("spotify"),
+            SHOWCLIX("showclix"),
+            WRISTBAND("wristband"),
+            FINDER("friendfinder")
+        }
+
+        /**
+         * Track skipping a given provider.
+         *
+         * @param contentType String
+         * @return GOMetrics
+         */
+        fun trackSkip(contentType: String): GOMetrics {
+            return GOMetrics(
+                Feature.Onboarding,
+                "onboarding_skip",
+                hashMapOf("content_type" to contentType)
+            )
+        }
+
+        /**
+         * Track onboarding screen view.
+         *
+         * @param screen String
+         * @return GOMetrics
+         */
+        fun trackScreenView(screen: String): GOMetrics {
+            return GOMetrics(Feature.Onboarding, "screenView", hashMapOf(
+                "screen_name" to "/onboarding/$screen")
+            )
+        }
+    }
+
+    @Suppress("unused")
+    object PermissionEvents {
+
+        enum class PermissionSetting(val key: String) {
+            LOCATION("set_location"),
+            CAMERA("set_camera"),
+            BLUETOOTH("set_bluetooth"),
+            NOTIFICATION("set_notification")
+        }
+
+        fun trackPermissionChange(permission: String, enabled: Boolean, extra: String): GOMetrics {
+            return GOMetrics(Feature.Permissions, "permission", hashMapOf(
+                "content_type" to "$permission/" + if (enabled) "on" else "off"))
+        }
+
+    }
+
+    @Suppress("unused")
+    object SharingEvents {
+
+        /**
+         * Track item shared
+         *
+         * @param itemId String
+         * @param quantity String?
+         * @param method String
+         */
+        fun trackShareFavorite(itemId: String, quantity: String?, method: String): GOMetrics {
+            return GOMetrics(Feature.Sharing, "share_favorite", hashMapOf(
+                "content_type" to "user_favorites",
+                "item_id" to itemId,
+                "quantity" to (quantity ?: "null"),
+                "method" to method
+                ))
+        }
+
+        /**
+         * Track generic content sharing
+         *
+         * @param contentType String
+         * @param itemId String
+         * @param itemName String
+         * @param method String
+         * @return GOMetrics
+         */
+        fun trackShareTrack(contentType: String, itemId: String, itemName: String, method: String): GOMetrics {
+            return GOMetrics(Feature.Sharing, "share_track", hashMapOf(
+                "content_type" to contentType,
+                "item_id" to itemId,
+                "item_name" to itemName,
+                "method" to method
+            ))
+        }
+    }
+
+    object StreamingEvents {
+
+        enum class StreamingProvider(val providerName: String) {
+            DEEEZER("deezer"),
+            FACEBOOK("facebook"),
+            SPOTIFY("spotify"),
+            SOUNDCLOUD("soundcloud"),
+            APPLE("applemusic")
+        }
+
+        /**
+         * Track playing a playlist
+         *
+         * @param playlistId String
+         * @return GOMetrics
+         */
+        fun trackPlaylistView(playlistId: String): GOMetrics {
+            return GOMetrics(Feature.Streaming, "screenView", hashMapOf(
+                "screen_name" to "/media/player/playlist/$playlistId"
+            ))
+        }
+
+        /**
+         * Tracking player events
+         *
+         * @param contentType String
+         * @param label String
+         * @param itemId String
+         * @param itemName String
+         * @return GOMetrics
+         */
+        fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): GOMetrics {
+            return GOMetrics(Feature.Streaming, "track_player", hashMapOf(
+                "content_type" to contentType,
+                "item_id" to itemId,
+                "item_name" to itemName,
+                "label" to label
+            ))
+        }
+    }
+
+    object RecommenderEvents {
+
+        /**
+         * Track screen view
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Recommender, "screenView", hashMapOf(
+                "screen_name" to "/feature/music_recommender/welcome"
+            ))
+        }
+
+        /**
+         * Track music recommender start
+         *
+         * @param streamingProviders List<String>
+         * @return GOMetrics
+         */
+        fun trackStart(streamingProviders: List<String>): GOMetrics {
+            return GOMetrics(Feature.Recommender, "music_recommender_start", hashMapOf(
+                "method" to streamingProviders.joinToString(",")
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object MenuEvents {
+
+        /**
+         * Track clicking on a menu item
+         *
+         * @param itemName String
+         * @param index Int
+         * @return GOMetrics
+         */
+        fun trackItemSelected(itemName: String, index: Int): GOMetrics {
+            return GOMetrics(Feature.Menu, "menu_item_selected", hashMapOf(
+                "item_name" to itemName, "index" to index.toString()))
+        }
+
+        /**
+         * Track the screen view for the current menu
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Menu, "screenView", hashMapOf(
+                "screen_name" to "/menu"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object JourneyEvents {
+
+        /**
+         * Track the screen view for the Journey
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Journey, "screenView", hashMapOf(
+                "screen_name" to "/feature/fanjourney"
+            ))
+        }
+
+        /**
+         * Track removing an element from the journey
+         *
+         * @param itemId String
+         * @param item String
+         * @return GOMetrics
+         */
+        fun trackRemove(itemId: String, item: String): GOMetrics {
+            return GOMetrics(Feature.Journey, "fan_journey_remove", hashMapOf(
+                "item_id"  to itemId,
+                "item_name" to item
+            ))
+        }
+
+        /**
+         * Track adding something a to the journey
+         *
+         * @param itemId String
+         * @param item String
+         * @param quantity String
+         * @return GOMetrics
+         */
+        fun trackAdd(itemId: String, item: String, quantity: String): GOMetrics {
+            return GOMetrics(Feature.Journey, "fan_journey_add", hashMapOf(
+                "item_id"  to itemId,
+                "item_name" to item,
+                "quantity" to quantity
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object OrderingEvents {
+
+        /**
+         * Item detail screen view
+         * @param vendorId
+         * @param itemId
+         */
+        fun trackItemDetailView(vendorId: String, itemId: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+                "screen_name" to "/ordering/item_detail/$vendorId/$itemId"
+            ))
+        }
+
+        /**
+         * VendorList screen view
+         * @return GOMetrics
+         */
+        fun trackVendorListView(): GOMetrics {
+            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+                "screen_name" to "/ordering/vendor_list"
+            ))
+        }
+
+        /**
+         * OrderDetails screen view
+         * @return GOMetrics
+         */
+        fun trackOrderDetailsView(): GOMetrics {
+            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+                "screen_name" to "/ordering/order_details"
+            ))
+        }
+
+        /**
+         * ItemList screen view
+         * @param vendorId
+
+         * @return GOMetrics
+         */
+        fun trackVendorItemListView(vendorId: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+                "screen_name" to "/ordering/vendor"+vendorId+"/item_list"
+            ))
+        }
+
+
+        /**
+         * Add_to_cart trigger
+         * @param id
+         * @param name
+         * @param category
+         * @param quantity
+         * @param itemLocationId
+         * @return GOMetrics
+         */
+        fun trackAddToCart(id: String,
+                           name: String,
+                           category: String?,
+                           quantity: String,
+                           itemLocationId: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "add_to_cart", hashMapOf(
+                "item_id"                   to id,
+                "item_name"                 to name,
+                "item_category"             to (category ?: ""),
+                "quantity"                  to quantity,
+                "item_location_id"          to itemLocationId
+            ))
+        }
+
+        /**
+         * Remove_from_cart trigger
+         * @param id
+         * @param name
+         * @param category
+         * @param quantity
+         * @param itemLocationId
+         * @return GOMetrics
+         */
+        fun trackRemoveFromCart(id: String,
+                           name: String,
+                           category: String?,
+                           quantity: String,
+                           itemLocationId: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "remove_from_cart", hashMapOf(
+                "item_id"                   to id,
+                "item_name"                 to name,
+                "item_category"             to (category ?: ""),
+                "quantity"                  to quantity,
+                "item_location_id"          to itemLocationId
+            ))
+        }
+
+        /**
+         * Checkout_progress trigger - track the current step
+         * @param checkoutOption
+         * @return GOMetrics
+         */
+        fun trackCheckoutProgress(checkoutOption: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "checkout_progress", hashMapOf(
+                "checkout_step"                to "2",
+                "checkout_option"              to checkoutOption
+            ))
+        }
+
+        /**
+         * Ecommerce_purchase track a purchase
+         * @param currency
+         * @param transactionId
+         * @param location
+         * @param itemLocationId
+         * @return GOMetrics
+         */
+        fun trackPurchase(currency: String?,
+                           transactionId: String,
+                           location: String?,
+                           itemLocationId: String): GOMetrics {
+            return GOMetrics(Feature.Ordering, "ecommerce_purchase", hashMapOf(
+                "currency"                    to (currency ?: ""),
+                "transaction_id"              to transactionId,
+                "location"                    to (location ?: ""),
+                "item_location_id"            to itemLocationId
+            ))
+        }
+    }
+
+
+    object FavoritesEvents {
+
+        fun trackAdd(itemName: String, itemId: String, contentType: String?): GOMetrics {
+            return GOMetrics(Feature.Favorites, "user_favorites_add", hashMapOf(
+                "item_name" to itemName,
+                "item_id" to itemId,
+                "content_type"  to (contentType ?: "")
+            ))
+        }
+
+        fun trackRemove(itemName: String, itemId: String): GOMetrics {
+            return GOMetrics(Feature.Favorites, "user_favorites_remove", hashMapOf(
+                "item_name" to itemName,
+                "item_id" to itemId
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object AuthenticationEvents {
+
+        enum class AuthenticatorProvider(val authenticatorName: String) {
+            DEEEZER("deezer"),
+            FACEBOOK("facebook"),
+            SPOTIFY("spotify")
+        }
+
+        /**
+         * Track user login
+         * @param method
+         * @return GOMetrics
+         */
+        fun trackLogin(method: String): GOMetrics {
+            return GOMetrics(Feature.Authentication, "login", hashMapOf(
+                "method" to method
+            ))
+        }
+
+        /**
+         * Track user logout
+         * @param method
+         * @return GOMetrics
+         */
+        fun trackLogout(method: String): GOMetrics {
+            return GOMetrics(Feature.Authentication, "logout", hashMapOf(
+                "method" to method
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object NotificationEvents {
+
+        /**
+         * Track the screen view for the Notification Inbox
+         *
+         * @return GOMetrics
+         */
+        fun trackInboxView(): GOMetrics {
+            return GOMetrics(Feature.Notifications, "screenView", hashMapOf(
+                "screen_name" to "/notification/inbox"
+            ))
+        }
+
+        /**
+         * Track the given notification being received.
+         *
+         * @param notificationId String
+         * @param sourceId String
+         * @return GOMetrics
+         */
+        fun trackReceived(notificationId: String, sourceId: String): GOMetrics {
+            return GOMetrics(Feature.Notifications, "notification_received", hashMapOf(
+                "item_id" to "$sourceId/$notificationId"
+            ))
+        }
+
+        /**
+         * Track the given notification being clicked.
+         *
+         * @param notificationId String
+         * @param sourceId String
+         * @return GOMetrics
+         */
+        fun trackClick(notificationId: String, sourceId: String): GOMetrics {
+            return GOMetrics(Feature.Notifications, "notification_click", hashMapOf(
+                "item_id" to "$sourceId/$notificationId"
+            ))
+        }
+    }
+
+    @Suppress("unused")
+    object SearchEvents {
+
+        enum class SearchType(val type: String) {
+            ARTIST("/artists"),
+            EVENT("/events"),
+            SHOW("/shows"),
+            VENUE("/venue"),
+            MAP("/map")
+        }
+
+        /**
+         * Track the screen view for the Search
+         *
+         * @return GOMetrics
+         */
+        fun trackSearchView(query: String): GOMetrics {
+            return GOMetrics(Feature.Search, "screenView", hashMapOf(
+                "screen_name" to "/search/$query"
+            ))
+        }
+
+    }
+
+    object VideoEvents {
+
+        fun trackListView(): GOMetrics {
+            return GOMetrics(Feature.Video, "screenView", hashMapOf(
+                "screen_name" to "/video/list"
+            ))
+        }
+
+        fun trackView(videoId: String): GOMetrics {
+            return GOMetrics(Feature.Video, "screenView", hashMapOf(
+                "screen_name" to "/feature/video/$videoId"
+            ))
+        }
+
+    }
+
+    object HtmlEvents {
+
+        fun trackListView(page: Int): GOMetrics {
+            return GOMetrics(Feature.HTML, "screenView", hashMapOf(
+                "screen_name" to "/html/list/$page"
+            ))
+        }
+
+        fun trackItemView(itemId: String): GOMetrics {
+            return GOMetrics(Feature.HTML, "screenView", hashMapOf(
+                "screen_name" to "/html/item/$itemId"
+            ))
+        }
+
+    }
+
+    object DeezerEvents {
+
+        enum class DeezerAccountType(val type: String) {
+            FREEMIUM("freemium"),
+            PREMIUM("premium")
+        }
+
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Deezer, "screenView", hashMapOf(
+                "screen_name" to "/deezer/login/pop_up"
+            ))
+        }
+    }
+
+    object CallaRoEvents {
+
+        /**
+         * Track the screen view for the CallaRo
+         *
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.CallaRo, "screenView", hashMapOf(
+                "screen_name" to "/feature/callaro"
+            ))
+        }
+
+        /**
+         * Track the selection of a given CallaRo item
+         *
+         * @param itemId String
+         * @param destination String?
+         * @param itemName String
+         * @return GOMetrics
+         */
+        fun trackItemSelect(itemId: String, destination: String?, itemName: String): GOMetrics {
+            return GOMetrics(Feature.CallaRo, "callaro_item_select", hashMapOf(
+                "item_id" to itemId,
+                "destination" to (destination ?: ""),
+                "item_name" to itemName
+            ))
+        }
+    }
+
+    object ShowclixEvents {
+
+        /**
+         * Track the magic link action
+         * @return GOMetrics
+         */
+        fun trackMagicLink(): GOMetrics {
+            return GOMetrics(Feature.Showclix, "magic_link", hashMapOf())
+        }
+
+        /**
+         * Track the screen of the pop_up
+         * @return GOMetrics
+         */
+        fun trackScreenView(): GOMetrics {
+            return GOMetrics(Feature.Showclix, "screenView", hashMapOf(
+                "screen_name" to "login/showclix"
+            ))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.allevan.android.goevent.goframework.showclix.api.request
+
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+data class ShowClixMagicVerificationRequestBody(
+    @SerializedName("token") val token: String?
+) {
+
+    fun createRequestBody() : RequestBody {
+        return RequestBody.create(
+            MediaType.parse("application/json; charset=utf-8"), Gson().
+            toJson(this))
+    }
+}

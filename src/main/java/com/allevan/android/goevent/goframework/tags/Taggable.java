@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.goframework.tags;
+
+/**
+ * Marker interface for items that carry tags.
+ */
+public interface Taggable {
+}

@@ -1,0 +1,11 @@
+package com.allevan.android.goevent.goframework.tickets;
+
+// switch mapping for the ticketing provider enum
+public final class EnumMappings
+{
+	public static final int[] $EnumSwitchMapping$0 = new int[Ticketing.Provider.values().length];
+
+	static {
+		$EnumSwitchMapping$0[Ticketing.Provider.Showclix.ordinal()] = 1;
+	}
+}

@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.goframework.tickets
+
+data class Ticket(
+    val eventName: String?,
+    val qrCode: String?,
+    val void: Boolean
+)

@@ -1,0 +1,8 @@
+package com.allevan.android.goevent.goframework.widget.list;
+
+/**
+ * A ListAdapter backed by a Cursor
+ */
+public interface CursorBacked {
+	
+}

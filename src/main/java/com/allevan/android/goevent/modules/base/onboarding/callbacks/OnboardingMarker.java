@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.modules.base.onboarding.callbacks;
+
+public interface OnboardingMarker {
+}

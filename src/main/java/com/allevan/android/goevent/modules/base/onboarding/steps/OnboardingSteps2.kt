@@ -1,0 +1,21 @@
+package com.allevan.android.goevent.modules.base.onboarding.steps
+
+import com.allevan.android.goevent.modules.base.onboarding.fragment.EmailConsentFragment
+import com.allevan.android.goevent.modules.base.onboarding.fragment.FacebookOnboardingStepFragment
+import com.allevan.android.goevent.modules.base.onboarding.fragment.LocationOnboardingStepFragment
+import com.allevan.android.goevent.modules.base.onboarding.fragment.MusicStepFragment
+import com.allevan.android.goevent.modules.base.onboarding.fragment.OnboardingStepFragment
+import com.allevan.android.goevent.modules.base.onboarding.fragment.PrivacyOnboardingFragment
+
+class OnboardingSteps2 : OnboardingSteps() {
+    override fun createSteps(): List<OnboardingStepFragment> {
+        onboardingStepFragments.clear()
+        onboardingStepFragments.add(PrivacyOnboardingFragment())
+        onboardingStepFragments.add(MusicStepFragment())
+        onboardingStepFragments.add(FacebookOnboardingStepFragment())
+        onboardingStepFragments.add(LocationOnboardingStepFragment(null))
+        onboardingStepFragments.add(EmailConsentFragment())
+
+        return onboardingStepFragments
+    }
+}

@@ -1,0 +1,38 @@
+package com.allevan.android.goevent.modules.editorial
+
+import com.allevan.android.goevent.goframework.binding.AppInfo
+import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.codec.SecurePreferences
+import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.web.WebViewFragment
+
+class CreditsHtmlFragment : WebViewFragment() {
+
+    private val creditsId: Int?
+        private get() = textManager.getString(982735).toIntOrNull()
+
+    private val textManager: GOTextManager
+        private get() = GOTextManager.from(context)
+
+    override fun getWebContent(): String? {
+        creditsId?.let {
+            val text = textManager.getTextOfType(it, 4, context)
+            if(text.length > 0) {
+                val format = "<div id=\"content\">" + text + "</div>"
+
+                context?.let { context ->
+                    val appInfo = AppInfo.getDebugInfo(context)
+                    val preferences = SecurePreferences("goevent", context)
+                    return String.format(format,
+                        AppInfo.projectName(context),
+                        AppInfo.versionName(context),
+                        AppInfo.appVersion(),
+                        appInfo + " GC: " + preferences.getString(GOUtils.getGcUserIdKey(), "Unknown"),
+                    )
+                }
+            }
+        }
+
+        return null
+    }
+}

@@ -1,0 +1,9 @@
+package com.allevan.android.goevent.modules.journey.extension
+
+import android.content.Context
+
+import com.allevan.android.goevent.goframework.manager.GOTextManager
+
+fun Int.string(context: Context): String = GOTextManager
+    .from(context)
+    .getString(this)

@@ -1,0 +1,4 @@
+package com.allevan.android.goevent.modules.login;
+
+public abstract class LoginBase {
+}

@@ -1,0 +1,200 @@
+package com.allevan.android.goevent.modules.login
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.webkit.URLUtil
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.android.material.textfield.TextInputEditText
+import com.allevan.android.goevent.gcframework.util.ConnectivityHelper
+import com.allevan.android.goevent.goframework.GOFragment
+import com.allevan.android.goevent.goframework.binding.LinkOpener
+import com.allevan.android.goevent.goframework.manager.AccountManager
+import com.allevan.android.goevent.goframework.manager.ImageLoader
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.goframework.manager.ThemeManager
+import com.allevan.signalfestival.R
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+import kotlin.coroutines.CoroutineContext
+
+abstract class LoginFragment : GOFragment(), CoroutineScope {
+
+    private val job = Job()
+    private val textManager: TextManager
+    private val colorManager: ThemeManager
+
+    init {
+        // Colour lookups whose results are not used
+        ThemeManager.getInstance(context).getColorValue("onboarding_background")
+        ThemeManager.getInstance(context).getColorValue("button_background")
+        textManager = TextManager.getInstance(context)
+        colorManager = ThemeManager.getInstance(context)
+    }
+
+    abstract fun getLoginButtonColor(): Int
+    abstract fun getEmailHint(): String
+    abstract fun getServiceImage(): Drawable?
+    abstract fun getPasswordHint(): String
+    abstract fun getServiceDescription(): String
+    abstract fun getHelpText(): String
+    abstract fun getLoginButtonText(): String
+    abstract fun login(
+        email: String,
+        password: String,
+        resultHandler: (result: Result<LoginBase>) -> Unit
+    )
+
+    interface LoginListener {
+        fun onServiceLoginSuccess(context: Context);
+        fun onServiceLoginFailure();
+    }
+
+    private fun getLoginListener(): LoginListener? {
+        return AccountManager.getInstance(context).getLoginProvider();
+    }
+
+    abstract fun getResultHandler(): (result: Result<LoginBase>) -> Unit
+
+
+    private fun attemptLogin() {
+        if (ConnectivityHelper.isOnline(context)) {
+            setLoading(true)
+            val email = requireView().findViewById<TextInputEditText>(R.id.email_field).text.toString()
+            val password = requireView().findViewById<TextInputEditText>(R.id.password_field).text.toString()
+            login(email, password, getResultHandler())
+        } else {
+            showNetworkWarning()
+        }
+    }
+
+    override fun isFastBackgroundDrawingRequested(): Boolean {
+        return false
+    }
+
+    private fun showNetworkWarning() {
+        showToast(createErrorToastView("button_background", 900013, "icon_warning"))
+    }
+
+    private fun showRedErrorToast() {
+        showToast(createErrorToastView("red", 900010, "icon_error"))
+    }
+
+    private fun openUrl(url: String) {
+        if (URLUtil.isValidUrl(url)) {
+            context?.let { LinkOpener().openLink(it,url) }
+        } else if (!URLUtil.isValidUrl(url)) {
+            val errorMessage = "URL $url is invalid, check 800015"
+        }
+    }
+
+
+    protected fun getColorManager(): ThemeManager {
+        return colorManager
+    }
+
+    protected fun getTextManager(): TextManager{
+        return textManager
+    }
+
+
+
+    override fun onResume() {
+        super.onResume()
+        requireView().findViewById<TextInputEditText>(R.id.email_field).requestFocus()
+        showKeyboard(requireView().findViewById(R.id.email_field))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<ImageView>(R.id.service_image).setImageDrawable(getServiceImage())
+        requireView().findViewById<TextInputEditText>(R.id.email_field).hint = getEmailHint()
+        requireView().findViewById<TextInputEditText>(R.id.password_field).hint = getPasswordHint()
+        requireView().findViewById<TextView>(R.id.login_button_text).text = getLoginButtonText()
+        requireView().findViewById<ConstraintLayout>(R.id.main_constraint_layout).setBackgroundColor(getBackgroundColor())
+        requireView().findViewById<ConstraintLayout>(R.id.login_button).setBackgroundColor(getLoginButtonColor())
+        requireView().findViewById<TextView>(R.id.service_description).text = getServiceDescription()
+        requireView().findViewById<ConstraintLayout>(R.id.login_button).setOnClickListener { attemptLogin() }
+        requireView().findViewById<TextView>(R.id.send_help_textview).setOnClickListener { openUrl(textManager.getText(800015)) }
+        requireView().findViewById<TextView>(R.id.send_help_textview).text = getHelpText()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private fun setLoading(state: Boolean) {
+        if (state) {
+            requireView().findViewById<ProgressBar>(R.id.loading_bar).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.login_button_text).visibility = View.GONE
+        } else if (!state) {
+            // The view may already be gone when a login result arrives
+            view?.findViewById<ProgressBar>(R.id.loading_bar)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.login_button_text)?.visibility = View.VISIBLE
+        }
+    }
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + job
+
+    open fun onLoginSuccess(authenticationDetails: LoginBase) {
+        launch {
+            setLoading(false)
+        }
+        context?.let{getLoginListener()?.onServiceLoginSuccess((it))}
+    }
+
+    protected fun onLoginFailure(){
+        launch {
+            setLoading(false)
+            showRedErrorToast()
+        }
+        getLoginListener()?.onServiceLoginFailure()
+    }
+
+    abstract fun getBackgroundColor():Int
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.login_layout, container, false)
+    }
+
+    private fun showToast(toastView:View?) {
+        val toast = Toast(context)
+        toast.setGravity(Gravity.FILL_HORIZONTAL or Gravity.BOTTOM, 0, 0)
+        toast.duration = Toast.LENGTH_LONG
+        toast.view = toastView
+        toast.show()
+    }
+
+    private fun createErrorToastView(colorId:String,errorMessageId:Int,iconId: String): View? {
+        val toastView= layoutInflater.inflate(R.layout.connection_error_toast, null)
+        toastView?.findViewById<TextView>(R.id.error_text)?.text = TextManager.getInstance(context).getText(errorMessageId)
+        toastView?.findViewById<LinearLayout>(R.id.inner_layout)?.setBackgroundColor(ThemeManager.getInstance(context).getColorValue(colorId))
+        toastView?.findViewById<ImageView>(R.id.error_image)?.setImageDrawable(ImageLoader.getInstance(context).getFileDrawable(iconId))
+        return toastView
+    }
+
+
+    private fun showKeyboard(view: View){
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.allevan.android.goevent.modules.ordering
+
+data class PaymentResult(val isSuccess: Boolean, val nonce : String?)

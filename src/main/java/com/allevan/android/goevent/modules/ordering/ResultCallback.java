@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.modules.ordering;
+
+public interface ResultCallback<T> {
+    void accept(T t);
+}

@@ -1,0 +1,35 @@
+package com.allevan.android.goevent.modules.ordering.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+
+import app.details.adapter.BaseListAdapter
+import app.details.adapter.DataBindingViewHolder
+
+import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryItemViewData
+import com.allevan.signalfestival.R
+
+class OrderHistoryDetailAdapter(
+    override var items: MutableList<OrderHistoryItemViewData>? = null,
+) : BaseListAdapter<OrderHistoryItemViewData>(items) {
+
+    override fun getItemCount(): Int {
+        return items?.size ?: 0
+    }
+
+    override fun onBindViewHolder(holder: DataBindingViewHolder, position: Int) {
+        holder.binding.setVariable(43, items?.getOrNull(position))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderHistoryDetailViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return OrderHistoryDetailViewHolder(
+            DataBindingUtil.inflate(inflater, R.layout.ordering_order_history_detail_item_cell, parent, false)
+        )
+    }
+
+    inner class OrderHistoryDetailViewHolder(binding: ViewDataBinding) : DataBindingViewHolder(binding)
+}

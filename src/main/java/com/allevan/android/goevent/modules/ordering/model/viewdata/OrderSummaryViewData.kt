@@ -1,0 +1,38 @@
+package com.allevan.android.goevent.modules.ordering.model.viewdata
+
+import android.view.View
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.modules.ordering.Ordering
+import com.allevan.android.goevent.modules.ordering.model.Money
+import com.allevan.android.goevent.modules.ordering.model.Order
+
+class OrderSummaryViewData(private val order: Order) {
+
+  fun getVendorName(): String {
+    return Ordering.VendorCache.getVendor(order.getVendorId())?.title
+        ?: TextManager.getStaticText(250063)
+  }
+
+  private fun getTotalMoney(): Money? {
+    return Ordering.PriceCalculator.sumItemPrices(order.getItems().toList())
+  }
+
+  private fun calculateTotals(): Ordering.FinalPrice? {
+    return getTotalMoney()?.let {
+      Ordering.PriceCalculator.calculateFinalPrice(it, 0f, order.getTipPercentage())
+    }
+  }
+
+  fun getItems() = order.getItems().mapIndexed { index, _ -> OrderHistoryItemViewData(order.getItems()[index]) }
+
+  fun getSubtotal() = calculateTotals()?.base?.format()
+
+  fun getTip() = calculateTotals()?.tax?.format()
+
+  fun getTipVisibility() = if (calculateTotals()?.tax?.amount == 0) View.GONE else View.VISIBLE
+
+  fun getDiscount() = calculateTotals()?.tip?.format()
+
+  fun getFee() = calculateTotals()?.total?.format()
+
+}

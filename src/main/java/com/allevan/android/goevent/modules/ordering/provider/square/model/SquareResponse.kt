@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.modules.ordering.provider.square.model
+
+abstract class SquareResponse
+{
+    abstract val cursor: String?
+    abstract val elements: List<Any>?
+}

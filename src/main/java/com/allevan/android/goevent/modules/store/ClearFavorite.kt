@@ -1,0 +1,5 @@
+package com.allevan.android.goevent.modules.store
+
+import org.rekotlin.Action
+
+class ClearFavorite : Action

@@ -1,0 +1,7 @@
+package com.syrodex.sdk;
+
+public interface SmartTagResponseHandler {
+   
+  void processSmartTag(String content, String api, String cType);
+  
+}

@@ -1,0 +1,5 @@
+package com.telrenia.module.fancammodule.camera.capture;
+
+public interface BackListener {
+    void onBack();
+}

@@ -1,0 +1,6 @@
+package com.telrenia.module.formmodule.form;
+
+public interface DataUpdateListener {
+
+    void onDataUpdated(boolean hasChange);
+}

@@ -1,0 +1,3 @@
+package com.telrenia.module.formmodule.form;
+
+public interface Validator {}

@@ -1,0 +1,3 @@
+package com.telrenia.module.ptbadges.support
+
+internal data class BadgeList(val badges: List<Badge>?, val name: String?)

@@ -1,0 +1,7 @@
+package com.telrenia.module.ptcheckin;
+
+public interface CheckinCallback {
+    void onCheckinStarted();
+
+    void onCheckinCompleted();
+}

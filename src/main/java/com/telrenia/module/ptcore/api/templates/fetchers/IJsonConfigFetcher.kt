@@ -1,0 +1,7 @@
+package com.telrenia.module.ptcore.api.templates.fetchers
+
+import android.os.Parcelable
+
+internal interface IJsonConfigFetcher : Parcelable {
+    suspend fun fetchJson(): String
+}

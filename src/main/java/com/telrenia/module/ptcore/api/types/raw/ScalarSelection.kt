@@ -1,0 +1,5 @@
+package com.telrenia.module.ptcore.api.types.raw
+
+data class ScalarSelection(
+    val promptText: Label? = null
+)

@@ -1,0 +1,4 @@
+package com.telrenia.module.ptcore.models
+
+@JvmInline
+value class PTUser(val qrCode: String)

@@ -1,0 +1,5 @@
+package com.telrenia.survey;
+
+public interface SurveyCompletionListener {
+    void onCompleted();
+}

@@ -1,0 +1,4 @@
+package com.telrenia.survey2;
+
+public final class SurveyOption {
+}

@@ -1,0 +1,5 @@
+package com.welredor.android.storage;
+
+public interface StateResettable {
+    void reset();
+}

@@ -1,0 +1,18 @@
+package sqip.internal;
+
+public final class SessionStateFactory implements p.b.b<SessionState> {
+    private static final SessionStateFactory INSTANCE = new SessionStateFactory();
+
+    public static SessionState provideInstance() {
+        return new SessionState();
+    }
+
+    public static SessionStateFactory getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public SessionState get() {
+        return provideInstance();
+    }
+}
