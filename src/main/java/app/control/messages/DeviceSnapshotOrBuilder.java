@@ -2,5 +2,6 @@ package app.control.messages;
 
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface EntryOrBuilder extends MessageLiteOrBuilder {
+public interface DeviceSnapshotOrBuilder extends
+    MessageLiteOrBuilder {
 }

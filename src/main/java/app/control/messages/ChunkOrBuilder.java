@@ -2,6 +2,5 @@ package app.control.messages;
 
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface ReplyOrBuilder extends MessageLiteOrBuilder {
-	
+public interface ChunkOrBuilder extends MessageLiteOrBuilder {
 }

@@ -1,5 +1,5 @@
 package app.control.messages;
 
-public interface SettingsOrBuilder extends
+public interface SettingsOrBuilder3 extends
     com.google.protobuf.MessageLiteOrBuilder {
 }

@@ -2,6 +2,5 @@ package app.control.messages;
 
 import com.google.protobuf.MessageLiteOrBuilder;
 
-public interface OptionsOrBuilder extends MessageLiteOrBuilder {
-	
-};
+public interface ItemOrBuilder extends MessageLiteOrBuilder {
+}

@@ -1,0 +1,7 @@
+package app.control.messages;
+
+/** Marker type of the builders' constructors (stands for the synthetic class a compiler adds). */
+final class BuilderMarker {
+    private BuilderMarker() {
+    }
+}
