@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.google.gson.annotations.SerializedName;
-import com.allevan.android.goevent.goframework.listitem.ListItemTypes.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.manager.ImageLoader;
 import com.allevan.android.goevent.goframework.manager.LocaleManager;
 

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import com.allevan.android.goevent.goframework.listitem.ListItemTypes.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 
 public final class SpacerItem implements IdProvider {
     @Override

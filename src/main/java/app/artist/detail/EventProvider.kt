@@ -2,7 +2,7 @@ package app.artist.detail
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.provider.AdInsertingProvider
 import com.allevan.android.goevent.goframework.provider.DataListener
 import app.ads2.AdSettings

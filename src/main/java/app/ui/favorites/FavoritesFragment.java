@@ -12,7 +12,7 @@ import app.artists.ArtistTabFragments;
 import app.artists.AlertMode;
 import com.allevan.android.goevent.goframework.FilterableListFragment;
 import com.allevan.android.goevent.goframework.cursor.AlphabeticalGrouper;
-import com.allevan.android.goevent.goframework.listitem.ListItemTypes.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;

@@ -18,7 +18,7 @@ abstract class GOAccountService(name: String) : GCSyncService(name) {
         get() {
             val accountManager = AccountManager.getInstance(this)
             val prefs = com.allevan.android.goevent.goframework.codec.SecurePreferences("goevent", this)
-            val gsmUserId = prefs.getString(PreferenceKeys.gcUserId, "")
+            val gsmUserId = prefs.getString(PreferenceKeys.getGcUserId(), "")
             val userId = accountManager.userId
             val body = FormBody.Builder()
                 .add("auth_type", accountManager.providerType)

@@ -10,9 +10,9 @@ import com.allevan.android.goevent.gcframework.util.BlurUtils
 import com.allevan.android.goevent.gcframework.widget.segmented.SegmentedBar
 import com.allevan.android.goevent.goframework.binding.AppInfo
 import com.allevan.android.goevent.goframework.binding.SegmentedTabHelper
-import com.allevan.android.goevent.goframework.manager.GOAccountManager
+import com.allevan.android.goevent.goframework.manager.AccountManager as GOAccountManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GOLocationManager
+import com.allevan.android.goevent.goframework.manager.LocationTracker as GOLocationManager
 import com.allevan.android.goevent.goframework.manager.GOManager
 import com.allevan.android.goevent.goframework.manager.UpdateManager
 import com.allevan.android.goevent.goframework.manager.rating.RatingManager

@@ -69,11 +69,11 @@ public class GoeventApplication extends MultiDexApplication {
 
 		final SecurePreferences prefs = new SecurePreferences("goevent", this);
 		final int currentVersionCode = AppInfo.shared.getVersionCode(this, 0);
-		final int installedVersionCode = prefs.getInt(PreferenceKeys.pref_key_version(), -1);
+		final int installedVersionCode = prefs.getInt(PreferenceKeys.getApplicationVersion(), -1);
 		final boolean applicationUpdated = (installedVersionCode < currentVersionCode);
 		final boolean isFirstRun = installedVersionCode == -1;
 
-		final String existingUserId = prefs.getString(PreferenceKeys.pref_key_user_id(), "");
+		final String existingUserId = prefs.getString(PreferenceKeys.getGcUserId(), "");
 
 		if (isFirstRun) {
 			FeedDatabaseHelper.deleteFeedDatabase(this);
@@ -97,7 +97,7 @@ public class GoeventApplication extends MultiDexApplication {
 
 			GOUpdateService.setImageVersion(this);
 
-			new SecurePreferences(PreferenceKeys.pref_file_gcm(), this).edit().clear().apply();
+			new SecurePreferences(PreferenceKeys.getGcmKey(), this).edit().clear().apply();
 		}
 
 		// Load cache
@@ -106,7 +106,7 @@ public class GoeventApplication extends MultiDexApplication {
 		if(TextUtils.isEmpty(existingUserId))
 		{
 			final String newUserId = UUID.randomUUID().toString();
-			prefs.edit().putString(PreferenceKeys.pref_key_user_id(), newUserId).apply();
+			prefs.edit().putString(PreferenceKeys.getGcUserId(), newUserId).apply();
 		}
 
 		facebook.init(getApplicationContext());
@@ -142,7 +142,7 @@ public class GoeventApplication extends MultiDexApplication {
 		PushRegistrar.INSTANCE.resetRegistration(this);
 
 		if (applicationUpdated) {
-			prefs.edit().putInt(PreferenceKeys.pref_key_version(), currentVersionCode).apply();
+			prefs.edit().putInt(PreferenceKeys.getApplicationVersion(), currentVersionCode).apply();
 
 			ReminderManager.getInstance(this).refresh();
 		}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.allevan.android.goevent.goframework.manager.ColorManager;
+import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.signalfestival.R;
 
 @SuppressWarnings("deprecation")
@@ -43,7 +43,7 @@ public class DialogHelper {
 
         if (!"DEFAULT_BACKGROUND".equals(backgroundHex)) {
             if (!"ERROR_DEFAULT".equals(backgroundHex)) {
-                final int backgroundColor = ColorManager.getInstance(context).getColor(backgroundHex);
+                final int backgroundColor = ThemeManager.getInstance(context).getColorValue(backgroundHex);
                 ViewUtils.setBackgroundCompat(
                     toastView,
                     createBackground(context, backgroundColor)

@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.goframework.audio
 
 import com.allevan.android.goevent.goframework.SyncFragment
-import com.allevan.android.goevent.goframework.manager.GOAudioManager
+import com.allevan.android.goevent.goframework.manager.AudioPlayerManager as GOAudioManager
 
 abstract class AudioFragment : SyncFragment() {
     override fun shouldSyncOnCreate(): Boolean {

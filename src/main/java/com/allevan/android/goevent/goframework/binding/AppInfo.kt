@@ -3,11 +3,13 @@ package com.allevan.android.goevent.goframework.binding
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
-import com.allevan.android.goevent.goframework.manager.GOUpdateManager
-import com.allevan.android.goevent.goframework.manager.map.GOMapManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
+import com.allevan.android.goevent.goframework.manager.UpdateManager as GOUpdateManager
+import com.allevan.android.goevent.goframework.manager.map.MapManager as GOMapManager
 
 object AppInfo {
+
+    @JvmField val shared = this
 
     private const val baseUrl = "https://share.example/app/"
     private const val marketPrefix = "market://details?id="

@@ -5,7 +5,7 @@ import app.deezer.preview.TrackPreviewTask
 import com.bumptech.glide.Glide
 import com.allevan.android.goevent.gcframework.util.ImageLoadCallback
 import com.allevan.android.goevent.goframework.audio.deezer.GODeezer
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.PartnerType
 import com.allevan.android.goevent.goframework.model.Schedulable

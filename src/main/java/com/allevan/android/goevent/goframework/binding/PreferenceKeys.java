@@ -345,6 +345,10 @@ public class PreferenceKeys {
         return "journey_shows_removed_signalfestival-2020";
     }
 
+    public static String getLowBatteryLastShown() {
+        return "low_battery_last_shown_signalfestival-2020";
+    }
+
     public static String getLanguage() {
         return "language_signalfestival-2020";
     }

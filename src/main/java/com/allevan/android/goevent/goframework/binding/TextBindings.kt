@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.allevan.android.goevent.gcframework.util.CharUtils
 import com.allevan.android.goevent.gcframework.util.DateFormatter
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.android.goevent.goframework.model.Event3

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.evidon
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.allevan.android.goevent.goframework.binding.AppInfo
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.binding.LazyHolder
 import com.allevan.android.goevent.goframework.manager.LocaleManager
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
@@ -32,7 +32,7 @@ class GOCrashTracker(private val context: Context) {
 
             FirebaseCrashlytics.getInstance().apply {
                 val gcuserId =
-                    SecurePreferences("goevent", context).getString(GOUtils.getGcUserIdKey(), "")!!
+                    SecurePreferences("goevent", context).getString(PreferenceKeys.getGcUserId(), "")!!
                 setUserId(gcuserId)
 
                 setCustomKey("Project Name", AppInfo.shared.getProjectName(context))

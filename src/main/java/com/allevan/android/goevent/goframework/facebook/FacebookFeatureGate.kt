@@ -2,8 +2,8 @@ package com.allevan.android.goevent.goframework.facebook
 
 import android.content.Context
 import com.allevan.android.goevent.goframework.manager.ConfigManager
-import com.allevan.android.goevent.goframework.manager.GOAccountManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.AccountManager as GOAccountManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 
 class FacebookFeatureGate(private val context: Context) {
 

@@ -26,7 +26,7 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
 import com.allevan.android.goevent.goframework.metrics2.MetricsProvider
-import com.allevan.android.goevent.goframework.util.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.modules.base.favorites.FavoritesSyncService
 import com.allevan.signalfestival.R
 import org.json.JSONArray
@@ -93,14 +93,14 @@ object FacebookHelper {
         view?.let {
             val url = String.format(Locale.US,
                     "https://graph.facebook.com/%s/picture?width=%d&height=%d",
-                    SecurePreferences(GOUtils.getFacebookPrefId(), view.context).getString("id", ""),
+                    SecurePreferences(PreferenceKeys.getFacebook(), view.context).getString("id", ""),
                     width,
                     height)
             ImageLoader.getInstance(view.context).loadImage(url, view, ImageLoadCallback(view.context))
         }
     }
 
-    fun hasNoStoredId(context: Context): Boolean = !SecurePreferences(GOUtils.getFacebookPrefId(), context).contains("id")
+    fun hasNoStoredId(context: Context): Boolean = !SecurePreferences(PreferenceKeys.getFacebook(), context).contains("id")
 
     fun login(activity: FragmentActivity, callback: FlowCallback) {
         login(activity, true, callback)
@@ -128,7 +128,7 @@ object FacebookHelper {
     fun logout(context: Context?) {
         if (context != null) {
             val manager = AccountManager.getInstance(context)
-            SecurePreferences(GOUtils.getFacebookPrefId(), context).edit().clear().apply()
+            SecurePreferences(PreferenceKeys.getFacebook(), context).edit().clear().apply()
             LoginManager.getInstance().logOut()
             manager.clearUpid()
 
@@ -224,7 +224,7 @@ object FacebookHelper {
             val jsonObject = response.jsonObject
             val bundle = Bundle()
             try {
-                val secured = SecurePreferences(GOUtils.getFacebookPrefId(), context)
+                val secured = SecurePreferences(PreferenceKeys.getFacebook(), context)
                 try {
                     val userFacebookId = jsonObject.getString("id")
                     bundle.putString("user_facebook_id", userFacebookId)
@@ -349,7 +349,7 @@ object FacebookHelper {
                     FacebookHelper.notifyLoggedIn(context, it)
 
                     if (FacebookHelper.hasNoStoredId(context)) {
-                        SecurePreferences(GOUtils.getFacebookPrefId(), context).migrateEntry("id", AccessToken.getCurrentAccessToken().userId)
+                        SecurePreferences(PreferenceKeys.getFacebook(), context).migrateEntry("id", AccessToken.getCurrentAccessToken().userId)
                         FacebookHelper.syncTask = FacebookSyncTask()
                         FacebookHelper.syncTask?.apply {
                             execute(context)

@@ -110,6 +110,10 @@ public class AccountManager implements Flushable {
     // Singleton.
     //
 
+    public static AccountManager from(Context context) {
+        return getInstance(context);
+    }
+
     public static AccountManager getInstance(Context context) {
         if (instance == null) {
             instance = new AccountManager(context);

@@ -113,6 +113,10 @@ public class AudioPlayerManager implements ManagerFlushable {
 	 *            : execution context
 	 * @return : AudioplayerManager Instance
 	 */
+	public static AudioPlayerManager from(Context context) {
+		return getInstance(context);
+	}
+
 	public static AudioPlayerManager getInstance(Context context) {
 		if (context != null) {
 			if (context.getApplicationContext() != null) {

@@ -28,7 +28,7 @@ import com.allevan.android.goevent.modules.store.StoreManager
 class GOFavoriteManager private constructor(context: Context, private val types: Int = TYPE_ALL) : Flushable {
 
     private val context: Context = context.applicationContext
-    private val preferences: SecurePreferences = SecurePreferences(PreferenceKeys.favorites, context)
+    private val preferences: SecurePreferences = SecurePreferences(PreferenceKeys.getFavorites(), context)
     private val favoritesByObject: MutableMap<ObjectKey, Set<ListItem>> = HashMap()
     private var performanceIds: Set<String>
     private var showIds: Set<String>

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import app.BuildConfig
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import app.databinding.LanguageCodes
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.data.ContentCache
 import com.allevan.android.goevent.goframework.firebase.messaging.PushRegistrar
@@ -14,8 +14,8 @@ import com.allevan.android.goevent.root.GoeventApplication
 import java.util.Arrays
 import java.util.Locale
 
-class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
-	private val languageCodes: List<String> = Arrays.asList(*BuildConfig.LANGUAGE_CODE)
+class LocaleManager private constructor(context: Context) : ManagerFlushable {
+	private val languageCodes: List<String> = Arrays.asList(*LanguageCodes.languages)
 	private lateinit var context: Context
 	var currentIndex = 0
 		private set
@@ -46,7 +46,7 @@ class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
 		SecurePreferences(
 			"goevent",
 			context
-		).edit().putInt(GOUtils.getLanguage(), currentIndex).apply()
+		).edit().putInt(PreferenceKeys.getLanguage(), currentIndex).apply()
 
 
 		this.locale = Locale(languageCodes[currentIndex])
@@ -60,8 +60,8 @@ class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
 		GOAnalyticsManager.from(context).forwardBundle(bundle, MetricsProvider.ProviderType.SEGMENT)
 	}
 
-	companion object LocaleManagerCompanion {
-		private var sINSTANCE: GOLocaleManager? = null
+	companion object {
+		private var sINSTANCE: LocaleManager? = null
 
 		val systemLocale: Locale
 			get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -70,12 +70,13 @@ class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
 				Locale.getDefault()
 			}
 
-		fun getInstance(context: Context): GOLocaleManager {
+		@JvmStatic
+		fun getInstance(context: Context): LocaleManager {
 			if (sINSTANCE == null) {
-				sINSTANCE = GOLocaleManager(context)
+				sINSTANCE = LocaleManager(context)
 			}
 
-			return sINSTANCE as GOLocaleManager
+			return sINSTANCE as LocaleManager
 		}
 	}
 
@@ -84,7 +85,7 @@ class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
 		currentIndex = SecurePreferences(
 			"goevent",
 			this.context
-		).getInt(GOUtils.getLanguage(), -1)
+		).getInt(PreferenceKeys.getLanguage(), -1)
 
 		if (currentIndex < 0 || currentIndex >= languageCodes.size) {
 			val systemLang = systemLocale.language
@@ -94,7 +95,7 @@ class GOLocaleManager private constructor(context: Context) : ManagerFlushable {
 			SecurePreferences(
 				"goevent",
 				this.context
-			).edit().putInt(GOUtils.getLanguage(), currentIndex).apply()
+			).edit().putInt(PreferenceKeys.getLanguage(), currentIndex).apply()
 		}
 
 		languageNames = TextUtils.split("rus,eng", ",")

@@ -211,7 +211,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         get() = SecurePreferences(
             "goevent",
             context
-        ).getBoolean(PreferenceKeys.notification, true)
+        ).getBoolean(PreferenceKeys.getNotification(), true)
 
     /**
      * Sends a notification.
@@ -227,7 +227,7 @@ class GONotificationManager private constructor(private val context: Context) : 
             -1L
         }
         val delayAfterNow = settings.getLong(
-            PreferenceKeys.alertTimeBefore,
+            PreferenceKeys.getAlertTimeBefore(),
             defValue
         ) != -1L
         if (isEnabled || handler is ReminderNotification && delayAfterNow) {
@@ -304,7 +304,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         stack.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val m = UUID.randomUUID().hashCode()
         val playSound = settings.getBoolean(
-            PreferenceKeys.sound,
+            PreferenceKeys.getSound(),
             true
         )
         val mBuilder = NotificationCompat.Builder(context, notification.getChannelId(context))

@@ -171,6 +171,10 @@ public class ImageLoader implements Flushable {
         return decodeDrawable(key, bitmapLook);
     }
 
+    public static ImageLoader from(Context context) {
+        return getInstance(context);
+    }
+
     public static ImageLoader getInstance(Context context) {
         if (instance == null) {
             instance = new ImageLoader(context);

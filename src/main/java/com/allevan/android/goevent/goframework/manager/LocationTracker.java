@@ -142,6 +142,10 @@ public class LocationTracker implements ManagerFlushable, LocationListener {
         dispatchLocation(1025, null);
     }
 
+    public static LocationTracker from(Context context) {
+        return getInstance(context);
+    }
+
     public static LocationTracker getInstance(Context context) {
 
         if (instance == null) {

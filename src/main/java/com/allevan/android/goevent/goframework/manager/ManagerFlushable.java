@@ -2,6 +2,6 @@ package com.allevan.android.goevent.goframework.manager;
 
 import android.content.Context;
 
-public interface ManagerFlushable {
+public interface ManagerFlushable extends Flushable {
     public void flush(final Context context);
 }

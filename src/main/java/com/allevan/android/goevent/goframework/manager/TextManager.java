@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
-import com.allevan.android.goevent.gcframework.util.CacheUtils;
 import com.allevan.android.goevent.goframework.data.ContentCache;
 
 import java.util.Arrays;
@@ -24,6 +23,10 @@ public class TextManager implements Flushable {
 
     private TextManager(Context context) {
         loadTexts(context);
+    }
+
+    public static TextManager from(Context context) {
+        return getInstance(context);
     }
 
     public static TextManager getInstance(Context context) {
@@ -90,7 +93,7 @@ public class TextManager implements Flushable {
             textsCursor.close();
         }
 
-        CacheUtils.clearCache();
+        com.allevan.android.goevent.gcframework.util.DateFormatter.clearCache();
 
         this.texts = texts;
         this.sortedTexts = texts;
@@ -120,6 +123,10 @@ public class TextManager implements Flushable {
 
     public String getText(int textId) {
         return getTextOfType(textId, 0, null);
+    }
+
+    public String getString(int textId) {
+        return getText(textId);
     }
 
     public String getTextOfType(int textId, int textType, Context context) {
@@ -153,6 +160,10 @@ public class TextManager implements Flushable {
         if ((texts == null) || (texts.get(index) == null))
             return "";
         return String.format(texts.get(index), args);
+    }
+
+    public static String getLocalString(int textId) {
+        return getStaticText(textId);
     }
 
     // Static access to the texts loaded by the last instance

@@ -51,6 +51,10 @@ public class ThemeManager implements ManagerFlushable {
         }
     }
 
+    public static ThemeManager from(Context context) {
+        return getInstance(context);
+    }
+
     public static ThemeManager getInstance(Context context) {
         if (instance == null) {
             instance = new ThemeManager(context);

@@ -29,6 +29,10 @@ public class UpdateManager implements Flushable {
         }
     }
 
+    public static UpdateManager from(Context context) {
+        return getInstance(context);
+    }
+
     public static UpdateManager getInstance(Context context) {
         if (instance == null)
             instance = new UpdateManager(context);

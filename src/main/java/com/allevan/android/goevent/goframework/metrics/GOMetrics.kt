@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
 
-data class GOMetrics(val feature: Feature, val type: String, val params: HashMap<String, String>) {
+data class MetricEvent(val feature: Feature, val type: String, val params: HashMap<String, String>) {
 
     enum class Feature {
         Favorites, Permissions, Onboarding, Authentication, CallaRo, Sharing, Notifications,
@@ -20,10 +20,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         @SuppressLint("SimpleDateFormat")
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
-        fun trackShowsView(date: Date?): GOMetrics {
+        fun trackShowsView(date: Date?): MetricEvent {
             val dateString = date?.let { dateFormat.format(it) } ?: "null"
 
-            return GOMetrics(Feature.Schedule, "screenView", hashMapOf(
+            return MetricEvent(Feature.Schedule, "screenView", hashMapOf(
                 "screen_name" to "/schedule/shows/" + dateString
             ))
         }
@@ -35,10 +35,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the Discover screen
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Discover, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Discover, "screenView", hashMapOf(
                 "screen_name" to "/discover"
             ))
         }
@@ -48,10 +48,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          *
          * @param destination String
          * @param contentType String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackHeaderClick(destination: String, contentType: String): GOMetrics {
-            return GOMetrics(Feature.Discover, "discover_header_click",
+        fun trackHeaderClick(destination: String, contentType: String): MetricEvent {
+            return MetricEvent(Feature.Discover, "discover_header_click",
                 hashMapOf(
                 "destination" to destination,
                 "content_type"    to contentType
@@ -62,14 +62,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object ArtistEvents {
 
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Artist, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Artist, "screenView", hashMapOf(
                 "screen_name" to "/artists"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String, origin: String?): GOMetrics {
-            return GOMetrics(
+        fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Artist, "artist_details", hashMapOf(
                     "item_id"   to itemId,
                     "item_name" to itemName,
@@ -78,8 +78,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
-            return GOMetrics(
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+            return MetricEvent(
                 Feature.Artist, "artist_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
                     "destination" to destination,
@@ -88,14 +88,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackSearch(searchTerm: String): GOMetrics {
-            return GOMetrics(Feature.Artist, "artist_search",
+        fun trackSearch(searchTerm: String): MetricEvent {
+            return MetricEvent(Feature.Artist, "artist_search",
                 hashMapOf("search_term" to searchTerm)
             )
         }
 
-        fun trackDetailView(artistId: String, slug: String): GOMetrics {
-            return GOMetrics(Feature.Artist, "screenView", hashMapOf(
+        fun trackDetailView(artistId: String, slug: String): MetricEvent {
+            return MetricEvent(Feature.Artist, "screenView", hashMapOf(
                 "screen_name" to "/detail/artist/$artistId/$slug"
             ))
         }
@@ -104,21 +104,21 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object VenueEvents {
 
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Venue, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Venue, "screenView", hashMapOf(
                 "screen_name" to "/venue"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String): GOMetrics {
-            return GOMetrics(Feature.Venue, "venue_details", hashMapOf(
+        fun trackDetails(itemId: String, itemName: String): MetricEvent {
+            return MetricEvent(Feature.Venue, "venue_details", hashMapOf(
                 "item_id"   to itemId,
                 "item_name" to itemName
             ))
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
-            return GOMetrics(
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+            return MetricEvent(
                 Feature.Venue, "venue_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
                     "destination" to destination,
@@ -127,13 +127,13 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackSearch(searchTerm: String): GOMetrics {
-            return GOMetrics(Feature.Venue, "venue_search",
+        fun trackSearch(searchTerm: String): MetricEvent {
+            return MetricEvent(Feature.Venue, "venue_search",
                 hashMapOf("search_term" to searchTerm))
         }
 
-        fun trackDetailView(venueId: String, slug: String): GOMetrics {
-            return GOMetrics(Feature.Venue, "screenView", hashMapOf(
+        fun trackDetailView(venueId: String, slug: String): MetricEvent {
+            return MetricEvent(Feature.Venue, "screenView", hashMapOf(
                 "screen_name" to "/detail/venue/$venueId/$slug"
             ))
         }
@@ -142,14 +142,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object EventTracking {
 
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Event, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Event, "screenView", hashMapOf(
                 "screen_name" to "/events"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String, origin: String?): GOMetrics {
-            return GOMetrics(
+        fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Event, "event_details", hashMapOf(
                     "item_id"   to itemId,
                     "item_name" to itemName,
@@ -158,8 +158,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): GOMetrics {
-            return GOMetrics(
+        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+            return MetricEvent(
                 Feature.Event, "event_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
                     "destination" to destination,
@@ -168,13 +168,13 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackSearch(searchTerm: String): GOMetrics {
-            return GOMetrics(Feature.Event, "event_search",
+        fun trackSearch(searchTerm: String): MetricEvent {
+            return MetricEvent(Feature.Event, "event_search",
                 hashMapOf("search_term" to searchTerm))
         }
 
-        fun trackDetailView(eventId: String, slug: String): GOMetrics {
-            return GOMetrics(Feature.Event, "screenView", hashMapOf(
+        fun trackDetailView(eventId: String, slug: String): MetricEvent {
+            return MetricEvent(Feature.Event, "screenView", hashMapOf(
                 "screen_name" to "/detail/event/$eventId/$slug"
             ))
         }
@@ -183,36 +183,36 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object MapEvents {
 
-        fun trackListView(): GOMetrics {
-            return GOMetrics(
+        fun trackListView(): MetricEvent {
+            return MetricEvent(
                 Feature.Map, "screenView",
                 hashMapOf("screen_name" to "/map/list")
             )
         }
 
-        fun trackDetailView(detailId: String): GOMetrics {
-            return GOMetrics(
+        fun trackDetailView(detailId: String): MetricEvent {
+            return MetricEvent(
                 Feature.Map, "screenView",
                 hashMapOf("screen_name" to "/map/detail/$detailId")
             )
         }
 
-        fun trackSearch(searchTerm: String): GOMetrics {
-            return GOMetrics(Feature.Map, "map_search",
+        fun trackSearch(searchTerm: String): MetricEvent {
+            return MetricEvent(Feature.Map, "map_search",
                 hashMapOf("search_term" to searchTerm)
             )
         }
 
-        fun trackSearchView(query: String): GOMetrics {
-            return GOMetrics(
+        fun trackSearchView(query: String): MetricEvent {
+            return MetricEvent(
                 Feature.Map, "screenView", hashMapOf(
                     "screen_name" to "/map/search/$query"
                 )
             )
         }
 
-        fun trackPinClick(itemName: String?, searchTerm: String?, itemLocationId: String): GOMetrics {
-            return GOMetrics(
+        fun trackPinClick(itemName: String?, searchTerm: String?, itemLocationId: String): MetricEvent {
+            return MetricEvent(
                 Feature.Map, "map_pin_clicked", hashMapOf(
                     "item_name" to (itemName ?: "null"),
                     "search_term" to (searchTerm ?: "null"),
@@ -221,8 +221,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackCategoryFilter(itemName: String): GOMetrics {
-            return GOMetrics(
+        fun trackCategoryFilter(itemName: String): MetricEvent {
+            return MetricEvent(
                 Feature.Map, "map_category_filter", hashMapOf(
                     "item_name" to itemName
                 )
@@ -236,22 +236,22 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the Settings
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Settings, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Settings, "screenView", hashMapOf(
                 "screen_name" to "/settings"
             ))
         }
 
-        fun trackLanguage(language: String): GOMetrics {
-            return GOMetrics(Feature.Settings, "settings_language", hashMapOf(
+        fun trackLanguage(language: String): MetricEvent {
+            return MetricEvent(Feature.Settings, "settings_language", hashMapOf(
                "item_name" to language
             ))
         }
 
-        fun trackBelvovik(enabled: Boolean): GOMetrics {
-            return GOMetrics(Feature.Settings, "settings_belvovik", hashMapOf(
+        fun trackBelvovik(enabled: Boolean): MetricEvent {
+            return MetricEvent(Feature.Settings, "settings_belvovik", hashMapOf(
                 "item_name" to enabled.toString()
             ))
         }
@@ -260,14 +260,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object AdEvents {
 
-        fun trackScreenView(adId: String): GOMetrics {
-            return GOMetrics(Feature.Ad, "screenView", hashMapOf(
+        fun trackScreenView(adId: String): MetricEvent {
+            return MetricEvent(Feature.Ad, "screenView", hashMapOf(
                 "screen_name" to "/ad/$adId"
             ))
         }
 
-        fun trackFeatureClick(itemId: String, itemName: String, origin: String?): GOMetrics {
-            return GOMetrics(
+        fun trackFeatureClick(itemId: String, itemName: String, origin: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Ad, "feature_ad_click", hashMapOf(
                     "item_id"   to itemId,
                     "item_name" to itemName,
@@ -276,8 +276,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             )
         }
 
-        fun trackBannerView(itemId: String, itemName: String, origin: String?): GOMetrics {
-            return GOMetrics(
+        fun trackBannerView(itemId: String, itemName: String, origin: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Ad, "banner_ad_view", hashMapOf(
                     "item_id"   to itemId,
                     "item_name" to itemName,
@@ -290,20 +290,20 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object PhotoframeEvents {
 
-        fun trackCaptureView(): GOMetrics {
-            return GOMetrics(Feature.Photoframe, "screenView", hashMapOf(
+        fun trackCaptureView(): MetricEvent {
+            return MetricEvent(Feature.Photoframe, "screenView", hashMapOf(
                 "screen_name" to "/feature/photoframe/capture"
             ))
         }
 
-        fun trackShareView(): GOMetrics {
-            return GOMetrics(Feature.Photoframe, "screenView", hashMapOf(
+        fun trackShareView(): MetricEvent {
+            return MetricEvent(Feature.Photoframe, "screenView", hashMapOf(
                 "screen_name" to "/feature/photoframe/share"
             ))
         }
 
-        fun trackCapture(itemId: String?, itemName: String?): GOMetrics {
-            return GOMetrics(
+        fun trackCapture(itemId: String?, itemName: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Photoframe, "photoframe_capture", hashMapOf(
                     "item_id"   to (itemId   ?: ""),
                     "item_name" to (itemName ?: "")
@@ -315,34 +315,34 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object QuizEvents {
 
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Quiz, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Quiz, "screenView", hashMapOf(
                 "screen_name" to "/audio_quiz"
             ))
         }
 
-        fun trackStart(): GOMetrics {
-            return GOMetrics(Feature.Quiz, "audio_quiz_start", hashMapOf())
+        fun trackStart(): MetricEvent {
+            return MetricEvent(Feature.Quiz, "audio_quiz_start", hashMapOf())
         }
 
-        fun trackSelection(itemId: String, levelName: String?): GOMetrics {
-            return GOMetrics(
+        fun trackSelection(itemId: String, levelName: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Quiz, "audio_quiz_selection", hashMapOf(
                 "item_id" to itemId,
                 "level_name" to (levelName ?: "null")
             ))
         }
 
-        fun trackQuit(level: String, levelName: String?): GOMetrics {
-            return GOMetrics(
+        fun trackQuit(level: String, levelName: String?): MetricEvent {
+            return MetricEvent(
                 Feature.Quiz, "audio_quiz_quit", hashMapOf(
                 "level" to level,
                 "level_name" to (levelName ?: "null")
             ))
         }
 
-        fun trackComplete(value: String): GOMetrics {
-            return GOMetrics(
+        fun trackComplete(value: String): MetricEvent {
+            return MetricEvent(
                 Feature.Quiz, "audio_quiz_complete", hashMapOf(
                 "value" to value
             ))
@@ -352,8 +352,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object TeaserEvents {
 
-        fun trackVideoStart(teaserId: String, itemName: String): GOMetrics {
-            return GOMetrics(
+        fun trackVideoStart(teaserId: String, itemName: String): MetricEvent {
+            return MetricEvent(
                 Feature.Teaser, "video_teaser_start", hashMapOf(
                 "item_name" to itemName
             ))
@@ -364,8 +364,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object TicketEvents {
 
-        fun trackScreenView(ticketsId: String): GOMetrics {
-            return GOMetrics(Feature.Tickets, "screenView", hashMapOf(
+        fun trackScreenView(ticketsId: String): MetricEvent {
+            return MetricEvent(Feature.Tickets, "screenView", hashMapOf(
                 "screen_name" to "/tickets/$ticketsId"
             ))
         }
@@ -375,8 +375,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object WebviewEvents {
 
-        fun trackScreenView(url: String): GOMetrics {
-            return GOMetrics(Feature.Webview, "screenView", hashMapOf(
+        fun trackScreenView(url: String): MetricEvent {
+            return MetricEvent(Feature.Webview, "screenView", hashMapOf(
                 "screen_name" to "/external_url/$url"
             ))
         }
@@ -386,20 +386,20 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object PhotoEvents {
 
-        fun trackAlbumsView(): GOMetrics {
-            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+        fun trackAlbumsView(): MetricEvent {
+            return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/albums"
             ))
         }
 
-        fun trackPhotoView(albumId: String, photoId: String): GOMetrics {
-            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+        fun trackPhotoView(albumId: String, photoId: String): MetricEvent {
+            return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/album/$albumId/photo/$photoId"
             ))
         }
 
-        fun trackAlbumView(albumId: String, slug: String): GOMetrics {
-            return GOMetrics(Feature.Photo, "screenView", hashMapOf(
+        fun trackAlbumView(albumId: String, slug: String): MetricEvent {
+            return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/album/$albumId/$slug"
             ))
         }
@@ -408,14 +408,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
     @Suppress("unused")
     object RssEvents {
 
-        fun trackNewsView(newsId: String): GOMetrics {
-            return GOMetrics(Feature.RSS, "screenView", hashMapOf(
+        fun trackNewsView(newsId: String): MetricEvent {
+            return MetricEvent(Feature.RSS, "screenView", hashMapOf(
                 "screen_name" to "/rss/news/$newsId"
             ))
         }
 
-        fun trackNewsItemView(newsId: String): GOMetrics {
-            return GOMetrics(Feature.RSS, "screenView", hashMapOf(
+        fun trackNewsItemView(newsId: String): MetricEvent {
+            return MetricEvent(Feature.RSS, "screenView", hashMapOf(
                 "screen_name" to "/rss/news/item/$newsId"
             ))
         }
@@ -442,10 +442,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * Track skipping a given provider.
          *
          * @param contentType String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackSkip(contentType: String): GOMetrics {
-            return GOMetrics(
+        fun trackSkip(contentType: String): MetricEvent {
+            return MetricEvent(
                 Feature.Onboarding,
                 "onboarding_skip",
                 hashMapOf("content_type" to contentType)
@@ -456,10 +456,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * Track onboarding screen view.
          *
          * @param screen String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(screen: String): GOMetrics {
-            return GOMetrics(Feature.Onboarding, "screenView", hashMapOf(
+        fun trackScreenView(screen: String): MetricEvent {
+            return MetricEvent(Feature.Onboarding, "screenView", hashMapOf(
                 "screen_name" to "/onboarding/$screen")
             )
         }
@@ -475,8 +475,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             NOTIFICATION("set_notification")
         }
 
-        fun trackPermissionChange(permission: String, enabled: Boolean, extra: String): GOMetrics {
-            return GOMetrics(Feature.Permissions, "permission", hashMapOf(
+        fun trackPermissionChange(permission: String, enabled: Boolean, extra: String): MetricEvent {
+            return MetricEvent(Feature.Permissions, "permission", hashMapOf(
                 "content_type" to "$permission/" + if (enabled) "on" else "off"))
         }
 
@@ -492,8 +492,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param quantity String?
          * @param method String
          */
-        fun trackShareFavorite(itemId: String, quantity: String?, method: String): GOMetrics {
-            return GOMetrics(Feature.Sharing, "share_favorite", hashMapOf(
+        fun trackShareFavorite(itemId: String, quantity: String?, method: String): MetricEvent {
+            return MetricEvent(Feature.Sharing, "share_favorite", hashMapOf(
                 "content_type" to "user_favorites",
                 "item_id" to itemId,
                 "quantity" to (quantity ?: "null"),
@@ -508,10 +508,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param itemId String
          * @param itemName String
          * @param method String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackShareTrack(contentType: String, itemId: String, itemName: String, method: String): GOMetrics {
-            return GOMetrics(Feature.Sharing, "share_track", hashMapOf(
+        fun trackShareTrack(contentType: String, itemId: String, itemName: String, method: String): MetricEvent {
+            return MetricEvent(Feature.Sharing, "share_track", hashMapOf(
                 "content_type" to contentType,
                 "item_id" to itemId,
                 "item_name" to itemName,
@@ -534,10 +534,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * Track playing a playlist
          *
          * @param playlistId String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackPlaylistView(playlistId: String): GOMetrics {
-            return GOMetrics(Feature.Streaming, "screenView", hashMapOf(
+        fun trackPlaylistView(playlistId: String): MetricEvent {
+            return MetricEvent(Feature.Streaming, "screenView", hashMapOf(
                 "screen_name" to "/media/player/playlist/$playlistId"
             ))
         }
@@ -549,10 +549,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param label String
          * @param itemId String
          * @param itemName String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): GOMetrics {
-            return GOMetrics(Feature.Streaming, "track_player", hashMapOf(
+        fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): MetricEvent {
+            return MetricEvent(Feature.Streaming, "track_player", hashMapOf(
                 "content_type" to contentType,
                 "item_id" to itemId,
                 "item_name" to itemName,
@@ -566,10 +566,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track screen view
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Recommender, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Recommender, "screenView", hashMapOf(
                 "screen_name" to "/feature/music_recommender/welcome"
             ))
         }
@@ -578,10 +578,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * Track music recommender start
          *
          * @param streamingProviders List<String>
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackStart(streamingProviders: List<String>): GOMetrics {
-            return GOMetrics(Feature.Recommender, "music_recommender_start", hashMapOf(
+        fun trackStart(streamingProviders: List<String>): MetricEvent {
+            return MetricEvent(Feature.Recommender, "music_recommender_start", hashMapOf(
                 "method" to streamingProviders.joinToString(",")
             ))
         }
@@ -595,20 +595,20 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          *
          * @param itemName String
          * @param index Int
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackItemSelected(itemName: String, index: Int): GOMetrics {
-            return GOMetrics(Feature.Menu, "menu_item_selected", hashMapOf(
+        fun trackItemSelected(itemName: String, index: Int): MetricEvent {
+            return MetricEvent(Feature.Menu, "menu_item_selected", hashMapOf(
                 "item_name" to itemName, "index" to index.toString()))
         }
 
         /**
          * Track the screen view for the current menu
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Menu, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Menu, "screenView", hashMapOf(
                 "screen_name" to "/menu"
             ))
         }
@@ -620,10 +620,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the Journey
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Journey, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Journey, "screenView", hashMapOf(
                 "screen_name" to "/feature/fanjourney"
             ))
         }
@@ -633,10 +633,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          *
          * @param itemId String
          * @param item String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackRemove(itemId: String, item: String): GOMetrics {
-            return GOMetrics(Feature.Journey, "fan_journey_remove", hashMapOf(
+        fun trackRemove(itemId: String, item: String): MetricEvent {
+            return MetricEvent(Feature.Journey, "fan_journey_remove", hashMapOf(
                 "item_id"  to itemId,
                 "item_name" to item
             ))
@@ -648,10 +648,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param itemId String
          * @param item String
          * @param quantity String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackAdd(itemId: String, item: String, quantity: String): GOMetrics {
-            return GOMetrics(Feature.Journey, "fan_journey_add", hashMapOf(
+        fun trackAdd(itemId: String, item: String, quantity: String): MetricEvent {
+            return MetricEvent(Feature.Journey, "fan_journey_add", hashMapOf(
                 "item_id"  to itemId,
                 "item_name" to item,
                 "quantity" to quantity
@@ -667,28 +667,28 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param vendorId
          * @param itemId
          */
-        fun trackItemDetailView(vendorId: String, itemId: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+        fun trackItemDetailView(vendorId: String, itemId: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/item_detail/$vendorId/$itemId"
             ))
         }
 
         /**
          * VendorList screen view
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackVendorListView(): GOMetrics {
-            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+        fun trackVendorListView(): MetricEvent {
+            return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/vendor_list"
             ))
         }
 
         /**
          * OrderDetails screen view
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackOrderDetailsView(): GOMetrics {
-            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+        fun trackOrderDetailsView(): MetricEvent {
+            return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/order_details"
             ))
         }
@@ -697,10 +697,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * ItemList screen view
          * @param vendorId
 
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackVendorItemListView(vendorId: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "screenView", hashMapOf(
+        fun trackVendorItemListView(vendorId: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/vendor"+vendorId+"/item_list"
             ))
         }
@@ -713,14 +713,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param category
          * @param quantity
          * @param itemLocationId
-         * @return GOMetrics
+         * @return MetricEvent
          */
         fun trackAddToCart(id: String,
                            name: String,
                            category: String?,
                            quantity: String,
-                           itemLocationId: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "add_to_cart", hashMapOf(
+                           itemLocationId: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "add_to_cart", hashMapOf(
                 "item_id"                   to id,
                 "item_name"                 to name,
                 "item_category"             to (category ?: ""),
@@ -736,14 +736,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param category
          * @param quantity
          * @param itemLocationId
-         * @return GOMetrics
+         * @return MetricEvent
          */
         fun trackRemoveFromCart(id: String,
                            name: String,
                            category: String?,
                            quantity: String,
-                           itemLocationId: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "remove_from_cart", hashMapOf(
+                           itemLocationId: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "remove_from_cart", hashMapOf(
                 "item_id"                   to id,
                 "item_name"                 to name,
                 "item_category"             to (category ?: ""),
@@ -755,10 +755,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Checkout_progress trigger - track the current step
          * @param checkoutOption
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackCheckoutProgress(checkoutOption: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "checkout_progress", hashMapOf(
+        fun trackCheckoutProgress(checkoutOption: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "checkout_progress", hashMapOf(
                 "checkout_step"                to "2",
                 "checkout_option"              to checkoutOption
             ))
@@ -770,13 +770,13 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param transactionId
          * @param location
          * @param itemLocationId
-         * @return GOMetrics
+         * @return MetricEvent
          */
         fun trackPurchase(currency: String?,
                            transactionId: String,
                            location: String?,
-                           itemLocationId: String): GOMetrics {
-            return GOMetrics(Feature.Ordering, "ecommerce_purchase", hashMapOf(
+                           itemLocationId: String): MetricEvent {
+            return MetricEvent(Feature.Ordering, "ecommerce_purchase", hashMapOf(
                 "currency"                    to (currency ?: ""),
                 "transaction_id"              to transactionId,
                 "location"                    to (location ?: ""),
@@ -788,16 +788,16 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
 
     object FavoritesEvents {
 
-        fun trackAdd(itemName: String, itemId: String, contentType: String?): GOMetrics {
-            return GOMetrics(Feature.Favorites, "user_favorites_add", hashMapOf(
+        fun trackAdd(itemName: String, itemId: String, contentType: String?): MetricEvent {
+            return MetricEvent(Feature.Favorites, "user_favorites_add", hashMapOf(
                 "item_name" to itemName,
                 "item_id" to itemId,
                 "content_type"  to (contentType ?: "")
             ))
         }
 
-        fun trackRemove(itemName: String, itemId: String): GOMetrics {
-            return GOMetrics(Feature.Favorites, "user_favorites_remove", hashMapOf(
+        fun trackRemove(itemName: String, itemId: String): MetricEvent {
+            return MetricEvent(Feature.Favorites, "user_favorites_remove", hashMapOf(
                 "item_name" to itemName,
                 "item_id" to itemId
             ))
@@ -816,10 +816,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track user login
          * @param method
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackLogin(method: String): GOMetrics {
-            return GOMetrics(Feature.Authentication, "login", hashMapOf(
+        fun trackLogin(method: String): MetricEvent {
+            return MetricEvent(Feature.Authentication, "login", hashMapOf(
                 "method" to method
             ))
         }
@@ -827,10 +827,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track user logout
          * @param method
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackLogout(method: String): GOMetrics {
-            return GOMetrics(Feature.Authentication, "logout", hashMapOf(
+        fun trackLogout(method: String): MetricEvent {
+            return MetricEvent(Feature.Authentication, "logout", hashMapOf(
                 "method" to method
             ))
         }
@@ -842,10 +842,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the Notification Inbox
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackInboxView(): GOMetrics {
-            return GOMetrics(Feature.Notifications, "screenView", hashMapOf(
+        fun trackInboxView(): MetricEvent {
+            return MetricEvent(Feature.Notifications, "screenView", hashMapOf(
                 "screen_name" to "/notification/inbox"
             ))
         }
@@ -855,10 +855,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          *
          * @param notificationId String
          * @param sourceId String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackReceived(notificationId: String, sourceId: String): GOMetrics {
-            return GOMetrics(Feature.Notifications, "notification_received", hashMapOf(
+        fun trackReceived(notificationId: String, sourceId: String): MetricEvent {
+            return MetricEvent(Feature.Notifications, "notification_received", hashMapOf(
                 "item_id" to "$sourceId/$notificationId"
             ))
         }
@@ -868,10 +868,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          *
          * @param notificationId String
          * @param sourceId String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackClick(notificationId: String, sourceId: String): GOMetrics {
-            return GOMetrics(Feature.Notifications, "notification_click", hashMapOf(
+        fun trackClick(notificationId: String, sourceId: String): MetricEvent {
+            return MetricEvent(Feature.Notifications, "notification_click", hashMapOf(
                 "item_id" to "$sourceId/$notificationId"
             ))
         }
@@ -891,10 +891,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the Search
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackSearchView(query: String): GOMetrics {
-            return GOMetrics(Feature.Search, "screenView", hashMapOf(
+        fun trackSearchView(query: String): MetricEvent {
+            return MetricEvent(Feature.Search, "screenView", hashMapOf(
                 "screen_name" to "/search/$query"
             ))
         }
@@ -903,14 +903,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
 
     object VideoEvents {
 
-        fun trackListView(): GOMetrics {
-            return GOMetrics(Feature.Video, "screenView", hashMapOf(
+        fun trackListView(): MetricEvent {
+            return MetricEvent(Feature.Video, "screenView", hashMapOf(
                 "screen_name" to "/video/list"
             ))
         }
 
-        fun trackView(videoId: String): GOMetrics {
-            return GOMetrics(Feature.Video, "screenView", hashMapOf(
+        fun trackView(videoId: String): MetricEvent {
+            return MetricEvent(Feature.Video, "screenView", hashMapOf(
                 "screen_name" to "/feature/video/$videoId"
             ))
         }
@@ -919,14 +919,14 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
 
     object HtmlEvents {
 
-        fun trackListView(page: Int): GOMetrics {
-            return GOMetrics(Feature.HTML, "screenView", hashMapOf(
+        fun trackListView(page: Int): MetricEvent {
+            return MetricEvent(Feature.HTML, "screenView", hashMapOf(
                 "screen_name" to "/html/list/$page"
             ))
         }
 
-        fun trackItemView(itemId: String): GOMetrics {
-            return GOMetrics(Feature.HTML, "screenView", hashMapOf(
+        fun trackItemView(itemId: String): MetricEvent {
+            return MetricEvent(Feature.HTML, "screenView", hashMapOf(
                 "screen_name" to "/html/item/$itemId"
             ))
         }
@@ -940,8 +940,8 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
             PREMIUM("premium")
         }
 
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Deezer, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Deezer, "screenView", hashMapOf(
                 "screen_name" to "/deezer/login/pop_up"
             ))
         }
@@ -952,10 +952,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
         /**
          * Track the screen view for the CallaRo
          *
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.CallaRo, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.CallaRo, "screenView", hashMapOf(
                 "screen_name" to "/feature/callaro"
             ))
         }
@@ -966,10 +966,10 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
          * @param itemId String
          * @param destination String?
          * @param itemName String
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackItemSelect(itemId: String, destination: String?, itemName: String): GOMetrics {
-            return GOMetrics(Feature.CallaRo, "callaro_item_select", hashMapOf(
+        fun trackItemSelect(itemId: String, destination: String?, itemName: String): MetricEvent {
+            return MetricEvent(Feature.CallaRo, "callaro_item_select", hashMapOf(
                 "item_id" to itemId,
                 "destination" to (destination ?: ""),
                 "item_name" to itemName
@@ -981,18 +981,18 @@ data class GOMetrics(val feature: Feature, val type: String, val params: HashMap
 
         /**
          * Track the magic link action
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackMagicLink(): GOMetrics {
-            return GOMetrics(Feature.Showclix, "magic_link", hashMapOf())
+        fun trackMagicLink(): MetricEvent {
+            return MetricEvent(Feature.Showclix, "magic_link", hashMapOf())
         }
 
         /**
          * Track the screen of the pop_up
-         * @return GOMetrics
+         * @return MetricEvent
          */
-        fun trackScreenView(): GOMetrics {
-            return GOMetrics(Feature.Showclix, "screenView", hashMapOf(
+        fun trackScreenView(): MetricEvent {
+            return MetricEvent(Feature.Showclix, "screenView", hashMapOf(
                 "screen_name" to "login/showclix"
             ))
         }

@@ -24,7 +24,7 @@ class NotificationOptInsManager(context: Context?) {
 
         // Get the optins from the saved preference
         val savedOptins = SecurePreferences("goevent", context)
-                .getString(PreferenceKeys.optInsNotifications, null)
+                .getString(PreferenceKeys.getOptInsNotifications(), null)
 
 
         // Optins have already been saved
@@ -51,7 +51,7 @@ class NotificationOptInsManager(context: Context?) {
 
         val context = this.context
         if (context != null) {
-            SecurePreferences("goevent", context).putString(PreferenceKeys.optInsNotifications, serializedOptins)
+            SecurePreferences("goevent", context).putString(PreferenceKeys.getOptInsNotifications(), serializedOptins)
 
             // Create a set with only the enabled optins
             val enabledOptins = optins.filterValues { it.isChecked }

@@ -24,7 +24,7 @@ class BootCompletedReceiver : BroadcastReceiver() {
             .refresh()
         if (600108.string(context).toBoolean()) {
             val journeyEnabledByDefault = 600109.string(context).toBoolean()
-            val enabledForThisUser = SecurePreferences("goevent", context).getBoolean(PreferenceKeys.journeyIsEnabled, journeyEnabledByDefault)
+            val enabledForThisUser = SecurePreferences("goevent", context).getBoolean(PreferenceKeys.getJourneyIsEnabled(), journeyEnabledByDefault)
             if (enabledForThisUser) {
                 FanJourneyManager.from(context).resetOnReboot(context)
             }

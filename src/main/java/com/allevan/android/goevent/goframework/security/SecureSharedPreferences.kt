@@ -8,8 +8,9 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 
 import androidx.preference.PreferenceDataStore
+import com.allevan.android.goevent.goframework.codec.CodecWrapper
 
-class SecureSharedPreferences(private val fileName: String, context: Context) : PreferenceDataStore(),
+open class SecureSharedPreferences(private val fileName: String, context: Context) : PreferenceDataStore(),
     SharedPreferences {
     private val prefs: SharedPreferences = openPrefs(context)
     private val crypter: CodecWrapper

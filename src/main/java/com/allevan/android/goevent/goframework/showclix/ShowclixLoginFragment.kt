@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.util.Log
 import com.google.gson.Gson
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationTokenBag
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.manager.GOImageManager
+import com.allevan.android.goevent.goframework.manager.ImageLoader as GOImageManager
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
 import com.allevan.android.goevent.goframework.showclix.api.ShowclixAuthenticationResult
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowclixAuthenticationEndpoint
@@ -57,7 +57,7 @@ class ShowclixLoginFragment : LoginFragment() {
         (loginResult as? ShowclixAuthenticationResult)?.data?.let { data ->
             context?.let { context ->
                 SecurePreferences("goevent", context).let {
-                    it.migrateEntry(GOUtils.getShowclixAccountInfoKey(), Gson().toJson(data))
+                    it.migrateEntry(PreferenceKeys.getShowclixAccountInfo(), Gson().toJson(data))
                     data.attributes?.validationToken?.let { token ->
                         AuthenticationTokenBag.depositToken(token, AuthenticationTokenBag.TokenProviderKey.Showclix, it)
                     }

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.tickets
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.allevan.android.goevent.goframework.manager.GOAccountManager
+import com.allevan.android.goevent.goframework.manager.AccountManager as GOAccountManager
 import com.allevan.android.goevent.goframework.provider.CallbackDataSource
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider
 

@@ -12,7 +12,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
-import com.allevan.android.goevent.goframework.manager.GOColorManager
+import com.allevan.android.goevent.goframework.manager.ThemeManager as GOColorManager
 import com.allevan.signalfestival.R
 import com.journeyapps.barcodescanner.BarcodeEncoder
 

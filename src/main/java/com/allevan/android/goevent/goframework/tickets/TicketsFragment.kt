@@ -12,9 +12,9 @@ import app.artists.Destination
 import com.allevan.android.goevent.gcframework.widget.DotPageIndicatorView
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.binding.LinkOpener
-import com.allevan.android.goevent.goframework.manager.GOAccountManager
-import com.allevan.android.goevent.goframework.manager.GOColorManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.AccountManager as GOAccountManager
+import com.allevan.android.goevent.goframework.manager.ThemeManager as GOColorManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.provider.CallbackDataSource
 import com.allevan.android.goevent.goframework.showclix.ShowclixLoginFragment
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider

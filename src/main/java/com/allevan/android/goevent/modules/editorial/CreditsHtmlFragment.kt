@@ -1,9 +1,9 @@
 package com.allevan.android.goevent.modules.editorial
 
 import com.allevan.android.goevent.goframework.binding.AppInfo
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.web.WebViewFragment
 
 class CreditsHtmlFragment : WebViewFragment() {
@@ -27,7 +27,7 @@ class CreditsHtmlFragment : WebViewFragment() {
                         AppInfo.projectName(context),
                         AppInfo.versionName(context),
                         AppInfo.appVersion(),
-                        appInfo + " GC: " + preferences.getString(GOUtils.getGcUserIdKey(), "Unknown"),
+                        appInfo + " GC: " + preferences.getString(PreferenceKeys.getGcUserId(), "Unknown"),
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.editorial
 import android.text.TextUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import java.util.Locale
 
@@ -28,7 +28,7 @@ class DeezerVipLoungeFragment : DeezerFormHtmlFragment() {
 
         private fun buildInjectionScript(): String {
             return context?.run {
-                val firstName = SecurePreferences(GOUtils.getDeezer(), this)
+                val firstName = SecurePreferences(PreferenceKeys.getDeezer(), this)
                     .getString("firstname", "")
                 String.format(
                     Locale.US,

@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Button
 
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.binding.PermissionManager
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 
@@ -22,7 +22,7 @@ class FanJourneyWebFragmentDisplayLocationFooterIfNeededInlinedRunLambda1(
         val permissionHelper = PermissionManager.from(fragment.activity)
         val securePreferences = SecurePreferences("goevent", button.context)
         val neverAskForLocationAgain =
-            securePreferences.getBoolean(GOUtils.getLocationNeverAskAgain(), false)
+            securePreferences.getBoolean(PreferenceKeys.getLocationNeverAskAgain(), false)
         val hasCheckNeverAskForLocationAgain = neverAskForLocationAgain
         permissionHelper?.requestPermission(
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -49,7 +49,7 @@ class FanJourneyWebFragmentDisplayLocationFooterIfNeededInlinedRunLambda1(
                         ) {
                             SecurePreferences("goevent", button.context)
                                 .edit()
-                                .putBoolean(GOUtils.getLocationNeverAskAgain(), true)
+                                .putBoolean(PreferenceKeys.getLocationNeverAskAgain(), true)
                                 ?.apply()
                         }
                     } else {

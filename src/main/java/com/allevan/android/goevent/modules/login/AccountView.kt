@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

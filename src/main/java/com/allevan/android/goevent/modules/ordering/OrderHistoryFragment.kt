@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.android.goevent.modules.ordering.delegates.OrderRemoveRouter
@@ -59,7 +59,7 @@ class OrderHistoryFragment : OrderingBaseFragment() {
 
         val orderType = object : TypeToken<List<Order>>() {}.type
         val gson = Gson()
-        val json = context?.let { SecurePreferences("goevent", it).getString(GOUtils.getOrderingHistory(), null) }
+        val json = context?.let { SecurePreferences("goevent", it).getString(PreferenceKeys.getOrderingHistory(), null) }
         gson.fromJson<List<Order>>(json, orderType)?.let { orders = it }
     }
 

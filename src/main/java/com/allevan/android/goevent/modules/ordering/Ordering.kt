@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.allevan.android.goevent.gcframework.database.db
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.binding.LazyHolder
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.data.GOSQLiteProvider
@@ -211,7 +211,7 @@ object Ordering {
         init {
             try {
                 val storedValue = SecurePreferences("goevent", context)
-                        .getString(GOUtils.getOrderingCurrentBasket(), null)
+                        .getString(PreferenceKeys.getOrderingCurrentBasket(), null)
                 OrderBasket.mutableOrder.value = Gson().fromJson(storedValue, Order::class.java)
             } catch (e: Exception) {
                 // Failed to load basket. Always proceed.
@@ -223,7 +223,7 @@ object Ordering {
          */
         fun saveBasket() {
             SecurePreferences("goevent", context).migrateEntry(
-                    GOUtils.getOrderingCurrentBasket(),
+                    PreferenceKeys.getOrderingCurrentBasket(),
                     Gson().toJson(OrderBasket.order.value))
         }
 
@@ -234,14 +234,14 @@ object Ordering {
         fun addToHistory(order: Order) {
             val preferences = SecurePreferences("goevent", context)
             val history: MutableList<Order> = Gson().fromJson(
-                    preferences.getString(GOUtils.getOrderingHistory(), null),
+                    preferences.getString(PreferenceKeys.getOrderingHistory(), null),
                     OrderHistoryType().getType()) ?: mutableListOf()
 
             OrderBasket.mutableOrder.value = null
             history.add(order)
 
             preferences.migrateEntry(
-                    GOUtils.getOrderingHistory(),
+                    PreferenceKeys.getOrderingHistory(),
                     Gson().toJson(history))
         }
 

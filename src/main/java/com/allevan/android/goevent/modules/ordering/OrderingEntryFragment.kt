@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.gcframework.FragmentSwitcherFragment
 import com.allevan.android.goevent.goframework.GOFragment
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.ThemeManager
@@ -33,7 +33,7 @@ class OrderingEntryFragment : FragmentSwitcherFragment() {
         override fun onClick(p0: DialogInterface?, p1: Int) {
             val context : Context = builder.context
             val pref = SecurePreferences("goevent", context)
-            pref.edit().putBoolean(GOUtils.getOrderingLandingShown(), true).apply()
+            pref.edit().putBoolean(PreferenceKeys.getOrderingLandingShown(), true).apply()
             fragment.showCurrentFragment()
         }
     }
@@ -107,7 +107,7 @@ class OrderingEntryFragment : FragmentSwitcherFragment() {
     override fun getFragment(): GOFragment? {
         val shown = context?.let {
             SecurePreferences("goevent", it)
-        }?.getBoolean(GOUtils.getOrderingLandingShown(), false)
+        }?.getBoolean(PreferenceKeys.getOrderingLandingShown(), false)
         return if (shown == true) mainFragment else landingFragment
     }
 

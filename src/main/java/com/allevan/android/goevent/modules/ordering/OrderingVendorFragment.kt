@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.allevan.android.goevent.gcframework.util.ConnectivityHelper
 import com.allevan.android.goevent.gcframework.widget.StatefulView
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
 import com.allevan.android.goevent.modules.ordering.delegates.VendorRouter
 import com.allevan.android.goevent.modules.ordering.listeners.VendorListener

@@ -11,7 +11,7 @@ import com.google.gson.GsonBuilder
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker
 import com.allevan.android.goevent.goframework.manager.ConfigManager
-import com.allevan.android.goevent.goframework.utils.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.modules.store.userState.callUserState
 import java.lang.ref.WeakReference
 import org.rekotlin.Action
@@ -71,7 +71,7 @@ class StoreManager(private val context: WeakReference<Context>, val store: Store
             context.get()?.let {
                 SecurePreferences("goevent", it)
                     .edit()
-                    .putString(GOUtils.getRootStateKey(), json)
+                    .putString(PreferenceKeys.getRootState(), json)
                     ?.apply()
             }
         }
@@ -81,7 +81,7 @@ class StoreManager(private val context: WeakReference<Context>, val store: Store
     private fun restoreActionCreator(state: RootState?, store: StoreType<RootState>): Action? {
         context.get()?.let {
             SecurePreferences("goevent", it)
-                .getString(GOUtils.getRootStateKey(), null)?.let { json ->
+                .getString(PreferenceKeys.getRootState(), null)?.let { json ->
                     try {
                         GsonBuilder().create().fromJson<RootState>(json)?.let { state ->
                             return Restore(state)

@@ -1411,10 +1411,10 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private void handleFanJourney(boolean afterOta) {
         if (Boolean.parseBoolean(TextManager.getInstance(this).getText(600108))) {
             boolean enabledByDefault = Boolean.parseBoolean(TextManager.getInstance(this).getText(600109));
-            if (preferences.getBoolean(PreferenceKeys.getFanJourneyEnabled(), enabledByDefault)) {
+            if (preferences.getBoolean(PreferenceKeys.getJourneyIsEnabled(), enabledByDefault)) {
                 if (afterOta) {
                     FanJourneyManager.Companion.from(this).resetMonitoringAfterOTA(this);
-                } else if (!preferences.getBoolean(PreferenceKeys.getFanJourneyStarted(), false)) {
+                } else if (!preferences.getBoolean(PreferenceKeys.getJourneyIsRunning(), false)) {
                     FanJourneyManager.Companion.from(this).startIfDuringFestival(this);
                 }
             }

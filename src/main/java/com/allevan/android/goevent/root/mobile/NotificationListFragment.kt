@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import androidx.core.content.res.ResourcesCompat
 import com.allevan.android.goevent.gcframework.widget.StatefulView
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
@@ -86,7 +86,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
         if (c1 != null) {
             GONotificationManager.from(c1).removeListener(this)
 
-            val key = GOUtils.getMessagingPrefs()
+            val key = PreferenceKeys.getGcmKey()
             val preferences = SecurePreferences(key, c1)
             preferences.unregisterOnSharedPreferenceChangeListener(this)
         }
@@ -102,7 +102,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         val s1 = (sharedPreferences as? SecurePreferences)?.decrypt(key) ?: key
 
-        if (s1 == GOUtils.getNotificationsKey()) {
+        if (s1 == PreferenceKeys.getNotification()) {
             updateEmptyState()
         }
     }
@@ -129,7 +129,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
 
             GONotificationManager.from(c1).addListener(this)
 
-            val key = GOUtils.getMessagingPrefs()
+            val key = PreferenceKeys.getGcmKey()
             val preferences = SecurePreferences(key, c1)
             preferences.registerOnSharedPreferenceChangeListener(this)
         }

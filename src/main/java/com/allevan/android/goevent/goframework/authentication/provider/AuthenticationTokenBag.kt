@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.authentication.provider
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.utils.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 
 object AuthenticationTokenBag {
 	private lateinit var tokens : HashMap<String, String>
@@ -23,7 +23,7 @@ object AuthenticationTokenBag {
 	 */
 	fun initialize(prefs : SecurePreferences)
 	{
-		val bagJson = prefs.getString(GOUtils.getTokenBagKey(), null)
+		val bagJson = prefs.getString(PreferenceKeys.getTokenBag(), null)
 
 		val tokenBagToSet = if (bagJson.isNullOrBlank()) {
 			TokenBag(HashMap())
@@ -49,7 +49,7 @@ object AuthenticationTokenBag {
 		val gson = Gson()
 		val json = gson.toJson(tokenBag)
 
-		prefs.a(GOUtils.getTokenBagKey(), json)
+		prefs.a(PreferenceKeys.getTokenBag(), json)
 	}
 
 	fun depositToken(token : String, key : TokenProviderKey, prefs : SecurePreferences)

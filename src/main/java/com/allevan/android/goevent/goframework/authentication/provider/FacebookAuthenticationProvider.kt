@@ -11,7 +11,7 @@ import com.facebook.internal.Utility
 import com.allevan.android.goevent.goframework.facebook.FacebookAccountView
 import com.allevan.android.goevent.goframework.facebook.FacebookHelper
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GOImageManager
+import com.allevan.android.goevent.goframework.manager.ImageLoader as GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.metrics.AuthenticationEvents
 import com.allevan.android.goevent.modules.base.onboarding.fragment.FacebookOnboardingStepFragment

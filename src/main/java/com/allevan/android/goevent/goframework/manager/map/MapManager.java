@@ -78,6 +78,10 @@ public class MapManager implements Flushable {
         reload();
     }
 
+    public static MapManager from(Context context) {
+        return getInstance(context);
+    }
+
     public static MapManager getInstance(Context context) {
         if (instance == null)
             instance = new MapManager(context);

@@ -13,7 +13,7 @@ import com.allevan.android.goevent.goframework.audio.spotify.LoginCallback
 import com.allevan.android.goevent.goframework.audio.spotify.SpotifyAuthHelper
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationTokenBag
 import com.allevan.android.goevent.goframework.authentication.provider.magiclink.MagicLinkProviderManager
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.binding.PermissionManager
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.facebook.FacebookHelper
@@ -80,7 +80,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
                             val service = MagicLinkProviderManager.getProvider(this@OnboardingActivity).service
                             service.verifyMagicLinkToken(this)?.let {
                                 val prefs = SecurePreferences("goevent", this@OnboardingActivity)
-                                prefs.migrateEntry(GOUtils.getShowclixAccountInfoKey(), Gson().toJson(it))
+                                prefs.migrateEntry(PreferenceKeys.getShowclixAccountInfo(), Gson().toJson(it))
                                 it.attributes?.validationToken?.run { AuthenticationTokenBag.depositToken(this, AuthenticationTokenBag.TokenProviderKey.Showclix, prefs) }
                                 GOAnalyticsManager.from(this@OnboardingActivity).trackEvent(MetricEvent.ShowclixEvents.trackMagicLink())
 
@@ -103,7 +103,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
             finish()
         } else {
             SecurePreferences("goevent", this)
-                .migrateEntry(GOUtils.getOnboardingIsFinishedKey(), true)
+                .migrateEntry(PreferenceKeys.getOnboardingIsFinished(), true)
             finish()
             val mainActivity = Intent(this, (application as GoeventApplication).mainActivityClass)
             startActivity(mainActivity)

@@ -16,7 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
 import com.allevan.android.goevent.goframework.audio.spotify.SpotifyAuthHelper
 import com.allevan.android.goevent.goframework.binding.GOUserSession
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.data.GOSQLiteProvider
 import com.allevan.android.goevent.goframework.evidon.EvidonLauncher
@@ -26,7 +26,7 @@ import com.allevan.android.goevent.goframework.manager.AccountManager
 import com.allevan.android.goevent.goframework.manager.GOAlertManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GOBelvovikManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.LocaleManager
 import com.allevan.android.goevent.goframework.manager.PartnerType
@@ -78,7 +78,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         val preferences = this.preferences
         preferences?.unregisterOnSharedPreferenceChangeListener(this)
         context?.let {
-            SecurePreferences(GOUtils.getMessagingPrefs(), it).unregisterOnSharedPreferenceChangeListener(this)
+            SecurePreferences(PreferenceKeys.getGcmKey(), it).unregisterOnSharedPreferenceChangeListener(this)
         }
 
     }
@@ -89,7 +89,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         val preferences = this.preferences
         preferences?.registerOnSharedPreferenceChangeListener(this)
         context?.let {
-            SecurePreferences(GOUtils.getMessagingPrefs(), it).registerOnSharedPreferenceChangeListener(this)
+            SecurePreferences(PreferenceKeys.getGcmKey(), it).registerOnSharedPreferenceChangeListener(this)
         }
     }
 
@@ -108,7 +108,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (secureKey != null)
             key = secureKey
 
-        if (key == GOUtils.getMessagingRegistrationStateKey())
+        if (key == PreferenceKeys.getState())
             updateNotificationState()
         else if (key == context?.getString(R.string.pref_language)) {
             GOSQLiteProvider.getInstance(context).database().close()
@@ -151,20 +151,20 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
                     }
                 }
             }
-            preferences?.edit()?.putBoolean(GOUtils.getNotification(), enable)?.apply()
+            preferences?.edit()?.putBoolean(PreferenceKeys.getNotification(), enable)?.apply()
             context?.let {
                 GOAnalyticsManager.from(it).trackEvent(MetricEvent.PermissionEvents.trackPermissionChange(
                         MetricEvent.PermissionEvents.PermissionSetting.NOTIFICATION.key, enable, null))
             }
         } else if (key == context?.getString(R.string.pref_notification_sound)) {
             val enable = preferences?.getBoolean(key, true) ?: true
-            preferences?.edit()?.putBoolean(GOUtils.getNotificationSound(), enable)?.apply()
+            preferences?.edit()?.putBoolean(PreferenceKeys.getNotificationSound(), enable)?.apply()
         } else if (key == context?.getString(R.string.pref_notification_vibration)) {
             val enable = preferences?.getBoolean(key, true) ?: true
-            preferences?.edit()?.putBoolean(GOUtils.getNotificationVibration(), enable)?.apply()
+            preferences?.edit()?.putBoolean(PreferenceKeys.getNotificationVibration(), enable)?.apply()
         } else if (key == context?.getString(R.string.pref_sound)) {
             val enable = preferences?.getBoolean(key, true) ?: true
-            preferences?.edit()?.putBoolean(GOUtils.getSound(), enable)?.apply()
+            preferences?.edit()?.putBoolean(PreferenceKeys.getSound(), enable)?.apply()
         } else if (key == context?.getString(R.string.pref_metrics)) {
 
             val metricsEnabled = preferences?.getBoolean(key, true)
@@ -174,7 +174,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         } else if (key == context?.getString(R.string.pref_belvovik)) {
 
             val enableBelvovik = preferences?.getBoolean(key, true) ?: true
-            preferences?.edit()?.putBoolean(GOUtils.getBelvovikDisable(), !enableBelvovik)?.apply()
+            preferences?.edit()?.putBoolean(PreferenceKeys.getBelvovikDisable(), !enableBelvovik)?.apply()
             context?.let {
                 GOAnalyticsManager.from(it).trackEvent(MetricEvent.SettingsEvents.trackBelvovik(enableBelvovik))
             }
@@ -284,7 +284,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
 
                 belvovik.b(textManager.getString(106701))
                 belvovik.a(textManager.getString(106702))
-                belvovik.e(!(preferences?.getBoolean(GOUtils.getBelvovikDisable(), false) ?: false))
+                belvovik.e(!(preferences?.getBoolean(PreferenceKeys.getBelvovikDisable(), false) ?: false))
             }
         } else {
             (findPreference(context?.getString(R.string.pref_cat_metrics)) as? PreferenceCategory)
@@ -319,7 +319,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     private fun setupFanJourneyShowsRemoved() {
         val fan_journey_shield = findPreference(context?.getString(R.string.pref_fan_journey_shows_removed))
 
-        val journeyShowsRemoved = preferences?.getStringSet(GOUtils.getJourneyShowsRemovedKey(), HashSet())
+        val journeyShowsRemoved = preferences?.getStringSet(PreferenceKeys.getJourneyShowsRemoved(), HashSet())
 
         if (journeyShowsRemoved?.isNotEmpty() == true) {
             if (fan_journey_shield != null) {
@@ -472,7 +472,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             if (notificationSound != null) {
                 notificationSound.b(textManager.getString(104903))
 
-                val soundEnable = preferences?.getBoolean(GOUtils.getNotificationSound(), defaultOn)
+                val soundEnable = preferences?.getBoolean(PreferenceKeys.getNotificationSound(), defaultOn)
                         ?: defaultOn
                 notificationSound.e(soundEnable)
             }
@@ -493,7 +493,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             if (notification != null) {
                 notification.b(textManager.getString(104904))
 
-                val notificationEnable = preferences?.getBoolean(GOUtils.getNotification(), true) ?: true
+                val notificationEnable = preferences?.getBoolean(PreferenceKeys.getNotification(), true) ?: true
                 notification.e(notificationEnable)
             }
 
@@ -502,7 +502,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             if (notificationVibration != null) {
                 notificationVibration.b(textManager.getString(104905))
 
-                val notificationVibrat = preferences?.getBoolean(GOUtils.getNotificationVibration(), defaultOn)
+                val notificationVibrat = preferences?.getBoolean(PreferenceKeys.getNotificationVibration(), defaultOn)
                         ?: defaultOn
                 notificationVibration.e(notificationVibrat)
             }
@@ -516,8 +516,8 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (!TextUtils.isEmpty("YOUR_API_KEY")) {
             val notification = findPreference(context?.getString(R.string.pref_notification)) as? MultilineSwitchPreference
 
-            val gcmPreferences = context?.let { SecurePreferences(GOUtils.getMessagingPrefs(), it) }
-            val state = gcmPreferences?.getInt(GOUtils.getMessagingRegistrationStateKey(), -1)
+            val gcmPreferences = context?.let { SecurePreferences(PreferenceKeys.getGcmKey(), it) }
+            val state = gcmPreferences?.getInt(PreferenceKeys.getState(), -1)
             if (state != null && state == 2) {
                 if (notification != null) {
                     notification.d(true)
@@ -583,7 +583,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (sound != null) {
             sound.b(textManager.getString(104903))
             sound.a(textManager.getString(104907))
-            val soundEnable = preferences?.getBoolean(GOUtils.getSound(), defaultOn) ?: defaultOn
+            val soundEnable = preferences?.getBoolean(PreferenceKeys.getSound(), defaultOn) ?: defaultOn
             sound.e(soundEnable)
         }
     }

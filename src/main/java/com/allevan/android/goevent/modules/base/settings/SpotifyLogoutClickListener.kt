@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.settings
 import androidx.preference.Preference
 import com.allevan.android.goevent.goframework.audio.AudioType
 import com.allevan.android.goevent.goframework.audio.spotify.SpotifyAuthHelper
-import com.allevan.android.goevent.goframework.manager.GOAudioManager
+import com.allevan.android.goevent.goframework.manager.AudioPlayerManager as GOAudioManager
 
 /**
  * OnPreferenceClickListener that pilots user click on Spotify logout button.

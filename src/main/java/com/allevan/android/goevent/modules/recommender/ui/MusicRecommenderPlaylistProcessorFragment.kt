@@ -14,7 +14,7 @@ import com.deezer.sdk.model.Track
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.audio.deezer.GODeezer
 import com.allevan.android.goevent.goframework.binding.AppInfo
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.metrics.ViewMetricProvider
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerRequest2
 import com.allevan.signalfestival.R

@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.textview.MaterialTextView
 import com.google.gson.Gson
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationTokenBag
-import com.allevan.android.goevent.goframework.binding.GOUtils
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.modules.base.onboarding.callbacks.EmailViewModel
 import com.allevan.android.goevent.modules.base.onboarding.callbacks.EmailViewModel.ViewState
 import com.allevan.android.goevent.modules.base.onboarding.callbacks.EmailViewModel.ViewState.Screen
@@ -109,7 +109,7 @@ class EmailFragment : Fragment(R.layout.email_layout) {
                     val securePreferences =
                         SecurePreferences("goevent", androidContext)
                     securePreferences.migrateEntry(
-                        GOUtils.getShowclixAccountInfoKey(),
+                        PreferenceKeys.getShowclixAccountInfo(),
                         jsonShowclixData
                     )
                     it.attributes?.validationToken?.let { token ->

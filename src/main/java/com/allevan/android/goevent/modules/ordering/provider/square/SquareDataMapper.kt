@@ -6,7 +6,7 @@ import com.allevan.android.goevent.gcframework.database.CursorUtils
 import com.allevan.android.goevent.gcframework.database.GCSQLiteUtils
 import com.allevan.android.goevent.gcframework.util.DateFormatter
 import com.allevan.android.goevent.goframework.database.GOSQLiteProvider
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.modules.ordering.model.Choice
 import com.allevan.android.goevent.modules.ordering.model.ItemVariation

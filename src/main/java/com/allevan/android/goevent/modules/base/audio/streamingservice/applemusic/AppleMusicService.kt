@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.applemus
 
 import android.content.Intent
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.modules.base.audio.AbstractAudioPlaylistService
 import okhttp3.Request
 import okhttp3.Response

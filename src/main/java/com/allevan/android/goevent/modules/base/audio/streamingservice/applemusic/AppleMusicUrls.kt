@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.applemus
 import android.content.Context
 import com.allevan.android.goevent.goframework.audio.AudioType
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -21,7 +21,7 @@ class DeezerPlaybackControl(
 
     override var isPlaying =
         AudioPlayerHolder.getInstance(activity).player.isLoggedIn && activity.applicationContext?.let {
-            SecurePreferences(PreferenceKeys.deezer, it).getInt("status", -1) != -1
+            SecurePreferences(PreferenceKeys.getDeezer(), it).getInt("status", -1) != -1
         } ?: true
 
     override fun getActivity() = activity

@@ -44,7 +44,7 @@ abstract class OnboardingStepView(protected var parentFragment: OnboardingStepFr
         findViewById<AppCompatTextView>(R.id.onboarding_title).setTextColor(mainTextColor)
         findViewById<AppCompatTextView>(R.id.onboarding_body_text).setTextColor(mainTextColor)
 
-        if (parentFragment.context?.let { SecurePreferences("goevent", it).getBoolean(PreferenceKeys.getOnboardingIsFinishedKey(), false) } == true) {
+        if (parentFragment.context?.let { SecurePreferences("goevent", it).getBoolean(PreferenceKeys.getOnboardingIsFinished(), false) } == true) {
             setBackgroundColor(ThemeManager.getInstance(context)
                     .getColorValue("onboarding_background"))
         }

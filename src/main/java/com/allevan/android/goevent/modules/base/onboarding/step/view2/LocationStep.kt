@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view2
 import android.content.Context
 import android.text.SpannableString
 import com.allevan.android.goevent.goframework.manager.GOBelvovikManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 
 class LocationStep(private val context: Context) : OnboardingStep(context) {
     

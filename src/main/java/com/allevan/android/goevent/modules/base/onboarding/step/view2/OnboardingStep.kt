@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.PartnerType
 import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.signalfestival.R

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view2
 
 import android.content.Context
 import com.allevan.android.goevent.goframework.binding.AppInfo
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import java.util.Locale
 
 class VipLoungeStep(private val context: Context) : OnboardingStep(context) {

@@ -1,0 +1,7 @@
+package com.allevan.android.goevent.goframework.manager;
+
+import android.content.Context;
+
+public interface Flushable {
+    public void flush(final Context context);
+}
