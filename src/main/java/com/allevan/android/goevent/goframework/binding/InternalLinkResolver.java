@@ -17,7 +17,7 @@ import app.venue.map.VenueMarker;
 import config.EventType;
 
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
-import com.allevan.android.goevent.gcframework.database.QueryUtils;
+import com.allevan.android.goevent.gcframework.database.DateFormatter;
 import com.allevan.android.goevent.gcframework.util.DialogHelper;
 import com.allevan.android.goevent.goframework.GoeventIntentFactory;
 import com.allevan.android.goevent.goframework.data.ContentCache;
@@ -117,7 +117,7 @@ public class InternalLinkResolver {
 
     private static boolean cursorHasRows(final Context context, final String query) {
         boolean hasItem = false;
-        final Cursor cursor = QueryUtils.rawQuery(ContentCache.getInstance(context).getDatabase(), query);
+        final Cursor cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).getDatabase(), query);
         if (cursor != null) {
             hasItem = cursor.moveToFirst();
             cursor.close();
@@ -128,7 +128,7 @@ public class InternalLinkResolver {
     private static boolean isVenueDetailOnly(final String value, final Context context) {
         boolean isOnly = false;
         final SQLiteDatabase db = ContentCache.getInstance(context).getDatabase();
-        final Cursor cursor = QueryUtils.rawQuery(db, String.format(Locale.US,
+        final Cursor cursor = DateFormatter.rawQuery(db, String.format(Locale.US,
                 "SELECT CASE WHEN " + "Venues.link1" + " IS NOT NULL OR " +
                         "Venues.link2" + " IS NOT NULL OR " +
                         "Venues.link3" + " IS NOT NULL OR " +

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.allevan.android.goevent.gcframework.format.DateParser;
 import com.allevan.android.goevent.gcframework.util.DateFormatter;
 
 import java.util.Date;
@@ -25,7 +24,7 @@ public class DateGrouper extends CursorGrouper<Date> {
     public Date readValue(Cursor cursor) {
         String dateString = cursor.getString(columnIndex);
 
-        return DateParser.parseDate(dateString);
+        return com.allevan.android.goevent.gcframework.database.DateFormatter.parseDate(dateString);
     }
 
     @Override

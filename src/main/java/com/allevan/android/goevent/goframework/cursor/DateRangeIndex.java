@@ -2,7 +2,6 @@ package com.allevan.android.goevent.goframework.cursor;
 
 import android.database.Cursor;
 
-import com.allevan.android.goevent.gcframework.format.DateParser;
 import com.allevan.android.goevent.gcframework.util.DateFormatter;
 
 import java.util.Date;
@@ -21,12 +20,12 @@ public class DateRangeIndex extends SortedCursorIndex<Date> {
 
     @Override
     protected Date readValue(Cursor cursor) {
-        Date date = DateParser.parseDate(cursor.getString(startColumn));
+        Date date = com.allevan.android.goevent.gcframework.database.DateFormatter.parseDate(cursor.getString(startColumn));
         if (date == null) {
             return null;
         }
 
-        Date time = DateParser.parseTime(cursor.getString(endColumn));
+        Date time = com.allevan.android.goevent.gcframework.database.DateFormatter.parseTime(cursor.getString(endColumn));
         if (time == null) {
             return date;
         }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import app.artists.Constants;
 
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
-import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.data.ContentCache;
 
 import java.util.Date;
@@ -140,11 +139,11 @@ public class ConfigManager implements ManagerFlushable {
 
         if (now != null && start != null && end != null) {
             if (field1 != 0) {
-                start = DateUtils.addUnits(start, field1);
+                start = com.allevan.android.goevent.gcframework.util.DateFormatter.addUnits(start, field1);
             }
 
             if (field2 != 0) {
-                end = DateUtils.addUnits(end, field2);
+                end = com.allevan.android.goevent.gcframework.util.DateFormatter.addUnits(end, field2);
             }
 
             if (now.before(start)) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
-import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.data.ContentCache;
 import com.allevan.android.goevent.goframework.manager.model.Timestamps;
 import com.allevan.android.goevent.goframework.tags.TextFilter;
@@ -95,7 +94,7 @@ public class DayListManager implements ManagerFlushable {
         final Date d = date;
 
         for (Timestamps ts : days) {
-            if (DateUtils.isSameDay(ts.startDate, d) || (ts.endDate != null && ts.lastModified != null &&
+            if (com.allevan.android.goevent.gcframework.util.DateFormatter.isSameDay(ts.startDate, d) || (ts.endDate != null && ts.lastModified != null &&
                     d.getTime() >= ts.endDate.getTime() && d.getTime() <= ts.lastModified.getTime())) {
                 return ts.startDate;
             }

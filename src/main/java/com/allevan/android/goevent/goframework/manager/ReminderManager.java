@@ -15,7 +15,6 @@ import app.artists.ArtistEventConstants;
 import app.artists.AlertMode;
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
-import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.binding.TimeConstants;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
@@ -299,7 +298,7 @@ public class ReminderManager implements ManagerFlushable {
 				}
 
 				scheduleAlert(
-						DateUtils.combineDateTime(performanceDate, performanceTime).getTime() - delay,
+						com.allevan.android.goevent.gcframework.util.DateFormatter.combineDateTime(performanceDate, performanceTime).getTime() - delay,
 						performanceFavoriteType, performanceId);
 			}
 			cursor.close();

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
-import com.allevan.android.goevent.gcframework.database.QueryUtils;
 import com.allevan.android.goevent.gcframework.util.DateFormatter;
 import com.allevan.android.goevent.goframework.data.ContentCache;
 import com.allevan.android.goevent.goframework.manager.ReminderManager;
@@ -40,7 +39,7 @@ public class ReminderNotification extends NotificationHandler<NotificationTrigge
                 "WHERE ShowsExtended._id = %1$d",
                 payload.getShowId());
 
-        Cursor cursor = QueryUtils.rawQuery(ContentCache.getInstance(context).getDatabase(), queryString);
+        Cursor cursor = com.allevan.android.goevent.gcframework.database.DateFormatter.rawQuery(ContentCache.getInstance(context).getDatabase(), queryString);
         String title = null;
         Date remindDate = null;
         String uri = null;

@@ -16,7 +16,6 @@ public class NotificationPayload implements NotificationHandler.Payload {
         this.timestamp = timestamp;
     }
 
-    @Override
     public String getTag() {
         return tag;
     }
@@ -25,7 +24,6 @@ public class NotificationPayload implements NotificationHandler.Payload {
         return message;
     }
 
-    @Override
     public long getTimestamp() {
         return timestamp;
     }
