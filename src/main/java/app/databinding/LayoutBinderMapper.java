@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -51,6 +52,7 @@ import app.databinding2.VendorItemBinding2;
 import app.databinding2.VendorItemBinding3;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class LayoutBinderMapper extends DataBinderMapper {
@@ -450,9 +452,88 @@ public class LayoutBinderMapper extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(11);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(6, "data");
+      sKeys.put(7, "listener");
+      sKeys.put(8, "show");
+      sKeys.put(20, "listItem");
+      sKeys.put(21, "tag");
+      sKeys.put(24, "position");
+      sKeys.put(28, "secondaryListener");
+      sKeys.put(35, "isShow");
+      sKeys.put(37, "speaker");
+      sKeys.put(40, "label");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(40);
+
+    static {
+      sKeys.put("layout/artist_details_view_0", R.layout.artist_details_view);
+      sKeys.put("layout/checkbox_0", R.layout.checkbox);
+      sKeys.put("layout/choice_view_0", R.layout.choice_view);
+      sKeys.put("layout/detail_friend_item_0", R.layout.detail_friend_item);
+      sKeys.put("layout/details_artist_events_item_0", R.layout.details_artist_events_item);
+      sKeys.put("layout/details_event_speakers_item_0", R.layout.details_event_speakers_item);
+      sKeys.put("layout/details_link_item_0", R.layout.details_link_item);
+      sKeys.put("layout/details_link_item_view_0", R.layout.details_link_item_view);
+      sKeys.put("layout/details_rate_list_item_0", R.layout.details_rate_list_item);
+      sKeys.put("layout/details_show_item_0", R.layout.details_show_item);
+      sKeys.put("layout/details_show_tag_0", R.layout.details_show_tag);
+      sKeys.put("layout/details_tag_item_0", R.layout.details_tag_item);
+      sKeys.put("layout/details_venue_show_item_0", R.layout.details_venue_show_item);
+      sKeys.put("layout/event_details_view_0", R.layout.event_details_view);
+      sKeys.put("layout/go_listview_cell_subtitle_0", R.layout.go_listview_cell_subtitle);
+      sKeys.put("layout/onboarding_0", R.layout.onboarding);
+      sKeys.put("layout/onboarding_dialog_page_0", R.layout.onboarding_dialog_page);
+      sKeys.put("layout/onboarding_page_0", R.layout.onboarding_page);
+      sKeys.put("layout/ordering_cart_layout_0", R.layout.ordering_cart_layout);
+      sKeys.put("layout/ordering_confirmation_failure_view_0", R.layout.ordering_confirmation_failure_view);
+      sKeys.put("layout/ordering_confirmation_success_view_0", R.layout.ordering_confirmation_success_view);
+      sKeys.put("layout/ordering_item_cell_0", R.layout.ordering_item_cell);
+      sKeys.put("layout/ordering_item_detail_view_0", R.layout.ordering_item_detail_view);
+      sKeys.put("layout/ordering_landing_view_0", R.layout.ordering_landing_view);
+      sKeys.put("layout/ordering_order_cart_item_cell_0", R.layout.ordering_order_cart_item_cell);
+      sKeys.put("layout/ordering_order_detail_layout_0", R.layout.ordering_order_detail_layout);
+      sKeys.put("layout/ordering_order_footer_layout_0", R.layout.ordering_order_footer_layout);
+      sKeys.put("layout/ordering_order_history_cell_0", R.layout.ordering_order_history_cell);
+      sKeys.put("layout/ordering_order_history_detail_item_cell_0", R.layout.ordering_order_history_detail_item_cell);
+      sKeys.put("layout/ordering_order_history_layout_0", R.layout.ordering_order_history_layout);
+      sKeys.put("layout/ordering_order_item_0", R.layout.ordering_order_item);
+      sKeys.put("layout/ordering_order_items_view_0", R.layout.ordering_order_items_view);
+      sKeys.put("layout/ordering_order_view_0", R.layout.ordering_order_view);
+      sKeys.put("layout/ordering_vendor_cell_0", R.layout.ordering_vendor_cell);
+      sKeys.put("layout/ordering_vendor_items_view_0", R.layout.ordering_vendor_items_view);
+      sKeys.put("layout/ordering_vendor_view_0", R.layout.ordering_vendor_view);
+      sKeys.put("layout/qr_display_layout_0", R.layout.qr_display_layout);
+      sKeys.put("layout/receipt_layout_0", R.layout.receipt_layout);
+      sKeys.put("layout/tickets_viewpager_0", R.layout.tickets_viewpager);
+      sKeys.put("layout/venue_details_view_0", R.layout.venue_details_view);
+    }
   }
 }

@@ -303,4 +303,9 @@ public class ActionCellBinding extends DetailBaseBinding2 implements ItemClickLi
         sIncludes = includedLayouts;
         sViewsWithIds = sparseIntArray;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -96,4 +96,9 @@ public class CartSummaryBinding extends TitleBinding {
     public void setItems(List items) {
         // the items are not bound to any view
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

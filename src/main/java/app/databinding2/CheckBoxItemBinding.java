@@ -127,4 +127,9 @@ public class CheckBoxItemBinding extends CheckBoxBinding {
             delegate.onClick(view);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -39,7 +39,7 @@ public abstract class CounterBaseBinding extends ViewDataBinding {
     public final AppCompatImageView chevronImage;
 
     @Bindable
-    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData mItem;
+    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData counterItem;
 
     protected CounterBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView nameText, RelativeLayout counterLayout, CounterView counter, Barrier priceBarrier, ConstraintLayout content, AppCompatTextView priceText, View dash, AppCompatTextView descriptionText, AppCompatImageView iconImage, AppCompatTextView totalText, ConstraintLayout summary, NestedScrollView scroll, AppCompatTextView subtotalText, LinearLayout itemsLayout, AppCompatImageView chevronImage) {
         super(_bindingComponent, _root, _localFieldCount);

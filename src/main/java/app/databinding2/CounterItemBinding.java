@@ -129,4 +129,9 @@ public class CounterItemBinding extends CounterBaseBinding {
         sViewsWithIds.put(R.id.current_price_text, 14);
         sViewsWithIds.put(R.id.add_to_order, 15);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -368,4 +368,9 @@ public class DetailBindingImpl extends DetailBinding implements OnItemClickListe
 			}
 		}
 	}
+
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

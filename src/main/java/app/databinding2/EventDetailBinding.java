@@ -339,4 +339,9 @@ public class EventDetailBinding extends ContentListBinding implements OnClickLis
             }
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

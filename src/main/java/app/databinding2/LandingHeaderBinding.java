@@ -111,4 +111,9 @@ public class LandingHeaderBinding extends LandingHeaderBaseBinding {
         sViewsWithIds.put(com.facebook.R.id.scrollView, 11);
         sViewsWithIds.put(R.id.guideline, 12);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

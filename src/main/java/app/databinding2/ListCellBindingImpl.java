@@ -143,8 +143,8 @@ public class ListCellBindingImpl extends ListCellBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.l.d.b(this.rootLayout, dimenInt3);
-            androidx.databinding.l.d.a(this.rootLayout, dimenInt3);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingStart(this.rootLayout, dimenInt3);
+            androidx.databinding.adapters.ViewBindingAdapter.setPaddingEnd(this.rootLayout, dimenInt3);
             ViewBindingAdapter.setBackground(this.container, Converters.convertColorToDrawable(colorRes));
             this.container.setVisibility(containerVisibility);
             TextViewBindingAdapter.setText(this.label, tag);

@@ -103,4 +103,9 @@ public class ListCellTitleBinding extends ViewBaseBinding  {
         }
 
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -167,4 +167,8 @@ public class ListRowBinding extends ListRowBaseBinding implements ItemClickListe
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -183,5 +183,8 @@ public class OnboardingBinding2 extends OnboardingBaseBinding2   {
 
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

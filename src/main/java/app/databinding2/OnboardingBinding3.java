@@ -14,9 +14,9 @@ import com.allevan.android.goevent.gcframework.widget.DotPageIndicatorView;
 
 public abstract class OnboardingBinding3 extends ViewDataBinding {
 
-    public final ConstraintLayout container;
+    public final ConstraintLayout emptyTicketsLayout;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar loadingPanel;
 
     public final Button skipButton;
 
@@ -26,26 +26,26 @@ public abstract class OnboardingBinding3 extends ViewDataBinding {
 
     public final ImageView pageImage;
 
-    public final DotPageIndicatorView pageIndicator;
+    public final DotPageIndicatorView ticketPageIndicator;
 
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout ticketsLayout;
 
     public final ViewPager2 pager;
 
     protected OnboardingBinding3(Object _bindingComponent, View _root, int _localFieldCount,
-                                 ConstraintLayout container, ProgressBar progressBar,
+                                 ConstraintLayout emptyTicketsLayout, ProgressBar loadingPanel,
                                  Button skipButton, Button nextButton, TextView titleView,
-                                 ImageView pageImage, DotPageIndicatorView pageIndicator,
-                                 ConstraintLayout contentLayout, ViewPager2 pager) {
+                                 ImageView pageImage, DotPageIndicatorView ticketPageIndicator,
+                                 ConstraintLayout ticketsLayout, ViewPager2 pager) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.container = container;
-        this.progressBar = progressBar;
+        this.emptyTicketsLayout = emptyTicketsLayout;
+        this.loadingPanel = loadingPanel;
         this.skipButton = skipButton;
         this.nextButton = nextButton;
         this.titleView = titleView;
         this.pageImage = pageImage;
-        this.pageIndicator = pageIndicator;
-        this.contentLayout = contentLayout;
+        this.ticketPageIndicator = ticketPageIndicator;
+        this.ticketsLayout = ticketsLayout;
         this.pager = pager;
     }
 }

@@ -152,4 +152,9 @@ public class OnboardingPageBinding extends OnboardingPageBaseBinding {
 
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -141,4 +141,9 @@ public class OrderHistoryBinding extends OrderHistoryBaseBinding {
 
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -127,4 +127,9 @@ public class OrderListBinding2 extends OrderListBaseBinding {
         notifyPropertyChanged(11);
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -159,4 +159,9 @@ public class OrderSummaryBinding extends OrderSummaryBaseBinding implements Item
             callback.onOrder(item.getOrder());
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

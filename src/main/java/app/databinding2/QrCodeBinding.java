@@ -93,4 +93,9 @@ public class QrCodeBinding extends ButtonTextBinding {
         sViewsWithIds.put(R.id.qr_code_text, 6);
         sViewsWithIds.put(R.id.code_unavailable_layout, 7);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -111,4 +111,9 @@ public class RatingBarBinding extends RatingButtonBinding {
 
         return found;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

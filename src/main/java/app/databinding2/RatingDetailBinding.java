@@ -246,4 +246,9 @@ public class RatingDetailBinding extends ListItemBinding implements OnClickListe
             itemFilter.toggleFavorite(this.getRoot().getContext(), item);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -146,4 +146,9 @@ public class ReceiptPickupBinding extends OrderDetailBaseBinding  {
         }
         executeBindingsOn(mActionsView);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

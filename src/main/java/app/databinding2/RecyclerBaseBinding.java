@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class RecyclerBaseBinding extends ViewDataBinding {
 
     // variables
-    protected List items;
+    protected List mItems;
     public final RecyclerView recyclerView;
 
     protected RecyclerBaseBinding(Object bindingComponent, View root,

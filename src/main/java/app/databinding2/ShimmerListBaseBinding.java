@@ -20,7 +20,7 @@ public abstract class ShimmerListBaseBinding extends ViewDataBinding {
     public final RecyclerView list;
 
     @Bindable
-    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorsViewData mData;
+    protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorsViewData dataItem;
 
     protected ShimmerListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ShimmerFrameLayout shimmer, StatefulView stateView, RecyclerView list) {
         super(_bindingComponent, _root, _localFieldCount);

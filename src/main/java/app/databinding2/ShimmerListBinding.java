@@ -114,4 +114,9 @@ public class ShimmerListBinding extends ShimmerListBaseBinding {
         sparseIntArray.put(R.id.stateful_view, 2);
         sViewsWithIds.put(R.id.shimmer_view_container, 3);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

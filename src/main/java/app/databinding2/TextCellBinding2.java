@@ -80,4 +80,9 @@ public class TextCellBinding2 extends TitleTextBinding {
         sViewsWithIds = sparseIntArray;
         sparseIntArray.put(R.id.tag, 2);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

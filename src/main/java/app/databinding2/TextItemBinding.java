@@ -69,4 +69,9 @@ public class TextItemBinding extends SimpleBinding {
         }
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

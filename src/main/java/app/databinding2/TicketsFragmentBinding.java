@@ -19,7 +19,7 @@ import com.allevan.signalfestival.R;
 
 public class TicketsFragmentBinding extends OnboardingBinding3 {
 
-    private static final ViewDataBinding.j_2 INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
     private static final SparseIntArray VIEWS_WITH_IDS;
 
@@ -36,11 +36,11 @@ public class TicketsFragmentBinding extends OnboardingBinding3 {
     private final FrameLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public TicketsFragmentBinding(androidx.databinding.f_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 10, INCLUDES, VIEWS_WITH_IDS));
+    public TicketsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private TicketsFragmentBinding(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private TicketsFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ConstraintLayout) bindings[8]
                 , (ProgressBar) bindings[4]
@@ -57,12 +57,12 @@ public class TicketsFragmentBinding extends OnboardingBinding3 {
         this.mRoot.setTag(null);
         this.titleView.setTag(null);
         this.pageImage.setTag(null);
-        a(root);
-        i();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -76,7 +76,7 @@ public class TicketsFragmentBinding extends OnboardingBinding3 {
     }
 
     @Override
-    public boolean h() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,15 +86,20 @@ public class TicketsFragmentBinding extends OnboardingBinding3 {
     }
 
     @Override
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -160,4 +160,8 @@ public class TrackItemBinding extends ImageCellBaseBinding implements ItemClickL
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -114,4 +114,9 @@ public class VendorItemBinding extends VendorItemBaseBinding {
 
         requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

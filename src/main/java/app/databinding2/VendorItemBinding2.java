@@ -168,4 +168,8 @@ public class VendorItemBinding2 extends VendorItemBaseBinding2 implements ItemCl
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -182,4 +182,8 @@ public class VendorItemBinding3 extends VendorItemBaseBinding3 implements ItemCl
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
