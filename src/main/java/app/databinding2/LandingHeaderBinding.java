@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import com.allevan.android.goevent.goframework.binding.TextBindings;
 import com.allevan.signalfestival.R;
 
-public class LandingHeaderBinding extends LandingHeaderBaseBinding {
+public class LandingHeaderBinding extends OrderingLandingBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
