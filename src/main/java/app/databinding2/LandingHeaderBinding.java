@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import com.allevan.android.goevent.goframework.binding.TextBindings;
 import com.allevan.signalfestival.R;
 
-public class LandingHeaderBinding extends LandingHeaderBaseBinding {
+public class LandingHeaderBinding extends OrderingLandingBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -110,5 +110,10 @@ public class LandingHeaderBinding extends LandingHeaderBaseBinding {
         includedLayouts2.put(R.id.landing_header, 10);
         sViewsWithIds.put(com.facebook.R.id.scrollView, 11);
         sViewsWithIds.put(R.id.guideline, 12);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
