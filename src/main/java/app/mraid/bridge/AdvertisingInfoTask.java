@@ -45,49 +45,49 @@ public class AdvertisingInfoTask extends AsyncTask
        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS)  {
     	   adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
        } else {
-    	   if (SdkLog.isWarnEnabled()) {
-			  SdkLog.logWarn("GooglePlayServicesTask", "fetchadvertizingInfo", "GooglePlayServices is not Available");
+    	   if (RfmLog.isWarnEnabled()) {
+			  RfmLog.logWarn("GooglePlayServicesTask", "fetchadvertizingInfo", "GooglePlayServices is not Available");
 		   }
        }
    } catch ( IOException exception ) {
-          if( SdkLog.isDebugEnabled() )
+          if( RfmLog.isDebugEnabled() )
             exception.printStackTrace();
           WeakHashMap<String,String> errorParams = new WeakHashMap<String,String>( );
           errorParams.put("desc", "Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"+ Build.VERSION.SDK_INT );
           errorParams.put("error", exception.getMessage() );
-          SdkLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
+          RfmLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
     	   
     	 
    } catch( GooglePlayServicesNotAvailableException exception ) {
-	        if( SdkLog.isDebugEnabled() )
+	        if( RfmLog.isDebugEnabled() )
 	          exception.printStackTrace();
 	        WeakHashMap<String,String> errorParams = new WeakHashMap<String,String>( );
 	        errorParams.put("desc", "Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"+ Build.VERSION.SDK_INT );
 	        errorParams.put("error", exception.getMessage() );
-	        SdkLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
+	        RfmLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
 
    } catch( IllegalStateException exception ) {
-	        if( SdkLog.isDebugEnabled() )
+	        if( RfmLog.isDebugEnabled() )
 	            exception.printStackTrace();
 	          WeakHashMap<String,String> errorParams = new WeakHashMap<String,String>( );
 	          errorParams.put("desc", "Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"+ Build.VERSION.SDK_INT );
 	          errorParams.put("error", exception.getMessage() );
-	          SdkLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
+	          RfmLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
 	          
    } catch( GooglePlayServicesRepairableException exception ) {
-           if( SdkLog.isDebugEnabled() )
+           if( RfmLog.isDebugEnabled() )
                exception.printStackTrace();
           	 WeakHashMap<String,String> errorParams = new WeakHashMap<String,String>( );
           	 errorParams.put("desc", "Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"+ Build.VERSION.SDK_INT );
           	 errorParams.put("error", exception.getMessage() );
-          	 SdkLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
+          	 RfmLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
    } catch (Exception exception) {
-        	  if( SdkLog.isDebugEnabled() )
+        	  if( RfmLog.isDebugEnabled() )
                   exception.printStackTrace();
              	 WeakHashMap<String,String> errorParams = new WeakHashMap<String,String>( );
              	 errorParams.put("desc", "Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"+ Build.VERSION.SDK_INT );
              	 errorParams.put("error", exception.getMessage() );
-             	 SdkLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
+             	 RfmLog.logEvent("GooglePlayServicesTask", "error", errorParams, 1);
    }
    
    if (adInfo != null) {
@@ -97,8 +97,8 @@ public class AdvertisingInfoTask extends AsyncTask
 	    HashMap<String, String> params = new HashMap<String, String>();
 		params.put("AdvertisingId", googleAdId);
 		params.put("LimitedAdTracking", Boolean.toString(googleTrackingEnabled));
-		if (SdkLog.isWarnEnabled()) {
-			SdkLog.logEvent("GooglePlayServicesTask", "deviceInfo", params, 3);
+		if (RfmLog.isWarnEnabled()) {
+			RfmLog.logEvent("GooglePlayServicesTask", "deviceInfo", params, 3);
 		}
 		return params;
 	} else {
@@ -106,8 +106,8 @@ public class AdvertisingInfoTask extends AsyncTask
 	      {
 	        HashMap<String, String> params = new HashMap<String, String>();
 	        String deviceId = fetchDeviceId( context );
-	        if (SdkLog.isWarnEnabled()) {
-				SdkLog.logWarn("GooglePlayServicesTask",
+	        if (RfmLog.isWarnEnabled()) {
+				RfmLog.logWarn("GooglePlayServicesTask",
 						"deviceInfo",
 						"Failed to obtain device info from GooglePlayServerice, using device Id" + deviceId);
 			}
@@ -116,7 +116,7 @@ public class AdvertisingInfoTask extends AsyncTask
 	      }
 	      catch ( Exception ex )
 	      {
-	        if (SdkLog.isDebugEnabled()) {
+	        if (RfmLog.isDebugEnabled()) {
 				ex.printStackTrace();
 			}
 	        WeakHashMap<String, String> errorParams = new WeakHashMap<String, String>();
@@ -125,7 +125,7 @@ public class AdvertisingInfoTask extends AsyncTask
 							"Failed to device Id on device with Andorid version:"
 									+ Build.VERSION.SDK_INT);
 			errorParams.put("error", ex.getMessage());
-			SdkLog.logEvent("GooglePlayServicesTask", "error",
+			RfmLog.logEvent("GooglePlayServicesTask", "error",
 					errorParams, 1);
 	        return null;
 	      }
@@ -194,7 +194,7 @@ public class AdvertisingInfoTask extends AsyncTask
       }
       catch ( Exception e )
       {
-        if (SdkLog.isDebugEnabled()) {
+        if (RfmLog.isDebugEnabled()) {
 				e.printStackTrace();
 			}
 	        WeakHashMap<String, String> errorParams = new WeakHashMap<String, String>();
@@ -203,7 +203,7 @@ public class AdvertisingInfoTask extends AsyncTask
 							"Failed to fetch Advertizing info from GooglePlayServices on device with Andorid version:"
 									+ Build.VERSION.SDK_INT);
 			errorParams.put("error", e.getMessage());
-			SdkLog.logEvent("GooglePlayServicesTask", "error",
+			RfmLog.logEvent("GooglePlayServicesTask", "error",
 					errorParams, 1);
       }
           return task;

@@ -28,8 +28,8 @@ public class FetchUrlTask implements Runnable {
 
 	protected void fetch() {
 		if (url == null || url.length() == 0) {
-			if (SdkLog.isWarnEnabled())
-				SdkLog.logWarn("FetchURLTask", "adRequestStatus",
+			if (RfmLog.isWarnEnabled())
+				RfmLog.logWarn("FetchURLTask", "adRequestStatus",
 						"Failed to fire URL, missing URL " + url);
 		}
 		connection = null;

@@ -38,7 +38,7 @@ public class UrlFetchAsyncTask extends AsyncTask
 
     if ( params.length == 2 && params[1] != null )
     {
-    	if (SdkLog.isDebugEnabled()) {
+    	if (RfmLog.isDebugEnabled()) {
         String str = "URL, "+url + " Params length = " + params.length;
         String s = " Params Second param,"+params[1];
         
@@ -103,7 +103,7 @@ public class UrlFetchAsyncTask extends AsyncTask
     }
     else
     {
-    	SdkLog.isWarnEnabled();
+    	RfmLog.isWarnEnabled();
     }
 
     listener = null;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.syrodex.sdk.video.BaseVideoPlayer;
 import com.syrodex.sdk.video.VideoPlayer;
 
-import app.mraid.bridge.SdkLog;
+import app.mraid.bridge.RfmLog;
 
 import java.lang.ref.WeakReference;
 
@@ -52,7 +52,7 @@ public class MraidVideoView extends BaseVideoPlayer {
 
             @Override
             public void onError(int what, int extra) {
-                SdkLog.logWarn("MraidVideoView", "MraidVideoView", "error  what: "+what+ " extra: "+extra);
+                RfmLog.logWarn("MraidVideoView", "MraidVideoView", "error  what: "+what+ " extra: "+extra);
                 MraidVideoView.this.listener.onFinish();
             }
 

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.mraid.bridge.SdkLog;
+import app.mraid.bridge.RfmLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -71,8 +71,8 @@ public class RFMPvtUtils {
         NetworkInfo network_info;
         boolean ret = true;
         if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1) {
-            if (SdkLog.isInfoEnabled()) {
-                SdkLog.logInfo("RFMPvtUtils", "network", "No permission to check satus");
+            if (RfmLog.isInfoEnabled()) {
+                RfmLog.logInfo("RFMPvtUtils", "network", "No permission to check satus");
             }
         } else {
             try {
@@ -80,8 +80,8 @@ public class RFMPvtUtils {
                 network_info = network_mgr.getActiveNetworkInfo();
                 ret = (network_info != null) && network_info.isConnected();
                 if (ret) {
-                    if (SdkLog.isDebugEnabled()) {
-                        SdkLog.logDebug("RFMPvtUtils", "network", "Network available");
+                    if (RfmLog.isDebugEnabled()) {
+                        RfmLog.logDebug("RFMPvtUtils", "network", "Network available");
                     }
                 }
             } catch (Exception e) {
@@ -102,8 +102,8 @@ public class RFMPvtUtils {
         try {
             return decodeUrlRepeatedly(url);
         } catch (Exception e) {
-            if (SdkLog.isDebugEnabled()) {
-                SdkLog.logDebug("RFMPvtUtils", "decodeurl", "Error while trying to decode Url " + url + " error: "+ e.getMessage());
+            if (RfmLog.isDebugEnabled()) {
+                RfmLog.logDebug("RFMPvtUtils", "decodeurl", "Error while trying to decode Url " + url + " error: "+ e.getMessage());
             }
             return url;
         }
@@ -120,7 +120,7 @@ public class RFMPvtUtils {
                     url = decodedUrl;
                 }
             } catch (Exception e) {
-                if (SdkLog.isErrorEnabled()) {
+                if (RfmLog.isErrorEnabled()) {
                     e.printStackTrace();
                 }
                 if (url.contains("%")) {
@@ -159,7 +159,7 @@ public class RFMPvtUtils {
      * Utility method for loading a bitmap from the jar file that contains it
      * @return the decoded bitmap, or null on failure
      */
-    private static Bitmap loadBitmapFromJar(String fileName, URL fileUrl,
+    public static Bitmap loadBitmapFromJar(String fileName, URL fileUrl,
             String TAG) {
         Bitmap b = null;
         JarFile jFile;
@@ -189,8 +189,8 @@ public class RFMPvtUtils {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    if(SdkLog.isErrorEnabled()) {
-                        SdkLog.logError(TAG,
+                    if(RfmLog.isErrorEnabled()) {
+                        RfmLog.logError(TAG,
                                     "error",
                                     "Exception in laoding bitmap for MBSBrowserView :E:"
                                             + e.getLocalizedMessage());

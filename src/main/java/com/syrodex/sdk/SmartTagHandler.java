@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.mraid.bridge.SdkLog;
+import app.mraid.bridge.RfmLog;
 
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
@@ -60,13 +60,13 @@ public class SmartTagHandler implements SmartTagJSCallback {
            
            mWebView.getSettings().setDatabaseEnabled(true);
            CookieManager.getInstance().setAcceptCookie(true);
-           if(SdkLog.isDebugEnabled()) {
+           if(RfmLog.isDebugEnabled()) {
                if(rfmAdResponse.getCreativeCode()!=null){
-                   if(SdkLog.isDebugEnabled()) {
+                   if(RfmLog.isDebugEnabled()) {
                        WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                        event.put("type", "load smarttag");
                        event.put("desc", rfmAdResponse.getCreativeCode().toString());
-                       SdkLog.logEvent("SmartTagHandler", "adRequestStatus", event, 5);
+                       RfmLog.logEvent("SmartTagHandler", "adRequestStatus", event, 5);
                    }
                }
            }
@@ -93,11 +93,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (SdkLog.isDebugEnabled()) {
+                    if (RfmLog.isDebugEnabled()) {
                         WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                         event.put("type", "load smarttag");
                         event.put("desc","timedout, no response within " + timeoutMillis + " milliseconds");
-                        SdkLog.logEvent("SmartTagHandler", "adRequestStatus",event, 5);
+                        RfmLog.logEvent("SmartTagHandler", "adRequestStatus",event, 5);
                     }
                     mWebView.stopLoading();
                 }
@@ -118,13 +118,13 @@ public class SmartTagHandler implements SmartTagJSCallback {
     private void processSmartTagContent( final String htmlBody ,
                                          final String api ,
                                          final String cType) {
-        if(SdkLog.isDebugEnabled()) {
+        if(RfmLog.isDebugEnabled()) {
             WeakHashMap<String, String> event = new WeakHashMap<String, String>();
             event.put("type", "load smarttag");
             event.put("api",api);
             event.put("cType", cType);
             event.put("htmlBody", htmlBody);
-            SdkLog.logEvent("SmartTagHandler", "adRequestStatus", event, 5);
+            RfmLog.logEvent("SmartTagHandler", "adRequestStatus", event, 5);
         }
         mainHandler.post( new Runnable() {
             @Override
@@ -135,11 +135,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
                         Matcher matcher = patern.matcher(htmlBody);
                         smartTagContent = matcher.replaceAll("");
                     }catch(Exception e){
-                        if (SdkLog.isErrorEnabled()) {
+                        if (RfmLog.isErrorEnabled()) {
                             WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                             event.put("type", "process smarttag");
                             event.put("error", e.toString());
-                            SdkLog.logEvent("SmartTagHandler", "error",event, 1);
+                            RfmLog.logEvent("SmartTagHandler", "error",event, 1);
                         }
                     }
                 }else{
@@ -169,11 +169,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
                         accEss = true;
                     }
             } catch (NullPointerException e) {
-                if (SdkLog.isErrorEnabled()) {
+                if (RfmLog.isErrorEnabled()) {
                     WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                     event.put("type", "load smarttag");
                     event.put("error", e.toString());
-                    SdkLog.logEvent("SmartTagHandler", "error",event, 1);
+                    RfmLog.logEvent("SmartTagHandler", "error",event, 1);
                 }
             }
              return accEss;
@@ -181,11 +181,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
 
         @Override
         public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
-            if(SdkLog.isErrorEnabled()) {
+            if(RfmLog.isErrorEnabled()) {
                 WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                 event.put("type", "load smarttag");
                 event.put("error", description);
-                SdkLog.logEvent("SmartTagHandler", "error",event, 1);
+                RfmLog.logEvent("SmartTagHandler", "error",event, 1);
             }
         }
         @Override
@@ -218,7 +218,7 @@ public class SmartTagHandler implements SmartTagJSCallback {
                     view.loadUrl(rtbContent);
                     view.removeAllViews();
                 } catch (Exception e) {
-                    if (SdkLog.isDebugEnabled()) {
+                    if (RfmLog.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                     processSmartTagContent(null, null, null);
@@ -244,11 +244,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
                         accEss = true;
                     }
             } catch (NullPointerException e) {
-                if (SdkLog.isErrorEnabled()) {
+                if (RfmLog.isErrorEnabled()) {
                     WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                     event.put("type", "load smarttag");
                     event.put("error", e.toString());
-                    SdkLog.logEvent("SmartTagHandler", "error",event, 1);
+                    RfmLog.logEvent("SmartTagHandler", "error",event, 1);
                 }
             }
              return accEss;
@@ -256,11 +256,11 @@ public class SmartTagHandler implements SmartTagJSCallback {
 
         @Override
         public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
-            if(SdkLog.isErrorEnabled()) {
+            if(RfmLog.isErrorEnabled()) {
                 WeakHashMap<String, String> event = new WeakHashMap<String, String>();
                 event.put("type", "load smarttag");
                 event.put("error", description);
-                SdkLog.logEvent("SmartTagHandler", "error",event, 1);
+                RfmLog.logEvent("SmartTagHandler", "error",event, 1);
             }
         }
         @Override
@@ -293,7 +293,7 @@ public class SmartTagHandler implements SmartTagJSCallback {
                     view.loadUrl(rtbContent);
                     view.removeAllViews();
                 } catch (Exception e) {
-                    if (SdkLog.isDebugEnabled()) {
+                    if (RfmLog.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                     processSmartTagContent(null, null, null);

@@ -2,7 +2,7 @@ package com.syrodex.sdk;
 
 import android.webkit.JavascriptInterface;
 
-import app.mraid.bridge.SdkLog;
+import app.mraid.bridge.RfmLog;
 
 public class SmartTagJavaScript {
     
@@ -21,8 +21,8 @@ public class SmartTagJavaScript {
     
     @JavascriptInterface
     public void logMessage(String message) {
-        if (SdkLog.isDebugEnabled() && message != null) {
-            SdkLog.logDebug("SmartTagJavascriptInterface", "jsinterfacelog",message);
+        if (RfmLog.isDebugEnabled() && message != null) {
+            RfmLog.logDebug("SmartTagJavascriptInterface", "jsinterfacelog",message);
         }
     }
 }

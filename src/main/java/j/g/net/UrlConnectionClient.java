@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import app.mraid.bridge.SdkLog;
+import app.mraid.bridge.RfmLog;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -51,7 +51,7 @@ public class UrlConnectionClient implements RequestClient {
     if (inProgress) {
       return null;
     }
-    if (SdkLog.isInfoEnabled()) {
+    if (RfmLog.isInfoEnabled()) {
       String str = this.url + "?";
       String s = null;
       
@@ -61,8 +61,8 @@ public class UrlConnectionClient implements RequestClient {
          }
       }
       s = str.substring(0, str.length() - 1);
-      if (SdkLog.isInfoEnabled()) {
-         SdkLog.logInfo("RFMUrlConnection", "networkrequest", "url:" + s);
+      if (RfmLog.isInfoEnabled()) {
+         RfmLog.logInfo("RFMUrlConnection", "networkrequest", "url:" + s);
       }
     }
 
@@ -72,10 +72,10 @@ public class UrlConnectionClient implements RequestClient {
       openConnection(method);
       response = readResponse();
     } catch (Exception e) {
-      if (SdkLog.isDebugEnabled()) {
+      if (RfmLog.isDebugEnabled()) {
         e.printStackTrace();
       }
-      if (SdkLog.isErrorEnabled()) {
+      if (RfmLog.isErrorEnabled()) {
         Map<String, String> infoMap = new WeakHashMap<String, String>();
         infoMap
             .put(
@@ -83,7 +83,7 @@ public class UrlConnectionClient implements RequestClient {
                 "Failed to request data from network, check network connectivity / url validity ");
         infoMap.put("url", this.url);
         infoMap.put("error", e.toString());
-        SdkLog.logEvent("RFMUrlConnection", "networkerror", infoMap, 1);
+        RfmLog.logEvent("RFMUrlConnection", "networkerror", infoMap, 1);
       }
       throw e;
     } finally {
@@ -132,12 +132,13 @@ public class UrlConnectionClient implements RequestClient {
     BufferedWriter writer = null;
     try {
       try {
-        connection = (HttpURLConnection) new URL(url).openConnection();
+        boolean query = method == HttpMethod.GET && params != null && params.size() > 0;
+        connection = (HttpURLConnection) new URL(query ? url + (url.contains("?") ? "&" : "?") + encodeParams(params) : url).openConnection();
       } catch (Exception ex) {
         Map<String, String> infoMap = new WeakHashMap<String, String>();
         infoMap.put("url", url);
         infoMap.put("error", ex.toString());
-        SdkLog.logEvent("RFMUrlConnection", "networkerror", infoMap, 1);
+        RfmLog.logEvent("RFMUrlConnection", "networkerror", infoMap, 1);
         return null;
       }
 
@@ -158,7 +159,8 @@ public class UrlConnectionClient implements RequestClient {
         connection.setRequestMethod("GET");
       }
 
-      if (params != null && params.size() > 0) {
+      if (method == HttpMethod.POST && params != null && params.size() > 0) {
+        connection.setDoOutput(true);
         bos = new BufferedOutputStream(connection.getOutputStream());
         writer = new BufferedWriter(new OutputStreamWriter(bos, "UTF-8"));
         writer.write(encodeParams(params));
@@ -230,7 +232,7 @@ public class UrlConnectionClient implements RequestClient {
         return null;
       }
     } catch (Exception e) {
-      if (SdkLog.isDebugEnabled()) {
+      if (RfmLog.isDebugEnabled()) {
         String msg = e.toString();
       }
       throw e;
@@ -267,8 +269,8 @@ public class UrlConnectionClient implements RequestClient {
   	try {
 
   		
-  		if (SdkLog.isDebugEnabled()) {
-  			SdkLog.logDebug("RFMUrlConnection","network", "Into postDataToServer - for URL =  "
+  		if (RfmLog.isDebugEnabled()) {
+  			RfmLog.logDebug("RFMUrlConnection","network", "Into postDataToServer - for URL =  "
   					+ url);
   		}
   		
@@ -286,8 +288,8 @@ public class UrlConnectionClient implements RequestClient {
   	  
   	  wr = new BufferedWriter(new OutputStreamWriter( conn.getOutputStream()));
   	  if (postData != null) {
-  		  if (SdkLog.isDebugEnabled()) {
-  			  SdkLog.logDebug("RFMUrlConnection","network", "Writing postObject to OutputStreamWriter");
+  		  if (RfmLog.isDebugEnabled()) {
+  			  RfmLog.logDebug("RFMUrlConnection","network", "Writing postObject to OutputStreamWriter");
   		  }
   		  if ( postData instanceof JSONObject ) {
   			  JSONObject postObject = (JSONObject)postData;
@@ -312,8 +314,8 @@ public class UrlConnectionClient implements RequestClient {
   		  postResponse = sb.toString();
 
   	  }else{ 
-		  if (SdkLog.isDebugEnabled()) {
-			  SdkLog.logDebug("RFMUrlConnection", "network", "Response Code is = "+HttpResult+" Message = "+conn.getResponseMessage());
+		  if (RfmLog.isDebugEnabled()) {
+			  RfmLog.logDebug("RFMUrlConnection", "network", "Response Code is = "+HttpResult+" Message = "+conn.getResponseMessage());
 		  }
   	  }
 

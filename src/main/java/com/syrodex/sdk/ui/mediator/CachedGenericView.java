@@ -284,7 +284,7 @@ public class CachedGenericView extends LinearLayout implements ImageResponseList
 			bitMapPath = "bitmaps/close_indicator.png" ;
 		}
 		try{
-		button.setImageBitmap(BitmapLoader.loadBitmap(bitMapPath, CachedGenericView.class.getClassLoader().getResource(bitMapPath), "CachedGenericView"));
+		button.setImageBitmap(RFMPvtUtils.loadBitmapFromJar(bitMapPath, CachedGenericView.class.getClassLoader().getResource(bitMapPath), "CachedGenericView"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -127,7 +127,7 @@ public class CachedViewMediator extends RFMBaseMediator  implements CachedGeneri
 	@Override
 	public void onFullScreenAdDisplayed(boolean isAppInBackgrnd) {
 		if (mMediatorListener != null) {   
-			  mMediatorListener.OnMediatorWillPresentFullScreenAd(isAppInBackgrnd);
+			  mMediatorListener.OnMediatoDidPresentFullScreenAd(isAppInBackgrnd);
 			}	
 	}
 
@@ -144,7 +144,7 @@ public class CachedViewMediator extends RFMBaseMediator  implements CachedGeneri
 	@Override
 	public void onFullScreenAdWillDisplay(boolean isAppInBackgrnd) {
 		if (mMediatorListener != null) {   
-			mMediatorListener.OnMediatorWillDismissFullScreenAd(isAppInBackgrnd);
+			mMediatorListener.OnMediatorWillPresentFullScreenAd(isAppInBackgrnd);
 		}
 		
 	}

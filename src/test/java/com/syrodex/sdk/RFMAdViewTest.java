@@ -1,0 +1,89 @@
+package com.syrodex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.syrodex.sdk.ui.mediator.HTMLAdWebview;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.adserver.AdServer;
+
+/** J50: the ad SDK asks the ad server for an ad and shows it in its view. */
+@RunWith(RobolectricTestRunner.class)
+public class RFMAdViewTest {
+
+    private static final String CREATIVE = "<html><body><a href=\"https://example.com/\">Festival ad</a></body></html>";
+
+    private final String[] failure = new String[1];
+
+    private RFMAdView adViewIn(Activity activity) {
+        RFMAdView adView = new RFMAdView(activity);
+        activity.setContentView(adView);
+        adView.setRFMAdViewListener(new RFMAdView.RFMAdViewListener() {
+            @Override
+            public void onAdReceived(RFMAdView view) {
+            }
+
+            @Override
+            public void onAdFailed(RFMAdView view, String reason) {
+                failure[0] = reason;
+            }
+        });
+        return adView;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void htmlAdFromTheServerIsShownInTheAdView() throws Exception {
+        JSONObject ad = new JSONObject().put("creative", CREATIVE).put("type", "html").put("click", "https://example.com/");
+        try (AdServer server = new AdServer(0, Collections.singletonMap("festival-app", ad))) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RFMAdView adView = adViewIn(activity);
+
+            assertTrue(adView.requestRFMAd(server.url(), "festival-app"));
+            await(() -> adView.getChildCount() == 1);
+
+            assertTrue(adView.getChildAt(0) instanceof HTMLAdWebview);
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) adView.getChildAt(0)).getLastLoadDataWithBaseURL();
+            assertEquals(CREATIVE, loaded.data.trim());
+            assertEquals(server.url(), loaded.baseUrl);
+            assertNull(failure[0]);
+        }
+    }
+
+    @Test
+    public void noAdForTheAppIsReportedAndNothingShown() throws Exception {
+        try (AdServer server = new AdServer(0, Collections.emptyMap())) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RFMAdView adView = adViewIn(activity);
+
+            assertTrue(adView.requestRFMAd(server.url(), "festival-app"));
+            await(() -> failure[0] != null);
+
+            assertEquals("no ad", failure[0]);
+            assertEquals(0, adView.getChildCount());
+        }
+    }
+}
