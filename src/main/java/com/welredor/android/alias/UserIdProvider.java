@@ -1,7 +1,7 @@
 package com.welredor.android.alias;
 
-import l.a.p_2;
+import io.reactivex.Observable;
 
 public interface UserIdProvider {
-  p_2<String> observeUserId();
+  Observable<String> observeUserId();
 }

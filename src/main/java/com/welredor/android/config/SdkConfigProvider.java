@@ -2,8 +2,8 @@ package com.welredor.android.config;
 
 import com.welredor.android.config.api.model.SdkConfiguration;
 
-import l.a.p_2;
+import io.reactivex.Observable;
 
 public interface SdkConfigProvider {
-    p_2<SdkConfiguration> getConfiguration();
+    Observable<SdkConfiguration> getConfiguration();
 }

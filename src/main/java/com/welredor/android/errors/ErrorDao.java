@@ -5,7 +5,7 @@ import com.welredor.android.error.ErrorEntity;
 import java.util.Date;
 import java.util.List;
 
-import l.a.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Data Access Object for the errors table.
@@ -13,9 +13,9 @@ import l.a.g_2;
 public interface ErrorDao {
     long insert(ErrorEntity errorEntity);
 
-    g_2<List<ErrorEntity>> getUnpublished();
+    Flowable<List<ErrorEntity>> getUnpublished();
 
-    g_2<Integer> countSince(Date date);
+    Flowable<Integer> countSince(Date date);
 
     void markPublished(long id);
 

@@ -2,111 +2,111 @@ package com.welredor.android.errors;
 
 import android.database.Cursor;
 
-import androidx.room.d;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r;
-import androidx.room.u.b;
-import androidx.room.u.c;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.welredor.android.common.room.converters.DateConverter;
 import com.welredor.android.error.ErrorEntity;
 
-import g.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l.a.g_2;
+import io.reactivex.Flowable;
 
 public final class RoomErrorDao implements ErrorDao {
-    private final k_2 __db;
+    private final RoomDatabase __db;
 
-    private final d<ErrorEntity> __insertionAdapterOfErrorEntity;
+    private final EntityInsertionAdapter<ErrorEntity> __insertionAdapterOfErrorEntity;
 
-    private final r __preparedStmtOfClearAll;
+    private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-    private final r __preparedStmtOfDeleteBefore;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
 
-    private final r __preparedStmtOfMarkPublished;
+    private final SharedSQLiteStatement __preparedStmtOfMarkPublished;
 
-    public RoomErrorDao(k_2 __db) {
+    public RoomErrorDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfErrorEntity = new d<ErrorEntity>(__db) {
+        this.__insertionAdapterOfErrorEntity = new EntityInsertionAdapter<ErrorEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `errors` (`id`,`time`,`published`,`userId`,`domain`,`url`,`referrer`,`errorMessage`,`stackTrace`,`additionalDetails`,`userAgent`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, ErrorEntity value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, ErrorEntity value) {
+                stmt.bindLong(1, value.getId());
                 final long _tmp = DateConverter.toTimestamp(value.getTime());
-                stmt.a(2, _tmp);
+                stmt.bindLong(2, _tmp);
                 final int _tmp_1 = value.getPublished() ? 1 : 0;
-                stmt.a(3, _tmp_1);
+                stmt.bindLong(3, _tmp_1);
                 if (value.getUserId() == null) {
-                    stmt.b(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getUserId());
+                    stmt.bindString(4, value.getUserId());
                 }
                 if (value.getDomain() == null) {
-                    stmt.b(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getDomain());
+                    stmt.bindString(5, value.getDomain());
                 }
                 if (value.getUrl() == null) {
-                    stmt.b(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.getUrl());
+                    stmt.bindString(6, value.getUrl());
                 }
                 if (value.getReferrer() == null) {
-                    stmt.b(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getReferrer());
+                    stmt.bindString(7, value.getReferrer());
                 }
                 if (value.getErrorMessage() == null) {
-                    stmt.b(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getErrorMessage());
+                    stmt.bindString(8, value.getErrorMessage());
                 }
                 if (value.getStackTrace() == null) {
-                    stmt.b(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.getStackTrace());
+                    stmt.bindString(9, value.getStackTrace());
                 }
                 if (value.getAdditionalDetails() == null) {
-                    stmt.b(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getAdditionalDetails());
+                    stmt.bindString(10, value.getAdditionalDetails());
                 }
                 if (value.getUserAgent() == null) {
-                    stmt.b(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getUserAgent());
+                    stmt.bindString(11, value.getUserAgent());
                 }
             }
         };
-        this.__preparedStmtOfClearAll = new r(__db) {
+        this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "\n        DELETE FROM errors\n    ";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteBefore = new r(__db) {
+        this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "\n        DELETE FROM errors\n        WHERE id IN ( SELECT id\n                      FROM errors\n                      WHERE time < ?)\n    ";
                 return _query;
             }
         };
-        this.__preparedStmtOfMarkPublished = new r(__db) {
+        this.__preparedStmtOfMarkPublished = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "\n        UPDATE errors SET published = 1\n        WHERE id = ?\n        ";
                 return _query;
             }
@@ -115,76 +115,76 @@ public final class RoomErrorDao implements ErrorDao {
 
     @Override
     public void clearAll() {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfClearAll.a();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.q();
-            __db.m();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfClearAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClearAll.release(_stmt);
         }
     }
 
     @Override
     public long insert(ErrorEntity errorEntity) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            long _result = __insertionAdapterOfErrorEntity.b(errorEntity);
-            __db.m();
+            long _result = __insertionAdapterOfErrorEntity.insertAndReturnId(errorEntity);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void markPublished(long id) {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfMarkPublished.a();
-        _stmt.a(1, id);
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkPublished.acquire();
+        _stmt.bindLong(1, id);
+        __db.beginTransaction();
         try {
-            _stmt.q();
-            __db.m();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfMarkPublished.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfMarkPublished.release(_stmt);
         }
     }
 
     @Override
     public void deleteBefore(Date dateTime) {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfDeleteBefore.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
         int _argIndex = 1;
         final long _tmp = DateConverter.toTimestamp(dateTime);
-        _stmt.a(_argIndex, _tmp);
-        __db.c();
+        _stmt.bindLong(_argIndex, _tmp);
+        __db.beginTransaction();
         try {
-            _stmt.q();
-            __db.m();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteBefore.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteBefore.release(_stmt);
         }
     }
 
     @Override
-    public g_2<Integer> countSince(Date date) {
+    public Flowable<Integer> countSince(Date date) {
         final String _sql = "\n        SELECT count(*) FROM errors\n        WHERE time >= ?\n        ";
-        final n_2 _statement = n_2.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final long _tmp = DateConverter.toTimestamp(date);
-        _statement.a(_argIndex, _tmp);
-        return o_2.a(__db, false, new String[] {
+        _statement.bindLong(_argIndex, _tmp);
+        return RxRoom.createFlowable(__db, false, new String[] {
           "errors"
         }, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = c.a(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -204,35 +204,35 @@ public final class RoomErrorDao implements ErrorDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public g_2<List<ErrorEntity>> getUnpublished() {
+    public Flowable<List<ErrorEntity>> getUnpublished() {
         final String _sql = "\n        SELECT * FROM errors\n        WHERE published = 0\n        ";
-        final n_2 _statement = n_2.b(_sql, 0);
-        return o_2.a(__db, true, new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createFlowable(__db, true, new String[] {
           "errors"
         }, new Callable<List<ErrorEntity>>() {
             @Override
             public List<ErrorEntity> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = c.a(__db, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                     try {
-                        final int _cursorIndexOfId = b.a(_cursor, "id");
-                        final int _cursorIndexOfTime = b.a(_cursor, "time");
-                        final int _cursorIndexOfPublished = b.a(_cursor, "published");
-                        final int _cursorIndexOfUserId = b.a(_cursor, "userId");
-                        final int _cursorIndexOfDomain = b.a(_cursor, "domain");
-                        final int _cursorIndexOfUrl = b.a(_cursor, "url");
-                        final int _cursorIndexOfReferrer = b.a(_cursor, "referrer");
-                        final int _cursorIndexOfErrorMessage = b.a(_cursor, "errorMessage");
-                        final int _cursorIndexOfStackTrace = b.a(_cursor, "stackTrace");
-                        final int _cursorIndexOfAdditionalDetails = b.a(_cursor, "additionalDetails");
-                        final int _cursorIndexOfUserAgent = b.a(_cursor, "userAgent");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                        final int _cursorIndexOfPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "published");
+                        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "domain");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+                        final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
+                        final int _cursorIndexOfStackTrace = CursorUtil.getColumnIndexOrThrow(_cursor, "stackTrace");
+                        final int _cursorIndexOfAdditionalDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "additionalDetails");
+                        final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
                         final List<ErrorEntity> _result = new ArrayList<ErrorEntity>(_cursor.getCount());
                         while(_cursor.moveToNext()) {
                             final ErrorEntity _item;
@@ -265,19 +265,19 @@ public final class RoomErrorDao implements ErrorDao {
                             _item = new ErrorEntity(_tmpId,_tmpTime,_tmpPublished,_tmpUserId,_tmpDomain,_tmpUrl,_tmpReferrer,_tmpErrorMessage,_tmpStackTrace,_tmpAdditionalDetails,_tmpUserAgent);
                             _result.add(_item);
                         }
-                        __db.m();
+                        __db.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.e();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

@@ -2,8 +2,8 @@ package com.welredor.android.storage;
 
 import com.welredor.android.event.api.model.GeoIspInformation;
 
-import l.a.y;
+import io.reactivex.Single;
 
 public interface GeoIspSource {
-    y<GeoIspInformation> getGeoIsp();
+    Single<GeoIspInformation> getGeoIsp();
 }

@@ -1,7 +1,7 @@
 package com.welredor.android.storage;
 
-import l.a.p_2;
+import io.reactivex.Observable;
 
 public interface SourceProvider {
-    p_2<CacheUpdateEvent> observeItems();
+    Observable<CacheUpdateEvent> observeItems();
 }

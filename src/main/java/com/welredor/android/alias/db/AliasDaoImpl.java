@@ -2,81 +2,81 @@ package com.welredor.android.alias.db;
 
 import android.database.Cursor;
 
-import androidx.room.d;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 import com.welredor.android.alias.db.model.AliasEntity;
 import com.welredor.android.alias.db.model.AliasInfo;
 import com.welredor.android.common.room.converters.MapConverter;
 
-import g.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import l.a.g_2;
+import io.reactivex.Flowable;
 
 public final class AliasDaoImpl implements AliasDao {
-  private final k_2 db;
+  private final RoomDatabase db;
 
-  private final d<AliasEntity> aliasInsertionAdapter;
+  private final EntityInsertionAdapter<AliasEntity> aliasInsertionAdapter;
 
-  private final r deleteAliasStatement;
+  private final SharedSQLiteStatement deleteAliasStatement;
 
-  private final r updatePropertiesStatement;
+  private final SharedSQLiteStatement updatePropertiesStatement;
 
-  public AliasDaoImpl(k_2 __db) {
+  public AliasDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.aliasInsertionAdapter = new d<AliasEntity>(__db) {
+    this.aliasInsertionAdapter = new EntityInsertionAdapter<AliasEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `aliases` (`tag`,`name`,`properties`,`welredorId`,`staleProperties`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, AliasEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AliasEntity value) {
         if (value.getTag() == null) {
-          stmt.b(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getTag());
+          stmt.bindString(1, value.getTag());
         }
         if (value.getName() == null) {
-          stmt.b(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         final String _tmp;
         _tmp = MapConverter.toJson(value.getProperties());
         if (_tmp == null) {
-          stmt.b(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         if (value.getWelredorId() == null) {
-          stmt.b(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getWelredorId());
+          stmt.bindString(4, value.getWelredorId());
         }
         final int _tmp_1;
         _tmp_1 = value.isStaleProperties() ? 1 : 0;
-        stmt.a(5, _tmp_1);
+        stmt.bindLong(5, _tmp_1);
       }
     };
-    this.deleteAliasStatement = new r(__db) {
+    this.deleteAliasStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "\n        DELETE FROM  aliases\n        WHERE tag = ?\n        ";
         return _query;
       }
     };
-    this.updatePropertiesStatement = new r(__db) {
+    this.updatePropertiesStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "\n        UPDATE aliases\n        SET properties = ?,\n        staleProperties = 1\n        WHERE tag = ?\n    ";
         return _query;
       }
@@ -84,19 +84,19 @@ public final class AliasDaoImpl implements AliasDao {
   }
 
   @Override
-  public g_2<List<AliasInfo>> observeAliasSummaries() {
+  public Flowable<List<AliasInfo>> observeAliasSummaries() {
     final String _sql = "SELECT tag, name, properties FROM aliases";
-    final n_2 _statement = n_2.b(_sql, 0);
-    return o_2.a(db, true, new String[]{"aliases"}, new Callable<List<AliasInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(db, true, new String[]{"aliases"}, new Callable<List<AliasInfo>>() {
       @Override
       public List<AliasInfo> call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
           try {
-            final int _cursorIndexOfTag = androidx.room.u.b.a(_cursor, "tag");
-            final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-            final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
+            final int _cursorIndexOfTag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
             final List<AliasInfo> _result = new ArrayList<AliasInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final AliasInfo _item;
@@ -111,39 +111,39 @@ public final class AliasDaoImpl implements AliasDao {
               _item = new AliasInfo(_tmpTag,_tmpName,_tmpProperties);
               _result.add(_item);
             }
-            db.m();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.e();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public g_2<List<AliasEntity>> observeUnpublishedAliases() {
+  public Flowable<List<AliasEntity>> observeUnpublishedAliases() {
     final String _sql = "\n        SELECT * FROM aliases\n        WHERE welredorId = 'UNPUBLISHED'\n    ";
-    final n_2 _statement = n_2.b(_sql, 0);
-    return o_2.a(db, true, new String[]{"aliases"}, new Callable<List<AliasEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(db, true, new String[]{"aliases"}, new Callable<List<AliasEntity>>() {
       @Override
       public List<AliasEntity> call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
           try {
-            final int _cursorIndexOfTag = androidx.room.u.b.a(_cursor, "tag");
-            final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-            final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
-            final int _cursorIndexOfWelredorId = androidx.room.u.b.a(_cursor, "welredorId");
-            final int _cursorIndexOfStaleProperties = androidx.room.u.b.a(_cursor, "staleProperties");
+            final int _cursorIndexOfTag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfWelredorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "welredorId");
+            final int _cursorIndexOfStaleProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "staleProperties");
             final List<AliasEntity> _result = new ArrayList<AliasEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final AliasEntity _item;
@@ -164,101 +164,101 @@ public final class AliasDaoImpl implements AliasDao {
               _item = new AliasEntity(_tmpTag,_tmpName,_tmpProperties,_tmpWelredorId,_tmpStaleProperties);
               _result.add(_item);
             }
-            db.m();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.e();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
 
   @Override
   public List<Long> insertAliases(AliasEntity... aliases) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      List<Long> _result = aliasInsertionAdapter.a(aliases);
-      db.m();
+      List<Long> _result = aliasInsertionAdapter.insertAndReturnIdsList(aliases);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteAlias(String key) {
-    db.b();
-    final f_2 _stmt = deleteAliasStatement.a();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAliasStatement.acquire();
     int _argIndex = 1;
     if (key == null) {
-      _stmt.b(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, key);
+      _stmt.bindString(_argIndex, key);
     }
-    db.c();
+    db.beginTransaction();
     try {
-      _stmt.q();
-      db.m();
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
-      deleteAliasStatement.a(_stmt);
+      db.endTransaction();
+      deleteAliasStatement.release(_stmt);
     }
   }
 
   @Override
   public int updateProperties(String key, Map<String, ?> properties) {
-    db.b();
-    final f_2 _stmt = updatePropertiesStatement.a();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePropertiesStatement.acquire();
     int _argIndex = 1;
     final String _tmp;
     _tmp = MapConverter.toJson(properties);
     if (_tmp == null) {
-      _stmt.b(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, _tmp);
+      _stmt.bindString(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (key == null) {
-      _stmt.b(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, key);
+      _stmt.bindString(_argIndex, key);
     }
-    db.c();
+    db.beginTransaction();
     try {
-      int _result = _stmt.q();
-      db.m();
+      int _result = _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
-      updatePropertiesStatement.a(_stmt);
+      db.endTransaction();
+      updatePropertiesStatement.release(_stmt);
     }
   }
 
   @Override
-  public g_2<List<AliasEntity>> observeStaleAliases() {
+  public Flowable<List<AliasEntity>> observeStaleAliases() {
     final String _sql = "\n        SELECT * FROM aliases\n        WHERE welredorId != 'UNPUBLISHED'\n        AND staleProperties = 1\n        ";
-    final n_2 _statement = n_2.b(_sql, 0);
-    return o_2.a(db, true, new String[]{"aliases"}, new Callable<List<AliasEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(db, true, new String[]{"aliases"}, new Callable<List<AliasEntity>>() {
       @Override
       public List<AliasEntity> call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
           try {
-            final int _cursorIndexOfTag = androidx.room.u.b.a(_cursor, "tag");
-            final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-            final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
-            final int _cursorIndexOfWelredorId = androidx.room.u.b.a(_cursor, "welredorId");
-            final int _cursorIndexOfStaleProperties = androidx.room.u.b.a(_cursor, "staleProperties");
+            final int _cursorIndexOfTag = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+            final int _cursorIndexOfWelredorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "welredorId");
+            final int _cursorIndexOfStaleProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "staleProperties");
             final List<AliasEntity> _result = new ArrayList<AliasEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final AliasEntity _item;
@@ -279,19 +279,19 @@ public final class AliasDaoImpl implements AliasDao {
               _item = new AliasEntity(_tmpTag,_tmpName,_tmpProperties,_tmpWelredorId,_tmpStaleProperties);
               _result.add(_item);
             }
-            db.m();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.e();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -2,18 +2,18 @@ package com.welredor.android.metrics.db;
 
 import android.database.Cursor;
 
-import androidx.room.c;
-import androidx.room.d;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 
 import com.welredor.android.common.room.converters.DateConverter;
 import com.welredor.android.common.room.converters.MapConverter;
 import com.welredor.android.metrics.db.model.Metric;
 import com.welredor.android.metrics.db.model.MetricContext;
 
-import g.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,130 +21,130 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import l.a.g_2;
+import io.reactivex.Flowable;
 
 public final class MetricsDaoImpl extends MetricsDao {
-  private final k_2 db;
+  private final RoomDatabase db;
 
-  private final d<Metric> metricInsertionAdapter;
+  private final EntityInsertionAdapter<Metric> metricInsertionAdapter;
 
-  private final d<MetricContext> contextInsertionAdapter;
+  private final EntityInsertionAdapter<MetricContext> contextInsertionAdapter;
 
-  private final c<Metric> metricDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Metric> metricDeletionAdapter;
 
-  private final c<MetricContext> contextDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<MetricContext> contextDeletionAdapter;
 
-  public MetricsDaoImpl(k_2 __db) {
+  public MetricsDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.metricInsertionAdapter = new d<Metric>(__db) {
+    this.metricInsertionAdapter = new EntityInsertionAdapter<Metric>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `metrics` (`id`,`name`,`value`,`time`,`contextId`,`dimensions`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, Metric value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Metric value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.b(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getValue());
-        stmt.a(4, DateConverter.toTimestamp(value.getTime()));
-        stmt.a(5, value.getContextId());
+        stmt.bindDouble(3, value.getValue());
+        stmt.bindLong(4, DateConverter.toTimestamp(value.getTime()));
+        stmt.bindLong(5, value.getContextId());
         final String _tmp_1;
         _tmp_1 = MapConverter.toJson(value.getDimensions());
         if (_tmp_1 == null) {
-          stmt.b(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
       }
     };
-    this.contextInsertionAdapter = new d<MetricContext>(__db) {
+    this.contextInsertionAdapter = new EntityInsertionAdapter<MetricContext>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `metric_contexts` (`id`,`eventCount`,`segmentCount`,`referrer`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, MetricContext value) {
-        stmt.a(1, value.getId());
-        stmt.a(2, value.getEventCount());
-        stmt.a(3, value.getSegmentCount());
+      public void bind(SupportSQLiteStatement stmt, MetricContext value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getEventCount());
+        stmt.bindLong(3, value.getSegmentCount());
         if (value.getReferrer() == null) {
-          stmt.b(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getReferrer());
+          stmt.bindString(4, value.getReferrer());
         }
       }
     };
-    this.metricDeletionAdapter = new c<Metric>(__db) {
+    this.metricDeletionAdapter = new EntityDeletionOrUpdateAdapter<Metric>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `metrics` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, Metric value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Metric value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.contextDeletionAdapter = new c<MetricContext>(__db) {
+    this.contextDeletionAdapter = new EntityDeletionOrUpdateAdapter<MetricContext>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `metric_contexts` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, MetricContext value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, MetricContext value) {
+        stmt.bindLong(1, value.getId());
       }
     };
   }
 
   @Override
   protected long insertContext(MetricContext context) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      long _result = contextInsertionAdapter.b(context);
-      db.m();
+      long _result = contextInsertionAdapter.insertAndReturnId(context);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   protected long insertMetric(Metric metric) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      long _result = metricInsertionAdapter.b(metric);
-      db.m();
+      long _result = metricInsertionAdapter.insertAndReturnId(metric);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
-  public g_2<List<MetricContext>> observeContexts() {
+  public Flowable<List<MetricContext>> observeContexts() {
     final String _sql = "\n        SELECT * from metric_contexts\n        ORDER BY id ASC\n        ";
-    final n_2 _statement = n_2.b(_sql, 0);
-    return o_2.a(db, true, new String[]{"metric_contexts"}, new Callable<List<MetricContext>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(db, true, new String[]{"metric_contexts"}, new Callable<List<MetricContext>>() {
       @Override
       public List<MetricContext> call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
           try {
-            final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-            final int _cursorIndexOfEventCount = androidx.room.u.b.a(_cursor, "eventCount");
-            final int _cursorIndexOfSegmentCount = androidx.room.u.b.a(_cursor, "segmentCount");
-            final int _cursorIndexOfReferrer = androidx.room.u.b.a(_cursor, "referrer");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfEventCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventCount");
+            final int _cursorIndexOfSegmentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "segmentCount");
+            final int _cursorIndexOfReferrer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
             final List<MetricContext> _result = new ArrayList<MetricContext>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final MetricContext _item;
@@ -159,19 +159,19 @@ public final class MetricsDaoImpl extends MetricsDao {
               _item = new MetricContext(_tmpId,_tmpEventCount,_tmpSegmentCount,_tmpReferrer);
               _result.add(_item);
             }
-            db.m();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.e();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -179,11 +179,11 @@ public final class MetricsDaoImpl extends MetricsDao {
   @Override
   protected int countMetricsInContext(long id) {
     final String _sql = "\n        SELECT count(*) from metrics\n        WHERE contextId = ?\n    ";
-    final n_2 _statement = n_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    db.b();
-    final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -194,82 +194,82 @@ public final class MetricsDaoImpl extends MetricsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   protected int deleteMetrics(Metric... metric) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
       int _total = 0;
-      _total += metricDeletionAdapter.a(metric);
-      db.m();
+      _total += metricDeletionAdapter.handleMultiple(metric);
+      db.setTransactionSuccessful();
       return _total;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   protected int deleteContext(MetricContext context) {
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
       int _total = 0;
-      _total += contextDeletionAdapter.a(context);
-      db.m();
+      _total += contextDeletionAdapter.handle(context);
+      db.setTransactionSuccessful();
       return _total;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertContextWithMetrics(MetricContext context, List<Metric> metrics) {
-    db.c();
+    db.beginTransaction();
     try {
       super.insertContextWithMetrics(context, metrics);
-      db.m();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void recordMetric(int segmentCount, int eventCount, String referrer, String eventName,
       double metricValue, Map<String, ?> dimensions, Date initializeTime) {
-    db.c();
+    db.beginTransaction();
     try {
       super.recordMetric(segmentCount, eventCount, referrer, eventName, metricValue, dimensions, initializeTime);
-      db.m();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   protected List<MetricContext> findContext(int segmentCount, int eventCount, String referrer) {
     final String _sql = "\n        SELECT * from metric_contexts\n        WHERE segmentCount = ?\n        AND eventCount = ?\n        AND referrer = ?\n        LIMIT 1\n    ";
-    final n_2 _statement = n_2.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.a(_argIndex, segmentCount);
+    _statement.bindLong(_argIndex, segmentCount);
     _argIndex = 2;
-    _statement.a(_argIndex, eventCount);
+    _statement.bindLong(_argIndex, eventCount);
     _argIndex = 3;
     if (referrer == null) {
-      _statement.b(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, referrer);
+      _statement.bindString(_argIndex, referrer);
     }
-    db.b();
-    final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-      final int _cursorIndexOfEventCount = androidx.room.u.b.a(_cursor, "eventCount");
-      final int _cursorIndexOfSegmentCount = androidx.room.u.b.a(_cursor, "segmentCount");
-      final int _cursorIndexOfReferrer = androidx.room.u.b.a(_cursor, "referrer");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEventCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "eventCount");
+      final int _cursorIndexOfSegmentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "segmentCount");
+      final int _cursorIndexOfReferrer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
       final List<MetricContext> _result = new ArrayList<MetricContext>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MetricContext _item_1;
@@ -287,16 +287,16 @@ public final class MetricsDaoImpl extends MetricsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int countMetrics() {
     final String _sql = "\n        SELECT count(*) from metrics\n        ";
-    final n_2 _statement = n_2.b(_sql, 0);
-    db.b();
-    final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -307,29 +307,29 @@ public final class MetricsDaoImpl extends MetricsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public g_2<List<Metric>> observeMetricsInContext(long id) {
+  public Flowable<List<Metric>> observeMetricsInContext(long id) {
     final String _sql = "\n        SELECT * from metrics\n        WHERE contextId = ?\n    ";
-    final n_2 _statement = n_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    return o_2.a(db, true, new String[]{"metrics"}, new Callable<List<Metric>>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createFlowable(db, true, new String[]{"metrics"}, new Callable<List<Metric>>() {
       @Override
       public List<Metric> call() throws Exception {
-        db.c();
+        db.beginTransaction();
         try {
-          final Cursor _cursor = androidx.room.u.c.a(db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
           try {
-            final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-            final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-            final int _cursorIndexOfValue = androidx.room.u.b.a(_cursor, "value");
-            final int _cursorIndexOfTime = androidx.room.u.b.a(_cursor, "time");
-            final int _cursorIndexOfContextId = androidx.room.u.b.a(_cursor, "contextId");
-            final int _cursorIndexOfDimensions = androidx.room.u.b.a(_cursor, "dimensions");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfContextId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contextId");
+            final int _cursorIndexOfDimensions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dimensions");
             final List<Metric> _result = new ArrayList<Metric>(_cursor.getCount());
             while(_cursor.moveToNext()) {
               final Metric _item;
@@ -350,19 +350,19 @@ public final class MetricsDaoImpl extends MetricsDao {
               _item = new Metric(_tmpId,_tmpName,_tmpValue,_tmpTime,_tmpContextId,_tmpDimensions);
               _result.add(_item);
             }
-            db.m();
+            db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          db.e();
+          db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

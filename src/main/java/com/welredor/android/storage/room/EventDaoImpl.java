@@ -2,19 +2,19 @@ package com.welredor.android.storage.room;
 
 import android.database.Cursor;
 
-import androidx.room.c;
-import androidx.room.d;
-import androidx.room.k_2;
-import androidx.room.n_2;
-import androidx.room.o_2;
-import androidx.room.r;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 import com.welredor.android.common.room.converters.DateConverter;
 import com.welredor.android.common.room.converters.IntegerListConverter;
 import com.welredor.android.common.room.converters.MapConverter;
 import com.welredor.android.storage.room.entity.CachedEvent;
 
-import g.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,173 +22,173 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import l.a.g_2;
-import l.a.y;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 public final class EventDaoImpl extends EventDao {
-    private final k_2 database;
+    private final RoomDatabase database;
 
-    private final d<CachedEvent> insertAdapter;
+    private final EntityInsertionAdapter<CachedEvent> insertAdapter;
 
-    private final c<CachedEvent> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<CachedEvent> updateAdapter;
 
-    private final r deleteUserStatement;
+    private final SharedSQLiteStatement deleteUserStatement;
 
-    private final r updateWelredorIdStatement;
+    private final SharedSQLiteStatement updateWelredorIdStatement;
 
-    private final r deleteOldestStatement;
+    private final SharedSQLiteStatement deleteOldestStatement;
 
-    public EventDaoImpl(k_2 database) {
+    public EventDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new d<CachedEvent>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<CachedEvent>(database) {
                     @Override
-                    public String c() {
+                    public String createQuery() {
                         return "INSERT OR ABORT INTO `events` (`id`,`userId`,`name`,`time`,`sessionId`,`visitId`,`segments`,`properties`,`welredorId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
                     }
 
                     @Override
-                    public void a(f_2 stmt, CachedEvent value) {
-                        stmt.a(1, value.getId());
+                    public void bind(SupportSQLiteStatement stmt, CachedEvent value) {
+                        stmt.bindLong(1, value.getId());
                         if (value.getUserId() == null) {
-                            stmt.b(2);
+                            stmt.bindNull(2);
                         } else {
-                            stmt.a(2, value.getUserId());
+                            stmt.bindString(2, value.getUserId());
                         }
                         if (value.getName() == null) {
-                            stmt.b(3);
+                            stmt.bindNull(3);
                         } else {
-                            stmt.a(3, value.getName());
+                            stmt.bindString(3, value.getName());
                         }
-                        stmt.a(4, DateConverter.toTimestamp(value.getTime()));
+                        stmt.bindLong(4, DateConverter.toTimestamp(value.getTime()));
                         if (value.getSessionId() == null) {
-                            stmt.b(5);
+                            stmt.bindNull(5);
                         } else {
-                            stmt.a(5, value.getSessionId());
+                            stmt.bindString(5, value.getSessionId());
                         }
                         if (value.getVisitId() == null) {
-                            stmt.b(6);
+                            stmt.bindNull(6);
                         } else {
-                            stmt.a(6, value.getVisitId());
+                            stmt.bindString(6, value.getVisitId());
                         }
                         String _tmp = IntegerListConverter.fromList(value.getSegments());
                         if (_tmp == null) {
-                            stmt.b(7);
+                            stmt.bindNull(7);
                         } else {
-                            stmt.a(7, _tmp);
+                            stmt.bindString(7, _tmp);
                         }
-                        String _tmp_1 = MapConverter.fromMap(value.getProperties());
+                        String _tmp_1 = MapConverter.toJson(value.getProperties());
                         if (_tmp_1 == null) {
-                            stmt.b(8);
+                            stmt.bindNull(8);
                         } else {
-                            stmt.a(8, _tmp_1);
+                            stmt.bindString(8, _tmp_1);
                         }
                         if (value.getWelredorId() == null) {
-                            stmt.b(9);
+                            stmt.bindNull(9);
                         } else {
-                            stmt.a(9, value.getWelredorId());
+                            stmt.bindString(9, value.getWelredorId());
                         }
                     }
                 };
-        this.updateAdapter = new c<CachedEvent>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CachedEvent>(database) {
                     @Override
-                    public String c() {
+                    public String createQuery() {
                         return "UPDATE OR ABORT `events` SET `id` = ?,`userId` = ?,`name` = ?,`time` = ?,`sessionId` = ?,`visitId` = ?,`segments` = ?,`properties` = ?,`welredorId` = ? WHERE `id` = ?";
                     }
 
                     @Override
-                    public void a(f_2 stmt, CachedEvent value) {
-                        stmt.a(1, value.getId());
+                    public void bind(SupportSQLiteStatement stmt, CachedEvent value) {
+                        stmt.bindLong(1, value.getId());
                         if (value.getUserId() == null) {
-                            stmt.b(2);
+                            stmt.bindNull(2);
                         } else {
-                            stmt.a(2, value.getUserId());
+                            stmt.bindString(2, value.getUserId());
                         }
                         if (value.getName() == null) {
-                            stmt.b(3);
+                            stmt.bindNull(3);
                         } else {
-                            stmt.a(3, value.getName());
+                            stmt.bindString(3, value.getName());
                         }
-                        stmt.a(4, DateConverter.toTimestamp(value.getTime()));
+                        stmt.bindLong(4, DateConverter.toTimestamp(value.getTime()));
                         if (value.getSessionId() == null) {
-                            stmt.b(5);
+                            stmt.bindNull(5);
                         } else {
-                            stmt.a(5, value.getSessionId());
+                            stmt.bindString(5, value.getSessionId());
                         }
                         if (value.getVisitId() == null) {
-                            stmt.b(6);
+                            stmt.bindNull(6);
                         } else {
-                            stmt.a(6, value.getVisitId());
+                            stmt.bindString(6, value.getVisitId());
                         }
                         String _tmp = IntegerListConverter.fromList(value.getSegments());
                         if (_tmp == null) {
-                            stmt.b(7);
+                            stmt.bindNull(7);
                         } else {
-                            stmt.a(7, _tmp);
+                            stmt.bindString(7, _tmp);
                         }
-                        String _tmp_1 = MapConverter.fromMap(value.getProperties());
+                        String _tmp_1 = MapConverter.toJson(value.getProperties());
                         if (_tmp_1 == null) {
-                            stmt.b(8);
+                            stmt.bindNull(8);
                         } else {
-                            stmt.a(8, _tmp_1);
+                            stmt.bindString(8, _tmp_1);
                         }
                         if (value.getWelredorId() == null) {
-                            stmt.b(9);
+                            stmt.bindNull(9);
                         } else {
-                            stmt.a(9, value.getWelredorId());
+                            stmt.bindString(9, value.getWelredorId());
                         }
-                        stmt.a(10, value.getId());
+                        stmt.bindLong(10, value.getId());
                     }
                 };
-        this.deleteUserStatement = new r(database) {
+        this.deleteUserStatement = new SharedSQLiteStatement(database) {
                     @Override
-                    public String c() {
+                    public String createQuery() {
                         return "\n        DELETE FROM events\n        WHERE userId = ?\n        ";
                     }
                 };
-        this.updateWelredorIdStatement = new r(database) {
+        this.updateWelredorIdStatement = new SharedSQLiteStatement(database) {
                     @Override
-                    public String c() {
+                    public String createQuery() {
                         return "\n        UPDATE events\n        SET welredorId = ?, time = ?\n        WHERE id = ?\n        ";
                     }
                 };
-        this.deleteOldestStatement = new r(database) {
+        this.deleteOldestStatement = new SharedSQLiteStatement(database) {
                     @Override
-                    public String c() {
+                    public String createQuery() {
                         return "\n        DELETE FROM events\n        WHERE id IN ( SELECT id\n                      FROM events\n                      ORDER BY time ASC\n                      LIMIT ?)\n    ";
                     }
                 };
     }
 
     @Override
-    public y<List<CachedEvent>> getEventsForUser(String userId) {
-        final n_2 _statement = n_2.b("\n        SELECT * from events\n        WHERE userId = ?\n        ORDER BY time ASC\n        ", 1);
+    public Single<List<CachedEvent>> getEventsForUser(String userId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * from events\n        WHERE userId = ?\n        ORDER BY time ASC\n        ", 1);
         int _argIndex = 1;
         if (userId == null) {
-            _statement.b(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, userId);
+            _statement.bindString(_argIndex, userId);
         }
-        return o_2.a(new Callable<List<CachedEvent>>() {
+        return RxRoom.createSingle(new Callable<List<CachedEvent>>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public List<CachedEvent> call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                     try {
-                        final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-                        final int _cursorIndexOfUserId = androidx.room.u.b.a(_cursor, "userId");
-                        final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-                        final int _cursorIndexOfTime = androidx.room.u.b.a(_cursor, "time");
-                        final int _cursorIndexOfSessionId = androidx.room.u.b.a(_cursor, "sessionId");
-                        final int _cursorIndexOfVisitId = androidx.room.u.b.a(_cursor, "visitId");
-                        final int _cursorIndexOfSegments = androidx.room.u.b.a(_cursor, "segments");
-                        final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
-                        final int _cursorIndexOfWelredorId = androidx.room.u.b.a(_cursor, "welredorId");
+                        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                        final int _cursorIndexOfSessionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+                        final int _cursorIndexOfVisitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                        final int _cursorIndexOfSegments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "segments");
+                        final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+                        final int _cursorIndexOfWelredorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "welredorId");
                         final List<CachedEvent> _result = new ArrayList<CachedEvent>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final CachedEvent _item;
@@ -213,36 +213,36 @@ public final class EventDaoImpl extends EventDao {
                             final Map<String, Object> _tmpProperties;
                             final String _tmp_2;
                             _tmp_2 = _cursor.getString(_cursorIndexOfProperties);
-                            _tmpProperties = MapConverter.toMap(_tmp_2);
+                            _tmpProperties = MapConverter.fromJson(_tmp_2);
                             final String _tmpWelredorId;
                             _tmpWelredorId = _cursor.getString(_cursorIndexOfWelredorId);
                             _item = new CachedEvent(_tmpId,_tmpUserId,_tmpName,_tmpTime,_tmpSessionId,_tmpVisitId,_tmpSegments,_tmpProperties,_tmpWelredorId);
                             _result.add(_item);
                         }
-                        database.m();
+                        database.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    database.e();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public g_2<Integer> countUnpublished() {
-        final n_2 _statement = n_2.b("\n        SELECT COUNT(*) from events\n        WHERE welredorId = 'UNPUBLISHED'\n        AND userId is not NULL\n        ", 0);
-        return o_2.a(database, false, new String[]{"events"}, new Callable<Integer>() {
+    public Flowable<Integer> countUnpublished() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT COUNT(*) from events\n        WHERE welredorId = 'UNPUBLISHED'\n        AND userId is not NULL\n        ", 0);
+        return RxRoom.createFlowable(database, false, new String[]{"events"}, new Callable<Integer>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -265,17 +265,17 @@ public final class EventDaoImpl extends EventDao {
     }
 
     @Override
-    protected g_2<Integer> countWithoutUser() {
-        final n_2 _statement = n_2.b("\n        SELECT COUNT(*) FROM events\n        WHERE userId is NULL\n        LIMIT 1\n        ", 0);
-        return o_2.a(database, false, new String[]{"events"}, new Callable<Integer>() {
+    protected Flowable<Integer> countWithoutUser() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT COUNT(*) FROM events\n        WHERE userId is NULL\n        LIMIT 1\n        ", 0);
+        return RxRoom.createFlowable(database, false, new String[]{"events"}, new Callable<Integer>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -298,29 +298,29 @@ public final class EventDaoImpl extends EventDao {
     }
 
     @Override
-    public y<List<CachedEvent>> getUnassignedEvents() {
-        final n_2 _statement = n_2.b("\n        SELECT * FROM events\n        WHERE userId is NULL\n        ORDER BY time ASC\n        ", 0);
-        return o_2.a(new Callable<List<CachedEvent>>() {
+    public Single<List<CachedEvent>> getUnassignedEvents() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * FROM events\n        WHERE userId is NULL\n        ORDER BY time ASC\n        ", 0);
+        return RxRoom.createSingle(new Callable<List<CachedEvent>>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public List<CachedEvent> call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                     try {
-                        final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-                        final int _cursorIndexOfUserId = androidx.room.u.b.a(_cursor, "userId");
-                        final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-                        final int _cursorIndexOfTime = androidx.room.u.b.a(_cursor, "time");
-                        final int _cursorIndexOfSessionId = androidx.room.u.b.a(_cursor, "sessionId");
-                        final int _cursorIndexOfVisitId = androidx.room.u.b.a(_cursor, "visitId");
-                        final int _cursorIndexOfSegments = androidx.room.u.b.a(_cursor, "segments");
-                        final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
-                        final int _cursorIndexOfWelredorId = androidx.room.u.b.a(_cursor, "welredorId");
+                        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                        final int _cursorIndexOfSessionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+                        final int _cursorIndexOfVisitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                        final int _cursorIndexOfSegments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "segments");
+                        final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+                        final int _cursorIndexOfWelredorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "welredorId");
                         final List<CachedEvent> _result = new ArrayList<CachedEvent>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final CachedEvent _item;
@@ -345,48 +345,48 @@ public final class EventDaoImpl extends EventDao {
                             final Map<String, Object> _tmpProperties;
                             final String _tmp_2;
                             _tmp_2 = _cursor.getString(_cursorIndexOfProperties);
-                            _tmpProperties = MapConverter.toMap(_tmp_2);
+                            _tmpProperties = MapConverter.fromJson(_tmp_2);
                             final String _tmpWelredorId;
                             _tmpWelredorId = _cursor.getString(_cursorIndexOfWelredorId);
                             _item = new CachedEvent(_tmpId,_tmpUserId,_tmpName,_tmpTime,_tmpSessionId,_tmpVisitId,_tmpSegments,_tmpProperties,_tmpWelredorId);
                             _result.add(_item);
                         }
-                        database.m();
+                        database.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    database.e();
+                    database.endTransaction();
                 }
             }
         });
     }
 
     @Override
-    public y<List<CachedEvent>> getUnpublishedEvents() {
-        final n_2 _statement = n_2.b("\n        SELECT * from events\n        WHERE welredorId = 'UNPUBLISHED'\n        AND userId is not NULL\n        ORDER BY time ASC\n        ", 0);
-        return o_2.a(new Callable<List<CachedEvent>>() {
+    public Single<List<CachedEvent>> getUnpublishedEvents() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT * from events\n        WHERE welredorId = 'UNPUBLISHED'\n        AND userId is not NULL\n        ORDER BY time ASC\n        ", 0);
+        return RxRoom.createSingle(new Callable<List<CachedEvent>>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public List<CachedEvent> call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                     try {
-                        final int _cursorIndexOfId = androidx.room.u.b.a(_cursor, "id");
-                        final int _cursorIndexOfUserId = androidx.room.u.b.a(_cursor, "userId");
-                        final int _cursorIndexOfName = androidx.room.u.b.a(_cursor, "name");
-                        final int _cursorIndexOfTime = androidx.room.u.b.a(_cursor, "time");
-                        final int _cursorIndexOfSessionId = androidx.room.u.b.a(_cursor, "sessionId");
-                        final int _cursorIndexOfVisitId = androidx.room.u.b.a(_cursor, "visitId");
-                        final int _cursorIndexOfSegments = androidx.room.u.b.a(_cursor, "segments");
-                        final int _cursorIndexOfProperties = androidx.room.u.b.a(_cursor, "properties");
-                        final int _cursorIndexOfWelredorId = androidx.room.u.b.a(_cursor, "welredorId");
+                        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+                        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+                        final int _cursorIndexOfSessionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+                        final int _cursorIndexOfVisitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                        final int _cursorIndexOfSegments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "segments");
+                        final int _cursorIndexOfProperties = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "properties");
+                        final int _cursorIndexOfWelredorId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "welredorId");
                         final List<CachedEvent> _result = new ArrayList<CachedEvent>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final CachedEvent _item;
@@ -411,19 +411,19 @@ public final class EventDaoImpl extends EventDao {
                             final Map<String, Object> _tmpProperties;
                             final String _tmp_2;
                             _tmp_2 = _cursor.getString(_cursorIndexOfProperties);
-                            _tmpProperties = MapConverter.toMap(_tmp_2);
+                            _tmpProperties = MapConverter.fromJson(_tmp_2);
                             final String _tmpWelredorId;
                             _tmpWelredorId = _cursor.getString(_cursorIndexOfWelredorId);
                             _item = new CachedEvent(_tmpId,_tmpUserId,_tmpName,_tmpTime,_tmpSessionId,_tmpVisitId,_tmpSegments,_tmpProperties,_tmpWelredorId);
                             _result.add(_item);
                         }
-                        database.m();
+                        database.setTransactionSuccessful();
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    database.e();
+                    database.endTransaction();
                 }
             }
         });
@@ -431,23 +431,23 @@ public final class EventDaoImpl extends EventDao {
 
     @Override
     protected List<Long> insertEvents(CachedEvent... events) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final List<Long> _result = insertAdapter.a(events);
-            database.m();
+            final List<Long> _result = insertAdapter.insertAndReturnIdsList(events);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     @Override
     public int getEventCount() {
         final String _sql = "\n        SELECT count(*) from events\n        ";
-        final n_2 _statement = n_2.b(_sql, 0);
-        database.b();
-        final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -458,110 +458,110 @@ public final class EventDaoImpl extends EventDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int updateEvents(List<CachedEvent> events) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             int _total = 0;
-            _total += updateAdapter.a(events);
-            database.m();
+            _total += updateAdapter.handleMultiple(events);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     // Runs the base class's size-limited insert inside a single transaction.
     @Override
     public List<Long> insertEventsLimited(final int maxTableSize, final CachedEvent... events) {
-        database.c();
+        database.beginTransaction();
         try {
             final List<Long> _result = super.insertEventsLimited(maxTableSize, events);
-            database.m();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteEventsForUser(String userId) {
-        database.b();
-        final f_2 _stmt = deleteUserStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteUserStatement.acquire();
         int _argIndex = 1;
         if (userId == null) {
-            _stmt.b(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, userId);
+            _stmt.bindString(_argIndex, userId);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            _stmt.q();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
-            deleteUserStatement.a(_stmt);
+            database.endTransaction();
+            deleteUserStatement.release(_stmt);
         }
     }
 
     @Override
     public void updateEventWelredorId(long eventId, Date time, String welredorId) {
-        database.b();
-        final f_2 _stmt = updateWelredorIdStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = updateWelredorIdStatement.acquire();
         int _argIndex = 1;
         if (welredorId == null) {
-            _stmt.b(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.a(_argIndex, welredorId);
+            _stmt.bindString(_argIndex, welredorId);
         }
         _argIndex = 2;
-        _stmt.a(_argIndex, DateConverter.toTimestamp(time));
+        _stmt.bindLong(_argIndex, DateConverter.toTimestamp(time));
         _argIndex = 3;
-        _stmt.a(_argIndex, eventId);
-        database.c();
+        _stmt.bindLong(_argIndex, eventId);
+        database.beginTransaction();
         try {
-            _stmt.q();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
-            updateWelredorIdStatement.a(_stmt);
+            database.endTransaction();
+            updateWelredorIdStatement.release(_stmt);
         }
     }
 
     @Override
     protected int deleteOldestEvents(int limit) {
-        database.b();
-        final f_2 _stmt = deleteOldestStatement.a();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteOldestStatement.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, limit);
-        database.c();
+        _stmt.bindLong(_argIndex, limit);
+        database.beginTransaction();
         try {
-            final int _result = _stmt.q();
-            database.m();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.e();
-            deleteOldestStatement.a(_stmt);
+            database.endTransaction();
+            deleteOldestStatement.release(_stmt);
         }
     }
 
     @Override
-    public g_2<Integer> countAll() {
-        final n_2 _statement = n_2.b("\n        SELECT count(*) from events\n        ", 0);
-        return o_2.a(database, false, new String[]{"events"}, new Callable<Integer>() {
+    public Flowable<Integer> countAll() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n        SELECT count(*) from events\n        ", 0);
+        return RxRoom.createFlowable(database, false, new String[]{"events"}, new Callable<Integer>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.u.c.a(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
