@@ -7,9 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.c0.n_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
-import kotlin.text.l_2;
 
 public final class ConfigMatcher {
 
@@ -25,22 +24,22 @@ public final class ConfigMatcher {
         Iterable<String> devicePatterns;
         switch (manufacturer) {
             case "Amazon":
-                devicePatterns = (List<String>) config.b().get("amazon");
+                devicePatterns = (List<String>) config.getDisabledDevices().get("amazon");
                 break;
             default:
-                devicePatterns = (List<String>) config.b().get("android");
+                devicePatterns = (List<String>) config.getDisabledDevices().get("android");
                 break;
         }
         if (devicePatterns == null) {
-            devicePatterns = n_2.a();
+            devicePatterns = CollectionsKt.emptyList();
         }
-        List<Regex> deviceRegexes = new ArrayList<>(n_2.a(devicePatterns, 10));
+        List<Regex> deviceRegexes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(devicePatterns, 10));
         for (String pattern : devicePatterns) {
             deviceRegexes.add(toRegex(pattern));
         }
         boolean deviceMatches = false;
         for (Regex regex : deviceRegexes) {
-            if (regex.b(model)) {
+            if (regex.matches(model)) {
                 deviceMatches = true;
                 break;
             }
@@ -49,14 +48,14 @@ public final class ConfigMatcher {
             return false;
         }
 
-        Iterable<String> userAgentPatterns = config.c();
-        List<Regex> userAgentRegexes = new ArrayList<>(n_2.a(userAgentPatterns, 10));
+        Iterable<String> userAgentPatterns = config.getDisabledUserAgents();
+        List<Regex> userAgentRegexes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(userAgentPatterns, 10));
         for (String pattern : userAgentPatterns) {
             userAgentRegexes.add(toRegex(pattern));
         }
         boolean userAgentMatches = false;
         for (Regex regex : userAgentRegexes) {
-            if (regex.b(userAgent)) {
+            if (regex.matches(userAgent)) {
                 userAgentMatches = true;
                 break;
             }
@@ -65,16 +64,16 @@ public final class ConfigMatcher {
             return false;
         }
 
-        Map<String, List<String>> domainPaths = config.a();
+        Map<String, List<String>> domainPaths = config.getDisabledPaths();
         Map<String, List<String>> matchingDomains = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> entry : domainPaths.entrySet()) {
-            if (toRegex(entry.getKey()).b(domain)) {
+            if (toRegex(entry.getKey()).matches(domain)) {
                 matchingDomains.put(entry.getKey(), entry.getValue());
             }
         }
         for (Map.Entry<String, List<String>> entry : matchingDomains.entrySet()) {
             for (String pattern : entry.getValue()) {
-                if (toRegex(pattern).b(path)) {
+                if (toRegex(pattern).matches(path)) {
                     return false;
                 }
             }
@@ -85,21 +84,7 @@ public final class ConfigMatcher {
 
     // build in support for * and ? still not matching full regex
     private static final Regex toRegex(String path) {
-        String pathAsRegex = l_2.a(
-                l_2.a(
-                        l_2.a(path, ".", "\\.", false, 4, null),
-                        "*",
-                        ".*",
-                        false,
-                        4,
-                        null
-                ),
-                "?",
-                ".",
-                false,
-                4,
-                null
-        );
+        String pathAsRegex = path.replace(".", "\\.").replace("*", ".*").replace("?", ".");
         return new Regex(pathAsRegex);
     }
 }
