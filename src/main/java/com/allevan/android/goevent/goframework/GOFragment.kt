@@ -24,7 +24,7 @@ import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.signalfestival.R
 
-abstract class GOFragment : androidx.fragment.app.b(), ViewMetricProvider {
+abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricProvider {
 
     protected var isActive: Boolean = false
         private set
@@ -102,7 +102,7 @@ abstract class GOFragment : androidx.fragment.app.b(), ViewMetricProvider {
             val act = this.activity
             if (act != null) {
                 val fm = act.supportFragmentManager
-                if (fm.c() > 1) {
+                if (fm.backStackEntryCount > 1) {
                     act.onBackPressed()
                 } else {
                     act.finish()
@@ -164,7 +164,7 @@ abstract class GOFragment : androidx.fragment.app.b(), ViewMetricProvider {
             // Only the fragment shown in the main container puts the default logo in the menu bar
             val parent = view?.parent
             val parentId = if (parent is ViewGroup) parent.id else 0
-            if (this.displayDefaultLogoInMenubar && this.fragmentManager?.a(R.id.fragment) == this && (parentId == R.id.content_frame || parentId == R.id.fragment)) {
+            if (this.displayDefaultLogoInMenubar && this.fragmentManager?.findFragmentById(R.id.fragment) == this && (parentId == R.id.content_frame || parentId == R.id.fragment)) {
                 this.menuBar?.addCenterHeaderImage()
             }
         }
@@ -276,9 +276,9 @@ abstract class GOFragment : androidx.fragment.app.b(), ViewMetricProvider {
         instance.arguments = extras
         instance.onFragmentActive()
         this.fragmentManager?.also { fragmentManager ->
-            val fragmentTransaction = fragmentManager.a()
-            fragmentTransaction.b(containerId, instance)
-            fragmentTransaction.a()
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.replace(containerId, instance)
+            fragmentTransaction.commit()
         }
         return instance
     }

@@ -18,7 +18,7 @@ abstract class SwipeRefreshFragment : SyncFragment() {
     }
 
     private fun setProgressVisible(visible: Boolean) {
-        if (visible && swipeRefreshLayout?.b() ?: false) {
+        if (visible && swipeRefreshLayout?.isRefreshing ?: false) {
             swipeRefreshLayout?.setRefreshing(false)
         }
     }

@@ -17,6 +17,16 @@ public class CharUtils {
         return upperChar;
     }
 
+    /** Upper-case letter without its accent, as used for alphabetical section headers. */
+    public static char normalize(final char character) {
+        return stripAccent(character);
+    }
+
+    /** The text without surrounding blanks (no-break spaces included); "" for null. */
+    public static String clean(final String str) {
+        return str == null ? "" : str.replace('\u00A0', ' ').trim();
+    }
+
     public static String capitalizeFirst(final String str) {
         if (TextUtils.isEmpty(str)) {
             return str;

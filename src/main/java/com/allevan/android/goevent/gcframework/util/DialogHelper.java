@@ -35,6 +35,30 @@ public class DialogHelper {
         return createToast(context, text, iconId, Toast.LENGTH_SHORT, backgroundHex);
     }
 
+    public static final Toast showMessage(final Context context, final String text, final String backgroundHex) {
+        return showLongToast(context, text, backgroundHex);
+    }
+
+    public static final Toast showError(final Context context, final String text, final String backgroundHex) {
+        return showLongToast(context, text, backgroundHex);
+    }
+
+    public static final Toast showErrorDialog(final Context context, final String text, final String backgroundHex) {
+        return showLongToast(context, text, backgroundHex);
+    }
+
+    public static final Toast showAlert(final Context context, final String text, final String backgroundHex) {
+        return showLongToast(context, text, backgroundHex);
+    }
+
+    public static final Toast showDialog(final Context context, final String text, final String backgroundHex) {
+        return showLongToast(context, text, backgroundHex);
+    }
+
+    public static final Toast showBackground(final Context context, final String text, final String backgroundHex) {
+        return showShortToast(context, text, backgroundHex);
+    }
+
     private static final Toast createToast(final Context context, final String text, final int iconId, final int duration, final String backgroundHex) {
         final View toastView = LayoutInflater.from(context).inflate(R.layout.go_toast, null);
     	final Resources resources = context.getResources();

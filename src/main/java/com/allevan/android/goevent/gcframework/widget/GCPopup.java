@@ -75,9 +75,9 @@ public abstract class GCPopup extends FrameLayout {
 
         listener = (GCPopupListener) fragment;
 
-        FragmentTransaction t = fragmentActivity.getSupportFragmentManager().a();
-        t.b(getContentFrameId(), fragment);
-        t.b();
+        FragmentTransaction t = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        t.replace(getContentFrameId(), fragment);
+        t.commitAllowingStateLoss();
     }
 
     protected ViewGroup getContentLayout() {

@@ -41,6 +41,14 @@ public class PopupManager {
         return popup != null && popup.isShowing();
     }
 
+    public boolean isShowing(int popupId) {
+        return isPopupShowing(popupId);
+    }
+
+    public boolean dismiss() {
+        return dismissAll();
+    }
+
     public void showPopup(int id, int anchorPosId) {
         if (!popups.containsKey(id)) {
             throw new RuntimeException("Popup id not found");

@@ -200,15 +200,15 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
 		if(datePicker != null) return;
 		datePicker = DatePickerDialog.newInstance(this, toCalendar(adapter.getItem(selectedPosition).startDate));
 		datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
-		datePicker.a(calendars);
+		datePicker.setSelectableDays(calendars);
 		ThemeManager manager = ThemeManager.getInstance(getContext());
 		int backgroundColor = manager.getColorValue("application_general_background");
 		int textColor = manager.getColorValue("text");
 		int headerBackground = manager.getColorValue("monthcontainer_background");
-		datePicker.b(ThemeManager.isDark(backgroundColor));
-		datePicker.f(headerBackground);
-		datePicker.h(textColor);
-		datePicker.g(textColor);
+		datePicker.setThemeDark(ThemeManager.isDark(backgroundColor));
+		datePicker.setAccentColor(headerBackground);
+		datePicker.setOkColor(textColor);
+		datePicker.setCancelColor(textColor);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ open class GCCompactSegmentedView(context: Context, attrs: AttributeSet) : Segme
     private val separatorPaint: Paint
 
     init {
-        super.a(
+        super.setTintColor(
             ThemeManager.getInstance(context).getColorValue("filterbar_button_selected"),
             ThemeManager.getInstance(context).getColorValue("filterbar_text_selected")
         )
@@ -111,7 +111,7 @@ open class GCCompactSegmentedView(context: Context, attrs: AttributeSet) : Segme
             }
         }
 
-        a()
+        updateBackground()
 
         // Select the first button without notifying the listener
         setOnCheckedChangeListener(null)

@@ -62,8 +62,16 @@ public class SegmentTab extends LinearLayout {
         label.setText(text);
     }
 
+    public String getText() {
+        return label.getText().toString();
+    }
+
     public void setTextColor(ColorStateList colorStateList) {
         label.setTextColor(colorStateList);
+    }
+
+    public void setTextSize(float px) {
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
 
     public void setTextSize(int px) {

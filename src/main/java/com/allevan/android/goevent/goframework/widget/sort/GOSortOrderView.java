@@ -108,7 +108,7 @@ public class GOSortOrderView extends SegmentedGroup {
 
     public GOSortOrderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(ThemeManager.getInstance(getContext()).getColorValue("filterbar_button_selected"), ThemeManager.getInstance(getContext()).getColorValue("filterbar_text_selected"));
+        setTintColor(ThemeManager.getInstance(getContext()).getColorValue("filterbar_button_selected"), ThemeManager.getInstance(getContext()).getColorValue("filterbar_text_selected"));
 
         setBackgroundColor(ThemeManager.getInstance(getContext()).getColorValue("transparent"));
         setWillNotDraw(false);
@@ -227,7 +227,7 @@ public class GOSortOrderView extends SegmentedGroup {
         setOnCheckedChangeListener(checkedChangeListener);
 
         // make sure the appearance is up to date
-        a();
+        updateBackground();
     }
 
     /**
