@@ -57,8 +57,8 @@ abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricPr
 
     fun getGoeventService(name: String): GOManager? {
         try {
-            if (this.activity is GOBaseActivity) {
-                return (this.activity as GOBaseActivity).getGoeventService(name) as GOManager
+            if (this.activity is GoeventHost) {
+                return (this.activity as GoeventHost).getGoeventService(name) as GOManager
             } else {
                 throw ClassCastException()
             }
@@ -146,7 +146,7 @@ abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricPr
 
         activity?.invalidateOptionsMenu()
 
-        if (activity is GOBaseActivity) {
+        if (activity is GoeventHost) {
             val update = getGoeventService("update") as? UpdateManager
             update?.sync()
 
@@ -180,7 +180,7 @@ abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricPr
 
     override fun onStop() {
         super.onStop()
-        if (activity is GOBaseActivity) {
+        if (activity is GoeventHost) {
             val account = this.getGoeventService("account") as GOAccountManager
             account.requestSync()
         }

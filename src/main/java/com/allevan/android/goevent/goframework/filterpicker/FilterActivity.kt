@@ -56,7 +56,7 @@ class FilterActivity : GOFragment() {
 
         (menuBar?.centerView as TextView)
             .setTextColor(ThemeManager.getInstance(context).getTextColorStateList("menubar_global"))
-        setDisplayDefaultLogoInMenubar(false)
+        displayDefaultLogoInMenubar = false
 
         return recyclerView
     }
@@ -65,7 +65,7 @@ class FilterActivity : GOFragment() {
         super.onDestroyView()
     }
 
-    inner class FilterAdapter(private val items: List<FilterItem2>) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
+    inner class FilterAdapter(private val items: List<FilterOption>) : RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
         override fun getItemCount(): Int = items.size
 
@@ -102,7 +102,7 @@ class FilterActivity : GOFragment() {
                 }
             }
 
-            private fun bindLabel(item: FilterItem2?) {
+            private fun bindLabel(item: FilterOption?) {
                 val text = item?.getText() ?: TextManager.getInstance(context).getText(51300)
 
                 textView.setText(text)
@@ -134,7 +134,7 @@ class FilterActivity : GOFragment() {
                 }
             }
 
-            fun bind(item: FilterItem2?) {
+            fun bind(item: FilterOption?) {
                 val hasIcon = item?.loadIcon(context) != null
                 iconView.visibility = if (hasIcon) View.VISIBLE else View.GONE
                 iconView.setImageDrawable(item?.loadIcon(context))

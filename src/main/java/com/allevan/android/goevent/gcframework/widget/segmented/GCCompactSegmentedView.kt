@@ -53,7 +53,7 @@ open class GCCompactSegmentedView(context: Context, attrs: AttributeSet) : Segme
         val button = LayoutInflater
             .from(context)
             .inflate(R.layout.sort_order_button, null) as AppCompatRadioButton
-        val typeface: Typeface? = FontHelper.loadTypeface(context, R.font.app_font)
+        val typeface: Typeface? = FontHelper.instance.loadTypeface(context, R.font.app_font)
         button.text = title
         button.id = id
         typeface?.run { button.typeface = this }
@@ -79,7 +79,7 @@ open class GCCompactSegmentedView(context: Context, attrs: AttributeSet) : Segme
 
             buttonLayoutParams = RadioGroup.LayoutParams(button.width + padding, button.height)
 
-            val typeface: Typeface? = FontHelper.loadTypeface(context, R.font.app_font)
+            val typeface: Typeface? = FontHelper.instance.loadTypeface(context, R.font.app_font)
 
             for (radioButton in radioButtons) {
                 radioButton.layoutParams = buttonLayoutParams
