@@ -129,7 +129,7 @@ public class ActivityDelegate {
         if (item.getItemId() == android.R.id.home) {
             final GoeventApplication application = (GoeventApplication)activity.getApplication();
             //force returning to main activity
-            final Class<? extends FragmentActivity> mainActivityClass = application.getMainActivityClass();
+            final Class<?> mainActivityClass = application.getMainActivityClass();
             if (mainActivityClass != null && !mainActivityClass.equals(activity.getClass())) {
                 final Intent mainIntent = new Intent(activity, mainActivityClass);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -14,8 +14,7 @@ class GOBlurModalActivity : GOOneFragmentActivity() {
 
     private var closeButton: ImageView? = null
 
-    override val layoutId: Int
-        get() = com.allevan.signalfestival.R.layout.go_modal_blurred_base_fragment
+    override fun getLayoutId(): Int = com.allevan.signalfestival.R.layout.go_modal_blurred_base_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

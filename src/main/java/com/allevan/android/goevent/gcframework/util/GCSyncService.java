@@ -27,6 +27,10 @@ public abstract class GCSyncService extends IntentService {
 		return httpclient;
 	}
 
+	public OkHttpClient httpClient() {
+		return httpclient;
+	}
+
 	public static synchronized OkHttpClient getHttpClient(Context context) {
 		if (sharedClient == null) {
 			sharedClient = new OkHttpClient.Builder()

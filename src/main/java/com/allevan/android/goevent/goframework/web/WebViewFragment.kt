@@ -101,7 +101,7 @@ open class WebViewFragment : GOFragment(), WebContentLoader.WebContentListener {
     }
 
     protected open fun getBodyPadding(): Int {
-        return WebContentLoader.PADDING
+        return WebContentLoader.padding
     }
 
     open fun configureWebViewSettings(settings: WebSettings) {
