@@ -9,7 +9,7 @@ class PTBadgesFactory(
     private val templateFetcher: IJsonConfigFetcher? = null
 ) : PathDeeplinkHandler("badges") {
 
-    override fun getFragment(route: String, badgeId: String, query: String, params: Map<String, String>): PTBaseFragment {
-        return PTCore.getHub().badgeFragment(badgeId, templateFetcher)
+    override fun getFragment(route: String, badgeId: String, query: String?, params: Map<String, String>): PTBaseFragment {
+        return PTCore.getHub().badgeFragment(query!!, templateFetcher)
     }
 }

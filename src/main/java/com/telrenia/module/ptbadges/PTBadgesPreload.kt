@@ -14,14 +14,14 @@ internal class PTBadgesPreload(
     templateFetcher: IJsonConfigFetcher? = null
 ) : TemplatePreload<PTBadgeTemplate>(templateFetcher) {
 
-    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): ResourceLoader<PTBadgeTemplate> {
+    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher): ResourceLoader<PTBadgeTemplate> {
         return BadgesLoader(fetcher)
     }
 
     override suspend fun run() {
     }
 
-    override suspend fun handleTemplate(template: PTBadgeTemplate) {
+    override suspend fun handleTemplate(template: PTBadgeTemplate?) {
         val repository = BadgeRepository(api())
         val badges = repository.getBadges(badgeId)
 
@@ -32,8 +32,8 @@ internal class PTBadgesPreload(
         }
 
         badges.forEach { badge ->
-            media().preload(PTMedia(badge.earnedImageUrl))
-            media().preload(PTMedia(badge.unearnedImageUrl))
+            media().preload(PTMedia(null, badge.earnedImageUrl))
+            media().preload(PTMedia(null, badge.unearnedImageUrl))
         }
     }
 }

@@ -24,6 +24,6 @@ public final class CheckinFragmentFactory extends PathDeeplinkHandler {
         if (platformModuleId == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return PTCheckInFragmentFactory.newInstance(hub, platformModuleId, -1L, this.enabled, configFetcher);
+        return PTCheckInFragmentFactoryKt.newInstance(hub, platformModuleId, -1L, this.enabled, configFetcher);
     }
 }

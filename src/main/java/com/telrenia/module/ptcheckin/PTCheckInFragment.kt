@@ -76,7 +76,7 @@ class PTCheckInFragment : PTBaseFragment() {
     }
 
     private fun checkIn() {
-        val action: (CheckinCallback) -> Unit = { it.onCheckedIn() }
+        val action: (CheckinCallback) -> Unit = { it.onCheckinStarted() }
 
         activity.let { activity ->
             if (activity is CheckinCallback)  action(activity)
@@ -87,7 +87,7 @@ class PTCheckInFragment : PTBaseFragment() {
     }
 
     private fun checkOut() {
-        val action: (CheckinCallback) -> Unit = { it.onCheckedOut() }
+        val action: (CheckinCallback) -> Unit = { it.onCheckinCompleted() }
 
         activity.let { activity ->
             if (activity is CheckinCallback)  action(activity)

@@ -14,7 +14,7 @@ import com.telrenia.module.ptcore.logging.LoggerImpl
 import com.telrenia.module.ptcore.logging.verbose
 import com.telrenia.module.ptcore.media.HybridMediaLoader
 import com.telrenia.module.ptcore.media.MediaLoader
-import com.telrenia.module.ptcore.models.UserQrCode
+import com.telrenia.module.ptcore.models.PTUser
 import com.telrenia.module.ptcore.storage.CacheProvider
 import com.telrenia.module.ptcore.storage.CacheProviderImpl
 import kotlinx.coroutines.GlobalScope
@@ -33,22 +33,31 @@ class PTCore private constructor(
     val mediaProvider: MediaLoader,
     val storageProvider: CacheProvider,
     val apiClient: TokenSource,
-    val debug: Boolean
+    @get:JvmName("isDebug") val debug: Boolean
 ) {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
-        private var instance: PTCore? = null
+        private var current: PTCore? = null
 
         @SuppressLint("StaticFieldLeak")
         private lateinit var hub: Hub
 
         fun requireInstance(): PTCore {
-            return instance
+            return current
                 ?: throw UnsupportedOperationException("PTCore.init must be called in Application.onCreate() method!")
         }
 
         fun requireHub(): Hub = hub
+
+        // The names the modules read the core and the hub by
+        val instance: PTCore @JvmName("current") get() = requireInstance()
+        @JvmStatic fun getInstance(): PTCore = requireInstance()
+        fun getCore(): PTCore = requireInstance()
+        fun instance(): PTCore = requireInstance()
+        @JvmStatic fun getHub(): Hub = hub
+        val configuration: Hub get() = hub
+        val coreServices: Hub get() = hub
 
         fun init(
             context: Context,
@@ -66,7 +75,7 @@ class PTCore private constructor(
         ) {
             hub = Hub(context.applicationContext)
             val event = if (TextUtils.isEmpty(defaultEventId)) null else defaultEventId
-            instance = PTCore(
+            current = PTCore(
                 context.applicationContext,
                 brandId,
                 subBrandId,
@@ -88,6 +97,7 @@ class PTCore private constructor(
     private val sessionCache: LruCache<String, Session> = LruCache(10)
     private val eventChannel = Channel<Session>(1)
 
+    @JvmOverloads
     fun getSession(eventId: String = this.defaultEventId ?: throw IllegalArgumentException("eventID must be provided either globally via PTCore.init() or through individual module config!")): Session {
         var session = sessionCache[eventId]
         if (session == null) {
@@ -106,21 +116,26 @@ class PTCore private constructor(
         return session
     }
 
-    suspend fun getCurrentUser(): UserQrCode? {
+    suspend fun getCurrentUser(): PTUser? {
         val token = when {
             authProvider != null -> (authProvider.getDeviceId())
             defaultEventId != null -> getSession().token()
             else -> null
         }
-        token?.let { UserQrCode.identity(it) }
-        return token?.let { UserQrCode.of(it) }
+                return token?.let { PTUser(it) }
     }
 
+
+    fun session(): Session = getSession()
+
+    fun apiClient(): Session = getSession()
+
+    val mediaLoader: MediaLoader get() = mediaProvider
 
     init {
         // Restore previously active session
         GlobalScope.launch {
-            if (!preferences.getBoolean("evt")) verbose("No active event, services standby")
+            if (!preferences.hasKey("evt")) verbose("No active event, services standby")
             else setActiveEventId(preferences.getString("evt"))
         }
     }

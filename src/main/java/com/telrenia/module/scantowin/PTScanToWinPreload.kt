@@ -9,7 +9,7 @@ import com.telrenia.module.scantowin.api.ScanToWinFetcher
 import com.telrenia.module.scantowin.models.PTScanToWin
 
 class PTScanToWinPreload(templateFetcher: IJsonConfigFetcher? = null): TemplatePreload<PTScanToWin>(templateFetcher) {
-    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): ResourceLoader<PTScanToWin> = ScanToWinFetcher(fetcher)
+    override fun getTemplateLoader(context: Context, fetcher: IJsonConfigFetcher): ResourceLoader<PTScanToWin> = ScanToWinFetcher(fetcher)
 
     override suspend fun handleTemplate(template: PTScanToWin?) {
         template?.let {

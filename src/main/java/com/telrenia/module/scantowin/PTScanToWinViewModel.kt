@@ -8,15 +8,15 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.StyleViewModel
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.models.PTMedia
-import com.telrenia.module.scantowin.api.ScanToWinApi
+import com.telrenia.module.scantowin.api.ScanToWinEndpoint
 import com.telrenia.module.scantowin.api.ScanToWinFetcher
 import com.telrenia.module.scantowin.models.PTScanToWin
 
 class PTScanToWinViewModel: StyleViewModel<PTScanToWin>() {
     lateinit var scanTWAppId: String
-    private val scanToWinApi = ScanToWinApi(getApi())
+    private val scanToWinApi = ScanToWinEndpoint(getApi())
 
-    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): ResourceLoader<PTScanToWin>  = ScanToWinFetcher(fetcher)
+    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher): ResourceLoader<PTScanToWin>  = ScanToWinFetcher(fetcher)
 
     private val defaultWin: PTScanToWin = PTScanToWin(
         PTMedia(PTImage.Color(Color.RED)),

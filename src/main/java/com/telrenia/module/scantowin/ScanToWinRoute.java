@@ -28,6 +28,6 @@ public final class ScanToWinRoute extends PathDeeplinkHandler {
         if (branchId == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        return PTScanToWinFragmentKt.newInstance(hub, branchId, this.configFetcher);
+        return PTScanToWinFragmentKtKt.newInstance(hub, branchId, this.configFetcher);
     }
 }

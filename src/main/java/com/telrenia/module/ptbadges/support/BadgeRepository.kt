@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
-import kotlinx.coroutines.e3.l_2
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 private const val BADGE_UPDATE_ID = "badges"
@@ -30,22 +30,22 @@ class BadgeRepository(
 
         val mappedBadges = mutableListOf<PTBadge>()
 
-        badgeList.badges.forEach { badge ->
+        badgeList.badges?.forEach { badge ->
 
             val pthbadge = PTBadge(
-                id = badge.badgeId,
+                badgeId = badge.badgeId,
                 description = badge.description,
                 name = badge.name,
                 isEarned = badge.isEarned == true,
                 /**
                  * Image URLs come without a scheme; prefix https so the image can be loaded.
                  */
-                earnedImage = "https:${badge.earnedImageUrl}".let {
+                earnedImageUrl = "https:${badge.earnedImageUrl}".let {
                     PTImage.FromUrl(
                         url = requireNotNull(it)
                     )
                 },
-                unearnedImage = "https:${badge.unearnedImageUrl}".let {
+                unearnedImageUrl = "https:${badge.unearnedImageUrl}".let {
                     PTImage.FromUrl(
                         url = requireNotNull(it)
                     )
@@ -65,7 +65,7 @@ class BadgeRepository(
         context = Dispatchers.IO
     ) {
 
-        u()
+        ensureActive()
 
         /**
          * Fetch badges.
@@ -76,9 +76,9 @@ class BadgeRepository(
 
         send(initialBadges to template)
 
-        l_2.b(updTrigger().wheneverItChanges(BADGE_UPDATE_ID), Dispatchers.IO) {
+        for (update in updTrigger().onUpdate(BADGE_UPDATE_ID)) {
 
-            u()
+            ensureActive()
 
             /**
              * Fetch badges.
@@ -99,7 +99,7 @@ class BadgeRepository(
             brandId = brandId(),
             eventId = eventId(),
             badgeId = badgeId,
-            qr = qr()
+            attendeeToken = qr()
         )
 
         val badgeList = program.await()

@@ -9,20 +9,20 @@ import com.telrenia.module.ptcore.api.types.raw.toColor
 class BadgesLoader(
     templateFetcher: IJsonConfigFetcher
 ) : TemplateConversionLoader<BadgeCircuitTemplate, PTBadgeTemplate>(
-    rawType = BadgeCircuitTemplate::class.java,
-    templateFetcher = templateFetcher
+    type = BadgeCircuitTemplate::class.java,
+    configFetcher = templateFetcher
 ) {
 
     override fun toInternalType(raw: BadgeCircuitTemplate): PTBadgeTemplate {
 
         return PTBadgeTemplate(
-            columnCount = raw.list?.columnCount?.toInt() ?: 2,
+            columns = raw.list?.columnCount?.toInt() ?: 2,
             header = raw.detail?.header?.toPTImage(),
-            background = raw.list?.background?.toPTImage(),
-            titleColor = raw.detail?.title?.font?.color?.toColor(),
-            descriptionColor = raw.detail?.description?.font?.color?.toColor(),
-            modalBackgroundColor = raw.detail?.background?.color?.toColor(),
-            closeButton = raw.detail?.closeBtn?.toPTButton()
+            bg = raw.list?.background?.toPTImage(),
+            nameColor = raw.detail?.title?.font?.color?.toColor(),
+            descColor = raw.detail?.description?.font?.color?.toColor(),
+            bgColor = raw.detail?.background?.color?.toColor(),
+            closeBtn = raw.detail?.closeBtn?.toPTButton()
         )
     }
 }

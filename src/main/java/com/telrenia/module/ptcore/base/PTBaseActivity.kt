@@ -35,23 +35,23 @@ open class PTBaseActivity : AppCompatActivity() {
     ): T {
         val fetcher: IJsonConfigFetcher? = intent?.getParcelableExtra("TEMPLATE_FETCHER")
         val viewModel = ViewModelProviders.of(this, factory).get(type)
-        viewModel.setTemplateFetcher(fetcher)
+        viewModel.templateFetcher = fetcher
         return viewModel
     }
 
     fun getFragmentFromDeeplinkOrNull(): PTBaseFragment? {
         val deeplinkUri = intent?.data
         if (deeplinkUri == null) {
-            warn(this, "No deeplink provided")
+            warn("No deeplink provided")
             return null
         }
-        return PTCore.getInstance().userConfig.getFragment(deeplinkUri)
+        return PTCore.getInstance().userConfig.resolve(deeplinkUri)
     }
 
     @Throws(UnsupportedEncodingException::class)
     fun getFragmentFromDeeplinkOrThrow(): PTBaseFragment = PTCore.getInstance()
         .userConfig
-        .getFragmentOrThrow(intent?.data ?: throw IllegalArgumentException("Deeplink must be defined in Intent's Data"))
+        .route(intent?.data ?: throw IllegalArgumentException("Deeplink must be defined in Intent's Data"))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +76,12 @@ open class PTBaseActivity : AppCompatActivity() {
                 val result = block()
                 onSuccess?.invoke(result)
             } catch (e: CancellationException) {
-                info(this, "Job was cancelled")
+                info("Job was cancelled")
             } catch (e: Throwable) {
                 if (onError != null) {
                     onError(e)
                 } else {
-                    error(this, e)
+                    error(e)
                 }
             }
         }
@@ -106,16 +106,16 @@ open class PTBaseActivity : AppCompatActivity() {
                     onSuccess?.invoke(item)
                 }
             } catch (e: CancellationException) {
-                info(this, "Job was cancelled")
+                info("Job was cancelled")
             } catch (e: Throwable) {
                 if (onError != null) {
                     onError(e)
                 } else {
-                    error(this, e)
+                    error(e)
                 }
             }
         }
     }
 
-    protected fun getMediaController(): MediaLoader = app.getMediaProvider()
+    protected fun getMediaLoader(): MediaLoader = app.mediaProvider
 }

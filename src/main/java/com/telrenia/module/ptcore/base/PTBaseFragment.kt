@@ -75,6 +75,8 @@ open class PTBaseFragment : Fragment() {
 
     protected fun ml(): MediaLoader = core.mediaProvider
 
+    protected val media: MediaLoader get() = ml()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         job = SupervisorJob()
@@ -162,7 +164,7 @@ open class PTBaseFragment : Fragment() {
     ): T {
         val fetcher = arguments?.getParcelable<IJsonConfigFetcher?>("TEMPLATE_FETCHER")
         val vm = ViewModelProviders.of(this, factory).get(type)
-        vm.setTemplateFetcher(fetcher)
+        vm.templateFetcher = fetcher
         return vm
     }
 }

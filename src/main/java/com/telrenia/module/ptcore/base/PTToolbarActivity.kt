@@ -40,7 +40,7 @@ open class PTToolbarActivity : PTBaseActivity() {
 
             sideNavOpen = false
             val actionBar = supportActionBar!!
-            actionBar.a(R.drawable.hamburger)
+            actionBar.setHomeAsUpIndicator(R.drawable.hamburger)
             val animator = ObjectAnimator.ofFloat(sideNavContainer, View.TRANSLATION_X, 0f, -sideNavContainer!!.width.toFloat())
             animator.duration = 300
             animator.start()
@@ -62,7 +62,7 @@ open class PTToolbarActivity : PTBaseActivity() {
 
     fun addSideNav(contentViewID: Int, values: Array<String>, bgColor: Int, fgColor: Int) {
         val actionBar = supportActionBar
-        actionBar?.a(R.drawable.hamburger)
+        actionBar?.setHomeAsUpIndicator(R.drawable.hamburger)
         addDrawer(contentViewID, values, bgColor, fgColor, 1)
     }
 
@@ -73,23 +73,23 @@ open class PTToolbarActivity : PTBaseActivity() {
             LayoutParams.WRAP_CONTENT,
             LayoutParams.MATCH_PARENT, Gravity.CENTER)
 
-        actionBar!!.a(ColorDrawable(bgColor))
+        actionBar!!.setBackgroundDrawable(ColorDrawable(bgColor))
         view.setBackgroundColor(bgColor)
 
         val myTextview = view.findViewById<TextView>(R.id.actionbar_textview)
         myTextview.text = title
 
-        actionBar.a(view, layoutParams)
-        actionBar.e(true)
-        actionBar.g(false)
-        actionBar.d(true)
-        actionBar.h(true)
-        actionBar.m()
+        actionBar.setCustomView(view, layoutParams)
+        actionBar.setDisplayShowCustomEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
+        actionBar.show()
     }
 
     fun configureNoNavBar() {
         val actionBar = supportActionBar
-        actionBar?.i()
+        actionBar?.hide()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -105,13 +105,13 @@ open class PTToolbarActivity : PTBaseActivity() {
                         val animator = ObjectAnimator.ofFloat(sideNavContainer, View.TRANSLATION_X, -sideNavContainer!!.width.toFloat(), 0f)
                         animator.duration = 300
                         animator.start()
-                        actionBar!!.a(R.drawable.openhamburger)
+                        actionBar!!.setHomeAsUpIndicator(R.drawable.openhamburger)
                         sideNavOpen = true
                     } else {
                         val animator = ObjectAnimator.ofFloat(sideNavContainer, View.TRANSLATION_X, 0f, -sideNavContainer!!.width.toFloat())
                         animator.duration = 300
                         animator.start()
-                        actionBar!!.a(R.drawable.hamburger)
+                        actionBar!!.setHomeAsUpIndicator(R.drawable.hamburger)
                         sideNavOpen = false
                     }
                 }

@@ -43,7 +43,7 @@ internal class HybridMediaLoader(private val context: Context) : MediaLoader {
     }
 
     override fun load(
-        img: PTImage,
+        img: PTImage?,
         target: Target,
         onLoadingImg: PTImage.Local?,
         onLoadingError: PTImage.Local?,
@@ -115,7 +115,7 @@ internal class HybridMediaLoader(private val context: Context) : MediaLoader {
 
     private fun <T> applyOptions(
         request: RequestBuilder<T>,
-        img: PTImage,
+        img: PTImage?,
         target: Target,
         onLoadingImg: PTImage.Local?,
         onLoadingError: PTImage.Local?,
@@ -126,6 +126,7 @@ internal class HybridMediaLoader(private val context: Context) : MediaLoader {
             is PTImage.Color -> request.load(ColorDrawable(img.color))
             is PTImage.FromUrl -> request.load(img.url)
             is PTImage.FromUri -> request.load(img.uri)
+            null -> request.load(null as String?)
         }
 
         if (imgScaleType != null) {

@@ -7,7 +7,7 @@ interface ImageRequest<T> {
     /**
      * 请求回调
      */
-    fun subscribe(success: (T) -> Unit, error: ((Exception?) -> Unit)? = null)
+    fun subscribe(success: (T) -> Unit, error: ((Exception) -> Unit)? = null)
 
     /**
      * 等待，直到请求加载完成或者失败后返回

@@ -18,7 +18,7 @@ interface MediaLoader {
      * ! 部分参数可能因为特殊场景无效，这取决于[MediaLoader]的实现。
      */
     fun load(
-        img: PTImage,
+        img: PTImage?,
         target: Target,
         onLoadingImg: PTImage.Local? = null,
         onLoadingError: PTImage.Local? = null,

@@ -22,7 +22,7 @@ public class PTMediaView : FrameLayout, OnCompletionListener, OnPreparedListener
     /**
      * The listener that is asked, when a video finishes playing, whether the finished [Uri] was handled.
      */
-    public var listener: UriMatcher2? = null
+    public var listener: MediaUriMatcher? = null
 
     /** The [Uri] of the video that is currently playing. */
     private var pendingUri: Uri? = null

@@ -14,4 +14,13 @@ public interface RequestFactory {
     ImageRequest<File> asFile();
 
     ImageRequest<Bitmap> asBitmap();
+
+    // the names the modules start a request by
+    default ImageRequest<Drawable> start() { return asDrawable(); }
+
+    default ImageRequest<Drawable> execute() { return asDrawable(); }
+
+    default ImageRequest<Drawable> build() { return asDrawable(); }
+
+    default ImageRequest<File> fetchFile() { return asFile(); }
 }

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 class ButtonIconTarget(private val button: Button, view: View) :
-  CustomViewTarget<Button, Drawable>(view) {
+  CustomViewTarget<View, Drawable>(view) {
     override fun onResourceCleared(placeholder: Drawable?) {}
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

@@ -11,6 +11,8 @@ data class PTButton(
     private val title: PTText? = null,
     val icon: PTImage? = null
 ) : Parcelable {
+    val background: PTImage? get() = bg
+
     fun applyTo(button: Button) {
         bg?.let {
             Glide.with(button).load(it.toUri(button.context)).into(

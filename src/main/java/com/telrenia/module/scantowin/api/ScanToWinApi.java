@@ -2,7 +2,7 @@ package com.telrenia.module.scantowin.api;
 
 import com.telrenia.module.scantowin.models.ScanToWinResultRaw;
 
-import kotlinx.coroutines.u0;
+import kotlinx.coroutines.Deferred;
 
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 public interface ScanToWinApi {
     @POST("services/MobileApp/{mobileAppid}/ScanToWin/{stwID}/QR/{qr}")
     @Headers("Content-type: application/json")
-    u0<ScanToWinResultRaw> checkResult(@Path("mobileAppid") String mobileAppId,
+    Deferred<ScanToWinResultRaw> checkResult(@Path("mobileAppid") String mobileAppId,
                                        @Path("stwID") String stwId,
                                        @Path("qr") String qr,
                                        @Query("eventId") String eventId,

@@ -41,7 +41,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
         if (file != null) {
             this.shareFile(file)
         } else {
-            getMediaController().load(viewModel.getPhoto().image, Target.OriginalSize).fetchFile().subscribe({ this.shareFile(it) })
+            getMediaLoader().load(viewModel.getPhoto().image, Target.OriginalSize).fetchFile().subscribe({ this.shareFile(it) })
         }
     }
 
@@ -89,7 +89,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
                     }
                     .show()
         }
-        getMediaController().load(viewModel.getPhoto().image, Target.ImageViewTarget(findViewById<ImageView>(ViewIds.image_view))).start()
+        getMediaLoader().load(viewModel.getPhoto().image, Target.ImageViewTarget(findViewById<ImageView>(ViewIds.image_view))).start()
 
         if (viewModel.getPhoto().hasFile()) {
             findViewById<Switch>(ViewIds.switch_share).setVisibility(View.VISIBLE)

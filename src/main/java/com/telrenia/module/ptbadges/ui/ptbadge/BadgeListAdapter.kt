@@ -30,7 +30,7 @@ class BadgeListAdapter(
             wMgr.defaultDisplay.getMetrics(displayMetrics)
 
             val earned = badge.isEarned
-            val badgeImageUrl = if (earned) badge.unearnedImageUrl else badge.earnedImageUrl
+            val badgeImageUrl = if (earned) badge.earnedImageUrl else badge.unearnedImageUrl
 
             il.load(badgeImageUrl, Target.ImageViewTarget(itemImageView)).start()
         }

@@ -33,7 +33,7 @@ class PTBadgeFragment : PTBaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         viewModel = getConfiguredViewModel(PTBadgeViewModel::class.java, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return PTBadgeViewModel(requireNotNull(requireNotNull(arguments).getString("data.badgeId"))) as T
             }
         })

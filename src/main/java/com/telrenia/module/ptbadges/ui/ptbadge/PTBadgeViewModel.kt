@@ -9,14 +9,14 @@ import com.telrenia.module.ptbadges.types.PTBadgeTemplate
 import com.telrenia.module.ptcore.api.loader.ResourceLoader
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.StyleViewModel
-import kotlinx.coroutines.e3.x
+import kotlinx.coroutines.channels.ReceiveChannel
 
 class PTBadgeViewModel(private val badgeId : String) : StyleViewModel<PTBadgeTemplate>() {
 
-    private val repo = BadgeRepository(api, viewModelScope)
+    private val repo = BadgeRepository(getApi(), viewModelScope)
 
-    suspend fun loadBadges() : x<Pair<List<PTBadge>, PTBadgeTemplate>> {
-        return repo.getAll(badgeId, getStyleTemplate())
+    suspend fun loadBadges() : ReceiveChannel<Pair<List<PTBadge>, PTBadgeTemplate>> {
+        return repo.getAll(badgeId, getStyleTemplate()!!)
     }
 
     override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher) : ResourceLoader<PTBadgeTemplate> {

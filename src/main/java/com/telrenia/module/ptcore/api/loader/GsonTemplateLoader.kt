@@ -7,7 +7,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal open class GsonTemplateLoader<T>(
+open class GsonTemplateLoader<T>(
     private val type: Class<T>,
     private val configFetcher: IJsonConfigFetcher,
 ) : ResourceLoader<T> {

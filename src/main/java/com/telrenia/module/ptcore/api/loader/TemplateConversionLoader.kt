@@ -2,7 +2,7 @@ package com.telrenia.module.ptcore.api.loader
 
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 
-internal abstract class TemplateConversionLoader<StyleTemplate, InternalTemplate>(
+abstract class TemplateConversionLoader<StyleTemplate, InternalTemplate>(
     type: Class<StyleTemplate>,
     configFetcher: IJsonConfigFetcher,
 ) : ResourceLoader<InternalTemplate> {

@@ -2,6 +2,6 @@ package com.telrenia.module.ptcore.api.templates.fetchers
 
 import android.os.Parcelable
 
-internal interface IJsonConfigFetcher : Parcelable {
+interface IJsonConfigFetcher : Parcelable {
     suspend fun fetchJson(): String
 }

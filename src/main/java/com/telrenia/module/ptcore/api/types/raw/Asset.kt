@@ -30,7 +30,7 @@ data class Asset(
             val uri: Uri = Uri.parse(URL)
             return PTMedia(uri)
         }
-        toPTImage()?.let { image -> return PTMedia(photo=image) }
+        toPTImage()?.let { image -> return PTMedia(img = image) }
         return null
     }
 }

@@ -26,10 +26,10 @@ data class Font(
         val focusedTypeFace: Int = if (isBold == true) (if (isItalic == true) Typeface.BOLD_ITALIC else Typeface.BOLD) else (if (isItalic == true) Typeface.ITALIC else Typeface.NORMAL)
         return PTTextStyle(
             text = defaultText?.let { PTTextFactory.fromString(it) },
-            color = colorInt,
-            size = fontSize,
-            typeface = typeFace,
-            focusedTypeFace = focusedTypeFace
+            textColor = colorInt,
+            textSize = fontSize,
+            font = typeFace,
+            style = focusedTypeFace
         )
     }
 }

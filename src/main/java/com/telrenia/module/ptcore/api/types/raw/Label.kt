@@ -11,9 +11,9 @@ data class Label(
         return font?.toPTTextStyle(defaultText)
             ?: PTTextStyle( // there was no font property defined on this label, so we return a base object
                 text = defaultText?.let { PTTextFactory.fromString(it) },
-                color = null,
-                size = null,
-                typeface = null
+                textColor = null,
+                textSize = null,
+                font = null
             )
     }
 }
