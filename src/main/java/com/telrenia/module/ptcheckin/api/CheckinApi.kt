@@ -1,6 +1,9 @@
 package com.telrenia.module.ptcheckin.api
 
 import android.content.Context
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.telrenia.module.ptcheckin.models.CheckinTemplate
 import com.telrenia.module.ptcheckin.models.PTCheckIn
 import com.telrenia.module.ptcore.PTCore
@@ -24,7 +27,7 @@ internal interface CheckinService {
         @Header("Thuzi-OS") os: String,
         @Header("DeviceId") deviceId: String,
         @Header("Thuzi-QR") qr: String
-    ): Deferred<CheckinTemplate>
+    ): Deferred<JsonObject>
 }
 
 /** Check-in module of the platform: records a check-in (when [fetch] is asked to) and returns what to show. */
@@ -32,9 +35,13 @@ class CheckinApi(private val context: Context, session: Session) : ApiEndpointBa
 
     private val service = retrofit().create(CheckinService::class.java)
 
+    // the platform writes check-in content as the templates are written
+    private val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
+
     /** The platform's content, with what it leaves out taken from [template]. */
     suspend fun fetch(moduleId: String, checkIn: Boolean, template: PTCheckIn?): PTCheckIn {
-        val remote = service.checkIn(PTCore.instance.subBrandId, moduleId, eventId(), checkIn, os(), deviceId(), qr()).await().toPTCheckIn()
+        val remote = service.checkIn(PTCore.instance.subBrandId, moduleId, eventId(), checkIn, os(), deviceId(), qr()).await()
+            .let { gson.fromJson(it, CheckinTemplate::class.java) }.toPTCheckIn()
         return PTCheckIn(
             remote.aqImg ?: template?.aqImg,
             remote.bg ?: template?.bg,

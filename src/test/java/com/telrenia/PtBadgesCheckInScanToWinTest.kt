@@ -1,0 +1,153 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.telrenia
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.telrenia.module.ptbadges.PTBadgesFactory
+import com.telrenia.module.ptcheckin.CheckinFragmentFactory
+import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptcore.api.templates.fetchers.PTDirectTemplateFetcher
+import com.telrenia.module.ptcore.base.PTBaseFragment
+import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
+import com.telrenia.module.ptcore.media.ImageRequest
+import com.telrenia.module.ptcore.media.MediaLoader
+import com.telrenia.module.ptcore.media.PTMediaView
+import com.telrenia.module.ptcore.media.RequestFactory
+import com.telrenia.module.ptcore.media.ScaleType
+import com.telrenia.module.ptcore.media.Target
+import com.telrenia.module.ptcore.models.PTImage
+import com.telrenia.module.ptcore.models.PTMedia
+import com.telrenia.module.scantowin.ScanListener
+import com.telrenia.module.scantowin.ScanToWinRoute
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.pt.PtPlatformServer
+
+/** J46 through the PT deep-link router, against the PT platform stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PtBadgesCheckInScanToWinTest {
+
+    private val data = """{
+        attendees: { 'device-1': { QrCode: 'QR-7' } },
+        circuits: { c1: { name: 'Festival', badges: [
+            { badgeId: 'b1', name: 'Early bird', description: 'Came early', earnedImageUrl: '//img/e1.png', unearnedImageUrl: '//img/u1.png', earnedBy: ['QR-7'] },
+            { badgeId: 'b2', name: 'Night owl', description: 'Stayed late', earnedImageUrl: '//img/e2.png', unearnedImageUrl: '//img/u2.png', earnedBy: ['QR-9'] } ] } },
+        checkins: { m1: { Title: { DefaultText: 'Welcome to Stage A' } } },
+        scanToWin: { s1: { winners: ['QR-7'], message: 'You won a T-shirt' }, s2: { winners: ['QR-9'], message: 'Not you' } } }"""
+
+    private lateinit var server: PtPlatformServer
+    private val media = RecordingMediaLoader()
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server = PtPlatformServer(data)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        val stw = """{ LoadingAsset: { URL: 'https://img/loading.png' }, WinnerAsset: { URL: 'https://img/win.png' }, LoserAsset: { URL: 'https://img/lose.png' } }"""
+        PTCore.init(app, mediaProvider = media, userConfig = DeeplinkRouter(listOf(
+            PTBadgesFactory(PTDirectTemplateFetcher("{ List: { ColumnCount: 3 } }")),
+            CheckinFragmentFactory(true, null),
+            ScanToWinRoute(PTDirectTemplateFetcher(stw)))))
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun open(link: String): PTBaseFragment {
+        val fragment = PTCore.instance.userConfig.route(Uri.parse(link))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun badgeCircuitShowsEarnedImageForEarnedBadgesAndUnearnedForTheOthers() {
+        val fragment = open("signalfestival://open/pt/badges?platformEventId=signal2019&platformModuleId=c1")
+        val grid = fragment.requireView().findViewById<RecyclerView>(com.telrenia.module.ptbadges.R.id.badgeView)
+        waitFor { grid.adapter?.itemCount == 2 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        val urls = media.loaded.filterIsInstance<PTImage.FromUrl>().map { it.url }
+        assertTrue(urls.toString(), urls.contains("https://img/e1.png") && urls.contains("https://img/u2.png"))
+        assertTrue(urls.toString(), !urls.contains("https://img/u1.png") && !urls.contains("https://img/e2.png"))
+    }
+
+    @Test
+    fun checkInScreenShowsThePlatformContentAndRecordsTheCheckIn() {
+        val fragment = open("signalfestival://open/pt/checkin?platformEventId=signal2019&platformModuleId=m1")
+        val title = fragment.requireView().findViewById<TextView>(com.telrenia.module.ptcheckin.R.id.title)
+        waitFor { title.text.toString() == "Welcome to Stage A" }
+        assertEquals(listOf("m1:QR-7"), server.checkIns)
+    }
+
+    @Test
+    fun scanToWinTellsTheHostAWinAndShowsTheLoserMediaOtherwise() {
+        val listener = ResultListener()
+        activity.supportFragmentManager.beginTransaction().add(listener, "listener").commitNow()
+        open("signalfestival://open/pt/scantowin?platformEventId=signal2019&platformModuleId=s1")
+        waitFor { listener.results.isNotEmpty() }
+        assertEquals(listOf("You won a T-shirt"), listener.results)
+
+        open("signalfestival://open/pt/scantowin?platformEventId=signal2019&platformModuleId=s2")
+        waitFor { media.media.count { it.img == PTImage.FromUrl("https://img/lose.png") } == 1 }
+        assertEquals(listOf("You won a T-shirt"), listener.results)
+    }
+
+    class ResultListener : Fragment(), ScanListener {
+        val results = mutableListOf<String>()
+        override fun onResult(platformUserId: String) { results.add(platformUserId) }
+        override fun onStop() {}
+    }
+
+    /** Records what the modules ask to show instead of loading images. */
+    class RecordingMediaLoader : MediaLoader {
+        val loaded = mutableListOf<PTImage?>()
+        val media = mutableListOf<PTMedia>()
+
+        override fun loadMedia(media: PTMedia, view: PTMediaView) { this.media.add(media) }
+
+        override suspend fun preload(media: PTMedia) {}
+
+        override fun load(img: PTImage?, target: Target, onLoadingImg: PTImage.Local?, onLoadingError: PTImage.Local?, imgScaleType: ScaleType?): RequestFactory {
+            loaded.add(img)
+            return object : RequestFactory {
+                override fun asDrawable() = NoRequest<android.graphics.drawable.Drawable>()
+                override fun asFile() = NoRequest<java.io.File>()
+                override fun asBitmap() = NoRequest<android.graphics.Bitmap>()
+            }
+        }
+    }
+
+    class NoRequest<T> : ImageRequest<T> {
+        override fun subscribe(success: (T) -> Unit, error: ((Exception) -> Unit)?) {}
+        override suspend fun await(): T? = null
+    }
+}

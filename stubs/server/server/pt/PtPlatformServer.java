@@ -1,0 +1,124 @@
+package server.pt;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the PT platform REST API (the app's R.string.pt_endpoint, http://pt-platform.example.net:18744/).
+ * It answers from the data it is given (a JSON object, see below), never from canned answers:
+ * <pre>
+ * { "attendees": { "&lt;attendee token&gt;": { "QrCode": "...", "Tags": [...] } },
+ *   "circuits":  { "&lt;circuit id&gt;": { "name": "...", "badges": [ {"badgeId","name","description",
+ *                  "earnedImageUrl","unearnedImageUrl","earnedBy": ["&lt;qr&gt;", ...]} ] } },
+ *   "checkins":  { "&lt;module id&gt;": { "Image": {"URL"}, "Background": {...}, "Title": {"DefaultText"}, "Subtitle": {...} } },
+ *   "scanToWin": { "&lt;scan-to-win id&gt;": { "winners": ["&lt;qr&gt;", ...], "message": "..." } } }
+ * </pre>
+ * Check-ins it receives are kept in {@link #checkIns} ("moduleId:qr").
+ * Run on its own: {@code java server.pt.PtPlatformServer data.json [port]}.
+ */
+public final class PtPlatformServer implements AutoCloseable {
+    public static final int PORT = 18744;
+
+    private static final Pattern ATTENDEE = Pattern.compile("/brand/[^/]+/event/[^/]+/attendee/tokens/([^/]+)");
+    private static final Pattern BADGES = Pattern.compile("/brand/[^/]+/event/[^/]+/Badges/Circuits/([^/]+)/token/([^/]+)");
+    private static final Pattern CHECKIN = Pattern.compile("/services/MobileApp/[^/]*/CheckIn/([^/]+)");
+    private static final Pattern SCAN_TO_WIN = Pattern.compile("/services/MobileApp/[^/]*/ScanToWin/([^/]+)/QR/([^/]+)");
+
+    private final JsonObject data;
+    private final HttpServer server;
+    public final List<String> checkIns = new ArrayList<>();
+
+    public PtPlatformServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public PtPlatformServer(String json) throws IOException {
+        this(JsonParser.parseString(json).getAsJsonObject(), PORT);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
+        JsonElement answer = null;
+        Matcher m;
+        if ((m = ATTENDEE.matcher(path)).matches()) {
+            answer = section("attendees").get(m.group(1));
+        } else if ((m = BADGES.matcher(path)).matches()) {
+            answer = badges(m.group(1), m.group(2));
+        } else if ((m = CHECKIN.matcher(path)).matches() && "POST".equals(ex.getRequestMethod())) {
+            answer = section("checkins").get(m.group(1));
+            if (answer != null && query.contains("checkIn=true")) {
+                synchronized (checkIns) { checkIns.add(m.group(1) + ":" + ex.getRequestHeaders().getFirst("Thuzi-QR")); }
+            }
+        } else if ((m = SCAN_TO_WIN.matcher(path)).matches() && "POST".equals(ex.getRequestMethod())) {
+            JsonObject stw = section("scanToWin").getAsJsonObject(m.group(1));
+            if (stw != null) {
+                JsonObject result = new JsonObject();
+                result.addProperty("IsWinner", contains(stw.getAsJsonArray("winners"), m.group(2)));
+                result.add("Message", stw.get("message"));
+                answer = result;
+            }
+        }
+        byte[] body = (answer == null ? "{\"error\":\"not found\"}" : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json");
+        ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    private JsonObject badges(String circuitId, String qr) {
+        JsonObject circuit = section("circuits").getAsJsonObject(circuitId);
+        if (circuit == null) return null;
+        JsonArray badges = new JsonArray();
+        for (JsonElement e : circuit.getAsJsonArray("badges")) {
+            JsonObject badge = e.getAsJsonObject().deepCopy();
+            badge.addProperty("isEarned", contains(badge.getAsJsonArray("earnedBy"), qr));
+            badge.remove("earnedBy");
+            badges.add(badge);
+        }
+        JsonObject result = new JsonObject();
+        result.add("name", circuit.get("name"));
+        result.add("badges", badges);
+        return result;
+    }
+
+    private JsonObject section(String name) {
+        JsonObject s = data.getAsJsonObject(name);
+        return s == null ? new JsonObject() : s;
+    }
+
+    private static boolean contains(JsonArray list, String value) {
+        if (list == null) return false;
+        for (JsonElement e : list) if (e.getAsString().equals(value)) return true;
+        return false;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        try (Reader in = Files.newBufferedReader(Paths.get(args[0]))) {
+            new PtPlatformServer(JsonParser.parseReader(in).getAsJsonObject(), args.length > 1 ? Integer.parseInt(args[1]) : PORT);
+        }
+    }
+}
