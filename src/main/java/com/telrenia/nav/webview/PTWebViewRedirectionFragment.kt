@@ -3,7 +3,7 @@ package com.telrenia.nav.webview
 import androidx.lifecycle.lifecycleScope
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.nav.webview.host.RedirectHost
-import com.telrenia.ptwebview.model.WebRegData
+import com.telrenia.module.ptwebview.model.PTWebRegData as WebRegData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.telrenia.nav.webview.host.RedirectHost
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.logging.error
-import com.telrenia.ptwebview.model.WebRegData
+import com.telrenia.module.ptwebview.model.PTWebRegData as WebRegData
 import com.telrenia.ptwebview.webview.CallbackWebViewClient
 import com.telrenia.ptwebview.webview.PTWebViewInterface
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ open class WebViewFragment : PTBaseFragment() {
         notifyHost()
     }
 
-    fun forwardUrl(url: String) {
+    fun forwardUrl(url: String?) {
         activity?.let {
             if (it is RedirectHost) {
                 it.clearRedirection()
@@ -92,7 +92,7 @@ open class WebViewFragment : PTBaseFragment() {
         }
     }
 
-    fun notifyHostError(code: Int, description: String) {
+    fun notifyHostError(code: Int?, description: String?) {
         activity?.let {
             if (it is RedirectHost) {
                 it.notifyHostError(code, description)

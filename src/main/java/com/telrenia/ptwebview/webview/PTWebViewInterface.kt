@@ -2,11 +2,12 @@ package com.telrenia.ptwebview.webview
 
 import android.webkit.JavascriptInterface
 import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptwebview.support.PTWebViewQrProvider
 import com.telrenia.module.ptcore.api.Session
 import com.telrenia.module.ptcore.logging.debug
 import com.telrenia.module.ptcore.logging.error
 import com.telrenia.module.ptcore.logging.info
-import com.telrenia.ptwebview.model.WebRegData
+import com.telrenia.module.ptwebview.model.PTWebRegData as WebRegData
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ class PTWebViewInterface(private val api: Session, private val callback: (WebReg
                         }
 
                         if (qrCode.isPresent && attendeeId.isPresent) {
-                            (PTCore.instance.authProvider as? QrCodeProvider)?.updateQrCode(qrCode)
+                            (PTCore.instance.authProvider as? PTWebViewQrProvider)?.newQr(qrCode)
 
                             debug("Jwt token received: ${jwtToken != null}, jwt expiration: $expiryDate")
 

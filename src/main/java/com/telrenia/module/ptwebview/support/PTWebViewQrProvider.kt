@@ -21,7 +21,7 @@ open class PTWebViewQrProvider(private val qrRepository: CacheStore) : DeviceSou
     val repository
         get() = qrRepository
 
-    override suspend fun getQrCode(): String {
+    override suspend fun getDeviceId(): String {
         if (qrCode.isEmpty()) {
             qrCode = repository.getString("WebView_QR")
         }
