@@ -25,11 +25,11 @@ import app.control.messages.RecordMessage;
 import app.control.messages.Sample;
 import app.control.messages.StringMessage;
 
-import app.location.sdk.util.ClockUtils;
-import app.location.sdk.util.LogLevel;
-import app.location.sdk.util.LogTag;
-import app.location.sdk.util.MessageType;
-import app.location.sdk.util.ObserverMessage;
+import app.control.util.ClockUtils;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
+import app.control.util.MessageType;
+import app.control.util.ObserverMessage;
 import e.a.a.observer.Observer;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
         bluetoothObserver.stopScan2();
         if (BeaconScanFilters.validateSettings(bluetoothObserver.settings)) {
             bluetoothObserver.handler.postDelayed(new StartScanTask(bluetoothObserver),
-                    bluetoothObserver.settings.getSummary().endTime);
+                    bluetoothObserver.settings.getSummary().endTime_);
         }
     }
 
@@ -77,7 +77,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
             if (bluetoothObserver.ibeaconQueue.size() > 0) {
 
                 Queue<Sample> ibeaconQueue = bluetoothObserver.ibeaconQueue;
-                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().endTime;
+                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().sequence_;
                 Handler targetHandler = bluetoothObserver.host.handler;
                 Map<String, Sample> filteredResults = new HashMap<String, Sample>();
 
@@ -103,7 +103,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
 
                 for (int i = 0; i < sendLimit; i++) {
                     Message message = Message.obtain(targetHandler,
-                            MessageType.IBEACON.code,
+                            MessageType.IBEACON.value,
                             orderedResults.get(i));
                     targetHandler.dispatchMessage(message);
                 }
@@ -112,7 +112,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
             if (bluetoothObserver.bluetoothDeviceQueue.size() > 0) {
 
                 Queue<BinaryPayload> bleQueue = bluetoothObserver.bluetoothDeviceQueue;
-                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().endTime;
+                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().sequence_;
                 Handler targetHandler = bluetoothObserver.host.handler;
                 Map<String, BinaryPayload> filteredResults = new HashMap<String, BinaryPayload>();
 
@@ -136,7 +136,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
 
                 for (int i = 0; i < sendLimit; i++) {
                     Message message = Message.obtain(targetHandler,
-                            MessageType.BLUETOOTH.code,
+                            MessageType.BLUETOOTH.value,
                             orderedResults.get(i));
                     targetHandler.dispatchMessage(message);
                 }
@@ -145,7 +145,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
             if (bluetoothObserver.eddystoneQueue.size() > 0) {
 
                 Queue<RecordMessage> eddystoneQueue = bluetoothObserver.eddystoneQueue;
-                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().endTime;
+                int maxResults = bluetoothObserver.settings.getSummary().getNetwork().sequence_;
                 Handler targetHandler = bluetoothObserver.host.handler;
                 Map<String, RecordMessage> filteredResults = new HashMap<String, RecordMessage>();
 
@@ -153,7 +153,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                     RecordMessage detection = eddystoneQueue.poll();
 
                     if (detection != null) {
-                        filteredResults.put(detection.data.toString(), detection);
+                        filteredResults.put(detection.data_.toString(), detection);
                     } else {
                         break;
                     }
@@ -168,7 +168,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
 
                 for (int i = 0; i < sendLimit; i++) {
                     Message message = Message.obtain(targetHandler,
-                            MessageType.EDDYSTONE.code,
+                            MessageType.EDDYSTONE.value,
                             orderedResults.get(i));
                     targetHandler.dispatchMessage(message);
                 }
@@ -214,16 +214,16 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                         this.leScanCallback = new LegacyLeScanCallback(this);
                         BluetoothAdapter bluetoothAdapter = this.bluetoothAdapter;
                         DeviceSnapshot filterData = this.settings.getSummary();
-                        UUID[] uuidFilters = new UUID[filterData.entries.size()];
+                        UUID[] uuidFilters = new UUID[filterData.entries_.size()];
                         int i = 0;
-                        for (StringMessage filter : filterData.entries) {
-                            uuidFilters[i] = UUID.fromString(filter.text);
+                        for (StringMessage filter : filterData.entries_) {
+                            uuidFilters[i] = UUID.fromString(filter.text_);
                             i++;
                         }
                         bluetoothAdapter.startLeScan(uuidFilters, this.leScanCallback);
                     }
 
-                    if (this.settings.getSummary().hasActive() && this.settings.getSummary().active) {
+                    if (this.settings.getSummary().hasActive() && this.settings.getSummary().active_) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             this.unfilteredScanCallback = new ScanCallbackDelegate(this);
                             BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -243,7 +243,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                         public void run() {
                             scheduleScanRestart(BluetoothObserver.this);
                         }
-                    }, this.settings.getSummary().startTime);
+                    }, this.settings.getSummary().startTime_);
                 }
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                         scheduleFlush();
                     }
                 }
-            }, this.settings.getSummary().getNetwork().startTime);
+            }, this.settings.getSummary().getNetwork().startTime_);
         }
     }
 
@@ -280,7 +280,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
 
         int msgType = msg.what;
 
-        if (msgType == ObserverMessage.BT_SETTINGS_MESSAGE.code) {
+        if (msgType == ObserverMessage.BT_SETTINGS_MESSAGE.value) {
             UrlUtils.logDebug(LogLevel.VERBOSE,
                     LogTag.BT_OBSERVER_TAG.value,
                     "BeaconSettings received");
@@ -290,7 +290,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
             if (isBatchEnabled()) {
                 scheduleFlush();
             }
-        } else if (msgType == ObserverMessage.STOP_BT.code || msgType == ObserverMessage.STOP_ALL.code) {
+        } else if (msgType == ObserverMessage.STOP_BT.value || msgType == ObserverMessage.STOP_ALL.value) {
             stopScan2();
         }
 
@@ -350,7 +350,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
             } else {
                 if (scanResult.getScanRecord().getServiceData(BeaconScanFilters.EDDYSTONE_SERVICE_UUID) != null) {
                     Handler targetHandler = bluetoothObserver.host.handler;
-                    Message message = Message.obtain(targetHandler, MessageType.EDDYSTONE.code, eddystoneResult);
+                    Message message = Message.obtain(targetHandler, MessageType.EDDYSTONE.value, eddystoneResult);
                     targetHandler.dispatchMessage(message);
                 }
             }
@@ -362,11 +362,11 @@ public class BluetoothObserver implements Handler.Callback, Observer {
         boolean result = true;
         ItemList2 settings = this.settings;
 
-        if (settings.hasSummary() && settings.getSummary().hasNetwork() && settings.getSummary().getNetwork().getExcludedBeacons() != null) {
-            for (StringMessage bluetoothMessage : settings.getSummary().getNetwork().getExcludedBeacons()) {
-                if (sample.getData().toString().equals(bluetoothMessage.text)
-                        && (!bluetoothMessage.hasPriority() || sample.getSequence() == bluetoothMessage.priority)
-                        && (!bluetoothMessage.hasRank() || sample.getOffset() == bluetoothMessage.rank)) {
+        if (settings.hasSummary() && settings.getSummary().hasNetwork() && settings.getSummary().getNetwork().getPointsList() != null) {
+            for (StringMessage bluetoothMessage : settings.getSummary().getNetwork().getPointsList()) {
+                if (sample.getData().toString().equals(bluetoothMessage.text_)
+                        && (!bluetoothMessage.hasPriority() || sample.getSequence() == bluetoothMessage.priority_)
+                        && (!bluetoothMessage.hasRank() || sample.getOffset() == bluetoothMessage.rank_)) {
                     result = false;
                     break;
                 }
@@ -379,7 +379,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                     this.ibeaconQueue.offer(sample);
                 } else {
                     Handler targetHandler = this.host.handler;
-                    Message message = Message.obtain(targetHandler, MessageType.IBEACON.code, sample);
+                    Message message = Message.obtain(targetHandler, MessageType.IBEACON.value, sample);
                     targetHandler.dispatchMessage(message);
                 }
             }
@@ -394,7 +394,7 @@ public class BluetoothObserver implements Handler.Callback, Observer {
                 this.bluetoothDeviceQueue.offer(bluetoothMessage);
             } else {
                 Handler targetHandler = this.host.handler;
-                Message message = Message.obtain(targetHandler, MessageType.BLUETOOTH.code, bluetoothMessage);
+                Message message = Message.obtain(targetHandler, MessageType.BLUETOOTH.value, bluetoothMessage);
                 targetHandler.dispatchMessage(message);
             }
         }
@@ -432,13 +432,13 @@ public class BluetoothObserver implements Handler.Callback, Observer {
         ItemList2 bluetoothSettings = this.settings;
 
         if (bluetoothSettings != null && bluetoothSettings.hasSummary()) {
-            result = (this.settings.getSummary().presenceBits & 4) == 4
-                    && this.settings.getSummary().getNetwork().hasMetered()
-                    && this.settings.getSummary().getNetwork().endTime != 0 && this.settings
+            result = (this.settings.getSummary().bitField0_ & 4) == 4
+                    && this.settings.getSummary().getNetwork().hasSequence()
+                    && this.settings.getSummary().getNetwork().sequence_ != 0 && this.settings
                     .getSummary()
                     .getNetwork()
-                    .hasNetwork()
-                    && this.settings.getSummary().getNetwork().startTime != 0;
+                    .hasStartTime()
+                    && this.settings.getSummary().getNetwork().startTime_ != 0;
         }
 
         return result;

@@ -11,9 +11,9 @@ public class EddystoneComparator implements Comparator {
         RecordMessage firstMessage = (RecordMessage) first;
         RecordMessage secondMessage = (RecordMessage) second;
         int retVal;
-        if (firstMessage.length > secondMessage.length) {
+        if (firstMessage.length_ > secondMessage.length_) {
             retVal = 1;
-        } else if (firstMessage.length < secondMessage.length) {
+        } else if (firstMessage.length_ < secondMessage.length_) {
             retVal = -1;
         } else {
             retVal = 0;

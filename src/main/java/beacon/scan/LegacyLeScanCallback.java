@@ -3,7 +3,7 @@ package beacon.scan;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import app.location.sdk.util.ClockUtils;
+import app.control.util.ClockUtils;
 
 public class LegacyLeScanCallback implements BluetoothAdapter.LeScanCallback {
 

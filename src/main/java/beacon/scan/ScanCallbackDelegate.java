@@ -6,9 +6,9 @@ import android.os.SystemClock;
 
 import app.belvovik.messaging.UrlUtils;
 
-import app.location.sdk.util.ClockUtils;
-import app.location.sdk.util.LogLevel;
-import app.location.sdk.util.LogTag;
+import app.control.util.ClockUtils;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.bluetooth.le.ScanResult;
 
 import app.belvovik.messaging.UrlUtils;
 
-import app.location.sdk.util.LogLevel;
-import app.location.sdk.util.LogTag;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconParser;
 import org.altbeacon.beacon.BeaconTransmitter;
 
-import static app.beacon.sdk.util.ClockUtils.currentTimeMillis;
+import static app.control.util.ClockUtils.currentTimeMillis;
 
 public class BeaconFactory {
 
@@ -121,7 +121,7 @@ public class BeaconFactory {
         if (list == null) {
             return false;
         }
-        final List<PowerSettings> items = list.items;
+        final List<PowerSettings> items = list.items_;
 
         if (items == null || items.isEmpty()) {
             return false;

@@ -12,7 +12,7 @@ import android.os.Message;
 import app.control.messages.ItemList2;
 import app.control.messages.PowerSettings;
 
-import app.beacon.sdk.util.ObserverMessage;
+import app.control.util.ObserverMessage;
 
 import e.a.a.observer.Observer;
 
@@ -24,18 +24,18 @@ import java.util.UUID;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconTransmitter;
 
-import static app.beacon.sdk.util.ClockUtils.currentTimeMillis;
-import static app.beacon.sdk.util.LogLevel.ERROR;
-import static app.beacon.sdk.util.LogLevel.INFO;
-import static app.beacon.sdk.util.LogLevel.VERBOSE;
-import static app.beacon.sdk.util.LogLevel.WARN;
-import static app.beacon.sdk.util.LogTag.BT_ADVERTISER_TAG;
-import static app.beacon.sdk.util.ObserverMessage.BT_SETTINGS_MESSAGE;
-import static app.beacon.sdk.util.ObserverMessage.BT_TRIGGER_OFF;
-import static app.beacon.sdk.util.ObserverMessage.BT_TRIGGER_ON;
-import static app.beacon.sdk.util.ObserverMessage.STOP_ALL;
-import static app.beacon.sdk.util.ObserverMessage.STOP_BT;
-import static lib.common.core.messaging.Logger.logDebug;
+import static app.control.util.ClockUtils.currentTimeMillis;
+import static app.control.util.LogLevel.ERROR;
+import static app.control.util.LogLevel.INFO;
+import static app.control.util.LogLevel.VERBOSE;
+import static app.control.util.LogLevel.WARN;
+import static app.control.util.LogTag.BT_ADVERTISER_TAG;
+import static app.control.util.ObserverMessage.BT_SETTINGS_MESSAGE;
+import static app.control.util.ObserverMessage.BT_TRIGGER_OFF;
+import static app.control.util.ObserverMessage.BT_TRIGGER_ON;
+import static app.control.util.ObserverMessage.STOP_ALL;
+import static app.control.util.ObserverMessage.STOP_BT;
+import static app.belvovik.messaging.UrlUtils.logDebug;
 
 /**
  * This class reacts to handler messages to enter or exit advertising mode
@@ -138,7 +138,7 @@ public class BluetoothAdvertiser implements Handler.Callback, Observer {
                         return true;
                     }
                     advertisements.clear();
-                    for (final PowerSettings settings : currentSettings.items) {
+                    for (final PowerSettings settings : currentSettings.items_) {
                         final Beacon beacon = BeaconFactory.createBeacon(settings, context);
                         final BeaconTransmitter transmitter = BeaconFactory.createTransmitter(settings, context);
                         final String uuid = UUID.randomUUID().toString();

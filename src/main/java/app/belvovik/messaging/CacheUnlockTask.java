@@ -3,8 +3,8 @@ package app.belvovik.messaging;
 import java.util.TimerTask;
 
 import static app.belvovik.messaging.UrlUtils.logDebug;
-import static core.control.util.LogLevel.VERBOSE;
-import static core.control.util.LogTag.CACHE;
+import static app.control.util.LogLevel.VERBOSE;
+import static app.control.util.LogTag.CACHE;
 
 public class CacheUnlockTask extends TimerTask {
 

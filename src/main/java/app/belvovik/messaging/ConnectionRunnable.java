@@ -4,10 +4,10 @@ import static app.belvovik.messaging.UrlUtils.logDebugError;
 import static app.control.util.LogLevel.ERROR;
 import static app.control.util.LogTag.CONN_TAG;
 
-import j.f.a.a.i0;
-import j.f.a.a.o0;
-import j.f.a.a.o_2;
-import j.f.a.a.v;
+import com.neovisionaries.ws.client.HostnameUnverifiedException;
+import com.neovisionaries.ws.client.OpeningHandshakeException;
+import com.neovisionaries.ws.client.StatusLine;
+import com.neovisionaries.ws.client.WebSocketException;
 
 public class ConnectionRunnable implements Runnable {
     public final ConnectorThread connectorThread;
@@ -21,7 +21,7 @@ public class ConnectionRunnable implements Runnable {
         boolean connectionAttempted = false;
         try {
             if (connectorThread.connection != null) {
-                connectorThread.connection.a();
+                connectorThread.connection.connect();
                 connectionAttempted = true;
             }
 
@@ -31,12 +31,12 @@ public class ConnectionRunnable implements Runnable {
                 // reconnection attempts
                 connectorThread.heartbeat.reset();
             }
-        } catch (v e) {
-            i0 response = e.b();
-            logDebugError(ERROR, CONN_TAG.value, "HTTP Version: " + response.a() + " Status Code: " + response.c() + " Reason Phrase: " + response.b(), e);
-        } catch (o_2 e) {
+        } catch (OpeningHandshakeException e) {
+            StatusLine response = e.getStatusLine();
+            logDebugError(ERROR, CONN_TAG.value, "HTTP Version: " + response.getHttpVersion() + " Status Code: " + response.getStatusCode() + " Reason Phrase: " + response.getReasonPhrase(), e);
+        } catch (HostnameUnverifiedException e) {
             logDebugError(ERROR, CONN_TAG.value, "The certificate of the peer does not match the expected hostname", e);
-        } catch (o0 e) {
+        } catch (WebSocketException e) {
             logDebugError(ERROR, CONN_TAG.value, "Web Socket Exception", e);
         } catch (InternalError e) {
             // Nothing to do

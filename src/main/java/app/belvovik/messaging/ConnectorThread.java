@@ -57,7 +57,7 @@ import e.a.a.observer.Observer;
 import app.belvovik.scanning.cache.CacheScanner;
 import app.belvovik.scanning.wifi.WifiScanner;
 
-import j.f.a.a.l0;
+import com.neovisionaries.ws.client.WebSocket;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ConnectorThread extends HandlerThread {
 
     // App Control Objects
     public Reconnector heartbeat;
-    public l0 connection;
+    public WebSocket connection;
     public MessageCache messageCache;
     public List<Integer> processingIds = new ArrayList<>();
     public boolean scheduledFlush = false;
@@ -173,7 +173,7 @@ public class ConnectorThread extends HandlerThread {
             logDebug(ERROR, LogTag.CONN_TAG.value, "Connection lost completely.");
             connected = false;
             connect();
-        } else if (!connection.o()) {
+        } else if (!connection.isOpen()) {
             connected = false;
         }
 
@@ -210,7 +210,7 @@ public class ConnectorThread extends HandlerThread {
             }
 
             ConnectionListener listener = new ConnectionListener(this);
-            connection.a(listener);
+            connection.addListener(listener);
 
             // Connect in background thread
             new Thread(new ConnectionRunnable(this)).start();
@@ -268,7 +268,7 @@ public class ConnectorThread extends HandlerThread {
             heartbeat.destroy();
         }
         if (connection != null) {
-            connection.b();
+            connection.disconnect();
         }
 
         if (handler != null && handler.getLooper() != null) {
@@ -341,7 +341,7 @@ public class ConnectorThread extends HandlerThread {
                 Message message = entry.getValue();
 
                 if (message != null) {
-                    MessageType type = MessageType.fromWhat(message.what);
+                    MessageType type = MessageType.fromCode(message.what);
                     switch (type) {
                         case LOCATION:
                             items.add((Sample2) message.obj);
@@ -397,7 +397,7 @@ public class ConnectorThread extends HandlerThread {
             bundle.addAllSegments(segments);
             bundle.addAllEvents(events);
             bundle.addAllNotes(notes);
-            bundle.setLimit(ClockUtils.currentTime(context));
+            bundle.setLimit(ClockUtils.currentTimeMillis(context));
             bundle.setEnabled(debugMode);
         }
         if (details != null) {
@@ -508,7 +508,7 @@ public class ConnectorThread extends HandlerThread {
                     context.sendBroadcast(stats);
                 }
 
-                connection.a(bundle.toByteArray());
+                connection.sendBinary(bundle.toByteArray());
                 logDebug(INFO, LogTag.CONN_TAG.value, "Send Message Binary");
 
                 // Delete sent messages from cache so they don't get resent
@@ -630,7 +630,7 @@ public class ConnectorThread extends HandlerThread {
     public final void sendMessageNow(Message msg) {
         if (msg != null) {
             // Add the object to the builder according to its type
-            MessageType type = MessageType.fromWhat(msg.what);
+            MessageType type = MessageType.fromCode(msg.what);
             Bundle2.Builder bundle = Bundle2.newBuilder();
             switch (type) {
                 case IBEACON:
@@ -677,7 +677,7 @@ public class ConnectorThread extends HandlerThread {
                     break;
             }
 
-            bundle.setLimit(ClockUtils.currentTime(context));
+            bundle.setLimit(ClockUtils.currentTimeMillis(context));
             bundle.setEnabled(debugMode);
 
             ConnectionFactory.applySettings(bundle, settings, context);
@@ -689,7 +689,7 @@ public class ConnectorThread extends HandlerThread {
     public void sendAliases(Map<String, String> aliases) {
         for (Map.Entry<String, String> pair : aliases.entrySet()) {
             if (pair.getKey() != null && pair.getValue() != null) {
-                DeviceInfo.Builder builder = DeviceInfo.newBuilder();
+                DeviceInfo.DeviceInfoBuilder builder = DeviceInfo.newBuilder();
                 builder.setName(pair.getKey());
                 builder.setDescription(pair.getValue());
                 DeviceInfo info = builder.build();

@@ -21,8 +21,8 @@ import app.control.messages.SettingsFlags;
 import app.control.messages.TrackingSettings;
 import app.control.messages.ValueRecord;
 
-import core.control.util.ClockUtils;
-import core.control.util.MessageType;
+import app.control.util.ClockUtils;
+import app.control.util.MessageType;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -39,11 +39,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static android.content.Context.MODE_PRIVATE;
 import static app.belvovik.messaging.UrlUtils.logDebug;
 import static app.belvovik.messaging.UrlUtils.logDebugError;
-import static core.control.util.LogLevel.ERROR;
-import static core.control.util.LogLevel.INFO;
-import static core.control.util.LogLevel.VERBOSE;
-import static core.control.util.LogLevel.WARN;
-import static core.control.util.LogTag.CACHE;
+import static app.control.util.LogLevel.ERROR;
+import static app.control.util.LogLevel.INFO;
+import static app.control.util.LogLevel.VERBOSE;
+import static app.control.util.LogLevel.WARN;
+import static app.control.util.LogTag.CACHE;
 
 public class MessageCache {
 
@@ -138,7 +138,7 @@ public class MessageCache {
                 case CAPABILITY:
                     message = ((SettingsFlags) obj.obj).toByteArray();
                     break;
-                case I_BEACON:
+                case IBEACON:
                     message = ((Sample) obj.obj).toByteArray();
                     break;
                 case MARKER:
@@ -153,7 +153,7 @@ public class MessageCache {
                 case WIFI_RTT:
                     message = ((Envelope2) obj.obj).toByteArray();
                     break;
-                case EDDY_STONE:
+                case EDDYSTONE:
                     message = ((RecordMessage) obj.obj).toByteArray();
                     break;
                 case STEP:
@@ -188,20 +188,20 @@ public class MessageCache {
         switch (MessageType.fromCode(obj.what)){
             case LOCATION:
                 Sample2 location = (Sample2) obj.obj;
-                return location.timestamp;
+                return location.timestamp_;
             case BLUETOOTH:
                 BinaryPayload bluetooth = (BinaryPayload) obj.obj;
                 return bluetooth.timestamp;
-            case EDDY_STONE:
+            case EDDYSTONE:
                 RecordMessage eddystone = (RecordMessage) obj.obj;
-                return eddystone.startTime;
+                return eddystone.startTime_;
             case WIFI:
                 ChannelConfig wifi = (ChannelConfig) obj.obj;
-                return wifi.timestamp;
+                return wifi.timestamp_;
             case WIFI_RTT:
                 Envelope2 wifiRtt = (Envelope2) obj.obj;
-                return wifiRtt.getHeader().timestamp;
-            case I_BEACON:
+                return wifiRtt.getHeader().timestamp_;
+            case IBEACON:
                 Sample iBeacon = (Sample) obj.obj;
                 return iBeacon.timestamp;
             case CLIENT:
@@ -210,17 +210,17 @@ public class MessageCache {
                 return 1;
             case USER_LOCATION:
                 Metrics2 userLocation = (Metrics2) obj.obj;
-                return userLocation.count;
+                return userLocation.count_;
             case ALIAS:
             case MARKER:
                 //Stored to be in order
                 return 0;
             case STEP:
                 NumberMessage step = (NumberMessage) obj.obj;
-                return step.count;
+                return step.count_;
             case LOCATION_REQUEST:
                 //Shifted back so it is ordered before recently stored messages
-                return ClockUtils.currentTime(context) - 10000000L;
+                return ClockUtils.currentTimeMillis(context) - 10000000L;
         }
         return 2;
     }
@@ -283,7 +283,7 @@ public class MessageCache {
                         SettingsFlags capability = SettingsFlags.parseFrom(messageInput);
                         logDebug(VERBOSE, CACHE.value, "Get capability message from database");
                         return Message.obtain(handler, mType.value, capability);
-                    case I_BEACON:
+                    case IBEACON:
                         Sample iBeacon = Sample.parseFrom(messageInput);
                         logDebug(VERBOSE, CACHE.value, "Get iBeacon message from database");
                         return Message.obtain(handler, mType.value, iBeacon);
@@ -303,7 +303,7 @@ public class MessageCache {
                         Envelope2 wifiRtt = Envelope2.parseFrom(messageInput);
                         logDebug(VERBOSE, CACHE.value, "Get wifi rtt message from database");
                         return Message.obtain(handler, mType.value, wifiRtt);
-                    case EDDY_STONE:
+                    case EDDYSTONE:
                         RecordMessage eddystone = RecordMessage.parseFrom(messageInput);
                         logDebug(VERBOSE, CACHE.value, "Get eddystone message from database");
                         return Message.obtain(handler, mType.value, eddystone);

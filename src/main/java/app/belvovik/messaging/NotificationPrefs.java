@@ -3,10 +3,10 @@ package app.belvovik.messaging;
 import android.content.Context;
 
 import static android.content.Context.MODE_PRIVATE;
-import static core.control.util.LogTag.NOTIFICATION_CHANNEL_ID;
-import static core.control.util.LogTag.NOTIFICATION_ICON;
-import static core.control.util.LogTag.NOTIFICATION_TEXT;
-import static core.control.util.LogTag.PREFERENCE_FILE;
+import static app.control.util.LogTag.NOTIFICATION_CHANNEL_ID;
+import static app.control.util.LogTag.NOTIFICATION_ICON;
+import static app.control.util.LogTag.NOTIFICATION_TEXT;
+import static app.control.util.LogTag.PREFERENCE_FILE;
 
 public class NotificationPrefs {
 

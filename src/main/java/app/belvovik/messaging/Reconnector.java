@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.SystemClock;
-import core.sdk.constants.Actions;
-import core.sdk.constants.LogLevel;
-import core.sdk.constants.LogTag;
+import app.control.util.Actions;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
 import e.a.a.observer.Observer;
 
 public class Reconnector {
@@ -39,12 +39,12 @@ public class Reconnector {
         handler = new Handler();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         reconnectReceiver = new ReconnectReceiver();
-        context.registerReceiver(reconnectReceiver, new IntentFilter(Actions.ACTION_RECONNECT.token));
+        context.registerReceiver(reconnectReceiver, new IntentFilter(Actions.ACTION_RECONNECT.value));
     }
 
     public boolean reconnectPending = false;
     public void reconnect() {
-        UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.token, "Reconnector delayed. Reconnect called");
+        UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.value, "Reconnector delayed. Reconnect called");
 
         if (this.firstFailureTime == null) {
             this.firstFailureTime = System.currentTimeMillis();
@@ -57,13 +57,13 @@ public class Reconnector {
         if (canRunHandler) {
             // is my main thread still alive, if not here's your alarm
             if (handler == null || handler.getLooper() == null || !handler.getLooper().getThread().isAlive()) {
-                    UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token,"Thread is not alive");
+                    UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value,"Thread is not alive");
                 canRunHandler = false;
             }
         }
 
         if (canRunHandler) {
-            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token,"Setting handler postDelayed for: " + retryDelay);
+            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value,"Setting handler postDelayed for: " + retryDelay);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -78,21 +78,21 @@ public class Reconnector {
         // Otherwise fall back to the alarm manager
 
         try {
-            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token,"Setting reconnect alarm for " + retryDelay);
-            Intent i = new Intent(Actions.ACTION_RECONNECT.token);
+            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value,"Setting reconnect alarm for " + retryDelay);
+            Intent i = new Intent(Actions.ACTION_RECONNECT.value);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
             alarmManager.cancel(pi);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryDelay, pi);
         } catch (Exception e) {
-            UrlUtils.logDebug(LogLevel.WARN, LogTag.RECONN_TAG.token,"Failed to set reconnect alarm ");
+            UrlUtils.logDebug(LogLevel.WARN, LogTag.RECONN_TAG.value,"Failed to set reconnect alarm ");
         }
         this.retryDelay = (int) Math.min(this.retryDelay * 1.2f, 60 * 60 * 1000f);
     }
 
     public void destroy() {
-        UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.token, "Destroying Reconnector");
+        UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.value, "Destroying Reconnector");
         if (alarmManager != null) {
-            Intent i = new Intent(Actions.ACTION_RECONNECT.token);
+            Intent i = new Intent(Actions.ACTION_RECONNECT.value);
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pi);
         }
@@ -104,7 +104,7 @@ public class Reconnector {
     public class ReconnectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token, "Received reconnect alarm");
+            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value, "Received reconnect alarm");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -113,27 +113,28 @@ public class Reconnector {
                 }
             });
 
-            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token, "Delay " + String.valueOf(retryDelay));
+            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value, "Delay " + String.valueOf(retryDelay));
 
             if (firstFailureTime == null) {
-                UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.token, "This should not happen... But is recoverable");
+                UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value, "This should not happen... But is recoverable");
                 firstFailureTime = System.currentTimeMillis();
             }
             if (!daemonStopped) {
                 if (System.currentTimeMillis() - firstFailureTime > (1000 * 60 * 60 * 24)) {
-                    for (Observer o : connection.observers) {
+                    for (Observer o : connection.listeners) {
                         o.stopScan2();
                     }
                     daemonStopped = true;
 
-                    UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.token, "24 hours without connection. All the observers are stopped.");
+                    UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.value, "24 hours without connection. All the observers are stopped.");
 
-                    MessageCache msgCache = connection.msgCache;
+                    MessageCache msgCache = connection.messageCache;
                     msgCache.database.execSQL("DELETE FROM SingleMessageStore;");
-                    msgCache.hasMessages = false;
-                    UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.CACHE.token, "Deleted all messages from database");
+                    msgCache.cacheEmpty = true;
+                    msgCache.countValid = false;
+                    UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.CACHE.value, "Deleted all messages from database");
 
-                    UrlUtils.logDebug(LogLevel.INFO, LogTag.CONN_TAG.token, "24 hours without connection. Database cleared.");
+                    UrlUtils.logDebug(LogLevel.INFO, LogTag.CONN_TAG.value, "24 hours without connection. Database cleared.");
                 }
             }
         }

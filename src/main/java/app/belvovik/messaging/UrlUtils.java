@@ -9,8 +9,8 @@ import android.provider.Settings;
 
 import app.control.messages.ChannelConfig;
 
-import core.control.util.LogLevel;
-import core.control.util.LogTag;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;

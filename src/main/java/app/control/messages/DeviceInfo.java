@@ -197,6 +197,10 @@ public final class DeviceInfo extends
     }
 
   }
+  public static DeviceInfoBuilder newBuilder() {
+    return DEFAULT_INSTANCE.toBuilder();
+  }
+
   public static com.google.protobuf.Parser<DeviceInfo> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }

@@ -213,4 +213,8 @@ public final class Metrics2 extends GeneratedMessageLite<Metrics2, Metrics2.Buil
             this();
         }
     }
+
+    public static Builder newBuilder() {
+        return DEFAULT_INSTANCE.toBuilder();
+    }
 }

@@ -13,8 +13,8 @@ import android.os.IBinder;
 
 import app.belvovik.messaging.UrlUtils;
 import app.control.messages.TrackingSettings;
-import sdk.control.core.common.LogLevel;
-import sdk.control.core.common.LogTag;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,8 +114,8 @@ public class BelvoVik {
         checkPermission(application, Manifest.permission.ACCESS_WIFI_STATE);
         checkPermission(application, Manifest.permission.CHANGE_WIFI_STATE);
 
-        SharedPreferences.Editor editor = sInstance.application.getSharedPreferences(LogTag.PREFERENCE_FILE.tag, Context.MODE_PRIVATE).edit();
-        editor.putString(LogTag.URI.tag, "wss://" + url + "/" + groupKey);
+        SharedPreferences.Editor editor = sInstance.application.getSharedPreferences(LogTag.PREFERENCE_FILE.value, Context.MODE_PRIVATE).edit();
+        editor.putString(LogTag.URI.value, "wss://" + url + "/" + groupKey);
         editor.apply();
 
         // Start service
@@ -124,7 +124,7 @@ public class BelvoVik {
             application.startService(intent);
             application.bindService(intent, sInstance.serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (IllegalStateException ise) {
-            UrlUtils.logDebug(LogLevel.ERROR, LogTag.COLO_TAG.tag, "Not allowed to start service, app is in background");
+            UrlUtils.logDebug(LogLevel.ERROR, LogTag.COLO_TAG.value, "Not allowed to start service, app is in background");
         }
     }
 
@@ -196,12 +196,12 @@ public class BelvoVik {
      */
     @SuppressWarnings("unused")
     public static void setServiceNotificationInfo(Application application, String text, int icon, String id) {
-        SharedPreferences prefs = application.getSharedPreferences(LogTag.PREFERENCE_FILE.tag, Context.MODE_PRIVATE);
+        SharedPreferences prefs = application.getSharedPreferences(LogTag.PREFERENCE_FILE.value, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString(LogTag.NOTIFICATION_TEXT.tag, text);
-        editor.putInt(LogTag.NOTIFICATION_ICON.tag, icon);
-        if (id != null) editor.putString(LogTag.NOTIFICATION_CHANNEL_ID.tag, id);
+        editor.putString(LogTag.NOTIFICATION_TEXT.value, text);
+        editor.putInt(LogTag.NOTIFICATION_ICON.value, icon);
+        if (id != null) editor.putString(LogTag.NOTIFICATION_CHANNEL_ID.value, id);
         editor.commit();
 
 
@@ -297,7 +297,7 @@ public class BelvoVik {
         UUID deviceId = null;
 
         if(service != null)
-            deviceId = service.getDeviceId();
+            deviceId = service.getBelvoVikDeviceId();
 
         if (deviceId != null)
             return deviceId.toString();
@@ -373,7 +373,7 @@ public class BelvoVik {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.COLO_TAG.tag, "Expiry Received Alarm");
+            UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.COLO_TAG.value, "Expiry Received Alarm");
             stop();
         }
     }

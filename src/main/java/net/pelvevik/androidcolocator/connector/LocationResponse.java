@@ -22,19 +22,19 @@ public final class LocationResponse {
 
     public LocationResponse(Stats location) {
         if (location.hasValueA()) {
-            this.latitude = location.valueA;
+            this.latitude = location.valueA_;
         }
         if (location.hasValueB()) {
-            this.longitude = location.valueB;
+            this.longitude = location.valueB_;
         }
         if (location.hasValueC()) {
-            this.error = location.valueC;
+            this.error = location.valueC_;
         }
         if (location.hasValueD()) {
-            this.headingOffset = location.valueD;
+            this.headingOffset = location.valueD_;
         }
         if (location.hasCount()) {
-            this.timestamp = location.count;
+            this.timestamp = location.count_;
         }
     }
 

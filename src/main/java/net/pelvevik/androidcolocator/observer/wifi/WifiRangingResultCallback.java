@@ -14,10 +14,10 @@ import androidx.annotation.Keep;
 
 import app.control.messages.ChannelConfig;
 import app.control.messages.Envelope2;
-import sdk.control.core.common.ClockUtils;
-import sdk.control.core.common.LogLevel;
-import sdk.control.core.common.LogTag;
-import sdk.control.core.common.MessageType;
+import app.control.util.ClockUtils;
+import app.control.util.LogLevel;
+import app.control.util.LogTag;
+import app.control.util.MessageType;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class WifiRangingResultCallback extends RangingResultCallback {
 
                 ScanResult scanResult = scanResults.get(rangingResult.getMacAddress().toString());
 
-                UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.WIFI_TAG.tag, "Sending RTT result");
+                UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.WIFI_TAG.value, "Sending RTT result");
 
                 // Ranging timestamp is shifted from elapsed realtime to the clock used by ClockUtils
                 ChannelConfig deviceConfig = ChannelConfig.newBuilder()
@@ -66,7 +66,7 @@ public class WifiRangingResultCallback extends RangingResultCallback {
                         .setEnabled(scanResult.is80211mcResponder())
                         .build();
 
-                stats = Envelope2.DEFAULT_INSTANCE.toBuilder()
+                stats = Envelope2.defaultInstance.toBuilder()
                         .setHeader(deviceConfig)
                         .setMaxSize(rangingResult.getDistanceMm())
                         .setMinSize(rangingResult.getDistanceStdDevMm())
@@ -74,7 +74,7 @@ public class WifiRangingResultCallback extends RangingResultCallback {
                         .setMode(rangingResult.getNumSuccessfulMeasurements())
                         .build();
 
-                message = Message.obtain(handler, MessageType.WIFI_RTT.type, stats);
+                message = Message.obtain(handler, MessageType.WIFI_RTT.value, stats);
 
                 if (handler != null && message != null) {
                     handler.dispatchMessage(message);

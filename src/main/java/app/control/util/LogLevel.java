@@ -1,0 +1,11 @@
+package app.control.util;
+
+/**
+ * Log levels of the colocation SDK.
+ */
+public enum LogLevel {
+    VERBOSE,
+    INFO,
+    WARN,
+    ERROR
+}
