@@ -35,16 +35,16 @@ import net.pelvevik.androidcolocator.connector.LocationResponse;
  */
 public class ConnectionListener extends WebSocketAdapter {
     public final ConnectorThread connectorThread;
+    // Its own handler on the connector thread: scheduleFlush() clears the connector's handler
+    public final Handler handler;
 
     public ConnectionListener(ConnectorThread connectorThread) {
         this.connectorThread = connectorThread;
+        this.handler = new Handler(connectorThread.getLooper());
     }
 
     private void post(Runnable runnable) {
-        Handler handler = connectorThread.handler;
-        if (handler != null) {
-            handler.post(runnable);
-        }
+        handler.post(runnable);
     }
 
     @Override
