@@ -1,0 +1,20 @@
+/* Stands in for the Deezer Android SDK (not served): a Deezer player that plays the radio of an artist. */
+package com.deezer.sdk.player;
+
+import android.app.Application;
+
+import com.deezer.sdk.network.connect.DeezerConnect;
+import com.deezer.sdk.network.request.event.DeezerError;
+import com.deezer.sdk.player.exception.TooManyPlayersExceptions;
+import com.deezer.sdk.player.networkcheck.WifiAndMobileNetworkStateChecker;
+
+public class ArtistRadioPlayer extends AbstractPlayerWrapper {
+    public ArtistRadioPlayer(Application application, DeezerConnect connect, WifiAndMobileNetworkStateChecker checker)
+            throws TooManyPlayersExceptions, DeezerError {
+        super(application, connect, checker);
+    }
+
+    public void playArtistRadio(long id) {
+        playTracksOf("artist/" + id + "/radio");
+    }
+}
