@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -56,7 +56,7 @@ class ConsentProvider(context: Context) {
                 .url(baseUrl)
                 .post(
                     RequestBody.create(
-                        MediaType.get("application/json"),
+                        "application/json".toMediaType(),
                         buildPayload(vendors)
                     )
                 )
@@ -159,5 +159,5 @@ class ConsentProvider(context: Context) {
     /**
      * Shared instances to [ConsentProvider]
      */
-    companion object : LazyHolder<ConsentProvider, Context>(::ConsentProvider)
+    companion object Factory : LazyHolder<ConsentProvider, Context>(::ConsentProvider)
 }

@@ -42,8 +42,8 @@ class EvidonFragment : Fragment() {
         setLoadingVisible(false)
 
         val textManager = GOTextManager.from(view.context)
-        val allVendors = consentProvider.allVendors
-        val initialVendors = consentProvider.activeVendors
+        val allVendors = consentProvider.getAllVendors()
+        val initialVendors = consentProvider.getActiveVendors().toMutableSet()
         adapter = VendorAdapter(textManager, allVendors, initialVendors)
 
         recyclerView.adapter = adapter
@@ -63,7 +63,7 @@ class EvidonFragment : Fragment() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                consentProvider.saveActiveVendors(adapter.selectedVendors, this)
+                consentProvider.saveActiveVendors(adapter.getSelectedVendors(), this)
                 activity?.finish()
             } catch (e: Exception) {
                 setLoadingVisible(false)

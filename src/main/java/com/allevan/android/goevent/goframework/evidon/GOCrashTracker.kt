@@ -41,7 +41,7 @@ class GOCrashTracker(private val context: Context) {
                 setCustomKey("Schedule Version", AppInfo.shared.getPrimaryVersion(context))
                 setCustomKey("Image Version", AppInfo.shared.getSecondaryVersion(context))
                 setCustomKey("Map Version", AppInfo.shared.getMapInfo(context))
-                setCustomKey("Language", LocaleManager.getInstance(context).getCurrentLanguageName())
+                setCustomKey("Language", LocaleManager.getInstance(context).currentLanguageName)
             }
             crashlyticsReady = true
         }
@@ -60,5 +60,5 @@ class GOCrashTracker(private val context: Context) {
     /**
      * Shared instances to [GOCrashTracker]
      */
-    companion object : LazyHolder<GOCrashTracker, Context>(::GOCrashTracker)
+    companion object Factory : LazyHolder<GOCrashTracker, Context>(::GOCrashTracker)
 }

@@ -28,7 +28,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
     private fun coroutineScope() = CoroutineScope(job + Dispatchers.IO)
     private val accountManager = AccountManager.getInstance(context)
 
-    companion object : LazyHolder<ShowclixTicketProvider, Context>(::ShowclixTicketProvider)
+    companion object Factory : LazyHolder<ShowclixTicketProvider, Context>(::ShowclixTicketProvider)
 
     class TicketListTypeToken: TypeToken<List<Ticket>>() {}
     class TicketRegistryTypeToken: TypeToken<Set<String>>() {}

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.goframework.evidon;
 
-public enum Vendor2 {
+public enum Vendor {
 
     FIREBASE(5250, "Firebase Analytics", false),
     SEGMENT(1440, "Segment", false),
@@ -16,7 +16,7 @@ public enum Vendor2 {
     private final String title;
     private final boolean essential;
 
-    private Vendor2(int id, String title, boolean essential) {
+    private Vendor(int id, String title, boolean essential) {
         this.id = id;
         this.title = title;
         this.essential = essential;
