@@ -25,35 +25,34 @@ import java.net.UnknownHostException
 class ShowclixLoginFragment : LoginFragment() {
 
     override val loginButtonColor: Int
-        get() = colorManager.getColor("showclix_button")
+        get() = getColorManager().getColorValue("showclix_button")
 
     override val loginButtonText: String
-        get() = textManager.getString(800013)
+        get() = getTextManager().getString(800013)
 
     override val emailHint: String
-        get() = textManager.getString(800011)
+        get() = getTextManager().getString(800011)
 
     override val helpText: String
-        get() = textManager.getString(800014)
+        get() = getTextManager().getString(800014)
 
     override val passwordHint: String
-        get() = textManager.getString(800012)
+        get() = getTextManager().getString(800012)
 
     override val resultHandler: ((Result<LoginBase>) -> Unit)
-        get() = { if (it.isSuccess) onLoginSuccess(it.getOrNull()) else if (it.isFailure) onLoginFailure() }
+        get() = { if (it.isSuccess) onLoginSuccess(it.getOrThrow()) else if (it.isFailure) onLoginFailure() }
 
     override val serviceDescription: String
-        get() = textManager.getString(800010)
+        get() = getTextManager().getString(800010)
 
     override val serviceImage: Drawable
         get() = GOImageManager.from(context).getCachedDrawable("showclix_logo_login")
 
-    override fun getBackgroundColor(): Int = colorManager.getColor("showclix_background")
+    override fun getBackgroundColor(): Int = getColorManager().getColorValue("showclix_background")
 
-    override val viewMetric: MetricEvent
-        get() = MetricEvent.ShowclixEvents.trackScreenView()
+    override fun getViewMetric(): MetricEvent = MetricEvent.ShowclixEvents.trackScreenView()
 
-    override fun onLoginSuccess(loginResult: LoginBase?) {
+    override fun onLoginSuccess(loginResult: LoginBase) {
         (loginResult as? ShowclixAuthenticationResult)?.data?.let { data ->
             context?.let { context ->
                 SecurePreferences("goevent", context).let {
@@ -66,7 +65,7 @@ class ShowclixLoginFragment : LoginFragment() {
                 if (arguments?.containsKey("feature_after_login") == true) {
                     val deeplink = arguments?.getString("feature_after_login")
                     val fragmentIntent = DeepLinkRouter.resolveDestination(context, deeplink)
-                    replaceFragment(fragmentIntent.clzz, fragmentIntent.args ?: Bundle.EMPTY)
+                    replaceFragment(fragmentIntent.fragmentClass, fragmentIntent.arguments ?: Bundle.EMPTY)
                 } else {
                     activity?.finish()
                 }
@@ -100,7 +99,7 @@ class ShowclixLoginFragment : LoginFragment() {
                             handler(Result.failure(e))
                             Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Connection error, ${e.localizedMessage}")
                         }
-                        else -> return@withContext Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Caught error, ${e.localizedMessage}")
+                        else -> Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Caught error, ${e.localizedMessage}")
                     }
                 }
             }

@@ -126,7 +126,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
         loadItems { tickets ->
             if(tickets.isNotEmpty()) {
                 getTicketRegistry { registry ->
-                    val updatedTicketTypes = tickets.map { it.eventName }.toSet()
+                    val updatedTicketTypes = tickets.mapNotNull { it.eventName }.toSet()
 
                     if (registry.containsAll(updatedTicketTypes).not()) {
                         StoreManager.from(context).store.dispatch(UpdateTicketTypes(updatedTicketTypes))

@@ -48,13 +48,13 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
         colorManager = ThemeManager.getInstance(context)
     }
 
-    abstract fun getLoginButtonColor(): Int
-    abstract fun getEmailHint(): String
-    abstract fun getServiceImage(): Drawable?
-    abstract fun getPasswordHint(): String
-    abstract fun getServiceDescription(): String
-    abstract fun getHelpText(): String
-    abstract fun getLoginButtonText(): String
+    abstract val loginButtonColor: Int
+    abstract val emailHint: String
+    abstract val serviceImage: Drawable?
+    abstract val passwordHint: String
+    abstract val serviceDescription: String
+    abstract val helpText: String
+    abstract val loginButtonText: String
     abstract fun login(
         email: String,
         password: String,
@@ -70,7 +70,7 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
         return AccountManager.getInstance(context).getLoginProvider();
     }
 
-    abstract fun getResultHandler(): (result: Result<LoginBase>) -> Unit
+    abstract val resultHandler: (result: Result<LoginBase>) -> Unit
 
 
     private fun attemptLogin() {
@@ -78,15 +78,14 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
             setLoading(true)
             val email = requireView().findViewById<TextInputEditText>(R.id.email_field).text.toString()
             val password = requireView().findViewById<TextInputEditText>(R.id.password_field).text.toString()
-            login(email, password, getResultHandler())
+            login(email, password, resultHandler)
         } else {
             showNetworkWarning()
         }
     }
 
-    override fun isFastBackgroundDrawingRequested(): Boolean {
-        return false
-    }
+    override val isFastBackgroundDrawingRequested: Boolean
+        get() = false
 
     private fun showNetworkWarning() {
         showToast(createErrorToastView("button_background", 900013, "icon_warning"))
@@ -123,16 +122,16 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.service_image).setImageDrawable(getServiceImage())
-        requireView().findViewById<TextInputEditText>(R.id.email_field).hint = getEmailHint()
-        requireView().findViewById<TextInputEditText>(R.id.password_field).hint = getPasswordHint()
-        requireView().findViewById<TextView>(R.id.login_button_text).text = getLoginButtonText()
+        requireView().findViewById<ImageView>(R.id.service_image).setImageDrawable(serviceImage)
+        requireView().findViewById<TextInputEditText>(R.id.email_field).hint = emailHint
+        requireView().findViewById<TextInputEditText>(R.id.password_field).hint = passwordHint
+        requireView().findViewById<TextView>(R.id.login_button_text).text = loginButtonText
         requireView().findViewById<ConstraintLayout>(R.id.main_constraint_layout).setBackgroundColor(getBackgroundColor())
-        requireView().findViewById<ConstraintLayout>(R.id.login_button).setBackgroundColor(getLoginButtonColor())
-        requireView().findViewById<TextView>(R.id.service_description).text = getServiceDescription()
+        requireView().findViewById<ConstraintLayout>(R.id.login_button).setBackgroundColor(loginButtonColor)
+        requireView().findViewById<TextView>(R.id.service_description).text = serviceDescription
         requireView().findViewById<ConstraintLayout>(R.id.login_button).setOnClickListener { attemptLogin() }
         requireView().findViewById<TextView>(R.id.send_help_textview).setOnClickListener { openUrl(textManager.getText(800015)) }
-        requireView().findViewById<TextView>(R.id.send_help_textview).text = getHelpText()
+        requireView().findViewById<TextView>(R.id.send_help_textview).text = helpText
     }
 
     override fun onDestroyView() {

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.showclix.api.request
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 data class ShowClixMagicLinkRequestBody(
@@ -13,7 +13,7 @@ data class ShowClixMagicLinkRequestBody(
 
     fun createRequestBody() : RequestBody {
         return RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"), Gson().
+            "application/json; charset=utf-8".toMediaTypeOrNull(), Gson().
             toJson(this))
     }
 }
