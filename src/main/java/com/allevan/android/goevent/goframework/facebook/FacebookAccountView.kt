@@ -23,9 +23,9 @@ import java.util.Locale
 class FacebookAccountView : com.allevan.android.goevent.modules.login.AccountView {
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    constructor(context: Context, attrs: AttributeSet?, attributeSetId: Int) : super(
+    constructor(context: Context, attrs: AttributeSet, attributeSetId: Int) : super(
         context,
         attrs,
         attributeSetId
@@ -86,7 +86,7 @@ class FacebookAccountView : com.allevan.android.goevent.modules.login.AccountVie
 
                     val imageView =
                         findViewById<AppCompatImageView>(R.id.user_image)
-                    FacebookHelper.loadUserImage(imageView)
+                    FacebookHelper.loadProfilePicture(imageView)
                 }
                 AccountView.LoginState.LOGGED_OUT -> {
                     findViewById<ConstraintLayout>(R.id.image_frame_layout).isGone = true
@@ -112,7 +112,7 @@ class FacebookAccountView : com.allevan.android.goevent.modules.login.AccountVie
         }
     }
 
-    override fun updateFavoriteText(text: Spanned?) {
+    override fun updateFavoriteText(text: Spanned) {
         findViewById<AppCompatTextView>(R.id.user_favorites).text = text
         findViewById<AppCompatTextView>(R.id.user_favorites).setTextColor(
             ThemeManager.getInstance(context).getColorValue("menubar_global")

@@ -94,8 +94,8 @@ object FacebookHelper {
             val url = String.format(Locale.US,
                     "https://graph.facebook.com/%s/picture?width=%d&height=%d",
                     SecurePreferences(PreferenceKeys.getFacebook(), view.context).getString("id", ""),
-                    width,
-                    height)
+                    view.resources.getDimensionPixelSize(width),
+                    view.resources.getDimensionPixelSize(height))
             ImageLoader.getInstance(view.context).loadImage(url, view, ImageLoadCallback(view.context))
         }
     }
@@ -237,8 +237,8 @@ object FacebookHelper {
                             .toString()
                     val rangeMax = if (ageRange == null || !ageRange.has("max")) "" else ageRange.optInt("max")
                             .toString()
-                    val value = String.format(Locale.US, "%s-%s", GOAnalyticsManager.formatValue(rangeMin),
-                            GOAnalyticsManager.formatValue(rangeMax))
+                    val value = String.format(Locale.US, "%s-%s", GOAnalyticsManager.toSafeString(rangeMin),
+                            GOAnalyticsManager.toSafeString(rangeMax))
                     secured.migrateEntry("user_age_range", value)
                     bundle.putString("user_age_range", value)
                 } catch (e: JSONException) {
@@ -294,7 +294,7 @@ object FacebookHelper {
         } while (request != null)
 
         try {
-            val friendIds = mutableListOf<String>()
+            val friendIds = ArrayList<String>()
             for (i in 0 until fetchedFriends.length()) {
                 friendIds.add(fetchedFriends.getJSONObject(i).getString("id"))
             }
@@ -312,7 +312,7 @@ object FacebookHelper {
 
         if (response.error == null) {
             val jsonString = response.jsonObject.toString()
-            val musicLikes = mutableListOf<String>()
+            val musicLikes = ArrayList<String>()
             try {
                 val likesArray = JSONObject(jsonString).getJSONArray("data")
                 for (i in 0 until likesArray.length()) {

@@ -245,6 +245,14 @@ public class DeezerSessionManager {
 		return instance;
 	}
 
+	public static DeezerSessionManager from(Context context) {
+		return getInstance(context);
+	}
+
+	public DeezerLogoProvider getLogo() {
+		return logoProvider;
+	}
+
 	public DeezerConnect getConnect() {
 		return connect;
 	}

@@ -9,8 +9,8 @@ import okhttp3.OkHttpClient
 import org.json.JSONException
 import org.json.JSONObject
 
-class TopArtistsTask(
-    val contextReference: WeakReference<Context?>,
+open class TopArtistsTask(
+    open val contextReference: WeakReference<Context?>,
     private val type: String,
     private val limit: Int,
     private val timeRange: String) : AsyncTask<Void?, Void?, List<RankedArtist?>?>() {
@@ -35,7 +35,7 @@ class TopArtistsTask(
                 .newCall(SpotifyAuthHelper.createAuthorizedRequest(url.toString(), context).build())
                 .execute()
 
-            val payload = JSONObject(response.body()?.string())
+            val payload = JSONObject(response.body?.string())
             val items = payload.getJSONArray("items")
             val artists: MutableList<RankedArtist> = java.util.ArrayList(items.length())
             for (i in 0 until items.length()) {

@@ -13,7 +13,7 @@ import com.allevan.android.goevent.goframework.facebook.FacebookHelper
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader as GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
-import com.allevan.android.goevent.goframework.metrics.AuthenticationEvents
+import com.allevan.android.goevent.goframework.metrics.MetricEvent.AuthenticationEvents
 import com.allevan.android.goevent.modules.base.onboarding.fragment.FacebookOnboardingStepFragment
 import com.allevan.android.goevent.modules.base.onboarding.fragment.OnboardingStepFragment
 import com.allevan.android.goevent.modules.login.AccountView

@@ -10,7 +10,7 @@ import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.TextManager
-import com.allevan.android.goevent.goframework.metrics.AuthenticationEvents
+import com.allevan.android.goevent.goframework.metrics.MetricEvent.AuthenticationEvents
 import com.allevan.android.goevent.goframework.showclix.ShowclixAccountView
 import com.allevan.android.goevent.goframework.showclix.ShowclixLoginFragment
 import com.allevan.android.goevent.goframework.showclix.api.ShowclixAuthenticationResult
@@ -46,9 +46,9 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface(), LoginF
         ImageLoader.getInstance(context).getCachedDrawable("icon_showclix_colored")
 
     override fun onServiceLoginSuccess(context: Context) {
-        GOAnalyticsManager.from(context).trackEvent(AuthenticationEvents.trackLogin(getType()))
+        GOAnalyticsManager.from(context).trackEvent(AuthenticationEvents.trackLogin(type))
 
-        for (listener in getLoginListenerList()) {
+        for (listener in loginListenerList) {
             listener.onServiceConnected()
         }
 
@@ -74,26 +74,26 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface(), LoginF
 
         AuthenticationTokenBag.withdrawToken(AuthenticationTokenBag.TokenProviderKey.Showclix, prefs(context))
 
-        for (listener in getLoginListenerList()) {
+        for (listener in loginListenerList) {
             listener.onServiceDisconnected()
         }
 
-        GOAnalyticsManager.from(context).trackEvent(AuthenticationEvents.trackLogout(getType()))
+        GOAnalyticsManager.from(context).trackEvent(AuthenticationEvents.trackLogout(type))
     }
 
     override fun createAccountView(fragmentActivity: FragmentActivity): AccountView {
         val accountView = ShowclixAccountView(fragmentActivity)
 
         if (isConnected(fragmentActivity)) {
-            accountView.state = AccountView.LoginState.LOGGED_IN
+            accountView.setState(AccountView.LoginState.LOGGED_IN)
         } else {
-            accountView.state = AccountView.LoginState.LOGGED_OUT
+            accountView.setState(AccountView.LoginState.LOGGED_OUT)
         }
 
         return accountView
     }
 
-    override fun getType(): String = Companion.type
+    override val type: String get() = Companion.type
 
     //region Private methods
     private fun userData(context: Context): ShowclixAuthenticationResult.Data? {

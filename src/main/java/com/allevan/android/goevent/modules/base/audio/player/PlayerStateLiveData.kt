@@ -17,7 +17,7 @@ class PlayerStateLiveData(private val context: Context) : LiveData<PlayerState>(
             val bundle = intent.getBundleExtra("com.allevan.android.goevent.gcframework.audio.BUNDLE")
 
             if (null != action && null != bundle) {
-                this@PlayerStateLiveData.a(PlayerState(status, action, session, bundle))
+                this@PlayerStateLiveData.setValue(PlayerState(status, action, session, bundle))
             }
         }
     }
@@ -25,8 +25,8 @@ class PlayerStateLiveData(private val context: Context) : LiveData<PlayerState>(
     /**
      * Register the receiver for the audio player broadcasts.
      */
-    override fun c() {
-        super.c()
+    override fun onActive() {
+        super.onActive()
 
         val filter = IntentFilter()
         filter.addCategory("com.allevan.android.goevent.gcframework.audio.category.AUDIO_SERVICE")
@@ -37,8 +37,8 @@ class PlayerStateLiveData(private val context: Context) : LiveData<PlayerState>(
         context.registerReceiver(receiver, filter)
     }
 
-    override fun d() {
-        super.d()
+    override fun onInactive() {
+        super.onInactive()
 
         try {
             context.unregisterReceiver(receiver)

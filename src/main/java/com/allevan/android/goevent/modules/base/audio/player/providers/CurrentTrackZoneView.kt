@@ -33,10 +33,10 @@ import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.signalfestival.R
 
 open class CurrentTrackZoneView(
-  val activity: FragmentActivity,
-  val playerManager: AudioPlayerManager?
+  open val activity: FragmentActivity,
+  open val playerManager: AudioPlayerManager?
 ) : PlayerController {
-  val streamingServiceText: String? = null
+  open val streamingServiceText: String? = null
   open val streamingServiceIcon: Drawable? = null
   var rootView: View? = null
   var currentZoneView: View? = null
@@ -65,7 +65,7 @@ open class CurrentTrackZoneView(
 
   open val errorLayout = R.layout.audioplayer_full_error
 
-  fun bindStreamingButton() {
+  open fun bindStreamingButton() {
     val streamingButton: Button? = rootView?.findViewById(R.id.audioplayer_streaming_service_button)
     streamingButton?.setTextColor(
       ThemeManager
