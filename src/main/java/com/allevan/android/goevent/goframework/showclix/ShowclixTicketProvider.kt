@@ -28,7 +28,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
     private fun coroutineScope() = CoroutineScope(job + Dispatchers.IO)
     private val accountManager = AccountManager.getInstance(context)
 
-    companion object : LazyHolder<ShowclixTicketProvider, Context>(::ShowclixTicketProvider)
+    companion object Factory : LazyHolder<ShowclixTicketProvider, Context>(::ShowclixTicketProvider)
 
     class TicketListTypeToken: TypeToken<List<Ticket>>() {}
     class TicketRegistryTypeToken: TypeToken<Set<String>>() {}
@@ -126,7 +126,7 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
         loadItems { tickets ->
             if(tickets.isNotEmpty()) {
                 getTicketRegistry { registry ->
-                    val updatedTicketTypes = tickets.map { it.eventName }.toSet()
+                    val updatedTicketTypes = tickets.mapNotNull { it.eventName }.toSet()
 
                     if (registry.containsAll(updatedTicketTypes).not()) {
                         StoreManager.from(context).store.dispatch(UpdateTicketTypes(updatedTicketTypes))
