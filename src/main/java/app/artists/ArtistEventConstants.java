@@ -2,6 +2,6 @@ package app.artists;
 
 public interface ArtistEventConstants {
 
-    ArtistListConfig.EventType ARTIST_EVENT = ArtistListConfig.EventType.ArtistEvent;
+    NotificationChannels.AlertMode ARTIST_EVENT = NotificationChannels.AlertMode.ArtistEvent;
 
 }

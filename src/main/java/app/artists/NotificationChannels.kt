@@ -87,11 +87,14 @@ interface NotificationChannels {
         }
     }
 
-    companion object CONSTANTS {
+    companion object Constants {
+
+        @JvmField
+        val constants: Constants = this
 
         init {
             // Loads the time constants together with this companion
-            TimeConstants.AN_HOUR
+            TimeConstants.HOUR_MILLIS
         }
     }
 }

@@ -11,7 +11,7 @@ import com.allevan.android.goevent.goframework.audio.deezer.DeezerSessionManager
 import com.allevan.android.goevent.goframework.manager.PartnerType
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
-import com.allevan.android.goevent.goframework.metrics.MetricEvent.Onboarding.OnboardingProvider
+import com.allevan.android.goevent.goframework.metrics.MetricEvent.OnboardingEvents.OnboardingProvider
 import com.allevan.android.goevent.modules.base.audio.AudioCallback
 import com.allevan.android.goevent.modules.base.onboarding.fragment.OnboardingStepFragment
 import com.allevan.android.goevent.modules.base.onboarding.step.view2.VipLoungeStep
@@ -19,7 +19,7 @@ import com.allevan.signalfestival.R
 
 class OnboardingPageFragment : OnboardingStepFragment(), AudioCallback {
 
-    override val metricType: OnboardingProvider? = OnboardingProvider.DEEZER
+    override val metricType: OnboardingProvider = OnboardingProvider.DEEZER
 
     override fun onPositiveClicked() {
         super.onPositiveClicked()
@@ -39,8 +39,8 @@ class OnboardingPageFragment : OnboardingStepFragment(), AudioCallback {
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DataBindingUtil.inflate<OnboardingPageBinding>(inflater, R.layout.onboarding_page, parent, false)
         context?.let {
-            stepData = VipLoungeStep(it)
-            binding.item = stepData
+            setStepData(VipLoungeStep(it))
+            binding.item = getStepData()
             setButtonListeners(binding.onboardingPositiveButton, binding.onboardingNegativeButton)
             bindLinkButton(
                 binding.onboardingInfoButton,
@@ -60,8 +60,8 @@ class OnboardingPageFragment : OnboardingStepFragment(), AudioCallback {
             DeezerSessionManager.getInstance(context).isLoggedIn
     }
 
-    override val viewMetric: MetricEvent?
-        get() = MetricEvent.Onboarding.trackScreenView(OnboardingPageFragment::class.java.simpleName)
+    override fun getViewMetric(): MetricEvent =
+        MetricEvent.OnboardingEvents.trackScreenView(OnboardingPageFragment::class.java.simpleName)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -23,16 +23,16 @@ import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
 import com.allevan.android.goevent.goframework.binding.LinkOpener
 import com.allevan.android.goevent.goframework.binding.ImageBindings
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
+import com.allevan.android.goevent.goframework.model.ActivityLink
 import com.allevan.android.goevent.goframework.model.ArtistItem
 import com.allevan.android.goevent.goframework.model.Event
 import com.allevan.android.goevent.goframework.model.FavoriteItem
-import com.allevan.android.goevent.goframework.model.ListItem
 import com.allevan.android.goevent.goframework.model.Show
 import com.allevan.signalfestival.R
 import app.artist.ArtistEventProvider
 import app.databinding2.ContentListBinding
 import app.artists.ArtistEventConstants
-import app.artists.AlertMode
+import app.artists.NotificationChannels.AlertMode
 import app.details.adapter.BaseListAdapter
 import app.details.adapter.FriendsAdapter
 import app.details.adapter.LinkItemAdapter
@@ -60,7 +60,7 @@ class ArtistDetailFragment : GOFragment() {
 
     private var favoriteIcon: ImageView? = null
 
-    override fun getViewMetric(): MetricEvent? {
+    override fun getViewMetric(): MetricEvent {
         return MetricEvent.EventTracking.trackDetailView(
             "${event?.id ?: "null"}",
             "${event?.title}"
@@ -83,8 +83,8 @@ class ArtistDetailFragment : GOFragment() {
     /**
      * Listener for link items: tracks the click and opens the link.
      */
-    private val linkClickListener = object : ItemActionHandler {
-        override fun performAction(context: Context, item: ListItem) {
+    private val linkClickListener = object : ItemActionHandler() {
+        override fun performAction(context: Context, item: ActivityLink) {
             event?.title?.let { eventTitle ->
                 GOAnalyticsManager.from(context).trackEvent(
                     MetricEvent.EventTracking.trackDetailLink(
@@ -101,10 +101,10 @@ class ArtistDetailFragment : GOFragment() {
     /**
      * Listener for listen items: launches intents and opens links.
      */
-    private val listenClickListener = object : IntentActionHandler {
+    private val listenClickListener = object : IntentActionHandler() {
         override fun launchIntent(intent: Intent) = startActivity(intent)
 
-        override fun performAction(context: Context, item: ListItem) {
+        override fun performAction(context: Context, item: ActivityLink) {
             LinkOpener().openLinkInActivity(context, this@ArtistDetailFragment, item.description)
         }
     }
@@ -113,7 +113,7 @@ class ArtistDetailFragment : GOFragment() {
      * Listener for speaker items.
      */
     private val speakerClickListener = object : SelectionListener {
-        override fun onSelection(fragmentClass: Class<out GOFragment?>, params: Bundle?) {
+        override fun onSelection(fragmentClass: Class<out GOFragment>, params: Bundle?) {
             startFragment(this@ArtistDetailFragment, fragmentClass, params)
         }
     }
@@ -124,7 +124,7 @@ class ArtistDetailFragment : GOFragment() {
     private val showClickListener = object : ItemClickListener {
         override fun launchIntent(intent: Intent) = startActivity(intent)
 
-        override fun onSelection(fragmentClass: Class<out GOFragment?>, params: Bundle?) {
+        override fun onSelection(fragmentClass: Class<out GOFragment>, params: Bundle?) {
             startFragment(this@ArtistDetailFragment, fragmentClass, params)
         }
 
@@ -159,8 +159,8 @@ class ArtistDetailFragment : GOFragment() {
     /**
      * Listener for show link click.
      */
-    private val showLinkListener = object : FavoriteHandler {
-        override fun launchIntent(intent: Intent?) {
+    private val showLinkListener = object : FavoriteHandler() {
+        override fun onMapIntent(intent: Intent?) {
             if (intent != null) {
                 startActivity(intent)
             }

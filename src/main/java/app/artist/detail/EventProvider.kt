@@ -2,11 +2,11 @@ package app.artist.detail
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.AdInsertingProvider
-import com.allevan.android.goevent.goframework.provider.DataListener
+import com.allevan.android.goevent.goframework.provider.AbstractCursorLoader.DataListener
 import app.ads2.AdSettings
-import app.ads2.AdSection
+import app.ads2.AdSettings.AdSection
 import app.ads.Ad
 
 class EventProvider : AdInsertingProvider {
@@ -15,8 +15,8 @@ class EventProvider : AdInsertingProvider {
     constructor(activity: FragmentActivity, listener: DataListener) : super(activity, listener)
 
     /** Get the request.  */
-    override val request: String
-        get() = "SELECT Events._id AS Id, " +
+    override fun getRequest(): String =
+        "SELECT Events._id AS Id, " +
             "Events.title AS Title, " +
             "Events.subtitle AS Subtitle, " +
             "0 AS ObjectType, " +
@@ -27,22 +27,19 @@ class EventProvider : AdInsertingProvider {
             "FROM Events ##TAG_FILTER## ORDER BY ##SORT_ORDER##"
 
     /** Get the loader ID.  */
-    override val loaderId: Int
-        get() = 2
+    override fun getLoaderId(): Int = 2
 
     /** Get the default object type  */
-    override val defaultObjectType: Int
-        get() = 0
+    override fun getDefaultObjectType(): Int = 0
 
     /** Get the ad offset.  */
     override fun getAdOffset(context: Context): Int {
-        val value = GOTextManager.from(context).getText(501502)
+        val value = TextManager.getInstance(context).getText(501502)
         return value.toIntOrNull() ?: 1
     }
 
     /** Get the ad type.  */
-    override val adType: Ad.Screen
-        get() = Ad.Screen.Events
+    override fun getAdType(): Ad.Screen = Ad.Screen.Events
 
     /** Check if ads are enabled  */
     override fun isAdEnabled(context: Context): Boolean {

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.artists.ArtistEventConstants
-import app.artists.AlertMode
+import app.artists.NotificationChannels.AlertMode
 import app.databinding.DetailBaseBinding
 import app.favorites.toggle.FavoriteHandler
 import app.favorites.toggle.ItemClickListener
@@ -18,8 +18,8 @@ import com.allevan.signalfestival.R
 class ShowsAdapter(
     items: List<Show>? = null,
     @LayoutRes private val layoutId: Int = R.layout.details_show_item,
-    private var primaryListener: ItemClickListener? = null,
-    private var secondaryListener: FavoriteHandler? = null,
+    private var clickListener: ItemClickListener? = null,
+    private var showLinkListener: FavoriteHandler? = null,
     private var label: String? = null
 ) : BaseListAdapter<Show>(items) {
     private var items: List<Show>? = items
@@ -39,8 +39,8 @@ class ShowsAdapter(
             tagsRecycler.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.VERTICAL, false)
         }
         holder.binding.setVariable(BR.show, items?.getOrNull(position))
-        holder.binding.setVariable(BR.listener, primaryListener)
-        holder.binding.setVariable(BR.secondaryListener, secondaryListener)
+        holder.binding.setVariable(BR.listener, clickListener)
+        holder.binding.setVariable(BR.secondaryListener, showLinkListener)
         holder.binding.setVariable(BR.isShow, showType)
         holder.binding.setVariable(BR.position, position)
         holder.binding.setVariable(BR.label, label)

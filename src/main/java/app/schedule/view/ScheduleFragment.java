@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.artists.ArtistEventConstants;
 import app.artists.ArtistTabFragments;
-import app.artists.AlertMode;
+import app.artists.NotificationChannels.AlertMode;
 import app.schedule.venueshows.ShowSortProvider;
 import app.screens.Screens.Screen;
 import com.allevan.android.goevent.goframework.FilterableListFragment;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.ads.Ad;
 import app.artists.ArtistEventConstants;
 import app.artists.ArtistTabFragments;
-import app.artists.AlertMode;
+import app.artists.NotificationChannels.AlertMode;
 import com.allevan.android.goevent.goframework.FilterableListFragment;
 import com.allevan.android.goevent.goframework.cursor.AlphabeticalGrouper;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;

@@ -39,8 +39,8 @@ class VenueDetailFragment : GOFragment() {
     private val TAG = "VenueDetailFragment"
     private val NO_ID = -1
 
-    override val viewMetric: MetricEvent
-        get() = MetricEvent.trackDetailView(venue?.id.toString(), venue?.title.toString())
+    override fun getViewMetric(): MetricEvent =
+        MetricEvent.VenueEvents.trackDetailView(venue?.id.toString(), venue?.title.toString())
 
     private var venueId = 0
     private var venue: Venue? = null
@@ -51,7 +51,7 @@ class VenueDetailFragment : GOFragment() {
         override fun performAction(context: Context, link: ActivityLink) {
             venue?.let {
                 if (it.title != null) {
-                    GOAnalyticsManager.from(context).trackEvent(MetricEvent.trackDetailLink(null, link.title, it.title))
+                    GOAnalyticsManager.from(context).trackEvent(MetricEvent.VenueEvents.trackDetailLink(null, link.title, it.title))
                 }
             }
             LinkOpener().openLinkInFragment(context, this@VenueDetailFragment, link.title)
@@ -63,15 +63,15 @@ class VenueDetailFragment : GOFragment() {
     private var showsAdapter: ShowsAdapter? = null
 
     private val showListener = object : ItemClickListener {
-        override fun onOpenActivity(intent: Intent) {
+        override fun launchIntent(intent: Intent) {
             startActivity(intent)
         }
 
-        override fun onOpenFragment(fragmentClass: Class<out GOFragment>, bundle: Bundle) {
+        override fun onSelection(fragmentClass: Class<out GOFragment>, bundle: Bundle?) {
             startFragment(this@VenueDetailFragment, fragmentClass, bundle)
         }
 
-        override fun onItemChanged(itemId: Int?) {
+        override fun refreshItem(itemId: Int?) {
             showsAdapter?.refreshItem(itemId)
         }
     }
@@ -127,7 +127,7 @@ class VenueDetailFragment : GOFragment() {
         }
         context?.let {
             val analytics = GOAnalyticsManager.from(it)
-            analytics.trackEvent(MetricEvent.trackDetails(venue?.id.toString(), venue?.title.toString()))
+            analytics.trackEvent(MetricEvent.VenueEvents.trackDetails(venue?.id.toString(), venue?.title.toString()))
         }
         return binding.root
     }
@@ -136,7 +136,7 @@ class VenueDetailFragment : GOFragment() {
     //region setup of recyclerviews
     private fun setupRecyclers(binding: ListItemBinding) {
         setupRecycler(binding.tagsRecycler, TagsAdapter())
-        showsAdapter = ShowsAdapter(layoutId = R.layout.details_venue_show_item, listener = showListener)
+        showsAdapter = ShowsAdapter(layoutId = R.layout.details_venue_show_item, clickListener = showListener)
         setupRecycler(binding.showsRecycler, showsAdapter)
         setupRecycler(binding.linksRecycler, LinkItemAdapter(listener = linkListener))
     }

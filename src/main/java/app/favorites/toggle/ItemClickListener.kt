@@ -1,0 +1,27 @@
+package app.favorites.toggle
+
+import android.content.Intent
+import android.os.Bundle
+import app.artists.ArtistTabFragments
+import com.allevan.android.goevent.goframework.model.Schedulable
+
+/**
+ * Click handler of the show rows of the detail screens: opens what a show links to,
+ * starts intents and refreshes a row after a favourite change.
+ */
+interface ItemClickListener : SelectionListener {
+
+    fun launchIntent(intent: Intent)
+
+    fun refreshItem(id: Int?)
+
+    /** Opens the detail screen of the object the show belongs to. */
+    fun onToggle(linkedObject: Schedulable?) {
+        linkedObject ?: return
+        val fragmentClass = ArtistTabFragments.fragmentClassForPosition(linkedObject.kind) ?: return
+        val bundle = Bundle()
+        bundle.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", linkedObject.id)
+        bundle.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", linkedObject.kind)
+        onSelection(fragmentClass, bundle)
+    }
+}
