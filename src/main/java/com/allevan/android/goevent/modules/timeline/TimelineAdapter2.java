@@ -555,7 +555,7 @@ public class TimelineAdapter2<T extends ParsedRecord> extends TimelineAdapter<Ar
         do {
             overlap = false;
             for (int i = 0; i < occupiedRects.get(venuePosition).size(); i++) {
-                if(rect.intersect(occupiedRects.get(venuePosition).get(i))) {
+                if(Rect.intersects(rect, occupiedRects.get(venuePosition).get(i))) {
                     overlap = true;
                     break;
                 }
