@@ -4,8 +4,8 @@ import android.content.Context
 import com.allevan.android.goevent.goframework.manager.AccountManager
 import okhttp3.FormBody
 
-fun FormBody.Builder.addAuthFields(ctx: Context) {
+fun addAuthFields(builder: FormBody.Builder, ctx: Context) {
     val accountManager = AccountManager.getInstance(ctx)
-    add("auth_token", accountManager.userJson)
-    add("auth_type", "facebook-mobile")
+    builder.add("auth_token", accountManager.userJson)
+    builder.add("auth_type", "facebook-mobile")
 }

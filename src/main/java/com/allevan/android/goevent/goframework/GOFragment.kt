@@ -69,7 +69,7 @@ abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricPr
         return null
     }
 
-    override fun getViewMetric(): MetricEvent {
+    override fun getViewMetric(): MetricEvent? {
         return MetricEvent(MetricEvent.Feature.Fragment, "screenView", hashMapOf(Pair("screen_name", javaClass.simpleName)))
     }
 
@@ -139,8 +139,9 @@ abstract class GOFragment : androidx.fragment.app.DialogFragment(), ViewMetricPr
         super.onResume()
 
         this.getContext()?.also {
-            if (this.sendScreenViewAtStartup) {
-                (GOAnalyticsManager.from(it) as GOAnalyticsManager).trackEvent(this.getViewMetric())
+            val metric = this.getViewMetric()
+            if (this.sendScreenViewAtStartup && metric != null) {
+                (GOAnalyticsManager.from(it) as GOAnalyticsManager).trackEvent(metric)
             }
         }
 

@@ -81,7 +81,7 @@ open class WebViewFragment : GOFragment(), WebContentLoader.WebContentListener {
         return arguments?.getString(ARGS_CONTENT)
     }
 
-    protected open fun getWebContentViewClient(): WebViewClient {
+    protected open fun getWebContentViewClient(): WebViewClient? {
         return if (ConfigManager.getInstance(context).getBoolean("webview_links_samepage_android")) {
             ContentWebClient()
         } else{

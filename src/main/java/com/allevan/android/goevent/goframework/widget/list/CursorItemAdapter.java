@@ -169,7 +169,7 @@ public class CursorItemAdapter extends BaseCursorAdapter implements CursorBacked
 		if (objectType != -1) {
 			if (objectType == 4) {
 				// only touches the shared constants holder; the object type is passed on unchanged
-				NotificationChannels.Constants constants = NotificationChannels.constants;
+				NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
 			}
 			int idColumnIndex = cursor.getColumnIndex(getIdColumn());
             if (idColumnIndex != -1) {

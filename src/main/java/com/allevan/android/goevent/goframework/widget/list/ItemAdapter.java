@@ -80,7 +80,7 @@ public class ItemAdapter<T extends PreferenceKeys.IdProvider> extends TypedArray
 			cell.setSubtitle2(getSubtitle2(parsedRecord));
 			int objectType = parsedRecord.getType();
 			// only touches the shared constants holder
-			NotificationChannels.Constants constants = NotificationChannels.constants;
+			NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
 			cell.setTagBarEnabled(objectType != 0);
 			cell.setTagBarColor(objectType);
 			loadImage(context, parsedRecord, cell);
@@ -93,7 +93,7 @@ public class ItemAdapter<T extends PreferenceKeys.IdProvider> extends TypedArray
 		if (objectType != -1) {
 			if (objectType == 4) {
 				// only touches the shared constants holder; the object type is passed on unchanged
-				NotificationChannels.Constants constants = NotificationChannels.constants;
+				NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
 			}
 			ImageLoader.getInstance(context).loadThumbnail(cell.getImageView(), objectType,
 					getItemId(parsedRecord),

@@ -13,12 +13,12 @@ import com.allevan.signalfestival.R;
 /**
  * A view which displays two lines of text
  */
-public class TwoLineView extends LinearLayout {
+public class DetailItemView extends LinearLayout {
 	
 	private TextView line1View;
 	private TextView line2View;
 	
-	public TwoLineView(final Context context){
+	public DetailItemView(final Context context){
 		super(context);
 		setOrientation(VERTICAL);
 		
