@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.FragmentActivity;
 
 import com.allevan.android.goevent.gcframework.util.BlurUtils;
-import com.allevan.android.goevent.goframework.binding.BuildInfo;
+import com.allevan.android.goevent.goframework.binding.AppInfo;
 import com.allevan.android.goevent.goframework.manager.AccountManager;
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
@@ -93,7 +93,7 @@ public class ActivityDelegate {
         UpdateManager updateManager = (UpdateManager) getService("update");
         if (updateManager != null)
             updateManager.sync();
-        if (BuildInfo.isLocationEnabled(activity)) {
+        if (AppInfo.shared.hasFineLocation(activity)) {
             LocationTracker locationTracker = (LocationTracker) getService("location");
             if (locationTracker != null)
                 locationTracker.refreshLocation();

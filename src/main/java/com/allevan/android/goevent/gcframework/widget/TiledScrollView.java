@@ -21,7 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.allevan.android.goevent.goframework.manager.SvgManager;
+import com.allevan.android.goevent.goframework.manager.ImageLoader;
 import generated.resources.values.attrs.R;
 
 public class TiledScrollView extends ViewGroup {
@@ -603,8 +603,8 @@ public class TiledScrollView extends ViewGroup {
 		int tileSize = getTileSize();
 
 		if (tileSize == 0) {
-			SvgManager svgManager = SvgManager.getInstance(getContext());
-			tileSize = svgManager.getCachedDrawable("default_tile").getIntrinsicWidth();
+			ImageLoader imageLoader = ImageLoader.getInstance(getContext());
+			tileSize = imageLoader.getCachedDrawable("default_tile").getIntrinsicWidth();
 		}
 
 		int bgColor = -16777216;

@@ -17,9 +17,8 @@ import com.allevan.android.goevent.goframework.metrics.MetricEvent;
 import com.allevan.android.goevent.goframework.widget.ListCell;
 import com.allevan.signalfestival.R;
 import app.ads.Ad;
-import app.common.core.kit.ads.base.AdBannerHolder;
 import app.ads2.AdSettings;
-import app.common.core.kit.ads.base.adview.AdViewHolder;
+import app.ads2.AdViewHolder;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class AdAwareAdapter<T extends PreferenceKeys.IdProvider> extends ItemAda
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			result = inflater.inflate(R.layout.adview, parent, false);
 			// INITIALIZE THE AD VIEW HOLDER
-			adViewHolder = new AdViewHolder(result, context, new AdLoadListener(), AdSettings.instance.getAdTitle(context, getAdType()));
+			adViewHolder = new AdViewHolder(result, context, new AdLoadListener(), AdSettings.INSTANCE.getAdTitle(context, getAdType()));
 		} else if (viewType == 8) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			result = inflater.inflate(R.layout.banner_ad, parent, false);
@@ -73,7 +72,7 @@ public class AdAwareAdapter<T extends PreferenceKeys.IdProvider> extends ItemAda
 			adViewHolder.attachAdView();
 		} else if (viewType == 8) {
 			if (adManager != null) {
-				final AdBannerHolder bannerHolder = new AdBannerHolder(view);
+				final app.ads.AdViewHolder bannerHolder = new app.ads.AdViewHolder(view);
 				bannerHolder.getForegroundLayout().setForeground(ThemeManager.getInstance(context).getStateDrawable("transparent", "autocolor_pressed"));
 				bannerHolder.setSeparatorVisible(true);
 				view.setTag(bannerHolder);
