@@ -24,9 +24,9 @@ class CreditsHtmlFragment : WebViewFragment() {
                     val appInfo = AppInfo.getDebugInfo(context)
                     val preferences = SecurePreferences("goevent", context)
                     return String.format(format,
-                        AppInfo.projectName(context),
-                        AppInfo.versionName(context),
-                        AppInfo.appVersion(),
+                        AppInfo.getProjectName(context),
+                        AppInfo.getVersionName(context),
+                        AppInfo.getAppVersion(),
                         appInfo + " GC: " + preferences.getString(PreferenceKeys.getGcUserId(), "Unknown"),
                     )
                 }

@@ -10,12 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import com.allevan.android.goevent.goframework.audio.deezer.GODeezer
+import com.allevan.android.goevent.goframework.audio.deezer.DeezerSessionManager
 
 /**
  * Fragment to template Deezer form.
  */
-open class DeezerFormHtmlFragment : EditorialFragment() {
+abstract class DeezerFormHtmlFragment : EditorialFragment() {
     /**
      * Url used to indicate that the forms used to authenticate w/ Deezer.
      */
@@ -51,7 +51,7 @@ open class DeezerFormHtmlFragment : EditorialFragment() {
         context?.let {
             return if (getFormType().getIsFormValidated(it)) {
                 getFormType().htmlIdCompletedForm(it)
-            } else if (GODeezer.from(context).isLoggedIn) {
+            } else if (DeezerSessionManager.getInstance(context).isLoggedIn) {
                 getFormType().htmlIdForm(it)
             } else {
                 getFormType().htmlIdWelcome(it)
@@ -85,13 +85,13 @@ open class DeezerFormHtmlFragment : EditorialFragment() {
      * Trigger to authenticate [WebView] to Deezer.
      */
     open fun connectDeezer() {
-        GODeezer.from(context).authorizeWithScopes(activity, null, null)
+        DeezerSessionManager.getInstance(context).authorizeWithScopes(activity, null, null)
     }
 
-    protected inner class FormWebViewClient : EditorialFragment.EditorialWebViewClient() {
-        override fun shouldOverrideUrlLoading(browser: WebView?, urlString: String): Boolean {
+    protected open inner class FormWebViewClient : EditorialFragment.FormWebViewClient() {
+        override fun shouldOverrideUrlLoading(browser: WebView, urlString: String): Boolean {
             if (urlString.startsWith(loginUrl, ignoreCase = true)) {
-                val manager = GODeezer.from(this@DeezerFormHtmlFragment.context)
+                val manager = DeezerSessionManager.getInstance(this@DeezerFormHtmlFragment.context)
                 if (!manager.isLoggedIn) {
                     connectDeezer()
                 } else {
@@ -104,9 +104,9 @@ open class DeezerFormHtmlFragment : EditorialFragment() {
             return super.shouldOverrideUrlLoading(browser, urlString)
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
             if (request?.url.toString().startsWith(loginUrl, ignoreCase = true)) {
-                val manager = GODeezer.from(this@DeezerFormHtmlFragment.context)
+                val manager = DeezerSessionManager.getInstance(this@DeezerFormHtmlFragment.context)
                 if (!manager.isLoggedIn) {
                     connectDeezer()
                 } else {
@@ -143,6 +143,5 @@ open class DeezerFormHtmlFragment : EditorialFragment() {
         return view
     }
 
-    override val bodyPadding: Int
-        protected get() = 0
+    override fun getBodyPadding(): Int = 0
 }

@@ -19,7 +19,7 @@ class DeezerVipLoungeFragment : DeezerFormHtmlFragment() {
         return vipLoungeSource
     }
 
-    override fun getWebLocalContentViewClient(): WebViewClient? {
+    override fun getWebLocalContentViewClient(): WebViewClient {
         return DeezerVipLoungeWebClient()
     }
 
@@ -50,12 +50,12 @@ class DeezerVipLoungeFragment : DeezerFormHtmlFragment() {
                 .replace("\n", "\\n")
         }
 
-        override fun onPageFinished(view: WebView, url: String?) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
 
             context?.run {
                 if (contentId == EditorialForm.DeezerVipLounge.htmlIdForm(this) && !scriptInjected) {
-                    view.loadUrl(buildInjectionScript())
+                    view?.loadUrl(buildInjectionScript())
                     scriptInjected = true
                 }
             }

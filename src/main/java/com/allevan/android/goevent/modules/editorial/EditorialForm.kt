@@ -8,7 +8,7 @@ import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker
 import com.allevan.android.goevent.goframework.manager.TextManager
-import app.framework.ui.common.deezer.vip.DeezerVipLoungeFragment
+import deezer.vip.DeezerVipLoungeFragment
 
 enum class EditorialForm {
     None, DeezerVipLounge;

@@ -43,6 +43,6 @@ object FanJourneyAntiDozeUtil {
         val pendingIntent = getPendingIntent(context)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(pendingIntent)
-        AlarmManagerCompat.b(alarmManager, AlarmManager.RTC_WAKEUP, alarmAt, pendingIntent)
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, alarmAt, pendingIntent)
     }
 }

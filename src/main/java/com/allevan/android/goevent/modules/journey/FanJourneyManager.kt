@@ -13,7 +13,7 @@ import android.os.Environment
 import android.os.StrictMode
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.artists.EventPhase
+import app.artists.NotificationChannels.EventPhase
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 import com.google.android.gms.location.GeofencingRequest
@@ -104,7 +104,7 @@ class FanJourneyManager private constructor(
 
     private fun findCurrentShow(venueId: String): Int? {
         return Date().let { currentTime ->
-            val lastShowStartTime = minus(currentTime, (getGeofenceLoiteringDelay() / 60000))
+            val lastShowStartTime = currentTime.minus(getGeofenceLoiteringDelay() / 60000)
             // Show at the venue that began at least one loitering delay ago and is still running
             // (75 minutes after its start when no end time is set)
             val showsQuery = String.format(
@@ -142,9 +142,9 @@ class FanJourneyManager private constructor(
         }
     }
 
-    private fun getFanJourneyRegions(): List<String> = string(600100, context).split("|")
-    private fun getGeofenceResponsiveness(): Int = string(600111, context).toIntOrNull() ?: RESPONSIVENESS_DEFAULT
-    fun getGeofenceLoiteringDelay(): Int = string(600110, context).toIntOrNull() ?: LOITERING_DEFAULT
+    private fun getFanJourneyRegions(): List<String> = 600100.string(context).split("|")
+    private fun getGeofenceResponsiveness(): Int = 600111.string(context).toIntOrNull() ?: RESPONSIVENESS_DEFAULT
+    fun getGeofenceLoiteringDelay(): Int = 600110.string(context).toIntOrNull() ?: LOITERING_DEFAULT
 
     private fun restartMonitoring(venueId: String) {
         stopMonitoring(venueId)

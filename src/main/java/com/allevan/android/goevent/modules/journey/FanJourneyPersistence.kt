@@ -59,7 +59,7 @@ class FanJourneyPersistence(val context: Context) {
 	fun appendEvent(event: FanJourneyEvent) {
 		val existingList = getJourneyEvents()[event.venueId] ?: ArrayList()
 		existingList.add(event)
-		writeVenueEvents(event.venueId, existingList)
+		writeVenueEvents(event.venueId!!, existingList)
 	}
 
 	fun fetchAttendedShows(): Set<Int> {

@@ -50,7 +50,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
 
         fromSettings = intent.getBooleanExtra("com.allevan.android.goevent.activity.settings", false)
 
-        supportActionBar?.i()
+        supportActionBar?.hide()
         if (fromSettings) {
             overridePendingTransition(R.anim.push_in_from_bottom, R.anim.stay_fixed)
         }
@@ -114,10 +114,9 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
         onboardingView.showNextPage()
     }
 
-    override val onboardingContext: Context
-        get() = applicationContext
-    override val onboardingActivity: AppCompatActivity
-        get() = this
+    override fun getOnboardingContext(): Context = applicationContext
+
+    override fun getOnboardingActivity(): AppCompatActivity = this
 
     private val audioListener = object : LoginCallback {
         override fun onStatus(status: Int) {

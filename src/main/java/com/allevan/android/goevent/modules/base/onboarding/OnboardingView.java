@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.allevan.android.goevent.gcframework.widget.DotPageIndicatorView;
 import com.allevan.android.goevent.goframework.manager.ImageLoader;
@@ -15,8 +16,6 @@ import com.allevan.android.goevent.goframework.manager.PartnerType;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.android.goevent.modules.base.onboarding.fragment.OnboardingStepFragment;
 import com.allevan.signalfestival.R;
-
-import g.h.h.d;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,14 +27,14 @@ public class OnboardingView extends RelativeLayout {
     private ThemeManager themeManager;
     private ImageLoader imageManager;
 
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
 
     private Iterator<OnboardingStepFragment> remainingPages;
     private ArrayList<OnboardingStepFragment> pages = new ArrayList<>();
     private DotPageIndicatorView pageIndicator;
     private int currentIndex = 0;
 
-    public OnboardingView(OnboardingHost host, g_2 fragmentManager) {
+    public OnboardingView(OnboardingHost host, FragmentManager fragmentManager) {
         super(host.getOnboardingContext());
 
         this.host       = host;
@@ -82,7 +81,7 @@ public class OnboardingView extends RelativeLayout {
         loadPages();
 
         this.pageIndicator = (DotPageIndicatorView) findViewById(R.id.onboarding_page_indicator);
-        this.pageIndicator.setDotsColor(d.c(themeManager.getColorValue("onboarding_main_color"), 127));
+        this.pageIndicator.setDotsColor(ColorUtils.setAlphaComponent(themeManager.getColorValue("onboarding_main_color"), 127));
         this.pageIndicator.setCurrentDotColor(themeManager.getColorValue("onboarding_main_color"));
 
         this.pageIndicator.setDotsCount(this.pages.size());
@@ -91,15 +90,15 @@ public class OnboardingView extends RelativeLayout {
     }
 
     public void showCurrentPage() {
-        k_2 transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (currentIndex > 0) {
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left);
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
         }
 
         if (findViewById(R.id.onboarding_pager) != null) {
-            transaction.b(R.id.onboarding_pager, this.pages.get(currentIndex));
-            transaction.b();
+            transaction.replace(R.id.onboarding_pager, this.pages.get(currentIndex));
+            transaction.commit();
         }
     }
 

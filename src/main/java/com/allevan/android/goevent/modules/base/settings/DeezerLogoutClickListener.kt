@@ -1,7 +1,7 @@
 package com.allevan.android.goevent.modules.base.settings
 
 import androidx.preference.Preference
-import com.allevan.android.goevent.goframework.binding.GOUserSession
+import com.allevan.android.goevent.goframework.binding.AudioPlayerHolder
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
 
@@ -17,11 +17,11 @@ internal class DeezerLogoutClickListener(
                 .trackEvent(MetricEvent.AuthenticationEvents.trackLogout(MetricEvent.AuthenticationEvents.AuthenticatorProvider.DEEEZER.authenticatorName))
         }
 
-        val holder = GOUserSession.from(preference.context)
+        val holder = AudioPlayerHolder.getInstance(preference.context)
         holder.player.logout(fragment.activity)
 
-        fragment.accountCategory?.e(preferenceToExclude)
-        fragment.removeCategoryIfEmpty(fragment.accountCategory)
+        fragment.accountCategory?.removePreference(preferenceToExclude)
+        fragment.removeIfEmpty(fragment.accountCategory)
 
         return true
     }

@@ -14,7 +14,7 @@ internal class FanJourneyClearClickListener(
             FanJourneyManager.from(context).clearShowsRemoved()
         }
 
-        fragment.metricsCategory?.e(preferenceToExclude)
+        fragment.metricsCategory?.removePreference(preferenceToExclude)
 
         return true
     }

@@ -14,10 +14,10 @@ class MultilineSwitchPreference : SwitchPreference {
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
-        val title:TextView = holder!!.findViewById(android.R.id.title) as TextView
+        val title:TextView = holder.findViewById(android.R.id.title) as TextView
         title.setSingleLine(false)
 
     }

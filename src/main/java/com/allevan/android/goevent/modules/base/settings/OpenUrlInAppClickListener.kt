@@ -11,7 +11,7 @@ internal class OpenUrlInAppClickListener(
     index: Int) : Preference.OnPreferenceClickListener {
 
     override fun onPreferenceClick(clickedPreference: Preference): Boolean {
-        val textId = if (PartnerType.isEnabled()) 501602 else 104917;
+        val textId = if (PartnerType.isLne) 501602 else 104917;
         val url = fragment.textManager.getString(textId)
         try {
             val context = preference.context

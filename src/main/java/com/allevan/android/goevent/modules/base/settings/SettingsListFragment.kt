@@ -15,7 +15,7 @@ import app.databinding.LanguageCodes
 import com.google.firebase.iid.FirebaseInstanceId
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
 import com.allevan.android.goevent.goframework.audio.spotify.SpotifyAuthHelper
-import com.allevan.android.goevent.goframework.binding.GOUserSession
+import com.allevan.android.goevent.goframework.binding.AudioPlayerHolder
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
 import com.allevan.android.goevent.goframework.data.GOSQLiteProvider
@@ -23,9 +23,9 @@ import com.allevan.android.goevent.goframework.evidon.EvidonLauncher
 import com.allevan.android.goevent.goframework.firebase.messaging.GOMessagingRegistrationService
 import com.allevan.android.goevent.goframework.firebase.messaging.PushRegistrar
 import com.allevan.android.goevent.goframework.manager.AccountManager
-import com.allevan.android.goevent.goframework.manager.GOAlertManager
+import com.allevan.android.goevent.goframework.manager.ReminderManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GOBelvovikManager
+import com.allevan.android.goevent.goframework.manager.CrowdLocationManager
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.LocaleManager
@@ -46,8 +46,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     private val isAboutShown: Boolean
         get() = textManager.getString(982730)?.toBoolean() ?: false
 
-    override val viewMetric: MetricEvent?
-        get() = MetricEvent.SettingsEvents.trackScreenView()
+    override fun getViewMetric(): MetricEvent = MetricEvent.SettingsEvents.trackScreenView()
 
     internal val accountCategory: PreferenceCategory?
         get() = findPreference((context?.getString(R.string.pref_cat_account))) as? PreferenceCategory
@@ -97,7 +96,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     }
 
     override fun onServiceDisconnected() {
-        accountCategory?.e(authenticationPreference)
+        accountCategory?.removePreference(authenticationPreference)
         removeIfEmpty(accountCategory)
     }
 
@@ -117,12 +116,12 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             val manager = context?.let { LocaleManager.getInstance(it) }
             manager?.setLanguage(index)
             val preference = findPreference(key) as? ListPreference
-            val locale = manager?.getLocale()
-            preference?.b(locale?.let { getLanguageName(it) })
+            val locale = manager?.locale
+            preference?.setTitle(locale?.let { getLanguageName(it) })
 
             context?.let {
                 GOAnalyticsManager.from(it).trackEvent(
-                        MetricEvent.SettingsEvents.trackLanguage(preference?.q().toString()))
+                        MetricEvent.SettingsEvents.trackLanguage(preference?.entry.toString()))
             }
             val mainIntent = Intent(getContext(), MainMobileActivity::class.java)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -133,7 +132,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             val enable = preferences?.getBoolean(key, true) ?: false
             if (enable) {
                 val gcm = FirebaseInstanceId.getInstance()
-                val registrationId = gcm.getToken()
+                val registrationId = gcm.token
                 if (!TextUtils.isEmpty(registrationId)) {
                     val intent = context?.let {
                         registrationId?.let { it1 ->
@@ -178,26 +177,26 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             context?.let {
                 GOAnalyticsManager.from(it).trackEvent(MetricEvent.SettingsEvents.trackBelvovik(enableBelvovik))
             }
-            GOBelvovikManager.from(context).startIfConsented(activity)
+            CrowdLocationManager.getInstance(context).startIfConsented(activity)
         } else if (key == context?.getString(R.string.pref_favorites_reminder)) {
 
             val index = preferences?.getString(key, "4")?.toInt() ?: 4
-            GOAlertManager.from(context).setDelayIndex(index)
+            ReminderManager.getInstance(context).setDelayIndex(index)
             updateReminderSummary(findPreference((context?.getString(R.string.pref_favorites_reminder))) as? ListPreference)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        GOAnalyticsManager.from(view.context).trackEvent(viewMetric)
+        GOAnalyticsManager.from(view.context).trackEvent(getViewMetric())
     }
 
     /* Replace the identifiers of the preference with their encrypted form. */
     private fun loadPreferenceValue(preference: Preference) {
-        if (null != preference.c()) {
-            preference.d(preferences?.encrypt(preference.c()))
+        if (null != preference.dependency) {
+            preference.dependency = preferences?.encrypt(preference.dependency)
         }
-        preference.e(preferences?.encrypt(preference.i()))
+        preference.key = preferences?.encrypt(preference.key)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -205,7 +204,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         this.textManager = GOTextManager.from(context)
 
         val prefManager = preferenceManager
-        prefManager.a(preferences)
+        prefManager.preferenceDataStore = preferences
 
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.settings, rootKey)
@@ -234,85 +233,85 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
 
     private fun setupAbout() {
         val category = findPreference((context?.getString(R.string.pref_cat_about))) as? PreferenceCategory
-        category?.b(textManager.getString(982731))
+        category?.setTitle(textManager.getString(982731))
 
         // Share the application.
         val shareApp = findPreference(
                 context?.getString(R.string.pref_share))
         val share = textManager.getString(982734).toIntOrNull()
         if (share != null && shareApp != null) {
-            shareApp.b(
-                    textManager.getTextOfType(share, 5, shareApp.b()))
-            shareApp.a(ShareAppClickListener(shareApp, share, this, shareApp))
+            shareApp.setTitle(
+                    textManager.getTextOfType(share, 5, shareApp.context))
+            shareApp.setOnPreferenceClickListener(ShareAppClickListener(shareApp, share, this, shareApp))
         }
         // Credit informations of the application.
         val editorialPanel = findPreference(
                 context?.getString(R.string.pref_credits))
         val panel = textManager.getString(982735).toIntOrNull()
         if (panel != null && editorialPanel != null) {
-            editorialPanel.b(
-                    textManager.getTextOfType(panel, 5, editorialPanel.b()))
-            editorialPanel.a(EditorialClickListener(editorialPanel, panel, this, editorialPanel))
+            editorialPanel.setTitle(
+                    textManager.getTextOfType(panel, 5, editorialPanel.context))
+            editorialPanel.setOnPreferenceClickListener(EditorialClickListener(editorialPanel, panel, this, editorialPanel))
         }
 
         // Unless the about section is shown, remove its entries and the empty category.
         if (!isAboutShown) {
-            category?.e(shareApp)
-            category?.e(editorialPanel)
+            category?.removePreference(shareApp)
+            category?.removePreference(editorialPanel)
             removeIfEmpty(category)
         }
 
     }
 
     private fun setupAccount() {
-        accountCategory?.b(textManager.getString(104901))
+        accountCategory?.setTitle(textManager.getString(104901))
     }
 
     private fun setupAuthentication() {
         if (AccountManager.getInstance(context).createAccountPreference(authenticationPreference, this) == null) {
-            accountCategory?.e(authenticationPreference)
+            accountCategory?.removePreference(authenticationPreference)
             removeIfEmpty(accountCategory)
         }
     }
 
     private fun setupBelvovik() {
         val belvovik = findPreference(context?.getString(R.string.pref_belvovik)) as? MultilineSwitchPreference
-        val manager = GOBelvovikManager.from(context)
+        val manager = CrowdLocationManager.getInstance(context)
 
-        if (manager.isEnabled) {
+        if (manager.isEnabled()) {
             if (belvovik != null) {
 
-                belvovik.b(textManager.getString(106701))
-                belvovik.a(textManager.getString(106702))
-                belvovik.e(!(preferences?.getBoolean(PreferenceKeys.getBelvovikDisable(), false) ?: false))
+                belvovik.setTitle(textManager.getString(106701))
+                belvovik.setSummary(textManager.getString(106702))
+                belvovik.isChecked = (!(preferences?.getBoolean(PreferenceKeys.getBelvovikDisable(), false) ?: false))
             }
         } else {
             (findPreference(context?.getString(R.string.pref_cat_metrics)) as? PreferenceCategory)
-                    ?.e(belvovik)
+                    ?.removePreference(belvovik)
         }
     }
 
     private fun setupMetrics() {
-        metricsCategory?.b(textManager.getString(104913))
+        metricsCategory?.setTitle(textManager.getString(104913))
     }
 
     private fun setupDeezer() {
         val preference = findPreference(context?.getString(R.string.pref_deezer))
-        val userSession = GOUserSession.from(context)
+        val userSession = AudioPlayerHolder.getInstance(context)
 
-        if (userSession.gcDeezer != null && GOUserSession.from(context).gcDeezer.isLoggedIn) {
+        if (userSession.player != null && AudioPlayerHolder.getInstance(context).player.isLoggedIn) {
             if (preference != null) {
-                preference.a(
-                        ImageLoader.getInstance(preference.b())
+                preference.icon = (
+                        ImageLoader.getInstance(preference.context)
                                 .getCachedDrawable("design_icon_deezer"))
-                preference.b(String.format(Locale.US,
+                preference.setTitle(String.format(Locale.US,
                         textManager.getString(104902),
                         textManager.getString(136)))
                 // Handle disconnect of Deezer.
-                preference.a(DeezerLogoutClickListener(preference, this, preference))
+                preference.setOnPreferenceClickListener(DeezerLogoutClickListener(preference, this, preference))
             }
         } else {
-            accountCategory?.e(preference)
+            accountCategory?.removePreference(preference)
         }
     }
 
@@ -323,11 +322,11 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
 
         if (journeyShowsRemoved?.isNotEmpty() == true) {
             if (fan_journey_shield != null) {
-                fan_journey_shield.b(textManager.getString(600015))
-                fan_journey_shield.a(FanJourneyClearClickListener(fan_journey_shield, this, fan_journey_shield))
+                fan_journey_shield.setTitle(textManager.getString(600015))
+                fan_journey_shield.setOnPreferenceClickListener(FanJourneyClearClickListener(fan_journey_shield, this, fan_journey_shield))
             }
         } else {
-            metricsCategory?.e(fan_journey_shield)
+            metricsCategory?.removePreference(fan_journey_shield)
         }
     }
 
@@ -335,25 +334,25 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     private fun setupFavorites() {
         val category = findPreference(context?.getString(R.string.pref_cat_favorites)) as? PreferenceCategory
         val reminder = findPreference(context?.getString(R.string.pref_favorites_reminder)) as? ListPreference
-        category?.b(textManager.getString(104918))
-        reminder?.b(textManager.getString(51802))
-        reminder?.c(reminder?.q())
+        category?.setTitle(textManager.getString(104918))
+        reminder?.setTitle(textManager.getString(51802))
+        reminder?.dialogTitle = reminder?.entry
         updateReminderSummary(reminder)
-        val labels = GOAlertManager.getDelayLabels(context)
+        val labels = ReminderManager.getDelayLabels(context)
         val labelKeys = ArrayList<CharSequence>(labels.size)
         var index = 0
         for (ignored in labels) {
             labelKeys.add(index++.toString())
         }
         if (reminder != null) {
-            reminder.a(labels)
+            reminder.entries = labels
         }
         if (reminder != null) {
-            reminder.b(labelKeys.toTypedArray())
+            reminder.entryValues = labelKeys.toTypedArray()
         }
         if (reminder != null) {
-            val reminderManager = GOAlertManager.from(context)
-            reminder.g(reminderManager.indexOfDelay())
+            val reminderManager = ReminderManager.getInstance(context)
+            reminder.setValueIndex(reminderManager.indexOfDelay())
         }
         removeIfEmpty(category)
     }
@@ -361,21 +360,21 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     private fun setupLegal() {
         val cookies = findPreference(context?.getString((R.string.pref_lne_cookies)))
         if (cookies != null) {
-            cookies.b(textManager.getString(501603))
-            cookies.a(OpenWebLinkClickListener(cookies, this))
+            cookies.setTitle(textManager.getString(501603))
+            cookies.setOnPreferenceClickListener(OpenWebLinkClickListener(cookies, this))
         }
 
 
         val terms = findPreference(context?.getString((R.string.pref_lne_terms)))
         if (terms != null) {
-            terms.b(textManager.getString(501605))
-            terms.a(OpenWebLinkAltClickListener(terms, this))
+            terms.setTitle(textManager.getString(501605))
+            terms.setOnPreferenceClickListener(OpenWebLinkAltClickListener(terms, this))
         }
 
         val evidon = findPreference(context?.getString((R.string.pref_lne_evidon)))
         if (evidon != null) {
-            evidon.b(textManager.getString(501607))
-            evidon.a(object : Preference.OnPreferenceClickListener {
+            evidon.setTitle(textManager.getString(501607))
+            evidon.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference?): Boolean {
                     activity?.let {
                         EvidonLauncher.openEvidon(it)
@@ -385,16 +384,16 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             })
         }
 
-        if (!PartnerType.partnerByName()) {
-            metricsCategory?.e(cookies)
-            metricsCategory?.e(terms)
-            metricsCategory?.e(evidon)
+        if (!PartnerType.isLne) {
+            metricsCategory?.removePreference(cookies)
+            metricsCategory?.removePreference(terms)
+            metricsCategory?.removePreference(evidon)
         }
 
         val showEvidon = GOTextManager.from(context).getString(501740).toBoolean()
 
         if (!showEvidon) {
-            metricsCategory?.e(evidon)
+            metricsCategory?.removePreference(evidon)
         }
 
     }
@@ -402,10 +401,10 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     private fun setupLanguage() {
 
         val category = findPreference(context?.getString(R.string.pref_cat_language))
-        category?.b(textManager.getString(104900))
+        category?.setTitle(textManager.getString(104900))
         val preference = findPreference(
                 context?.getString(R.string.pref_language)) as? ListPreference
-        val currentIndex = context?.let { LocaleManager.getInstance(it).getCurrentIndex() }
+        val currentIndex = context?.let { LocaleManager.getInstance(it).currentIndex }
         val languages = LanguageCodes.languages.toList()
         val labels = arrayOfNulls<CharSequence>(languages.size)
         val labelKeys = arrayOfNulls<CharSequence>(languages.size)
@@ -417,97 +416,97 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         val languageCount = context?.let { LocaleManager.getInstance(it).getLanguageCount() }
 
         if (preference != null) {
-            preference.a(labels)
+            preference.entries = labels
         }
 
         if (preference != null) {
-            preference.b(labelKeys)
+            preference.entryValues = labelKeys
         }
 
         // Current value to be set.
         if (preference != null) {
-            preference.g(currentIndex.toString())
+            preference.value = currentIndex.toString()
         }
 
         if (preference != null) {
-            preference.c(
-                    textManager.getString(104900))
+            preference.dialogTitle =
+                    textManager.getString(104900)
         }
 
         // Show the current language as the title.
         if (preference != null) {
-            preference.b(
-                    preference.b()?.let {
-                        LocaleManager.getInstance(it).getLocale()
+            preference.setTitle(
+                    preference.context?.let {
+                        LocaleManager.getInstance(it).locale
                     }?.let { getLanguageName(it) }
             )
         }
 
         if (preference != null) {
             if (languageCount != null && languageCount > 1) {
-                preference.a(textManager.getString(104912))
-                preference.d(true)
+                preference.setSummary(textManager.getString(104912))
+                preference.isEnabled = true
             }
         }
     }
 
     private fun setupMetricsSwitch() {
         val metricsPreference = findPreference(context?.getString(R.string.pref_metrics)) as? MultilineSwitchPreference
-        metricsPreference?.b(textManager.getString(104914))
-        metricsPreference?.a(textManager.getString(104915))
+        metricsPreference?.setTitle(textManager.getString(104914))
+        metricsPreference?.setSummary(textManager.getString(104915))
 
 
-        metricsPreference?.b()?.let {
-            metricsPreference?.e(GOAnalyticsManager.from(it).isEnabled)
+        metricsPreference?.context?.let {
+            metricsPreference?.isChecked = GOAnalyticsManager.from(it).isEnabled()
         }
     }
 
     private fun setupNotifications() {
         val category = findPreference(context?.getString(R.string.pref_cat_notif)) as? PreferenceCategory
-        category?.b(textManager.getString(104904))
+        category?.setTitle(textManager.getString(104904))
 
         if (!TextUtils.isEmpty("YOUR_API_KEY")) {
             val notificationSound = findPreference(context?.getString((R.string.pref_notification_sound))) as? MultilineSwitchPreference
 
             if (notificationSound != null) {
-                notificationSound.b(textManager.getString(104903))
+                notificationSound.setTitle(textManager.getString(104903))
 
                 val soundEnable = preferences?.getBoolean(PreferenceKeys.getNotificationSound(), defaultOn)
                         ?: defaultOn
-                notificationSound.e(soundEnable)
+                notificationSound.isChecked = soundEnable
             }
 
             val notificationOptInsPreference = findPreference(context?.getString((R.string.pref_notification_opt_ins)))
 
             if (notificationOptInsPreference != null) {
-                notificationOptInsPreference.b(textManager.getString(108030))
+                notificationOptInsPreference.setTitle(textManager.getString(108030))
 
-                notificationOptInsPreference.a(textManager.getString(108031))
+                notificationOptInsPreference.setSummary(textManager.getString(108031))
 
-                notificationOptInsPreference.a(OnboardingClickListener(notificationOptInsPreference, this))
+                notificationOptInsPreference.setOnPreferenceClickListener(OnboardingClickListener(notificationOptInsPreference, this))
             }
-            category?.e(notificationOptInsPreference)
+            category?.removePreference(notificationOptInsPreference)
 
             val notification = findPreference(context?.getString(R.string.pref_notification)) as? MultilineSwitchPreference
 
             if (notification != null) {
-                notification.b(textManager.getString(104904))
+                notification.setTitle(textManager.getString(104904))
 
                 val notificationEnable = preferences?.getBoolean(PreferenceKeys.getNotification(), true) ?: true
-                notification.e(notificationEnable)
+                notification.isChecked = notificationEnable
             }
 
             val notificationVibration = findPreference(context?.getString(R.string.pref_notification_vibration)) as? MultilineSwitchPreference
 
             if (notificationVibration != null) {
-                notificationVibration.b(textManager.getString(104905))
+                notificationVibration.setTitle(textManager.getString(104905))
 
                 val notificationVibrat = preferences?.getBoolean(PreferenceKeys.getNotificationVibration(), defaultOn)
                         ?: defaultOn
-                notificationVibration.e(notificationVibrat)
+                notificationVibration.isChecked = notificationVibrat
             }
         } else {
-            preferenceScreen.e(category)
+            preferenceScreen.removePreference(category)
 
         }
     }
@@ -520,44 +519,44 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
             val state = gcmPreferences?.getInt(PreferenceKeys.getState(), -1)
             if (state != null && state == 2) {
                 if (notification != null) {
-                    notification.d(true)
+                    notification.isEnabled = true
                 }
                 if (notification != null) {
-                    notification.e(PushRegistrar.hasRegistrationId(notification.b(),
-                            LocaleManager.getInstance(notification.b()).getCurrentIndex()))
+                    notification.isChecked = PushRegistrar.hasRegistrationId(notification.context,
+                            LocaleManager.getInstance(notification.context).currentIndex)
                 }
                 if (notification != null) {
-                    notification.a(textManager.getString(104908))
+                    notification.setSummary(textManager.getString(104908))
                 }
             } else if (state != null && state == 0) {
                 if (notification != null) {
-                    notification.d(true)
+                    notification.isEnabled = true
                 }
                 if (notification != null) {
-                    notification.e(false)
+                    notification.isChecked = false
                 }
                 if (notification != null) {
-                    notification.a(textManager.getString(104909))
+                    notification.setSummary(textManager.getString(104909))
                 }
             } else if (state != null && state == 1) {
                 if (notification != null) {
-                    notification.d(false)
+                    notification.isEnabled = false
                 }
                 if (notification != null) {
-                    notification.e(true)
+                    notification.isChecked = true
                 }
                 if (notification != null) {
-                    notification.a(textManager.getString(104910))
+                    notification.setSummary(textManager.getString(104910))
                 }
             } else if (state != null && state == 3) {
                 if (notification != null) {
-                    notification.d(false)
+                    notification.isEnabled = false
                 }
                 if (notification != null) {
-                    notification.e(false)
+                    notification.isChecked = false
                 }
                 if (notification != null) {
-                    notification.a(textManager.getString(104911))
+                    notification.setSummary(textManager.getString(104911))
                 }
             }
         }
@@ -567,24 +566,24 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         // UI privacy policy setting.
         val policy = findPreference(context?.getString((R.string.pref_privacy_policy)))
 
-        val privacyPolicyText = if (PartnerType.partnerByName()) 501601 else 104916
+        val privacyPolicyText = if (PartnerType.isLne) 501601 else 104916
 
         if (policy != null) {
-            policy.b(textManager.getString(privacyPolicyText))
-            policy.a(OpenUrlInAppClickListener(policy, this, privacyPolicyText))
+            policy.setTitle(textManager.getString(privacyPolicyText))
+            policy.setOnPreferenceClickListener(OpenUrlInAppClickListener(policy, this, privacyPolicyText))
         }
     }
 
     private fun setupSound() {
         val category = findPreference(context?.getString(R.string.pref_cat_sound)) as? PreferenceCategory
-        category?.b(textManager.getString(104906))
+        category?.setTitle(textManager.getString(104906))
 
         val sound = findPreference(context?.getString(R.string.pref_sound)) as? MultilineSwitchPreference
         if (sound != null) {
-            sound.b(textManager.getString(104903))
-            sound.a(textManager.getString(104907))
+            sound.setTitle(textManager.getString(104903))
+            sound.setSummary(textManager.getString(104907))
             val soundEnable = preferences?.getBoolean(PreferenceKeys.getSound(), defaultOn) ?: defaultOn
-            sound.e(soundEnable)
+            sound.isChecked = soundEnable
         }
     }
 
@@ -597,30 +596,30 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (connected) {
             if (preference != null) {
                 val imageDrawable = ImageLoader
-                        .getInstance(preference.b())
+                        .getInstance(preference.context)
                         .getCachedDrawable("design_icon_spotify")
 
-                preference.a(imageDrawable)
+                preference.icon = imageDrawable
             }
             if (preference != null) {
-                preference.b(String.format(Locale.US,
+                preference.setTitle(String.format(Locale.US,
                         textManager.getString(104902),
                         textManager.getString(137)))
             }
             if (preference != null) {
-                preference.a(SpotifyLogoutClickListener(preference, this, preference))
+                preference.setOnPreferenceClickListener(SpotifyLogoutClickListener(preference, this, preference))
             }
         } else {
-            accountCategory?.e(preference)
+            accountCategory?.removePreference(preference)
         }
 
         removeIfEmpty(accountCategory)
     }
 
     private fun loadGroupValues(group: PreferenceGroup) {
-        val sizeOfGroup = group.K()
+        val sizeOfGroup = group.preferenceCount
         for (i in 0 until sizeOfGroup) {
-            val preference = group.g(i)
+            val preference = group.getPreference(i)
             loadPreferenceValue(preference)
 
             if (preference is PreferenceGroup) {
@@ -630,17 +629,17 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     }
 
     private fun updateReminderSummary(preference: ListPreference?) {
-        if (GOAlertManager.from(context).delay == -1L) {
+        if (ReminderManager.getInstance(context).delay == -1L) {
             if (preference != null) {
-                preference.a(textManager.getString(51804))
+                preference.setSummary(textManager.getString(51804))
             }
         } else {
-            val delay = GOAlertManager.formatDelay(context, GOAlertManager.from(context).delay)
+            val delay = ReminderManager.formatDelay(context, ReminderManager.getInstance(context).delay)
             val summary = String.format(Locale.US,
                     textManager.getString(104919),
                     delay)
             if (preference != null) {
-                preference.a(summary)
+                preference.setSummary(summary)
             }
         }
     }
@@ -650,12 +649,12 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     }
 
     internal fun removeIfEmpty(category: PreferenceCategory?) {
-        if (category != null && category.K() == 0) {
-            preferenceScreen.e(category)
+        if (category != null && category.preferenceCount == 0) {
+            preferenceScreen.removePreference(category)
         }
     }
 
-    public override fun findPreference(values: CharSequence?): Preference? {
+    fun findPreference(values: String?): Preference? {
         return values?.let { super.findPreference(this.preferences?.encrypt(values.toString())) }
     }
 

@@ -30,8 +30,8 @@ internal class SpotifyLogoutClickListener(
             }
         }
 
-        fragment.accountCategory?.e(preferenceToExclude)
-        fragment.removeCategoryIfEmpty(fragment.accountCategory)
+        fragment.accountCategory?.removePreference(preferenceToExclude)
+        fragment.removeIfEmpty(fragment.accountCategory)
 
         return true
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class EmailViewModel(
     private val magicLinkProvider: MagicLinkProvider
-): ReduxViewModel<EmailViewModel.ViewState, EmailViewModel.Action2>(ViewState()) {
+): StepViewModel<EmailViewModel.ViewState, EmailViewModel.Action2>(ViewState()) {
 
     fun showEmailScreen() {
         dispatch(Action2.ShowEmail)
@@ -51,7 +51,7 @@ class EmailViewModel(
         }
     }
 
-    fun sendMagicLink(email: String) {
+    fun sendMagicLink2(email: String) {
         dispatch(Action2.Loading)
         viewModelScope.launch(Dispatchers.IO) {
             magicLinkProvider.service.sendMagicLink(email)

@@ -5,19 +5,19 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlin.properties.Delegates
 
-abstract class StepViewModel<ViewState : BaseViewState, ViewAction : OnboardingMarker>(
+abstract class StepViewModel<ViewState : OnboardingCallback, ViewAction : OnboardingMarker>(
   initialState: ViewState ) : ViewModel() {
 
   private val mutableState: MutableLiveData<ViewState> = MutableLiveData()
-  val stateLiveData: LiveData<ViewState> = mutableState
+  val state2: LiveData<ViewState> = mutableState
 
   // Every new state is published to the LiveData
-  protected var state: ViewState by Delegates.observable(initialState) { _, _, newValue ->
-    mutableState.value = newValue
+  protected var currentState: ViewState by Delegates.observable(initialState) { _, _, newValue ->
+    mutableState.postValue(newValue)
   }
 
   fun dispatch(action: ViewAction) {
-    state = reduce(action)
+    currentState = reduce(action)
   }
 
   protected abstract fun reduce(action: ViewAction): ViewState

@@ -48,7 +48,8 @@ abstract class OnboardingStepFragment : GOFragment() {
 
     //region GOFragment
 
-    override fun isFastBackgroundDrawingRequested(): Boolean = fastBackgroundDrawing
+    override val isFastBackgroundDrawingRequested: Boolean
+        get() = fastBackgroundDrawing
 
     //endregion
     //region LifeCycle
@@ -142,7 +143,7 @@ abstract class OnboardingStepFragment : GOFragment() {
      * Bind the link button if necessary.
      */
     protected fun bindLinkButton(button: AppCompatButton, linkView: AppCompatTextView) {
-        val link = getStepData()?.getTermsLink()
+        val link = getStepData()?.termsLink
 
         if (link.isNullOrBlank()) {
             linkView.visibility = View.INVISIBLE
@@ -249,7 +250,7 @@ abstract class OnboardingStepFragment : GOFragment() {
      */
     fun trackStep() {
         context?.let {
-            GOAnalyticsManager.from(it).trackEvent(MetricEvent.OnboardingEvents.trackSkip(metricType.getTitle()))
+            GOAnalyticsManager.from(it).trackEvent(MetricEvent.OnboardingEvents.trackSkip(metricType.title))
         }
     }
 

@@ -24,12 +24,12 @@ class PrivacyOnboardingFragment: OnboardingStepFragment() {
     private var privacyOnboardingView: PrivacyOnboardingStepView? = null
     private var textManager: TextManager? = null
     private var privacyFragment : PrivacyPolicyFragment? = null
-    private var context : Context? = null
+    private var onboardingContext : Context? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        context = getOnboardingActivity()?.getOnboardingContext()
-        textManager = TextManager.getInstance(context)
+        onboardingContext = getOnboardingActivity()?.getOnboardingContext()
+        textManager = TextManager.getInstance(onboardingContext)
 
         privacyFragment = PrivacyPolicyFragment.create()
 
@@ -43,11 +43,11 @@ class PrivacyOnboardingFragment: OnboardingStepFragment() {
 
         if(privacyConstraint!=null) {
         // Begin a transaction that places the privacy policy into its container, then commit it.
-        val transaction = activity?.supportFragmentManager?.a()
+        val transaction = activity?.supportFragmentManager?.beginTransaction()
             privacyFragment?.let {
                 if (transaction != null) {
-                    transaction.a(privacyConstraint.id, it)
-                    transaction.a()
+                    transaction.add(privacyConstraint.id, it)
+                    transaction.commit()
                 }
             }
         }
@@ -72,17 +72,17 @@ class PrivacyOnboardingFragment: OnboardingStepFragment() {
 
     private fun enablePositiveButton(){
 
-        privacyOnboardingView?.getPositiveButton()?.apply{
+        privacyOnboardingView?.positiveButton?.apply{
             isEnabled = true
         }
-        privacyOnboardingView?.getPositiveButton()?.apply {
+        privacyOnboardingView?.positiveButton?.apply {
             setAlpha(1.0f)
         }
     }
 
     override fun onPositiveClicked() {
         super.onPositiveClicked()
-        OnboardingPrefs.setCompleted(context)
+        onboardingContext?.let { OnboardingPrefs.setCompleted(it) }
         proceedToNext()
         this.privacyFragment = null
     }
@@ -90,10 +90,10 @@ class PrivacyOnboardingFragment: OnboardingStepFragment() {
     override fun onPrepareView() {
         super.onPrepareView()
         privacyOnboardingView?.titleTextView?.text = textManager?.getText(120100)
-        privacyOnboardingView?.getPositiveButton()?.apply {
+        privacyOnboardingView?.positiveButton?.apply {
             isEnabled = false
         }
-        privacyOnboardingView?.getPositiveButton()?.apply {
+        privacyOnboardingView?.positiveButton?.apply {
             setAlpha(0.5f)
         }
     }

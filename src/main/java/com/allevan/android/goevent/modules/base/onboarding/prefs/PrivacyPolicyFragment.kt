@@ -7,10 +7,9 @@ import com.allevan.android.goevent.goframework.web.WebViewFragment
 import com.allevan.signalfestival.R
 
 class PrivacyPolicyFragment : WebViewFragment() {
-    override val backgroundColor: String
-        get() = "transparent"
-    override val textColor: String
-        get() = "white"
+    override fun getBackgroundColor(): String = "transparent"
+
+    override fun getTextColor(): String = "white"
 
     override fun getWebContent(): String {
         val contentIdString = "105"
@@ -35,7 +34,7 @@ class PrivacyPolicyFragment : WebViewFragment() {
     }
     companion object {
 
-        fun newInstance(): PrivacyPolicyFragment {
+        fun create(): PrivacyPolicyFragment {
 
             val args = Bundle().apply {
                 putString("com.allevan.android.goevent.activity.BACKGROUND_CUSTOM_NAME", "transparent")

@@ -9,13 +9,13 @@ import com.allevan.android.goevent.modules.base.onboarding.fragment.PrivacyOnboa
 
 class OnboardingSteps2 : OnboardingSteps() {
     override fun createSteps(): List<OnboardingStepFragment> {
-        onboardingStepFragments.clear()
-        onboardingStepFragments.add(PrivacyOnboardingFragment())
-        onboardingStepFragments.add(MusicStepFragment())
-        onboardingStepFragments.add(FacebookOnboardingStepFragment())
-        onboardingStepFragments.add(LocationOnboardingStepFragment(null))
-        onboardingStepFragments.add(EmailConsentFragment())
+        steps.clear()
+        steps.add(PrivacyOnboardingFragment())
+        steps.add(MusicStepFragment())
+        steps.add(FacebookOnboardingStepFragment())
+        steps.add(LocationOnboardingStepFragment(null))
+        steps.add(EmailConsentFragment())
 
-        return onboardingStepFragments
+        return steps
     }
 }

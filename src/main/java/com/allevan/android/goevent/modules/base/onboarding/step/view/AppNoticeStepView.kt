@@ -23,7 +23,7 @@ class AppNoticeStepView(fragment: OnboardingStepFragment, context: Context) : On
 
         titleTextView.text = textManager?.getText(501708)
         bodyContainerLayout.removeAllViews()
-        val margin = (getMargin() * resources.displayMetrics.density).toInt()
+        val margin = (margin * resources.displayMetrics.density).toInt()
 
         val firstMessageTextView = AppCompatTextView(context)
         val messageParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -39,7 +39,7 @@ class AppNoticeStepView(fragment: OnboardingStepFragment, context: Context) : On
         bulletTexts.add(SpannableString(textManager?.getText(501710)))
         bulletTexts.add(SpannableString(textManager?.getText(501711)))
         for (bulletText in bulletTexts) {
-            bodyContainerLayout.addView(createBulletTextView(bulletText!!, getBulletGap(), getMargin()))
+            bodyContainerLayout.addView(createBulletTextView(bulletText!!, bulletGap, margin))
         }
         val copyTextView = AppCompatTextView(context)
         copyTextView.layoutParams = messageParams
@@ -74,25 +74,20 @@ class AppNoticeStepView(fragment: OnboardingStepFragment, context: Context) : On
         }
     }
 
-    override fun getNegativeButtonText(): String? {
-        return textManager?.getText(501714)
-    }
+    override val negativeButtonText: String?
+        get() = textManager?.getText(501714)
 
-    override fun getInfoButtonText(): String? {
-        return TextManager.getInstance(context).getText(501707)
-    }
+    override val infoButtonText: String?
+        get() = TextManager.getInstance(context).getText(501707)
 
-    override fun getInfoText(): String? {
-        return TextManager.getInstance(context).getText(501706)
-    }
+    override val infoText: String?
+        get() = TextManager.getInstance(context).getText(501706)
 
-    override fun getPositiveButtonText(): String? {
-        return textManager?.getText(501713)
-    }
+    override val positiveButtonText: String?
+        get() = textManager?.getText(501713)
 
-    override fun getPositiveButtonImage(): String? {
-        return null
-    }
+    override val positiveButtonImage: String?
+        get() = null
 
     fun getAppNoticeOpenBtn(): View? {
         return appNoticeOpenBtn

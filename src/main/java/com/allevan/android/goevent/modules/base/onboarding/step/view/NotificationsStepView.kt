@@ -38,13 +38,11 @@ open class NotificationsStepView(fragment: OnboardingStepFragment, context: Cont
         addOptInSwitches()
     }
 
-    override fun getPositiveButtonText(): String? {
-        return getTextManager().getText(108013)
-    }
+    override val positiveButtonText: String?
+        get() = getTextManager().getText(108013)
 
-    override fun getNegativeButtonText(): String? {
-        return getTextManager().getText(108015)
-    }
+    override val negativeButtonText: String?
+        get() = getTextManager().getText(108015)
 
     private fun styleBodyText() {
         bodyTextView.text = getTextManager().getText(108025)
@@ -63,7 +61,7 @@ open class NotificationsStepView(fragment: OnboardingStepFragment, context: Cont
     }
 
     private fun addOptInSwitches() {
-        val optIns: Map<String, NotificationOptIns>? = getOptInsManager().getOptIns()
+        val optIns: Map<Int, NotificationOptIns>? = getOptInsManager().getOptIns()
 
         if (optIns != null) {
             for ((_, value) in optIns) {

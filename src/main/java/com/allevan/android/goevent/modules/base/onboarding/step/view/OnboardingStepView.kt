@@ -133,7 +133,7 @@ abstract class OnboardingStepView(protected var parentFragment: OnboardingStepFr
                     .getTextColorStateList("onboarding_main_color"))
         }
 
-        if (parentFragment.isShownAsDialog) {
+        if (parentFragment.isShownAsDialog()) {
             val params = parentFragment.dialog?.window?.attributes
             params?.width = WindowManager.LayoutParams.MATCH_PARENT
             params?.height = WindowManager.LayoutParams.WRAP_CONTENT
@@ -146,8 +146,8 @@ abstract class OnboardingStepView(protected var parentFragment: OnboardingStepFr
 
     fun inflatePage() {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        when (parentFragment.isShownAsDialog) {
-            true -> addView(layoutInflater.inflate(R.layout.onboarding_dialog_page, parentFragment.container))
+        when (parentFragment.isShownAsDialog()) {
+            true -> addView(layoutInflater.inflate(R.layout.onboarding_dialog_page, parentFragment.getContainer()))
             false -> addView(layoutInflater.inflate(R.layout.onboarding_page, null))
         }
         bindViews()
@@ -231,7 +231,9 @@ abstract class OnboardingStepView(protected var parentFragment: OnboardingStepFr
     }
 
     val isCustomTextEnabled: Boolean
-        get() = PartnerType.hasCustomTexts()
+        get() = PartnerType.isLne
+
+    open fun findCachedView(id: Int): View? = findViewById(id)
 
     open val margin: Int
         get() = 10

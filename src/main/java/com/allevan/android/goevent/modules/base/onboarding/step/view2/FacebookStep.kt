@@ -19,7 +19,7 @@ class FacebookStep(private val context: Context) : OnboardingStep(context) {
                     add(SpannableString(GOTextManager.getLocalString(501702)))
                 }
             }else {
-                FacebookFeatureGate.Feature.values().forEach{
+                FacebookFeatureGate.FacebookFeature.values().forEach{
                     if(it.isActive(context)){
                         add(SpannableString(it.text(context)))
                     }

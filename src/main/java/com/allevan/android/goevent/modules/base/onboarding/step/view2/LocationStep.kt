@@ -2,12 +2,12 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view2
 
 import android.content.Context
 import android.text.SpannableString
-import com.allevan.android.goevent.goframework.manager.GOBelvovikManager
+import com.allevan.android.goevent.goframework.manager.CrowdLocationManager
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 
 class LocationStep(private val context: Context) : OnboardingStep(context) {
     
-    private val locationAvailable = GOBelvovikManager.from(context).isEnabled
+    private val locationAvailable = CrowdLocationManager.getInstance(context).isEnabled()
 
     override val buttonText: String
         get() = if (locationOff) {

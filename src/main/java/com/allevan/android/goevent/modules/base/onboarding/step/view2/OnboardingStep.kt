@@ -69,7 +69,7 @@ abstract class OnboardingStep(private val context: Context) {
         get() = if (!buttonText.isNullOrBlank() || !iconName.isNullOrBlank()) View.VISIBLE else View.INVISIBLE
 
     val buttonBackground: Drawable
-        get() = colorManager.getButtonRoundedDrawable(
+        get() = colorManager.getButtonDrawableForColor(
             mainColorKey,
             R.dimen.onboarding_cta_button_corner_radius
         )
@@ -81,5 +81,5 @@ abstract class OnboardingStep(private val context: Context) {
         get() = colorManager.getColorValue("onboarding_main_color")
 
     val isPartnerLne: Boolean
-        get() = PartnerType.isLiveNation()
+        get() = PartnerType.isLne
 }
