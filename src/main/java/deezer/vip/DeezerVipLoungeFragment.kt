@@ -104,7 +104,7 @@ class DeezerVipLoungeFragment : WebContentFragment() {
         return getFormUrl() + TextManager.getInstance(context).getText(502208)
     }
 
-    override fun getWebContentViewClient(): WebViewClient? {
+    override fun getWebContentViewClient(): WebViewClient {
         return VipLoungeWebViewClient(getFinishUrl(), getPostLoadScript())
     }
 

@@ -60,7 +60,7 @@ open class WebContentFragment : WebViewFragment() {
                         deezerVIPShows.appendChild(optGroup1);
                     }"""
 
-    override fun getWebContentViewClient(): WebViewClient? {
+    override fun getWebContentViewClient(): WebViewClient {
         return FormPageClient(getFinishUrl(), getPostLoadScript())
     }
 
@@ -82,15 +82,15 @@ open class WebContentFragment : WebViewFragment() {
     }
 
     protected open inner class FormPageClient(private val finishUrl: String?, private val postLoadScript: String?) : ContentWebClient() {
-        override fun onPageFinished(webView: WebView, url: String?) {
+        override fun onPageFinished(webView: WebView?, url: String?) {
             super.onPageFinished(webView, url)
-            webView.loadUrl(postLoadScript)
+            webView?.loadUrl(postLoadScript)
             if (url == finishUrl) {
                 finishWithResult()
             }
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             val context = context
             if (context != null) {
                 if (url != null && url.contains("internal://", true)) {
@@ -103,7 +103,7 @@ open class WebContentFragment : WebViewFragment() {
             return super.shouldOverrideUrlLoading(view, url)
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()
             val context = context
             if (context != null) {
@@ -125,10 +125,10 @@ open class WebContentFragment : WebViewFragment() {
     companion object {
         fun buildFormUrl(context: Context, projectTag: String?, token: String): String {
             return java.lang.String.format(
-                Locale.US, ApiUrls.FORM_URL,
+                Locale.US, ApiUrls.formUrl,
                 *arrayOf(
                     projectTag,
-                    LocaleManager.getInstance(context).getCurrentIndex(),
+                    LocaleManager.getInstance(context).currentIndex,
                     token
                 )
             )

@@ -1,14 +1,14 @@
 package com.allevan.android.goevent.modules.base.discover.items
 
-internal abstract class DiscoverItem {
+abstract class DiscoverItem {
 
     private var span: Int = 0
-    private var id: Int = 0
+    private var itemId: Int = 0
 
     abstract val viewType: Int
 
     fun setId(id: Int) {
-        this.id = id
+        this.itemId = id
     }
 
     fun setSpan(span: Int) {
@@ -19,9 +19,8 @@ internal abstract class DiscoverItem {
         return span
     }
 
-    fun getId(): Int {
-        return id
-    }
+    open val id: Int
+        get() = itemId
 
     companion object
 }
