@@ -137,9 +137,9 @@ class DeezerVipLoungeFragment : WebContentFragment() {
     }
 
     private inner class VipLoungeWebViewClient(finishUrl: String?, postLoadScript: String?) : FormPageClient(finishUrl, postLoadScript) {
-        override fun onPageFinished(webView: WebView, url: String?) {
+        override fun onPageFinished(webView: WebView?, url: String?) {
             super.onPageFinished(webView, url)
-            webView.loadUrl(injectedScript)
+            webView?.loadUrl(injectedScript)
             addShowsToDropdown(webView)
         }
 

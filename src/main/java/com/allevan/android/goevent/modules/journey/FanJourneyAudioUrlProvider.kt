@@ -2,7 +2,7 @@ package com.allevan.android.goevent.modules.journey
 
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.binding.LinkResolver
-import com.allevan.android.goevent.goframework.binding.ListItems.IdProvider
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider
 import com.allevan.android.goevent.goframework.data.RowCursorLoader
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager
 import com.allevan.android.goevent.goframework.model.ParsedRecord

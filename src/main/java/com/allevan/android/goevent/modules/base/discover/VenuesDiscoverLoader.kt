@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.loader.content.Loader
-import com.allevan.android.goevent.goframework.binding.CursorParser
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.data.RowCursorLoader
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.model.ParsedRecord
@@ -12,7 +12,7 @@ import com.allevan.android.goevent.modules.base.discover.items.DiscoverItem
 import com.allevan.android.goevent.modules.base.discover.items.FooterItem
 
 internal class VenuesDiscoverLoader(activity: FragmentActivity, private val callbacks: DiscoverListCallbacks) : DiscoverListLoader(activity, callbacks) {
-    override fun onDataReady(list: ArrayList<CursorParser.IdProvider>) {
+    override fun onDataReady(list: ArrayList<PreferenceKeys.IdProvider>) {
         val items = arrayListOf<DiscoverItem>()
 
         val spanCount = computeColumnCount()

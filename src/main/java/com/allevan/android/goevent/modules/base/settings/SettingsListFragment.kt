@@ -375,7 +375,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (evidon != null) {
             evidon.setTitle(textManager.getString(501607))
             evidon.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
-                override fun onPreferenceClick(preference: Preference?): Boolean {
+                override fun onPreferenceClick(preference: Preference): Boolean {
                     activity?.let {
                         EvidonLauncher.openEvidon(it)
                     }
