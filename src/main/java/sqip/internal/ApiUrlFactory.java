@@ -1,11 +1,11 @@
 package sqip.internal;
 
-public final class ApiUrlFactory implements p.b.b<String> {
+public final class ApiUrlFactory implements dagger.internal.Factory<String> {
     private static final ApiUrlFactory INSTANCE = new ApiUrlFactory();
 
     public static String provideNonNullApiUrl() {
         String apiUrl = Endpoints.getApiUrl();
-        p.b.c.a(apiUrl, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(apiUrl, "Cannot return null from a non-@Nullable @Provides method");
         return apiUrl;
     }
 

@@ -2,12 +2,12 @@ package sqip.internal;
 
 import android.app.Application;
 
-public final class ApplicationFactory implements p.b.b<Application> {
+public final class ApplicationFactory implements dagger.internal.Factory<Application> {
     private static final ApplicationFactory INSTANCE = new ApplicationFactory();
 
     public static Application provideNonNullApplication() {
         Application provideApplication = AndroidModule.provideApplication();
-        p.b.c.a(provideApplication, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideApplication, "Cannot return null from a non-@Nullable @Provides method");
         return provideApplication;
     }
 

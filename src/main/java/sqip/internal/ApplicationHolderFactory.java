@@ -2,18 +2,18 @@ package sqip.internal;
 
 import android.app.Application;
 
-public final class ApplicationHolderFactory implements p.b.b<ApplicationHolder> {
-    private final m.a.a_2<Application> applicationProvider;
+public final class ApplicationHolderFactory implements dagger.internal.Factory<ApplicationHolder> {
+    private final javax.inject.Provider<Application> applicationProvider;
 
-    public ApplicationHolderFactory(m.a.a_2<Application> applicationProvider) {
+    public ApplicationHolderFactory(javax.inject.Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static ApplicationHolderFactory create(m.a.a_2<Application> applicationProvider) {
+    public static ApplicationHolderFactory create(javax.inject.Provider<Application> applicationProvider) {
         return new ApplicationHolderFactory(applicationProvider);
     }
 
-    public static ApplicationHolder createInstance(m.a.a_2<Application> applicationProvider) {
+    public static ApplicationHolder createInstance(javax.inject.Provider<Application> applicationProvider) {
         return new ApplicationHolder(applicationProvider.get());
     }
 

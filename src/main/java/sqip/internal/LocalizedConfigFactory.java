@@ -2,20 +2,20 @@ package sqip.internal;
 
 import java.util.Locale;
 
-public final class LocalizedConfigFactory implements p.b.b<LocalizedConfig> {
-    private final m.a.a_2<Locale> localeProvider;
-    private final m.a.a_2<String> stringProvider;
+public final class LocalizedConfigFactory implements dagger.internal.Factory<LocalizedConfig> {
+    private final javax.inject.Provider<Locale> localeProvider;
+    private final javax.inject.Provider<String> stringProvider;
 
-    public LocalizedConfigFactory(m.a.a_2<String> stringProvider, m.a.a_2<Locale> localeProvider) {
+    public LocalizedConfigFactory(javax.inject.Provider<String> stringProvider, javax.inject.Provider<Locale> localeProvider) {
         this.stringProvider = stringProvider;
         this.localeProvider = localeProvider;
     }
 
-    public static LocalizedConfigFactory create(m.a.a_2<String> stringProvider, m.a.a_2<Locale> localeProvider) {
+    public static LocalizedConfigFactory create(javax.inject.Provider<String> stringProvider, javax.inject.Provider<Locale> localeProvider) {
         return new LocalizedConfigFactory(stringProvider, localeProvider);
     }
 
-    public static LocalizedConfig provideInstance(m.a.a_2<String> stringProvider, m.a.a_2<Locale> localeProvider) {
+    public static LocalizedConfig provideInstance(javax.inject.Provider<String> stringProvider, javax.inject.Provider<Locale> localeProvider) {
         return new LocalizedConfig(stringProvider.get(), localeProvider.get());
     }
 

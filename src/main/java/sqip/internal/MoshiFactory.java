@@ -2,12 +2,12 @@ package sqip.internal;
 
 import com.squareup.moshi.Moshi;
 
-public final class MoshiFactory implements p.b.b<Moshi> {
+public final class MoshiFactory implements dagger.internal.Factory<Moshi> {
     private static final MoshiFactory INSTANCE = new MoshiFactory();
 
     public static Moshi provideNonNullMoshi() {
         Moshi provideMoshi = ModuleProviders.provideMoshi();
-        p.b.c.a(provideMoshi, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideMoshi, "Cannot return null from a non-@Nullable @Provides method");
         return provideMoshi;
     }
 

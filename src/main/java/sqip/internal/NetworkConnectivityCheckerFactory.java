@@ -2,18 +2,18 @@ package sqip.internal;
 
 import android.net.ConnectivityManager;
 
-public final class NetworkConnectivityCheckerFactory implements p.b.b<NetworkConnectivityChecker> {
-    private final m.a.a_2<ConnectivityManager> connectivityManagerProvider;
+public final class NetworkConnectivityCheckerFactory implements dagger.internal.Factory<NetworkConnectivityChecker> {
+    private final javax.inject.Provider<ConnectivityManager> connectivityManagerProvider;
 
-    public NetworkConnectivityCheckerFactory(m.a.a_2<ConnectivityManager> connectivityManagerProvider) {
+    public NetworkConnectivityCheckerFactory(javax.inject.Provider<ConnectivityManager> connectivityManagerProvider) {
         this.connectivityManagerProvider = connectivityManagerProvider;
     }
 
-    public static NetworkConnectivityCheckerFactory create(m.a.a_2<ConnectivityManager> connectivityManagerProvider) {
+    public static NetworkConnectivityCheckerFactory create(javax.inject.Provider<ConnectivityManager> connectivityManagerProvider) {
         return new NetworkConnectivityCheckerFactory(connectivityManagerProvider);
     }
 
-    public static NetworkConnectivityChecker newChecker(m.a.a_2<ConnectivityManager> connectivityManagerProvider) {
+    public static NetworkConnectivityChecker newChecker(javax.inject.Provider<ConnectivityManager> connectivityManagerProvider) {
         return new NetworkConnectivityChecker(connectivityManagerProvider.get());
     }
 

@@ -7,24 +7,24 @@ import retrofit2.Retrofit;
 
 import sqip.internal.nonce.NonceResponse;
 
-public final class NonceResponseConverterFactory implements p.b.b<Converter<ResponseBody, NonceResponse>> {
-    private final m.a.a_2<Retrofit> retrofitProvider;
+public final class NonceResponseConverterFactory implements dagger.internal.Factory<Converter<ResponseBody, NonceResponse>> {
+    private final javax.inject.Provider<Retrofit> retrofitProvider;
 
-    public NonceResponseConverterFactory(m.a.a_2<Retrofit> retrofitProvider) {
+    public NonceResponseConverterFactory(javax.inject.Provider<Retrofit> retrofitProvider) {
         this.retrofitProvider = retrofitProvider;
     }
 
-    public static NonceResponseConverterFactory create(m.a.a_2<Retrofit> retrofitProvider) {
+    public static NonceResponseConverterFactory create(javax.inject.Provider<Retrofit> retrofitProvider) {
         return new NonceResponseConverterFactory(retrofitProvider);
     }
 
-    public static Converter<ResponseBody, NonceResponse> provideInstance(m.a.a_2<Retrofit> retrofitProvider) {
+    public static Converter<ResponseBody, NonceResponse> provideInstance(javax.inject.Provider<Retrofit> retrofitProvider) {
         return provideNonceConverter(retrofitProvider.get());
     }
 
     public static Converter<ResponseBody, NonceResponse> provideNonceConverter(Retrofit retrofit) {
         Converter<ResponseBody, NonceResponse> provideNonceConverter = ModuleProviders.provideNonceConverter(retrofit);
-        p.b.c.a(provideNonceConverter, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideNonceConverter, "Cannot return null from a non-@Nullable @Provides method");
         return provideNonceConverter;
     }
 

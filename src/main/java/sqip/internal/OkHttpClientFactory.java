@@ -4,28 +4,28 @@ import com.squareup.common.truststore.SquareTruststore;
 
 import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements p.b.b<OkHttpClient> {
-    private final m.a.a_2<LocalizedConfig> cardInfoProvider;
-    private final m.a.a_2<SessionState> sessionStateProvider;
-    private final m.a.a_2<SquareTruststore> truststoreProvider;
+public final class OkHttpClientFactory implements dagger.internal.Factory<OkHttpClient> {
+    private final javax.inject.Provider<LocalizedConfig> cardInfoProvider;
+    private final javax.inject.Provider<SessionState> sessionStateProvider;
+    private final javax.inject.Provider<SquareTruststore> truststoreProvider;
 
-    public OkHttpClientFactory(m.a.a_2<SquareTruststore> truststoreProvider, m.a.a_2<LocalizedConfig> cardInfoProvider, m.a.a_2<SessionState> sessionStateProvider) {
+    public OkHttpClientFactory(javax.inject.Provider<SquareTruststore> truststoreProvider, javax.inject.Provider<LocalizedConfig> cardInfoProvider, javax.inject.Provider<SessionState> sessionStateProvider) {
         this.truststoreProvider = truststoreProvider;
         this.cardInfoProvider = cardInfoProvider;
         this.sessionStateProvider = sessionStateProvider;
     }
 
-    public static OkHttpClientFactory create(m.a.a_2<SquareTruststore> truststoreProvider, m.a.a_2<LocalizedConfig> cardInfoProvider, m.a.a_2<SessionState> sessionStateProvider) {
+    public static OkHttpClientFactory create(javax.inject.Provider<SquareTruststore> truststoreProvider, javax.inject.Provider<LocalizedConfig> cardInfoProvider, javax.inject.Provider<SessionState> sessionStateProvider) {
         return new OkHttpClientFactory(truststoreProvider, cardInfoProvider, sessionStateProvider);
     }
 
-    public static OkHttpClient provideInstance(m.a.a_2<SquareTruststore> truststoreProvider, m.a.a_2<LocalizedConfig> cardInfoProvider, m.a.a_2<SessionState> sessionStateProvider) {
+    public static OkHttpClient provideInstance(javax.inject.Provider<SquareTruststore> truststoreProvider, javax.inject.Provider<LocalizedConfig> cardInfoProvider, javax.inject.Provider<SessionState> sessionStateProvider) {
         return provideOkHttpClient(truststoreProvider.get(), cardInfoProvider.get(), sessionStateProvider.get());
     }
 
     public static OkHttpClient provideOkHttpClient(SquareTruststore truststore, LocalizedConfig cardInfo, SessionState sessionState) {
         OkHttpClient provideOkHttpClient = ModuleProviders.provideOkHttpClient(truststore, cardInfo, sessionState);
-        p.b.c.a(provideOkHttpClient, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideOkHttpClient, "Cannot return null from a non-@Nullable @Provides method");
         return provideOkHttpClient;
     }
 

@@ -1,11 +1,11 @@
 package sqip.internal;
 
-public final class PciUrlFactory implements p.b.b<String> {
+public final class PciUrlFactory implements dagger.internal.Factory<String> {
     private static final PciUrlFactory INSTANCE = new PciUrlFactory();
 
     public static String provideNonNullPciUrl() {
         String pciConnectUrl = Endpoints.getPciConnectUrl();
-        p.b.c.a(pciConnectUrl, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(pciConnectUrl, "Cannot return null from a non-@Nullable @Provides method");
         return pciConnectUrl;
     }
 

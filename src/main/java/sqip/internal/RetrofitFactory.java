@@ -6,28 +6,28 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class RetrofitFactory implements p.b.b<Retrofit> {
-    private final m.a.a_2<String> baseUrlProvider;
-    private final m.a.a_2<OkHttpClient> clientProvider;
-    private final m.a.a_2<Moshi> moshiProvider;
+public final class RetrofitFactory implements dagger.internal.Factory<Retrofit> {
+    private final javax.inject.Provider<String> baseUrlProvider;
+    private final javax.inject.Provider<OkHttpClient> clientProvider;
+    private final javax.inject.Provider<Moshi> moshiProvider;
 
-    public RetrofitFactory(m.a.a_2<OkHttpClient> clientProvider, m.a.a_2<Moshi> moshiProvider, m.a.a_2<String> baseUrlProvider) {
+    public RetrofitFactory(javax.inject.Provider<OkHttpClient> clientProvider, javax.inject.Provider<Moshi> moshiProvider, javax.inject.Provider<String> baseUrlProvider) {
         this.clientProvider = clientProvider;
         this.moshiProvider = moshiProvider;
         this.baseUrlProvider = baseUrlProvider;
     }
 
-    public static RetrofitFactory create(m.a.a_2<OkHttpClient> clientProvider, m.a.a_2<Moshi> moshiProvider, m.a.a_2<String> baseUrlProvider) {
+    public static RetrofitFactory create(javax.inject.Provider<OkHttpClient> clientProvider, javax.inject.Provider<Moshi> moshiProvider, javax.inject.Provider<String> baseUrlProvider) {
         return new RetrofitFactory(clientProvider, moshiProvider, baseUrlProvider);
     }
 
-    public static Retrofit provideInstance(m.a.a_2<OkHttpClient> clientProvider, m.a.a_2<Moshi> moshiProvider, m.a.a_2<String> baseUrlProvider) {
+    public static Retrofit provideInstance(javax.inject.Provider<OkHttpClient> clientProvider, javax.inject.Provider<Moshi> moshiProvider, javax.inject.Provider<String> baseUrlProvider) {
         return provideRetrofit(clientProvider.get(), moshiProvider.get(), baseUrlProvider.get());
     }
 
     public static Retrofit provideRetrofit(OkHttpClient client, Moshi moshi, String baseUrl) {
         Retrofit provideRetrofit = ModuleProviders.provideRetrofit(client, moshi, baseUrl);
-        p.b.c.a(provideRetrofit, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideRetrofit, "Cannot return null from a non-@Nullable @Provides method");
         return provideRetrofit;
     }
 

@@ -1,6 +1,6 @@
 package sqip.internal;
 
-public final class SessionStateFactory implements p.b.b<SessionState> {
+public final class SessionStateFactory implements dagger.internal.Factory<SessionState> {
     private static final SessionStateFactory INSTANCE = new SessionStateFactory();
 
     public static SessionState provideInstance() {

@@ -4,24 +4,24 @@ import android.app.Application;
 
 import com.squareup.common.truststore.SquareTruststore;
 
-public final class SquareTruststoreFactory implements p.b.b<SquareTruststore> {
-    private final m.a.a_2<Application> applicationProvider;
+public final class SquareTruststoreFactory implements dagger.internal.Factory<SquareTruststore> {
+    private final javax.inject.Provider<Application> applicationProvider;
 
-    public SquareTruststoreFactory(m.a.a_2<Application> applicationProvider) {
+    public SquareTruststoreFactory(javax.inject.Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static SquareTruststoreFactory create(m.a.a_2<Application> applicationProvider) {
+    public static SquareTruststoreFactory create(javax.inject.Provider<Application> applicationProvider) {
         return new SquareTruststoreFactory(applicationProvider);
     }
 
-    public static SquareTruststore provideInstance(m.a.a_2<Application> applicationProvider) {
+    public static SquareTruststore provideInstance(javax.inject.Provider<Application> applicationProvider) {
         return provideTruststore(applicationProvider.get());
     }
 
     public static SquareTruststore provideTruststore(Application application) {
         SquareTruststore provideTruststore = ModuleProviders.provideTruststore(application);
-        p.b.c.a(provideTruststore, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(provideTruststore, "Cannot return null from a non-@Nullable @Provides method");
         return provideTruststore;
     }
 

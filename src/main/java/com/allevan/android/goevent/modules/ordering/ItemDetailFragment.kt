@@ -59,10 +59,10 @@ class ItemDetailFragment : OrderingBaseFragment() {
                 money)
 
         //Check if there is already an order for another vendor!
-        val currentOrder = orderingConfig.getOrder().value
-        if (currentOrder?.vendorId == vendor.vendorId || orderingConfig.getOrder().value == null) {
+        val currentOrder = orderingConfig.order.value
+        if (currentOrder?.vendorId == vendor.id || orderingConfig.order.value == null) {
             //Add to the order
-            orderingConfig.addItem(vendor.vendorId, orderItem)
+            orderingConfig.addItem(vendor.id, orderItem)
             //Save the basket immediately.
             basketPersistence?.saveBasket()
             context?.let { c ->
@@ -72,7 +72,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
                         vendorItem.title,
                         null,
                         counterView.currentCount.toString(),
-                        vendor.vendorId
+                        vendor.id
                     )
                 )
             }
@@ -88,14 +88,13 @@ class ItemDetailFragment : OrderingBaseFragment() {
                 setMessage(textManager.getText(250022))
                 setPositiveButton(textManager.getText(250023)) { _, _ ->
                     //Add to the order
-                    orderingConfig.addItem(vendor.vendorId, orderItem)
+                    orderingConfig.addItem(vendor.id, orderItem)
                     //Save the basket immediately.
                     basketPersistence?.saveBasket()
                     activity?.onBackPressed()
                 }
                 //Close
                 setNegativeButton(textManager.getText(250024)) { _, _ ->
-                    dismiss()
                 }
             }
             //Show the dialog
@@ -129,22 +128,22 @@ class ItemDetailFragment : OrderingBaseFragment() {
         val priceChoiceFlow =
             variationViews
                 .asSequence()
-                .map { variationView -> variationView.getCheckedSequence().map { it.choice } }
+                .map { variationView -> variationView.checkedSequence.map { it.choice } }
                 .flatten()
 
-        return Ordering.Pricing.sumChoicePrices(priceChoiceFlow)
+        return Ordering.PriceCalculator.sumChoicePrices(priceChoiceFlow)
     }
 
     private fun getSelectedChoices(): HashMap<String, ArrayList<String>> {
         val results: HashMap<String, ArrayList<String>> = HashMap()
         variationViews.forEach {
             val selectedIds = ArrayList<String>()
-            it.getCheckedSequence().forEach { moneyChoice ->
+            it.checkedSequence.forEach { moneyChoice ->
                 moneyChoice.choice?.id?.let { choiceId ->
                     selectedIds.add(choiceId)
                 }
             }
-            results[it.getVariation().id] = selectedIds
+            it.variation.id?.let { id -> results[id] = selectedIds }
         }
         return results
     }
@@ -186,8 +185,8 @@ class ItemDetailFragment : OrderingBaseFragment() {
 
     // region Fragment lifecycle
 
-    override val viewMetric: MetricEvent
-        get() = MetricEvent.OrderingEvents.trackItemDetailView(vendor.vendorId, vendorItem.id)
+    override fun getViewMetric(): MetricEvent =
+        MetricEvent.OrderingEvents.trackItemDetailView(vendor.id, vendorItem.id)
 
     override fun onBackPressed(): Boolean {
         menuBar?.leftButton?.callOnClick()
@@ -202,14 +201,14 @@ class ItemDetailFragment : OrderingBaseFragment() {
             vendorItem = it
         }
         //Get the order!
-        (orderingConfig.getOrder().value)?.let {
+        (orderingConfig.order.value)?.let {
             order = it
         }
         //Check if it is an Order Item the user is editing
         arguments?.getParcelable<OrderItem>("com.allevan.android.goevent.modules.ordering.OrderingCartFragment.ORDER_ITEM")?.let { orderIt ->
             orderItem = order.items.firstOrNull { it.isSameItem(orderIt) }
             //Now get the actual items
-            val existingOrder = orderingConfig.getOrder().value
+            val existingOrder = orderingConfig.order.value
             vendorFinder.getVendor(existingOrder?.vendorId)?.let {
                 vendor = it
             }
@@ -264,7 +263,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
                     PorterDuff.Mode.SRC_ATOP)
             dataBinding.trashButton.setOnClickListener {
                 //Remove Item
-                orderingConfig.removeItem(orderItem)
+                orderItem?.let { orderingConfig.removeItem(it) }
                 //Save the basket immediately.
                 basketPersistence?.saveBasket()
                 GOAnalyticsManager.from(it.context).trackEvent(
@@ -273,7 +272,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
                         vendorItem.title,
                         null,
                         counterView.currentCount.toString(),
-                        vendor.vendorId
+                        vendor.id
                     )
                 )
                 //Close
@@ -281,7 +280,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
             }
             //Update the view
             orderItem?.quantity?.let {
-                counterView.count = it
+                counterView.setCount(it)
             }
             //Select the saved choices
             orderItem?.itemVariations?.let {
@@ -342,7 +341,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
 
     private fun findVendorItem(orderItem: OrderItem?): VendorItem? {
         val vendorItemId = orderItem?.vendorItemId ?: return null
-        val currentOrder = orderingConfig.getOrder().value
+        val currentOrder = orderingConfig.order.value
         val itemVendor = vendorFinder.getVendorItem(currentOrder?.vendorId, vendorItemId)
         return itemVendor
     }
@@ -350,7 +349,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
     //Selects the correct choices.
     private fun selectChoices(itemVars: HashMap<String, ArrayList<String>>) {
         variationViews.forEach {
-            val selectedChoices = itemVars[it.getVariation().id] ?: emptyList()
+            val selectedChoices = itemVars[it.variation.id] ?: emptyList()
             it.setSelected(selectedChoices)
         }
     }

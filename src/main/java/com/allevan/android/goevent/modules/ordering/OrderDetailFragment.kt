@@ -30,10 +30,10 @@ class OrderDetailFragment : OrderingBaseFragment() {
 
     @SuppressLint("SetTextI18n", "NewApi")
     private fun showOrderMenuTitle() {
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
             rightButton?.visibility = View.INVISIBLE
         }
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
 
             val item = TextView(requireContext())
             item.text =
@@ -52,7 +52,7 @@ class OrderDetailFragment : OrderingBaseFragment() {
         }
     }
 
-    override fun getViewMetric(): MetricEvent? = MetricEvent.OrderingEvents.trackOrderDetailsView()
+    override fun getViewMetric(): MetricEvent = MetricEvent.OrderingEvents.trackOrderDetailsView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,10 +86,10 @@ class OrderDetailFragment : OrderingBaseFragment() {
         val vendorCache = vendorFinder
         val vendor = vendorCache.getVendor(order.vendorId)
 
-        detailData.summary = OrderSummaryViewData(order)
+        detailData.setSummary(OrderSummaryViewData(order))
         detailData.orderItem?.apply {
-            orderItem = OrderReceiptViewData(order)
-            handler = OrderSharer(this@OrderDetailFragment)
+            setOrderItem(OrderReceiptViewData(order))
+            setHandler(OrderSharer(this@OrderDetailFragment))
         }
 
         detailData.tax?.let {

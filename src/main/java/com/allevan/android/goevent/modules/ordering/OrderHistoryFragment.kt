@@ -100,7 +100,7 @@ class OrderHistoryFragment : OrderingBaseFragment() {
             if (copiedList.isNotEmpty() && copiedList.size >= 1 && copiedList[0].status != null && copiedList[0].status == Order.OrderStatus.ACTIVE.value) {
                 val activeOrder = orders.last()
                 copiedList.removeAt(0)
-                binding.item = OrderActiveViewData(orders.last())
+                binding.setItem(OrderActiveViewData(orders.last()))
                 binding.activeOrderLayout.setOnClickListener(
                     ActiveOrderClickListener(
                         activeOrder,
@@ -155,7 +155,7 @@ class OrderHistoryFragment : OrderingBaseFragment() {
     }
 
     // region LISTENERS
-    private val orderClickListener = object : OrderListener {
+    private val orderClickListener = object : OrderListener() {
         override fun onOrder(order: Order) {
             coordinator.forwardOrderRemove(this@OrderHistoryFragment, order)
         }
@@ -164,7 +164,7 @@ class OrderHistoryFragment : OrderingBaseFragment() {
 
     // region MENUBAR
     private fun showHistoryMenuTitle() {
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
             val item = TextView(requireContext())
             item.text = TextManager.getInstance(requireContext()).getText(250025)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -5,25 +5,25 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.allevan.android.goevent.gcframework.database.db
+import com.allevan.android.goevent.gcframework.database.DateFormatter
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.binding.LazyHolder
 import com.allevan.android.goevent.goframework.codec.SecurePreferences
-import com.allevan.android.goevent.goframework.data.GOSQLiteProvider
+import com.allevan.android.goevent.goframework.data.ContentCache
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.manager.Flushable
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.metrics.OrderingEvents
+import com.allevan.android.goevent.goframework.metrics.MetricEvent.OrderingEvents
 import com.allevan.android.goevent.goframework.model.Venue
 import com.allevan.android.goevent.modules.ordering.model.Choice
 import com.allevan.android.goevent.modules.ordering.model.ItemVariation
 import com.allevan.android.goevent.modules.ordering.model.Money
 import com.allevan.android.goevent.modules.ordering.model.Order
 import com.allevan.android.goevent.modules.ordering.model.OrderItem
-import com.allevan.android.goevent.modules.ordering.model.OrderingPaymentProvider
+import com.allevan.android.goevent.modules.ordering.model.OrderingIntegration
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorItem
-import com.allevan.android.goevent.modules.ordering.model.VendorsProvider
+import com.allevan.android.goevent.modules.ordering.model.VendorStore
 import com.allevan.android.goevent.modules.ordering.model.sum
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider
@@ -36,10 +36,10 @@ object Ordering {
         Square("square")
     }
 
-    private var cachedVendorsProvider: VendorsProvider? = null
-    private var cachedPaymentProvider: OrderingPaymentProvider? = null
+    private var cachedVendorsProvider: VendorStore? = null
+    private var cachedPaymentProvider: OrderingIntegration? = null
 
-    fun getPaymentProvider(context: Context): OrderingPaymentProvider {
+    fun getPaymentProvider(context: Context): OrderingIntegration {
         if (cachedPaymentProvider == null) {
             val paymentProviderName = ConfigManager.getInstance(context).getValue("ordering_provider")
             cachedPaymentProvider = when (paymentProviderName) {
@@ -51,10 +51,10 @@ object Ordering {
             analytics.trackEvent(OrderingEvents.trackCheckoutProgress(paymentProviderName))
         }
 
-        return cachedPaymentProvider as OrderingPaymentProvider
+        return cachedPaymentProvider as OrderingIntegration
     }
 
-    fun getVendorsProvider(context: Context): VendorsProvider {
+    fun getVendorsProvider(context: Context): VendorStore {
         if (cachedVendorsProvider == null) {
             cachedVendorsProvider = when (ConfigManager.getInstance(context).getValue("ordering_provider")) {
                 ProviderType.Square.stringValue -> SquareVendorsProvider.from(context)
@@ -62,7 +62,7 @@ object Ordering {
             }
         }
 
-        return cachedVendorsProvider as VendorsProvider
+        return cachedVendorsProvider as VendorStore
     }
 
     fun clearCache() {
@@ -116,7 +116,7 @@ object Ordering {
                             "WHERE Venues._id = %1\$d",
                     it.toInt()
             )
-            db.rawQuery(GOSQLiteProvider.getInstance(context).database, query).apply {
+            DateFormatter.rawQuery(ContentCache.getInstance(context).database, query).apply {
                 if (moveToFirst()) {
                     venue = Venue(this, context)
                 }
@@ -173,7 +173,7 @@ object Ordering {
                         null,
                         System.currentTimeMillis(),
                         0f,
-                        Order.generateOrderId(),
+                        Order.generateCode(),
                         null
                 ))
                 return
@@ -272,16 +272,16 @@ object Ordering {
         /**
          * Returns the total price for the sequence of order item choices
          */
-        fun sumChoicePrices(items: Sequence<Choice>) =
+        fun sumChoicePrices(items: Sequence<Choice?>) =
                 items
-                        .map { it.price }
+                        .map { it?.price }
                         .sum()
 
         /**
          * Returns the total price for the sequence of order items
          */
-        fun sumItemPrices(items: Sequence<OrderItem>) =
-                items
+        fun sumItemPrices(items: Iterable<OrderItem>) =
+                items.asSequence()
                         .map { it.price * it.quantity }
                         .filterNotNull()
                         .sum()
@@ -296,20 +296,20 @@ object Ordering {
             }
         }
 
-        fun getVendor(vendorId: String): Vendor? {
-            return vendors?.value?.get(vendorId)
+        fun getVendor(vendorId: String?): Vendor? {
+            return vendorId?.let { vendors?.value?.get(it) }
         }
 
-        fun getVendorItem(vendorId: String, itemId: String): VendorItem? {
-            return getVendor(vendorId)?.getItem(itemId)
+        fun getVendorItem(vendorId: String?, itemId: String?): VendorItem? {
+            return itemId?.let { getVendor(vendorId)?.getItem(it) }
         }
 
-        fun getItemVariation(vendorId: String, itemId: String, variationId: String): ItemVariation? {
-            return getVendorItem(vendorId, itemId)?.variations?.get(variationId)
+        fun getItemVariation(vendorId: String?, itemId: String?, variationId: String?): ItemVariation? {
+            return variationId?.let { getVendorItem(vendorId, itemId)?.variations?.get(it) }
         }
 
-        fun getChoice(vendorId: String, itemId: String, variationId: String, choiceId: String): Choice? {
-            return getItemVariation(vendorId, itemId, variationId)?.choices?.get(choiceId)
+        fun getChoice(vendorId: String?, itemId: String?, variationId: String?, choiceId: String?): Choice? {
+            return choiceId?.let { getItemVariation(vendorId, itemId, variationId)?.choices?.get(it) }
         }
     }
 }

@@ -20,7 +20,7 @@ abstract class OrderingBaseFragment : GOFragment() {
             Ordering.BasketPersistence.from(this)
         }
 
-        navigator = (activity as MainMobileActivity).navigator
+        navigator = (activity as MainMobileActivity).orderingManager
     }
 
     override fun onDestroyView() {

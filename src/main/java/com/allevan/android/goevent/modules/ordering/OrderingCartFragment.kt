@@ -43,7 +43,7 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
 
     private val textManager: TextManager = TextManager.getInstance(context)
 
-    private val cartItemListener = object : OrderItemListener {
+    private val cartItemListener = object : OrderItemListener() {
         override fun onOrderItem(orderItem: OrderItem) {
             coordinator.forwardOrderItem(this@OrderingCartFragment, orderItem)
         }
@@ -151,7 +151,7 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
             it.setHasFixedSize(false)
             it.addItemDecoration(CellDividerDecoration(it.context))
         }
-        cartBinding.item = OrderingCartViewData(list = order.items, tipPercentage = 0F)
+        cartBinding.setItem(OrderingCartViewData(orders = order.items, tip = 0F))
 
         // Add swipe to delete function
         val itemTouchCallback = OrderingItemTouchCallback(0, ItemTouchHelper.LEFT, this)
@@ -199,7 +199,7 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
                 }
                 if (button?.id == checkedId) {
                     applyTipPercent(tips[i])
-                    orderingConfig.setTipPercentage(tips[i].toFloat())
+                    orderingConfig.setTip(tips[i].toFloat())
                 }
             }
         }
@@ -214,10 +214,10 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
         }
         cartBinding.statefulView?.visibility = View.GONE
 
-        orderingConfig.orderLiveData.observe(this@OrderingCartFragment, Observer {
+        orderingConfig.order.observe(this@OrderingCartFragment, Observer {
             if (it != null) {
                 order = it
-                cartBinding.item = OrderingCartViewData(list = order.items, tipPercentage = 0F)
+                cartBinding.setItem(OrderingCartViewData(orders = order.items, tip = 0F))
             }
             refreshCart(it)
         })
@@ -263,13 +263,13 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
 
     private fun applyTipPercent(tip: String) {
         tipPercentage = tip.toFloat()
-        orderingConfig.setTipPercentage(tipPercentage)
+        orderingConfig.setTip(tipPercentage)
         order.tipPercentage = tipPercentage
     }
 
     private fun refreshCart(order: Order?) {
         order?.let {
-            cartBinding.item = OrderingCartViewData(it.items, tipPercentage)
+            cartBinding.setItem(OrderingCartViewData(it.items, tipPercentage))
             cartItemAdapter.notifyDataSetChanged()
         }
     }
@@ -281,16 +281,16 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
 
             // Delete the item
             order.items.removeAt(viewHolder.adapterPosition)
-            orderingConfig.removeItem(orderItem = removedItem)
+            orderingConfig.removeItem(item = removedItem)
 
             // Analytics
             GOAnalyticsManager.from(viewHolder.itemView.context)
                     .trackEvent(MetricEvent.OrderingEvents.trackRemoveFromCart(
-                            vendorItemId = removedItem.vendorItemId,
-                            title = removedItem.title,
-                            price = null,
+                            id = removedItem.vendorItemId,
+                            name = removedItem.title,
+                            category = null,
                             quantity = removedItem.quantity.toString(),
-                            vendorId = order.vendorId
+                            itemLocationId = order.vendorId
                     ))
 
             basketPersistence?.saveBasket()

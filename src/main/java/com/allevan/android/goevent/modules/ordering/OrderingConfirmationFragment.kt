@@ -98,9 +98,9 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
         }
         if (success) {
             val binding = DataBindingUtil.inflate<OrderDetailBaseBinding>(this, R.layout.ordering_confirmation_success_view,null,false)
-            (GOAnalyticsManager.analyticsHolder.from(binding.root.context)).trackEvent(MetricEvent.OrderingEvents.trackPurchase(order.totalPrice?.format(),order.orderId,null,order.vendorId))
+            (GOAnalyticsManager.from(binding.root.context)).trackEvent(MetricEvent.OrderingEvents.trackPurchase(order.totalPrice?.format(),order.orderId,null,order.vendorId))
             binding.mIconView.setColorFilter(ThemeManager.getInstance(this@OrderingConfirmationFragment.context).getColorValue("ordering_order_placed"))
-            binding.detail = OrderConfirmationViewData(order)
+            binding.setDetail(OrderConfirmationViewData(order))
             binding.mActionsView?.orderItem = OrderReceiptViewData(order)
             binding.mActionsView?.handler = OrderSharer(this@OrderingConfirmationFragment)
             binding.mCountView.setOnClickListener {
@@ -115,7 +115,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
             binding.errorState = errorType == ErrorType.Order
             when (binding.errorState) {
                 true -> binding.mIconView.setColorFilter(ThemeManager.getInstance(this@OrderingConfirmationFragment.context).getColorValue("ordering_order_error"))
-                false -> binding.mIconView.setColorFilter(ThemeManager.getInstance(this@OrderingConfirmationFragment.context).getColorValue("ordering_order_failed"))
+                else -> binding.mIconView.setColorFilter(ThemeManager.getInstance(this@OrderingConfirmationFragment.context).getColorValue("ordering_order_failed"))
             }
 
             binding.mTimeView.setOnClickListener { navigateBack() }

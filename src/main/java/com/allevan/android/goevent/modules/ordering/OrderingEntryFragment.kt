@@ -64,11 +64,11 @@ class OrderingEntryFragment : FragmentSwitcherFragment() {
 
     // MARK: MenuBar Display
     private fun showEntryMenuBar() {
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
             this.rightButton?.visibility = View.VISIBLE
         }
 
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
             val item = TextView(requireContext())
             item.text = TextManager.getInstance(requireContext()).getText(250025)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.databinding.DataBindingUtil
-import app.databinding2.OrderingLandingBinding
+import app.databinding2.LandingHeaderBinding
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.signalfestival.R
@@ -19,7 +19,7 @@ class OrderingLandingFragment : OrderingBaseFragment() {
 
     // MARK: Displaying Menubar
     private fun showMenuBarTitle() {
-        this.getMenuBar()?.apply {
+        this.menuBar?.apply {
             val item = TextView(requireContext())
             item.text = TextManager.getInstance(requireContext()).getText(250025)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -42,7 +42,7 @@ class OrderingLandingFragment : OrderingBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         showMenuBarTitle()
 
-        val binding = DataBindingUtil.inflate<OrderingLandingBinding>(
+        val binding = DataBindingUtil.inflate<LandingHeaderBinding>(
             inflater,
             R.layout.ordering_landing_view,
             null,

@@ -76,7 +76,7 @@ class OrderingSegmentFragment : FragmentSwitcherFragment(), GCCompactSegmentedVi
      * Selects next segment
      */
     fun selectNextSegment() {
-        val nextIndex = if ((currentIndex == fragments.size()))
+        val nextIndex = if ((currentIndex == OrderingTab.values().size - 1))
             0
         else currentIndex + 1
 

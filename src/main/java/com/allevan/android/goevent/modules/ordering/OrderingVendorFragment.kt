@@ -27,7 +27,7 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import com.allevan.android.goevent.modules.ordering.model.viewmodel.VendorMapViewModel
 import com.allevan.android.goevent.modules.ordering.adapter.VendorAdapter
 import com.allevan.signalfestival.R
-import com.allevan.android.goevent.databinding.OrderingVendorViewBinding
+import app.databinding2.ShimmerListBaseBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -40,7 +40,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
 
     private var adapter: VendorAdapter? = null
     private var recyclerView: RecyclerView? = null
-    private lateinit var dataBinding: OrderingVendorViewBinding
+    private lateinit var dataBinding: ShimmerListBaseBinding
     private lateinit var shimmerViewContainer: ShimmerFrameLayout
     private var viewModel: VendorMapViewModel? = null
 
@@ -54,17 +54,17 @@ class OrderingVendorFragment : OrderFooterFragment() {
         }
 
         private fun setVendorResult(result: HashMap<String, Vendor>?, err: String?) {
-            store.result.value = Pair(result, err)
+            store.result.postValue(Pair(result, err))
         }
     }
 
-    private val vendorSelectListener = object : VendorListener {
+    private val vendorSelectListener = object : VendorListener() {
         override fun onVendor(vendor: Vendor) {
             coordinator.forwardVendorSelect(this@OrderingVendorFragment, vendor)
         }
     }
 
-    private val vendorTapListener = object : VendorSelectionListener {
+    private val vendorTapListener = object : VendorSelectionListener() {
         override fun onVendorSelected(vendor: Vendor) {
             coordinator.forwardVendorTap(vendor)
         }
@@ -72,7 +72,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
 
     class VendorViewModelFactory(private val map: HashMap<String, Vendor>) :
         ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return VendorMapViewModel(map) as T
         }
     }
@@ -99,7 +99,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
                         ?.values
                         ?.toList() ?: emptyList()
 
-                    val viewData = OrderingVendorsViewData(items = vendors)
+                    val viewData = OrderingVendorsViewData(vendorsList = vendors)
 
                     applyVendorItems(viewData)
 
@@ -115,10 +115,10 @@ class OrderingVendorFragment : OrderFooterFragment() {
 
         val context = context ?: return
 
-        getMenuBar()?.rightButton?.visibility = View.VISIBLE
+        menuBar?.rightButton?.visibility = View.VISIBLE
 
-        getMenuBar()?.apply {
-            val tm = GOTextManager.from(context)
+        menuBar?.apply {
+            val tm = GOTextManager.getInstance(context)
             val title = tm.getText(250025)
 
             this.addCenterTitle(context, title)
@@ -126,7 +126,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
     }
 
     override fun getViewMetric(): MetricEvent {
-        return MetricEvent.trackVendorListView()
+        return MetricEvent.OrderingEvents.trackVendorListView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,18 +139,18 @@ class OrderingVendorFragment : OrderFooterFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         dataBinding = DataBindingUtil.inflate(inflater, R.layout.ordering_vendor_view, null, false)
         dataBinding.lifecycleOwner = this.activity
 
         // loading state
-        this.shimmerViewContainer = dataBinding.shimmerViewContainer
+        this.shimmerViewContainer = dataBinding.shimmer
 
-        statefulView = dataBinding.statefulView
+        statefulView = dataBinding.stateView
 
-        val textManager = GOTextManager.from(context)
+        val textManager = GOTextManager.getInstance(context)
         statefulView.setImageResources("ordering_no_internet_connection_icon")
         statefulView.setErrorTitle(textManager.getText(50701))
         statefulView.setErrorSubtitle(textManager.getText(250075))
@@ -159,7 +159,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
         // set loading state
         applyState(ViewState.LOADING)
 
-        adapter = VendorAdapter(vendorListener = vendorSelectListener, vendorSelectionListener = vendorTapListener)
+        adapter = VendorAdapter(vendorListener = vendorSelectListener, callback = vendorTapListener)
         recyclerView = dataBinding.list
 
         recyclerView?.apply {
@@ -190,7 +190,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
         }
 
         context?.let {
-            ConnectivityHelper.registerNetworkCallback2(it, networkCallback)
+            ConnectivityHelper.registerNetworkCallback(it, networkCallback)
         }
 
         return dataBinding.root
@@ -200,7 +200,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
         super.onDestroy()
 
         context?.let {
-            ConnectivityHelper.unregisterNetworkCallback2(it, networkCallback)
+            ConnectivityHelper.unregisterNetworkCallback(it, networkCallback)
         }
 
         Ordering.clearCache()
@@ -232,6 +232,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
                 statefulView.visibility = View.GONE
                 shimmerViewContainer.stopShimmer()
                 shimmerViewContainer.visibility = View.GONE
+                recyclerView?.visibility = View.VISIBLE
             }
             ViewState.LOADING -> {
                 statefulView.visibility = View.GONE
@@ -250,7 +251,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
     }
 
     private fun applyVendorItems(vendors: OrderingVendorsViewData?) {
-        dataBinding.data = vendors
+        dataBinding.setData(vendors)
         adapter?.notifyDataSetChanged()
     }
 

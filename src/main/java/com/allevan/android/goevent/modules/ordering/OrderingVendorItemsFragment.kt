@@ -14,7 +14,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorItemsViewData
 import com.allevan.android.goevent.modules.ordering.adapter.OrderingItemAdapter
 import com.allevan.signalfestival.R
-import com.allevan.android.goevent.databinding.OrderingVendorItemsViewBinding
+import app.databinding2.OrderListBaseBinding
 
 class OrderingVendorItemsFragment : OrderFooterFragment() {
 
@@ -27,10 +27,10 @@ class OrderingVendorItemsFragment : OrderFooterFragment() {
 
     private var adapter: OrderingItemAdapter? = null
     private var vendor: Vendor? = null
-    private var binding: OrderingVendorItemsViewBinding? = null
+    private var binding: OrderListBaseBinding? = null
     private lateinit var coordinator: VendorItemRouter
 
-    private val itemListener = object : VendorItemListener {
+    private val itemListener = object : VendorItemListener() {
         override fun onVendorItem(vendorItem: VendorItem, vendor: Vendor) {
             coordinator.forwardVendorItem(this@OrderingVendorItemsFragment, vendor, vendorItem)
         }
@@ -39,15 +39,15 @@ class OrderingVendorItemsFragment : OrderFooterFragment() {
     private fun updateMenuBar() {
         val activity = activity ?: return
 
-        getMenuBar()?.rightButton?.visibility = View.INVISIBLE
+        menuBar?.rightButton?.visibility = View.INVISIBLE
 
-        getMenuBar()?.apply {
+        menuBar?.apply {
             this.addCenterTitle(activity, vendor?.title ?: "")
         }
     }
 
     override fun getViewMetric(): MetricEvent {
-        return MetricEvent.trackVendorItemListView(vendorId = vendor?.vendorId ?: "unknown_vendor")
+        return MetricEvent.OrderingEvents.trackVendorItemListView(vendorId = vendor?.id ?: "unknown_vendor")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,12 +64,12 @@ class OrderingVendorItemsFragment : OrderFooterFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
         binding = DataBindingUtil.inflate(inflater, R.layout.ordering_vendor_items_view, container, false)
 
         vendor?.let {
-            adapter = OrderingItemAdapter(itemListener = itemListener, vendor = it)
+            adapter = OrderingItemAdapter(listener = itemListener, vendor = it)
         }
 
         binding?.list?.apply {
@@ -81,7 +81,7 @@ class OrderingVendorItemsFragment : OrderFooterFragment() {
 
 
         vendor?.items?.values?.toList()?.let {
-            binding?.item = OrderingVendorItemsViewData(it)
+            binding?.setItem(OrderingVendorItemsViewData(it))
         }
 
         updateMenuBar()

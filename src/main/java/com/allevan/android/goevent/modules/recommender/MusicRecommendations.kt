@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class MusicRecommendations(
-        @SerializedName("recommendations") val values: List<MusicRecommendation>) : Parcelable {
+        @SerializedName("recommendations") val recommendations: List<MusicRecommendation>) : Parcelable {
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<MusicRecommendations> = MusicRecommendationsCreator()
     }
@@ -15,8 +15,8 @@ data class MusicRecommendations(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(values.size)
-        values.forEach {
+        dest.writeInt(recommendations.size)
+        recommendations.forEach {
             it.writeToParcel(dest, 0)
         }
     }

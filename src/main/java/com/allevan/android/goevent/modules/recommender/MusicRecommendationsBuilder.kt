@@ -68,7 +68,7 @@ internal class MusicRecommendationsBuilder(
     )
 
     init {
-        statusReceiver.listener = this
+        statusReceiver.setListener(this)
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
@@ -79,7 +79,7 @@ internal class MusicRecommendationsBuilder(
                 String.format(
                     Locale.US,
                     "SELECT Artists.title AS Title, Artists._id AS Id FROM Artists WHERE Artists._id IN (%1\$s) ORDER BY Artists.sort_order",
-                    IdUtils.join(favoriteManager.artistIds)
+                    RecommenderUtils.toSqlList(favoriteManager.getArtistIds())
                 )
             LOADER_ARTIST_LIKES_ID ->
                 "SELECT Artists.title AS Title FROM Artists ORDER BY RANDOM() LIMIT 50"
@@ -129,7 +129,7 @@ internal class MusicRecommendationsBuilder(
                 if (context != null) {
                     val manager = GOFavoriteManager.from(context)
                     // Set artists
-                    val ids = manager.artistIds
+                    val ids = manager.getArtistIds()
                     favorites = ArrayList(ids)
                     advance(currentIndex + 1)
                 }
@@ -216,12 +216,12 @@ internal class MusicRecommendationsBuilder(
             try {
                 val response: Response = httpClient.newCall(request).execute()
                 if (response.isSuccessful) {
-                    val responseBody = response.body()?.string()
+                    val responseBody = response.body?.string()
                     // JSON parsing
                     artistsBySource[RecommendationSource.FACEBOOK] =
                         ArrayList(parseFacebookLikes(responseBody ?: ""))
                 } else {
-                    throw RuntimeException("Http error " + response.code() + " " + response.message())
+                    throw RuntimeException("Http error " + response.code + " " + response.message)
                 }
             } catch (e: Exception) {
             }
@@ -277,7 +277,7 @@ internal class MusicRecommendationsBuilder(
             val like: ArrayList<String> = when {
                 ArtistEventConstants.ARTIST_EVENT == NotificationChannels.AlertMode.ArtistEvent -> {
                     val manager = GOFavoriteManager.from(context)
-                    val ids = manager.artistIds
+                    val ids = manager.getArtistIds()
                     ArrayList(ids)
                 }
                 else -> {

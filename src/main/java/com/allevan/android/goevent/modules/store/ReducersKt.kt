@@ -16,7 +16,7 @@ fun infoStaticReducer(action: Action, oldState: InfoState?): InfoState {
             state = state.copy(carrier = action.name)
         }
         is SetVersion -> {
-            state = state.copy(version = action.name)
+            state = state.copy(versionName = action.name)
         }
         is SetGender -> {
             state = state.copy(gender = action.value)
@@ -130,7 +130,7 @@ fun optInsReducer(action: Action, oldState: OptInsState?): OptInsState {
     var state = oldState
         ?: OptInsState()
     when (action) {
-        is ChangeOptIns -> state = OptInsState(ids = action.ids)
+        is ChangeOptIns -> state = OptInsState(optIns = action.ids)
     }
     return state
 }
@@ -165,7 +165,7 @@ fun goeventReducer(action: Action, state: RootState?): RootState {
         is CleanSyncable -> newState.clean()
         else -> state?.let { old ->
             // mark every syncable sub-state that changed compared to the previous state
-            newState.getSyncableStates().zip(old.getSyncableStates()).forEach { (newVal, oldVal) ->
+            newState.syncableStates.zip(old.syncableStates).forEach { (newVal, oldVal) ->
                 if (newVal != oldVal)
                     newVal.isDirty = true
             }

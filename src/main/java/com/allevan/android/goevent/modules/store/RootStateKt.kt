@@ -5,11 +5,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializer
 
 // serializes only the syncable sub-states that are marked dirty
-val rootStateSerializer: JsonSerializer<RootState> = jsonSerializer<RootState> { (context, src) ->
+val rootStateSerializer: JsonSerializer<RootState> = jsonSerializer<RootState> { (src, _, context) ->
     JsonObject().apply {
-        src.getSyncableStates().forEach { sync ->
+        src.syncableStates.forEach { sync ->
             if(sync.isDirty)
-                sync.serializeTo(this, context)
+                sync.serializeTo(this, context.gsonContext)
         }
     }
 }

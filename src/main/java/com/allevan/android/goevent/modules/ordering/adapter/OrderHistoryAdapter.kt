@@ -13,9 +13,15 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryC
 import com.allevan.signalfestival.R
 
 class OrderHistoryAdapter(
-    override var items: MutableList<OrderHistoryCellViewData>?,
+    items: List<OrderHistoryCellViewData>?,
     private val listener: OrderListener?,
 ) : BaseListAdapter<OrderHistoryCellViewData>(items) {
+
+    private var items: List<OrderHistoryCellViewData>? = items
+
+    override fun setItems(items: List<OrderHistoryCellViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

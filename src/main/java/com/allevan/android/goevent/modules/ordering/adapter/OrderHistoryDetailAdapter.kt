@@ -13,8 +13,14 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderHistoryI
 import com.allevan.signalfestival.R
 
 class OrderHistoryDetailAdapter(
-    override var items: MutableList<OrderHistoryItemViewData>? = null,
+    items: List<OrderHistoryItemViewData>? = null,
 ) : BaseListAdapter<OrderHistoryItemViewData>(items) {
+
+    private var items: List<OrderHistoryItemViewData>? = items
+
+    override fun setItems(items: List<OrderHistoryItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

@@ -16,9 +16,15 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingCartI
 import com.allevan.signalfestival.R
 
 class OrderingCartAdapter(
-    override var items: MutableList<OrderingCartItemViewData>? = null,
+    items: List<OrderingCartItemViewData>? = null,
     private val listener: OrderItemListener? = null,
 ) : BaseListAdapter<OrderingCartItemViewData>(items) {
+
+    private var items: List<OrderingCartItemViewData>? = items
+
+    override fun setItems(items: List<OrderingCartItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

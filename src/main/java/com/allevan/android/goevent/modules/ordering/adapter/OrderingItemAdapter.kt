@@ -14,10 +14,16 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import com.allevan.signalfestival.R
 
 class OrderingItemAdapter(
-    override var items: MutableList<OrderingVendorItemViewData>? = null,
+    items: List<OrderingVendorItemViewData>? = null,
     private val listener: VendorItemListener? = null,
     private val vendor: Vendor
 ) : BaseListAdapter<OrderingVendorItemViewData>(items) {
+
+    private var items: List<OrderingVendorItemViewData>? = items
+
+    override fun setItems(items: List<OrderingVendorItemViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

@@ -14,10 +14,16 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import com.allevan.signalfestival.R
 
 class VendorAdapter(
-    override var items: MutableList<OrderingVendorViewData>? = null,
+    items: List<OrderingVendorViewData>? = null,
     private val vendorListener: VendorListener? = null,
     private val callback: VendorSelectionListener? = null,
 ) : BaseListAdapter<OrderingVendorViewData>(items) {
+
+    private var items: List<OrderingVendorViewData>? = items
+
+    override fun setItems(items: List<OrderingVendorViewData>?) {
+        this.items = items
+    }
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

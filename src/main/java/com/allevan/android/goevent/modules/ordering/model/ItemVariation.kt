@@ -45,18 +45,15 @@ data class ItemVariation(
         }
     }
 
-    fun getRange(): IntRange {
-        return lowerRange..higherRange
-    }
+    var range: IntRange
+        get() = lowerRange..higherRange
+        set(value) {
+            lowerRange = value.first
+            higherRange = value.last
+        }
 
-    fun isSingleValue(): Boolean {
-        return getRange() == (1..1)
-    }
-
-    fun setRange(value: IntRange) {
-        lowerRange = value.first
-        higherRange = value.last
-    }
+    val isSingleValue: Boolean
+        get() = range == (1..1)
 
     override fun writeToParcel(parcel:Parcel, flags:Int) {
         parcel.run {

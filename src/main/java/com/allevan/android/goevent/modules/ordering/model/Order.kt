@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.allevan.android.goevent.goframework.manager.LocaleManager
-import com.allevan.android.goevent.goframework.manager.LocalStrings
+import com.allevan.android.goevent.goframework.manager.getLocalString
 import com.allevan.android.goevent.goframework.manager.TextManager
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
 data class Order(
     val vendorId: String,
-    val itemsList: MutableList<OrderItem>,
-    val status: String,
+    val items: MutableList<OrderItem>,
+    val status: String?,
     val dateCreated: Long,
     var tipPercentage: Float,
     val orderId: String,
@@ -28,22 +28,22 @@ data class Order(
                     val format = SimpleDateFormat("HH:mm", LocaleManager.locale)
                     format.format(dateCreated)
                 }
-                elapsed > 86400000L && elapsed < 172800000L -> LocalStrings.getLocalString(10008)
+                elapsed > 86400000L && elapsed < 172800000L -> 10008.getLocalString()
                 else -> {
                     val daysSincePurchase = TimeUnit.MILLISECONDS.toDays(elapsed)
-                    String.format(LocalStrings.getLocalString(250067), daysSincePurchase.toString())
+                    String.format(250067.getLocalString(), daysSincePurchase.toString())
                 }
             }
         }
 
     val totalQuantity: Int
-        get() = itemsList.sumBy(QuantitySelector::getQuantity)
+        get() = items.sumBy(QuantitySelector::getQuantity)
 
     val totalPrice: Money
-        get() = itemsList.asSequence().map(PriceSelector::getPrice).sum()
+        get() = items.asSequence().map(PriceSelector::getPrice).sum()
 
     fun removeItemsWithTitle(context: Context) {
-        val iterator = itemsList.iterator()
+        val iterator = items.iterator()
 
         while (iterator.hasNext()) {
             val orderItem = iterator.next()
@@ -68,9 +68,9 @@ data class Order(
                 val vendorId = parcel.readString() ?: ""
 
                 val itemsSize = parcel.readInt()
-                val itemsList = ArrayList<OrderItem>(itemsSize)
+                val items = ArrayList<OrderItem>(itemsSize)
                 repeat(itemsSize) {
-                    itemsList.add(OrderItem.CREATOR.createFromParcel(parcel))
+                    items.add(OrderItem.CREATOR.createFromParcel(parcel))
                 }
 
                 val status = parcel.readString() ?: ""
@@ -79,7 +79,7 @@ data class Order(
                 val orderId = parcel.readString() ?: ""
                 val transactionResponse = parcel.readParcelable<TransactionResponse>(Order::class.java.classLoader)
 
-                return Order(vendorId, itemsList, status, dateCreated, tipPercentage, orderId, transactionResponse)
+                return Order(vendorId, items, status, dateCreated, tipPercentage, orderId, transactionResponse)
             }
 
             override fun newArray(size: Int): Array<Order?> = arrayOfNulls(size)
@@ -107,8 +107,8 @@ data class Order(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(vendorId)
-        parcel.writeInt(itemsList.size)
-        for (item in itemsList) {
+        parcel.writeInt(items.size)
+        for (item in items) {
             item.writeToParcel(parcel, 0)
         }
         parcel.writeString(status)

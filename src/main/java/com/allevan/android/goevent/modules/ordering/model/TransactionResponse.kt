@@ -7,9 +7,9 @@ import com.allevan.android.goevent.modules.ordering.OrderingConfirmationFragment
 open class TransactionResponse : Parcelable {
 
     @Transient
-    val errors: List<Any>? = null
+    open val errors: List<Any>? = null
 
-    val errorType: OrderingConfirmationFragment.ErrorType? get() = null
+    open val errorType: OrderingConfirmationFragment.ErrorType? get() = null
 
     override fun describeContents() = 0
 

@@ -9,12 +9,12 @@ import android.os.Parcelable
 data class VendorItem(
 
     /** Id of the item */
-    val id: String?,
+    val id: String,
     /** External id of the item */
     val externalId: String?,
 
     /** Name of the item */
-    val title: String?,
+    val title: String,
 
     /** Subtitle of the item */
     val subtitle: String?,

@@ -34,7 +34,7 @@ class VariationView(
         get() = variationViews.asSequence().filter { it.isChecked() }
 
     private val checkedSum: Money
-        get() = Ordering.OrderPricing.sumChoicePrices(checkedSequence.map { it.choice })
+        get() = Ordering.PriceCalculator.sumChoicePrices(checkedSequence.map { it.choice })
 
     init {
         inflate(context, resId, this)

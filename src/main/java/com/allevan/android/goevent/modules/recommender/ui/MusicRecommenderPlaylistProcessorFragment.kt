@@ -75,7 +75,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         this.setRetainInstance(true)
-        val textManager = com.allevan.android.goevent.goframework.manager.GOTextManager.from(context)
+        val textManager = GOTextManager.getInstance(context)
         val rootView = inflater.inflate(R.layout.music_recommender_playlist_processor, container, false)
         processedView = rootView.findViewById(R.id.processed_artists)
 
@@ -137,7 +137,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
         this.tracks = tracks
         val activity = this.getActivity() ?: return
         val appName = AppInfo.getProjectName(activity)
-        val playlistName = GOTextManager.from(activity).getText(502325).format(appName)
+        val playlistName = GOTextManager.getInstance(activity).getText(502325).format(appName)
         val playlist = clearOrCreatePlaylist(playlistName) ?: return
         val result = fillPlaylist(playlist)
         finishWithPlaylist(result)

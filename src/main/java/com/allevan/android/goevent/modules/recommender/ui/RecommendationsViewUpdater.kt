@@ -9,7 +9,7 @@ fun MusicRecommenderResultsFragment.bindRecommendations(recommendations: MusicRe
 
     if (recommendations.recommendations.isEmpty()) {
         emptyView.isGone = false
-        mHeader.isGone = true
+        resultsHeader.isGone = true
     } else {
         val artists = recommendations.recommendations.filter {
             !it.perfectMatch
@@ -19,9 +19,9 @@ fun MusicRecommenderResultsFragment.bindRecommendations(recommendations: MusicRe
         artistsCount = recommendations.recommendations.filter { it.perfectMatch }.size
         tracksCount = artists.size
 
-        adapter = RecommendationsAdapter(activity, recommendations)
-        mListView.adapter = fragment.adapter
+        adapter = fragment.RecommendationsAdapter(activity, recommendations)
+        listView.adapter = fragment.adapter
 
-        mListView.isVisible = true
+        listView.isVisible = true
     }
 }

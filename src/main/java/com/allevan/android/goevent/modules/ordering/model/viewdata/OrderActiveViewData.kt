@@ -5,12 +5,12 @@ import com.allevan.android.goevent.modules.ordering.model.Order
 
 data class OrderActiveViewData(private val orderHistoryItem: Order) {
 
-    fun getOrderId() = orderHistoryItem.getDateLabel()
-    fun getItemsSummary() = orderHistoryItem.getItems().fold("") { acc, orderItem ->
-        val last = orderHistoryItem.getItems().last() == orderItem
+    fun getOrderId() = orderHistoryItem.dateLabel
+    fun getItemsSummary() = orderHistoryItem.items.fold("") { acc, orderItem ->
+        val last = orderHistoryItem.items.last() == orderItem
         acc + "${orderItem.quantity}x ${orderItem.title}${if (!last) ", " else " "}" }
-    fun getTotalPrice() = orderHistoryItem.getTotalPrice()?.format()
+    fun getTotalPrice() = orderHistoryItem.totalPrice?.format()
     fun getTitle() = orderHistoryItem.status
-    fun getVendorName() = Ordering.VendorCache.getVendor(orderHistoryItem.getVendorId())?.title
+    fun getVendorName() = Ordering.VendorCache.getVendor(orderHistoryItem.vendorId)?.title
 
 }

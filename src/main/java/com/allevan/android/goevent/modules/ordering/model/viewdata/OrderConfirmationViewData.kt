@@ -6,6 +6,6 @@ import com.allevan.android.goevent.modules.ordering.model.Order
 data class OrderConfirmationViewData(private val order: Order) {
 
     val date = order.orderId
-    fun getVendorName() = Ordering.VendorCache.getVendor(order.getVendorId())?.title
+    fun getVendorName() = Ordering.VendorCache.getVendor(order.vendorId)?.title
 
 }

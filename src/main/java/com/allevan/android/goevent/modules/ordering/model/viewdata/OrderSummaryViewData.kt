@@ -9,21 +9,21 @@ import com.allevan.android.goevent.modules.ordering.model.Order
 class OrderSummaryViewData(private val order: Order) {
 
   fun getVendorName(): String {
-    return Ordering.VendorCache.getVendor(order.getVendorId())?.title
+    return Ordering.VendorCache.getVendor(order.vendorId)?.title
         ?: TextManager.getStaticText(250063)
   }
 
   private fun getTotalMoney(): Money? {
-    return Ordering.PriceCalculator.sumItemPrices(order.getItems().toList())
+    return Ordering.PriceCalculator.sumItemPrices(order.items.toList())
   }
 
-  private fun calculateTotals(): Ordering.FinalPrice? {
+  private fun calculateTotals(): Ordering.OrderingFinalPrice? {
     return getTotalMoney()?.let {
-      Ordering.PriceCalculator.calculateFinalPrice(it, 0f, order.getTipPercentage())
+      Ordering.PriceCalculator.calculateFinalPrice(it, 0f, order.tipPercentage)
     }
   }
 
-  fun getItems() = order.getItems().mapIndexed { index, _ -> OrderHistoryItemViewData(order.getItems()[index]) }
+  fun getItems() = order.items.mapIndexed { index, _ -> OrderHistoryItemViewData(order.items[index]) }
 
   fun getSubtotal() = calculateTotals()?.base?.format()
 

@@ -11,7 +11,7 @@ data class OrderingCartItemViewData(val cartOrderItem: OrderItem) {
     cartOrderItem.itemVariations.entries.forEach { itemVariation ->
       itemVariation.value.forEach { id ->
         Ordering.VendorCache.getChoice(
-            (Ordering.OrderBasket.order.value)?.getVendorId(),
+            (Ordering.OrderBasket.order.value)?.vendorId,
             vendorItemId,
             itemVariation.key,
             id)?.title?.let { vendorTitles.add(it) }

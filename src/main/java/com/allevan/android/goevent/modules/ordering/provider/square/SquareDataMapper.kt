@@ -3,9 +3,9 @@ package com.allevan.android.goevent.modules.ordering.provider.square
 import android.content.Context
 import android.database.Cursor
 import com.allevan.android.goevent.gcframework.database.CursorUtils
-import com.allevan.android.goevent.gcframework.database.GCSQLiteUtils
+import com.allevan.android.goevent.gcframework.database.DateFormatter as GCSQLiteUtils
 import com.allevan.android.goevent.gcframework.util.DateFormatter
-import com.allevan.android.goevent.goframework.database.GOSQLiteProvider
+import com.allevan.android.goevent.goframework.data.ContentCache as GOSQLiteProvider
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.modules.ordering.model.Choice
@@ -33,8 +33,10 @@ import com.allevan.android.goevent.modules.ordering.provider.square.model.Square
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareOrder
 import com.allevan.android.goevent.modules.ordering.provider.square.model.Tax
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -223,8 +225,8 @@ class SquareDataMapper(private val context: Context) {
         //variation for this option only
         item.itemData?.itemVariation?.let { itemVariationList ->
             if (itemVariationList.size >= 1) {
-                buildChoiceVariation( itemVariationList.sortedWith(ItemChoicePriceComparator()) ).let {
-                    itemVariations[it.id] = it
+                buildChoiceVariation( itemVariationList.sortedWith(ItemChoicePriceComparator()) ).let { variation ->
+                    variation.id?.let { itemVariations[it] = variation }
                 }
             }
         }
@@ -340,9 +342,9 @@ class SquareDataMapper(private val context: Context) {
         var taxes = ArrayList<Tax>()
 
         //Pickup time offset read from the ordering_pick_up_time text
-        val timeMinutes = GOTextManager.from(context).getText(250074).toIntOrNull() ?: 1
-        val newDate = DateFormatter.addToDate(Date(),timeMinutes,10)
-        val dateStr = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(newDate)
+        val timeMinutes = GOTextManager.getInstance(context).getText(250074).toIntOrNull() ?: 1
+        val newDate = DateFormatter.addToDate(Date(),timeMinutes,Calendar.MINUTE)
+        val dateStr = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(newDate)
 
         var uuid = UUID.randomUUID().toString()
 
@@ -383,7 +385,7 @@ class SquareDataMapper(private val context: Context) {
                 }
             }
 
-            val isCustom = (orderItem.title == GOTextManager.from(context).getText(250061))
+            val isCustom = (orderItem.title == GOTextManager.getInstance(context).getText(250061))
             if (isCustom) {
                 lineItems.add(LineItem(
                         catalog_object_id = null,

@@ -30,7 +30,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
         val initialLink = squareEndpoint.fetchLocations(apiKey)
 
         return if (initialLink.isSuccessful) {
-            val body = initialLink.body()
+            val body = initialLink.body
                 ?.string()
             val squareLocationResponse: SquareLocationsResponse = Gson().fromJson(body, SquareLocationsResponse::class.java)
             val array = fetchAllPages(apiKey, squareLocationResponse) as ArrayList<SquareLocation>
@@ -42,7 +42,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
     fun fetchModifiers(apiKey: String): SquareModifiersResponse? {
         val initialLink = squareEndpoint.fetchModifierLists(apiKey)
         return if (initialLink.isSuccessful) {
-            val body = initialLink.body()
+            val body = initialLink.body
                 ?.string()
             val squareModifiersResponse: SquareModifiersResponse = Gson().fromJson(body, SquareModifiersResponse::class.java)
             val array = fetchAllPages(apiKey, squareModifiersResponse) as ArrayList<SquareModifier>
@@ -58,7 +58,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
         val response = squareEndpoint.postOrder(order, vendor.vendorId, apiKey)
         var squareOrder: SquareReceptionOrder? = null
         if(response.isSuccessful) {
-            val body = response.body()?.string()
+            val body = response.body?.string()
             squareOrder = Gson().fromJson(body, SquareReceptionOrder::class.java)
         }
         return squareOrder
@@ -68,7 +68,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
     fun fetchItems(apiKey: String): SquareItemsResponse? {
         val initialLink = squareEndpoint.fetchItems(apiKey)
         return if (initialLink.isSuccessful) {
-            val body = initialLink.body()
+            val body = initialLink.body
                 ?.string()
             val sqaureItemsResponse: SquareItemsResponse = Gson().fromJson(body, SquareItemsResponse::class.java)
             val array = fetchAllPages(apiKey, sqaureItemsResponse) as ArrayList<SquareItem>
@@ -81,14 +81,14 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
         val transactionBody = gson.toJson(transaction)
         val response = squareEndpoint.postTransaction(apiKey, locationId, transactionBody)
         return if(response.isSuccessful) {
-            Gson().fromJson(response.body()?.string(), SquareTransactionResponse::class.java)
+            Gson().fromJson(response.body?.string(), SquareTransactionResponse::class.java)
         } else null
     }
 
     fun fetchImages(apiKey: String): SquareImagesResponse? {
         val response = squareEndpoint.fetchImages(apiKey)
         return if(response.isSuccessful) {
-            Gson().fromJson(response.body()?.string(), SquareImagesResponse::class.java)
+            Gson().fromJson(response.body?.string(), SquareImagesResponse::class.java)
         } else null
     }
 
@@ -99,7 +99,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
         while (currentResponse.cursor != null){
             val newLink = squareEndpoint.fetchPage(apiKey, currentResponse)
             if(newLink.isSuccessful) {
-                val body = newLink.body()
+                val body = newLink.body
                     ?.string()
                 currentResponse = Gson().fromJson(
                     body,
@@ -108,7 +108,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
                 currentResponse.elements?.forEach { it ->
                     finalArray?.add(it)
                 }
-            }
+            } else break
         }
         return finalArray
     }

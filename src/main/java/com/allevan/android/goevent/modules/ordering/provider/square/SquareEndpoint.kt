@@ -12,9 +12,11 @@ import com.allevan.android.goevent.modules.ordering.provider.square.model.Square
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareResponse
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class SquareEndpoint(private val context: Context, private val hmacOrderingKey: String) {
 
@@ -24,18 +26,18 @@ class SquareEndpoint(private val context: Context, private val hmacOrderingKey: 
         val finalUrl = resolveUrl(apiKey, url)
 
         return Request.Builder()
-            .addHeader("Authorization", RequestSigner.sign(context, hmacOrderingKey))
+            .addHeader("Authorization", RequestSigner.sign(context, hmacOrderingKey) ?: "")
             .addHeader("Accept", "application/json")
             .url(finalUrl)
             .build()
     }
 
     private fun buildPostRequest (url: String, body: String): Request {
-        val JSON: MediaType? = MediaType.parse("application/json; charset=utf-8")
-        val requestBody: RequestBody = RequestBody.create(JSON, body)
+        val JSON: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
+        val requestBody: RequestBody = body.toRequestBody(JSON)
 
         return Request.Builder()
-            .addHeader("Authorization", RequestSigner.sign(context, hmacOrderingKey))
+            .addHeader("Authorization", RequestSigner.sign(context, hmacOrderingKey) ?: "")
             .addHeader("Accept", "application/json")
             .url(url)
             .post(requestBody)
@@ -68,7 +70,7 @@ class SquareEndpoint(private val context: Context, private val hmacOrderingKey: 
                 url = "https://&SERVER/api/ordering/demoevent-2020/square/&TOKEN/v2/catalog/list?types=MODIFIER_LIST&cursor=${(link as SquareModifiersResponse).cursor}"
             }
             is SquareLocationsResponse -> {
-                url = "https://&SERVER/api/ordering/demoevent-2020/square/&TOKEN/v2/locations&cursor=${(link as SquareLocationsResponse).cursor}"
+                url = "https://&SERVER/api/ordering/demoevent-2020/square/&TOKEN/v2/locations?cursor=${(link as SquareLocationsResponse).cursor}"
             }
             is SquareItemsResponse -> {
                 url = "https://&SERVER/api/ordering/demoevent-2020/square/&TOKEN/v2/catalog/list?types=ITEM&cursor=${(link as SquareItemsResponse).cursor}"

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.ordering.provider.square
 import android.content.Context
 import com.allevan.android.goevent.gcframework.util.ConnectivityHelper
 import com.allevan.android.goevent.goframework.binding.LazyHolder
-import com.allevan.android.goevent.goframework.manager.GOConfigManager
+import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorStore
 import kotlinx.coroutines.CoroutineScope
@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import sqip.InAppPaymentsSdk
 import java.util.HashMap
 import kotlin.coroutines.CoroutineContext
 
@@ -25,11 +26,11 @@ internal class SquareVendorsProvider private constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
-    private val keyNames = GOConfigManager.from(context).getValue("ordering_square_key_names").split(",")
+    private val keyNames = ConfigManager.getInstance(context).getValue("ordering_square_key_names").split(",")
     private val accessToken: String = "YOUR_SQUARE_ACCESS_TOKEN"
 
     init {
-        q.h.a("YOUR_SQUARE_APPLICATION_ID")
+        InAppPaymentsSdk.squareApplicationId = "YOUR_SQUARE_APPLICATION_ID"
     }
 
     private val converter = SquareDataMapper(context)

@@ -14,7 +14,7 @@ data class SquareItemData(
     val itemVariation: List<SquareItemChoice>?
 ) {
 
-    fun getDefaultPrice(): SquareMoney? =
+    val defaultPrice: SquareMoney? get() =
         itemVariation?.fold<SquareItemChoice, SquareMoney?>(null) { smallest, current ->
             val bestCurrent = smallest?.let {
                 if ((current.choiceData?.money?.amount ?: 0)

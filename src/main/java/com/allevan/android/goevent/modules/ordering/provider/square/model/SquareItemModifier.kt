@@ -11,5 +11,5 @@ data class SquareItemModifier(
     @SerializedName("max_selected_modifiers") val modifierMax: Int?,
     val enabled: Boolean?
 ) {
-    fun getRange(): IntRange = (modifierMin ?: 0)..(modifierMax ?: 1)
+    val range: IntRange get() = (modifierMin ?: 0)..(modifierMax ?: 1)
 }

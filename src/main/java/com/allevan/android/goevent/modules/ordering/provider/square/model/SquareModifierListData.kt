@@ -10,7 +10,7 @@ data class SquareModifierListData(
     @SerializedName("modifiers") val choices: List<SquareModifierChoice>?,
     val name: String?
 ) {
-    fun getSelectionRange(): IntRange = when (selectionType?.contains("SINGLE")) {
+    val selectionRange: IntRange get() = when (selectionType?.contains("SINGLE")) {
         false -> 0..(choices?.size ?: 1)
         else -> 1..1
     }

@@ -11,13 +11,13 @@ data class SquareTransactionResponse(@Transient override val errors: List<Square
     TransactionResponse(),
     Parcelable
 {
-    override fun getErrorType(): OrderingConfirmationFragment.ErrorType?
+    override val errorType: OrderingConfirmationFragment.ErrorType? get()
     {
         val errors = this.errors
 
         if (errors?.isNotEmpty() == true)
         {
-            if (errors.find { it.category?.contains(this.toString()) == true } != null) return OrderingConfirmationFragment.ErrorType.Payment
+            if (errors.find { it.category?.contains("PAYMENT_METHOD_ERROR") == true } != null) return OrderingConfirmationFragment.ErrorType.Payment
             return OrderingConfirmationFragment.ErrorType.Order
         }
 
