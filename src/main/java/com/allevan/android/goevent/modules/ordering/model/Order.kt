@@ -39,7 +39,7 @@ data class Order(
     val totalQuantity: Int
         get() = items.sumBy(QuantitySelector::getQuantity)
 
-    val totalPrice: Money
+    val totalPrice: Money?
         get() = items.asSequence().map(PriceSelector::getPrice).sum()
 
     fun removeItemsWithTitle(context: Context) {

@@ -26,14 +26,14 @@ class VariationView(
     private val resId: Int = if (variation.isSingleValue)
         R.layout.ordering_item_required_variation_cell else R.layout.ordering_item_variation_cell
 
-    var onChange: ((Money) -> Unit)? = null
+    var onChange: ((Money?) -> Unit)? = null
 
     private var selectedView: MoneyChoiceView? = null
 
     val checkedSequence: Sequence<MoneyChoiceView>
         get() = variationViews.asSequence().filter { it.isChecked() }
 
-    private val checkedSum: Money
+    private val checkedSum: Money?
         get() = Ordering.PriceCalculator.sumChoicePrices(checkedSequence.map { it.choice })
 
     init {
