@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.ui.click.OnClickListener;
+import app.ui.click.ItemClickListener;
 
 import com.allevan.android.goevent.goframework.binding.TextBindings;
 import com.allevan.android.goevent.modules.ordering.listeners.OrderItemListener;
@@ -20,7 +20,7 @@ import com.allevan.android.goevent.modules.ordering.model.Vendor;
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingCartItemViewData;
 import com.allevan.signalfestival.R;
 
-public class CartItemBindingImpl extends CartItemBaseBinding implements OnClickListener.Listener {
+public class CartItemBindingImpl extends CartItemBaseBinding implements ItemClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -65,7 +65,7 @@ public class CartItemBindingImpl extends CartItemBaseBinding implements OnClickL
         this.mboundView0.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new OnClickListener(this, 1);
+        mCallback1 = new ItemClickListener(this, 1);
         invalidateAll();
     }
 
@@ -160,7 +160,7 @@ public class CartItemBindingImpl extends CartItemBaseBinding implements OnClickL
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int position, View view) {
+    public final void onItemClick(int position, View view) {
         OrderingCartItemViewData cartItem = this.mCartItem;
         OrderItemListener handler = this.mHandler;
 

@@ -22,11 +22,11 @@ import com.allevan.android.goevent.goframework.manager.TagManager;
 import com.allevan.android.goevent.goframework.model.ActivityLink;
 import com.allevan.android.goevent.goframework.model.Item;
 import app.favorites.toggle.ArtistFavoriteToggle;
-import app.ui.click.OnItemClickListener;
+import app.ui.click.ItemClickListener;
 
 import java.util.List;
 
-public class DetailBindingImpl extends DetailBinding implements OnItemClickListener.ClickCallback {
+public class DetailBindingImpl extends DetailBinding implements ItemClickListener.ClickCallback {
 	private static final ViewDataBinding.IncludedLayouts NO_INCLUDES = null;
 
 	private static final SparseIntArray NO_VIEW_INCLUDES = null;
@@ -90,8 +90,8 @@ public class DetailBindingImpl extends DetailBinding implements OnItemClickListe
 		this.footerList.setTag(null);
 		this.footerText.setTag(null);
 		setRootTag(root);
-		this.shareClickListener = new OnItemClickListener(this, 2);
-		this.overlayClickListener = new OnItemClickListener(this, 1);
+		this.shareClickListener = new ItemClickListener(this, 2);
+		this.overlayClickListener = new ItemClickListener(this, 1);
 		invalidateAll();
 	}
 
@@ -350,7 +350,7 @@ public class DetailBindingImpl extends DetailBinding implements OnItemClickListe
 	}
 
 	@Override
-	public final void _internalCallbackOnClick(int id, View event) {
+	public final void onItemClick(int id, View event) {
 		boolean dirtyFlags;
 		if (id == 1) {
 			Item event2 = this.event;

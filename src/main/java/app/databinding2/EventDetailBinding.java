@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.OnClickListener;
+import app.ui.click.ItemClickListener;
 import app.favorites.toggle.EventFavoriteToggle;
 
 import com.allevan.android.goevent.goframework.binding.ButtonBindings;
@@ -25,7 +25,7 @@ import com.allevan.android.goevent.goframework.model.Event2;
 
 import java.util.List;
 
-public class EventDetailBinding extends ContentListBinding implements OnClickListener.ClickCallback {
+public class EventDetailBinding extends ContentListBinding implements ItemClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -92,8 +92,8 @@ public class EventDetailBinding extends ContentListBinding implements OnClickLis
 
         this.setRootTag(root);
         // listeners
-        this.clickListener = new OnClickListener(this, 1);
-        this.shareClickListener = new OnClickListener(this, 2);
+        this.clickListener = new ItemClickListener(this, 1);
+        this.shareClickListener = new ItemClickListener(this, 2);
         // Invalidate all
         invalidateAll();
     }

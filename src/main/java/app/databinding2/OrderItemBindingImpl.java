@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.ui.click.OnClickListener;
+import app.ui.click.ItemClickListener;
 
 import com.allevan.android.goevent.goframework.binding.TextBindings;
 import com.allevan.android.goevent.modules.ordering.listeners.OrderSharer;
 import com.allevan.android.goevent.modules.ordering.model.Order;
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderReceiptViewData;
 
-public class OrderItemBindingImpl extends OrderItemBinding implements OnClickListener.Listener {
+public class OrderItemBindingImpl extends OrderItemBinding implements ItemClickListener.ClickCallback {
 
     private static final SparseIntArray sViewsWithIds = null;
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,7 +35,7 @@ public class OrderItemBindingImpl extends OrderItemBinding implements OnClickLis
         this.label.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new OnClickListener(this, 1);
+        mCallback1 = new ItemClickListener(this, 1);
         invalidateAll();
     }
 
@@ -92,7 +92,7 @@ public class OrderItemBindingImpl extends OrderItemBinding implements OnClickLis
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int position, View view) {
+    public final void onItemClick(int position, View view) {
         OrderReceiptViewData orderItem = this.orderItem;
         OrderSharer handler = this.handler;
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.OnClickListener;
+import app.ui.click.ItemClickListener;
 import app.favorites.toggle.FavoriteHandler;
 
 import com.allevan.android.goevent.goframework.binding.ButtonBindings;
@@ -28,7 +28,7 @@ import com.allevan.android.goevent.goframework.widget.detail.itemview.GORateItem
 
 import java.util.List;
 
-public class RatingDetailBinding extends ListItemBinding implements OnClickListener.ClickCallback {
+public class RatingDetailBinding extends ListItemBinding implements ItemClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -88,7 +88,7 @@ public class RatingDetailBinding extends ListItemBinding implements OnClickListe
 
         this.setRootTag(root);
         // listeners
-        this.clickListener = new OnClickListener(this, 1);
+        this.clickListener = new ItemClickListener(this, 1);
         // Invalidate all
         invalidateAll();
     }

@@ -10,14 +10,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.ui.click.OnClickListener;
+import app.ui.click.ItemClickListener;
 
 import com.allevan.android.goevent.goframework.binding.ImageBindings;
 import com.allevan.android.goevent.goframework.binding.TextBindings;
 import com.allevan.android.goevent.goframework.model.Schedulable;
 import com.allevan.android.goevent.goframework.model.Show;
 
-public class SessionCellBindingImpl extends SessionCellBinding implements OnClickListener.Listener {
+public class SessionCellBindingImpl extends SessionCellBinding implements ItemClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -46,7 +46,7 @@ public class SessionCellBindingImpl extends SessionCellBinding implements OnClic
         this.widgetScheduleItemSubtitleSubtitle.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new OnClickListener(this, 1);
+        mCallback1 = new ItemClickListener(this, 1);
         invalidateAll();
     }
 
@@ -125,7 +125,7 @@ public class SessionCellBindingImpl extends SessionCellBinding implements OnClic
     }
     // Listener Stub Implementations
     @Override
-    public final void onClick(int position, View view) {
+    public final void onItemClick(int position, View view) {
         app.favorites.toggle.ItemClickListener handler = this.listener;
         Show session = this.session;
 

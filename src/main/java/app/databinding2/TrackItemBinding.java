@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.callback.ItemClickListener;
+import app.ui.click.ItemClickListener;
 
 public class TrackItemBinding extends ImageCellBaseBinding implements ItemClickListener.ClickCallback {
 

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.allevan.android.goevent.modules.ordering.model.Vendor;
 
-import app.binding.callback.ItemClickListener;
+import app.ui.click.ItemClickListener;
 
 public class VendorItemBinding3 extends VendorItemBaseBinding3 implements ItemClickListener.ClickCallback {
 
