@@ -27,17 +27,17 @@ public abstract class DetailBaseBinding2 extends ViewDataBinding {
     public final TextView durationText;
 
     @Bindable
-    protected com.allevan.android.goevent.goframework.model.Show mDetail;
+    protected com.allevan.android.goevent.goframework.model.Show detail;
     @Bindable
-    protected app.favorites.toggle.DetailItemListener mListener;
+    protected app.favorites.toggle.ShowActionHandler trackItem;
     @Bindable
-    protected Boolean mEnabled;
+    protected Boolean enabled;
     @Bindable
-    protected String mTitle;
+    protected String title;
     @Bindable
-    protected Integer mCount;
+    protected Integer count;
     @Bindable
-    protected app.favorites.toggle.FavoriteHandler mHandler;
+    protected app.favorites.toggle.FavoriteHandler albumItem;
 
     protected DetailBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount, ImageView cover, AppCompatButton playButton, TextView titleText, RecyclerView list, AppCompatButton actionButton, TextView subtitleText, TextView durationText) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -14,11 +14,11 @@ public abstract class OrderDetailBaseBinding extends ViewDataBinding {
     public final TextView mPriceView;
     public final TextView mQuantityView;
     public final TextView mTotalView;
-    public final OrderItemBinding mCountView;
+    public final OrderItemBinding mActionsView;
     public final TextView mLabelView;
-    public final TextView mSubtitleView;
+    public final TextView mCountView;
     public final ImageView mIconView;
-    public final ConstraintLayout mSummaryLayout;
+    public final ConstraintLayout mContainerLayout;
     public final TextView mNoteView;
     public final TextView mTotalLabelView;
 
@@ -46,12 +46,12 @@ public abstract class OrderDetailBaseBinding extends ViewDataBinding {
         this.mPriceView = itemPrice;
         this.mQuantityView = itemQuantity;
         this.mTotalView = item;
-        this.mCountView = mQuantity;
-        setContainedBinding(this.mCountView);
+        this.mActionsView = mQuantity;
+        setContainedBinding(this.mActionsView);
         this.mLabelView = mName;
-        this.mSubtitleView = mSubtitle;
+        this.mCountView = mSubtitle;
         mIconView = mIcon;
-        mSummaryLayout = orderSummaryLayout;
+        mContainerLayout = orderSummaryLayout;
         mNoteView = orderSummaryTax;
         mTotalLabelView = orderSummaryTipPercentage;
     }

@@ -54,18 +54,18 @@ public class OrderSummaryBinding2 extends OrderFormBaseBinding {
                 , (android.widget.TextView) bindings[6]
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[11]
         );
-        this.rvContent.setTag(null);
-        this.vendorNext.setTag(null);
-        this.confirmationButton.setTag(null);
-        this.orderDeliveryTitle.setTag(null);
+        this.recyclerView.setTag(null);
+        this.subtitleText.setTag(null);
+        this.confirmButton.setTag(null);
+        this.titleText.setTag(null);
         mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.summaryCloudLayout.setTag(null);
-        this.summaryDeliveryLabel.setTag(null);
-        this.summaryDeliveryLayout.setTag(null);
-        this.summaryPaymentLayout.setTag(null);
-        this.summaryPaymentText.setTag(null);
-        this.tipText.setTag(null);
+        this.label1Text.setTag(null);
+        this.label2Text.setTag(null);
+        this.label3Text.setTag(null);
+        this.label4Text.setTag(null);
+        this.label5Text.setTag(null);
+        this.label6Text.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -144,20 +144,20 @@ public class OrderSummaryBinding2 extends OrderFormBaseBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            com.allevan.android.goevent.goframework.binding.RecyclerViewBindings.bindList(this.rvContent, itemsList);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vendorNext, subtotalText);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.summaryCloudLayout, money);
-            this.summaryDeliveryLayout.setVisibility(tipVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.summaryDeliveryLayout, totalText);
-            this.summaryPaymentLayout.setVisibility(tipVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.summaryPaymentText, tipText);
+            com.allevan.android.goevent.goframework.binding.RecyclerViewBindings.bindList(this.recyclerView, itemsList);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, subtotalText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label1Text, money);
+            this.label3Text.setVisibility(tipVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label3Text, totalText);
+            this.label4Text.setVisibility(tipVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label5Text, tipText);
         }
         if ((dirtyFlags & 0x2L) != 0) {
-            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.confirmationButton, java.lang.Integer.valueOf(250029));
-            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.orderDeliveryTitle, java.lang.Integer.valueOf(250029));
-            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.summaryDeliveryLabel, java.lang.Integer.valueOf(250026));
-            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.summaryPaymentLayout, java.lang.Integer.valueOf(250027));
-            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.tipText, java.lang.Integer.valueOf(250061));
+            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.confirmButton, java.lang.Integer.valueOf(250029));
+            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.titleText, java.lang.Integer.valueOf(250029));
+            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.label2Text, java.lang.Integer.valueOf(250026));
+            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.label4Text, java.lang.Integer.valueOf(250027));
+            com.allevan.android.goevent.goframework.binding.TextBindings.setTextFromKey(this.label6Text, java.lang.Integer.valueOf(250061));
         }
     }
 }
