@@ -61,12 +61,12 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
                 , (androidx.recyclerview.widget.RecyclerView) bindings[6]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
         );
-        this.title.setTag(null);
+        this.descriptionTextView.setTag(null);
         this.icon.setTag(null);
-        this.sessionList.setTag(null);
+        this.friendsRecycler.setTag(null);
         this.banner.setTag(null);
-        this.speakerList.setTag(null);
-        this.trackList.setTag(null);
+        this.listenRecycler.setTag(null);
+        this.linksRecycler.setTag(null);
         this.scrollContainer = (androidx.core.widget.NestedScrollView) bindings[0];
         this.scrollContainer.setTag(null);
         this.titleText = (androidx.appcompat.widget.AppCompatTextView) bindings[12];
@@ -85,9 +85,9 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         this.priceText.setTag(null);
         this.timeText = (androidx.appcompat.widget.AppCompatTextView) bindings[9];
         this.timeText.setTag(null);
-        this.tagList.setTag(null);
-        this.favoriteList.setTag(null);
-        this.relatedList.setTag(null);
+        this.speakersRecycler.setTag(null);
+        this.showsRecycler.setTag(null);
+        this.tagsRecycler.setTag(null);
         this.emptyText.setTag(null);
 
         this.setRootTag(root);
@@ -106,9 +106,9 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         } else if (23 == variableId) {
             setSessions((List) variable);
         } else if (7 == variableId) {
-            setEventFilter((EventFavoriteToggle) variable);
+            setFavoriteToggle((EventFavoriteToggle) variable);
         } else if (39 == variableId) {
-            setEmpty((Boolean) variable);
+            setIsEmpty((Boolean) variable);
         } else if (35 == variableId) {
             setLoading((Boolean) variable);
         } else if (13 == variableId) {
@@ -132,7 +132,7 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
     }
 
     @Override
-    public void setEmpty(Boolean isEmpty) {
+    public void setIsEmpty(Boolean isEmpty) {
         this.isEmpty = isEmpty;
         synchronized (this) {
             mDirtyFlags |= 0x08L;
@@ -194,8 +194,8 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         }
 
         if ((dirtyFlags & 0x80L) != 0) {
-            TextBindings.setTextColorFromKey(this.title, "text");
-            TextBindings.setLinkColorFromKey(this.title, "text_link");
+            TextBindings.setTextColorFromKey(this.descriptionTextView, "text");
+            TextBindings.setLinkColorFromKey(this.descriptionTextView, "text_link");
             this.icon.setOnClickListener(this.clickListener);
             TextBindings.setTextFromKey(this.titleText, Integer.valueOf(51536));
             TextBindings.setTextColorFromKey(this.titleText, "list_cell_text");
@@ -221,28 +221,28 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         if ((dirtyFlags & 0x81L) != 0) {
             ImageBindings.setDetailFavoriteIcon(this.icon, Boolean.valueOf(eventIsFavorite));
             ImageBindings.loadEventImage(this.banner, event);
-            RecyclerViewBindings.bindList(this.speakerList, primaryLinks);
-            RecyclerViewBindings.bindList(this.trackList, links);
+            RecyclerViewBindings.bindList(this.listenRecycler, primaryLinks);
+            RecyclerViewBindings.bindList(this.linksRecycler, links);
             ViewBindings.setVisibleIfNotEmpty(this.subtitleText, primaryLinks);
             TextBindings.setCopyrightText(this.locationText, location);
             TextBindings.setTextOrHide(this.priceText, price);
             ViewBindings.setVisibleIfNotEmpty(this.timeText, links);
-            RecyclerViewBindings.bindList(this.relatedList, tags);
+            RecyclerViewBindings.bindList(this.tagsRecycler, tags);
             TextViewBindingAdapter.setText(this.emptyText, eventTitle);
         }
         if ((dirtyFlags & 0x82L) != 0) {
-            RecyclerViewBindings.bindList(this.sessionList, sessions);
+            RecyclerViewBindings.bindList(this.friendsRecycler, sessions);
             ViewBindings.setVisibleIfNotEmpty(this.descriptionText, sessions);
         }
         if ((dirtyFlags & 0xa0L) != 0) {
             ViewBindings.setVisibleIfNotEmpty(this.titleText, tracks);
-            RecyclerViewBindings.bindList(this.favoriteList, tracks);
+            RecyclerViewBindings.bindList(this.showsRecycler, tracks);
         }
         if ((dirtyFlags & 0x88L) != 0) {
             this.shareButton.setVisibility(shareButtonVisibility);
         }
         if ((dirtyFlags & 0xc0L) != 0) {
-            RecyclerViewBindings.bindList(this.tagList, speakers);
+            RecyclerViewBindings.bindList(this.speakersRecycler, speakers);
         }
     }
 
@@ -305,8 +305,8 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
     }
 
     @Override
-    public void setEventFilter(EventFavoriteToggle eventFilter) {
-        this.eventFilter = eventFilter;
+    public void setFavoriteToggle(EventFavoriteToggle favoriteToggle) {
+        this.favoriteToggle = favoriteToggle;
         synchronized (this) {
             mDirtyFlags |= 0x04L;
         }
@@ -319,17 +319,17 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         switch (id) {
             case 1: {
                 Event2 event = this.event;
-                EventFavoriteToggle eventFilter = this.eventFilter;
-                boolean eventFilterJavaLangObjectNull = (eventFilter) != null;
+                EventFavoriteToggle favoriteToggle = this.favoriteToggle;
+                boolean eventFilterJavaLangObjectNull = (favoriteToggle) != null;
 
                 if (eventFilterJavaLangObjectNull) {
-                    eventFilter.toggleEventFavorite(this.getRoot().getContext(), event);
+                    favoriteToggle.toggleEventFavorite(this.getRoot().getContext(), event);
                 }
                 break;
             }
             case 2: {
                 Event2 event0 = this.event;
-                EventFavoriteToggle eventFilter0 = this.eventFilter;
+                EventFavoriteToggle eventFilter0 = this.favoriteToggle;
                 boolean eventFilterJavaLangObjectNull = (eventFilter0) != null;
 
                 if (eventFilterJavaLangObjectNull) {

@@ -13,11 +13,11 @@ import app.favorites.toggle.FavoriteHandler;
 import java.util.List;
 
 public abstract class ListItemBinding extends ViewDataBinding {
-	public final RecyclerView bodyList;
+	public final RecyclerView showsRecycler;
 
-	public final RecyclerView footerList;
+	public final RecyclerView tagsRecycler;
 
-	public final RecyclerView headerList;
+	public final RecyclerView linksRecycler;
 
 	public final AppCompatImageView icon;
 
@@ -25,7 +25,7 @@ public abstract class ListItemBinding extends ViewDataBinding {
 
 	protected FavoriteHandler itemFilter;
 
-	public final androidx.appcompat.widget.AppCompatTextView title;
+	public final androidx.appcompat.widget.AppCompatTextView descriptionTextView;
 
 	protected List tags;
 
@@ -33,11 +33,11 @@ public abstract class ListItemBinding extends ViewDataBinding {
 
 	protected ListItemBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.appcompat.widget.AppCompatTextView appCompatTextView, androidx.appcompat.widget.AppCompatImageView appCompatImageView, RecyclerView recyclerView, RecyclerView recyclerView2, RecyclerView recyclerView3) {
 		super(_bindingComponent, _root, _localFieldCount);
-		this.title = appCompatTextView;
+		this.descriptionTextView = appCompatTextView;
 		this.icon = appCompatImageView;
-		this.headerList = recyclerView;
-		this.bodyList = recyclerView2;
-		this.footerList = recyclerView3;
+		this.linksRecycler = recyclerView;
+		this.showsRecycler = recyclerView2;
+		this.tagsRecycler = recyclerView3;
 	}
 
 	public abstract void setItem(Venue venue);
@@ -50,5 +50,17 @@ public abstract class ListItemBinding extends ViewDataBinding {
 
 	public Venue getItem() {
 		return this.item;
+	}
+
+	public FavoriteHandler getItemFilter() {
+		return this.itemFilter;
+	}
+
+	public List getTags() {
+		return this.tags;
+	}
+
+	public Boolean getFavorite() {
+		return this.isFavorite;
 	}
 }

@@ -59,9 +59,9 @@ public class RatingDetailBinding extends ListItemBinding implements ItemClickLis
                 , (androidx.recyclerview.widget.RecyclerView) bindings[10]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[5]
         );
-        this.title.setTag(null);
+        this.descriptionTextView.setTag(null);
         this.icon.setTag(null);
-        this.headerList.setTag(null);
+        this.linksRecycler.setTag(null);
         this.scrollContainer = (androidx.core.widget.NestedScrollView) bindings[0];
         this.scrollContainer.setTag(null);
         this.titleText = (androidx.appcompat.widget.AppCompatTextView) bindings[11];
@@ -82,8 +82,8 @@ public class RatingDetailBinding extends ListItemBinding implements ItemClickLis
         this.dateText.setTag(null);
         this.ratingView = (com.allevan.android.goevent.goframework.widget.RatingView) bindings[7];
         this.ratingView.setTag(null);
-        this.bodyList.setTag(null);
-        this.footerList.setTag(null);
+        this.showsRecycler.setTag(null);
+        this.tagsRecycler.setTag(null);
 
 
         this.setRootTag(root);
@@ -152,8 +152,8 @@ public class RatingDetailBinding extends ListItemBinding implements ItemClickLis
         }
 
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindings.setTextColorFromKey(this.title, "text");
-            TextBindings.setLinkColorFromKey(this.title, "text_link");
+            TextBindings.setTextColorFromKey(this.descriptionTextView, "text");
+            TextBindings.setLinkColorFromKey(this.descriptionTextView, "text_link");
             TextBindings.setTextFromKey(this.titleText, Integer.valueOf(51522));
             TextBindings.setTextColorFromKey(this.titleText, "list_cell_text");
             this.bookButton.setOnClickListener(this.clickListener);
@@ -170,21 +170,21 @@ public class RatingDetailBinding extends ListItemBinding implements ItemClickLis
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ImageBindings.loadRecordImage(this.icon, venue);
-            RecyclerViewBindings.bindList(this.headerList, links);
+            RecyclerViewBindings.bindList(this.linksRecycler, links);
             ViewBindings.setVisibleIfNotEmpty(this.titleText, links);
             RatingViews.bindRateItem(this.rateItem, venue);
             TextViewBindingAdapter.setText(this.overlayText, title);
             TextBindings.setCopyrightText(this.subtitleText, photoCredit);
             TextBindings.setTextOrHide(this.dateText, subtitle);
             RatingViews.bindRating(this.ratingView, venue);
-            RecyclerViewBindings.bindList(this.footerList, tags0);
+            RecyclerViewBindings.bindList(this.tagsRecycler, tags0);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.bookButton.setVisibility(ViewBindings.visibilityFor(isFavoriteBoolean0));
         }
         if ((dirtyFlags & 0x12L) != 0) {
             ViewBindings.setVisibleIfNotEmpty(this.timeText, tags);
-            RecyclerViewBindings.bindList(this.bodyList, tags);
+            RecyclerViewBindings.bindList(this.showsRecycler, tags);
         }
     }
 
