@@ -29,7 +29,7 @@ import com.allevan.android.goevent.goframework.model.Venue;
 
 import java.util.List;
 
-public class ActionCellBinding extends DetailBaseBinding2 implements ItemClickListener.ClickCallback {
+public class ActionCellBinding extends app.databinding.DetailBaseBinding implements ItemClickListener.ClickCallback {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -75,7 +75,7 @@ public class ActionCellBinding extends DetailBaseBinding2 implements ItemClickLi
         this.actionButton2 = (AppCompatButton) bindings[6];
         this.actionButton2.setTag(null);
         this.titleText.setTag(null);
-        this.list.setTag(null);
+        this.tagsRecycler.setTag(null);
         this.actionButton.setTag(null);
         this.subtitleText.setTag(null);
         this.durationText.setTag(null);
@@ -256,7 +256,7 @@ public class ActionCellBinding extends DetailBaseBinding2 implements ItemClickLi
             TextBindings.setDescriptionWithPrefix(this.actionButton2, venueTitle);
             ButtonBindings.setVisibilityForRecord(this.actionButton2, venue);
             TextBindings.setTextOrHide(this.titleText, price);
-            RecyclerViewBindings.bindList(this.list, tags);
+            RecyclerViewBindings.bindList(this.tagsRecycler, tags);
             ButtonBindings.setLinkVisibility(this.actionButton, ticketLink);
             TextBindings.setDate(this.subtitleText, product);
             TextBindings.setTextOrHide(this.durationText, venueTitle);

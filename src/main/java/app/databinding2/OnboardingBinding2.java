@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.allevan.signalfestival.R;
 
-public class OnboardingBinding2 extends OnboardingBaseBinding2   {
+public class OnboardingBinding2 extends app.databinding.OnboardingPageBinding   {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -49,11 +49,11 @@ public class OnboardingBinding2 extends OnboardingBaseBinding2   {
             , (AppCompatTextView) bindings[1]
             );
         this.titleText.setTag(null);
-        this.rootLayout.setTag(null);
-        this.primaryButton.setTag(null);
-        this.subtitleText.setTag(null);
-        this.positiveButton.setTag(null);
-        this.negativeButton.setTag(null);
+        this.onboardingConstraintlayout.setTag(null);
+        this.onboardingInfoButton.setTag(null);
+        this.onboardingInfoTextview.setTag(null);
+        this.onboardingNegativeButton.setTag(null);
+        this.onboardingPositiveButton.setTag(null);
         this.privacyText.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -163,20 +163,20 @@ public class OnboardingBinding2 extends OnboardingBaseBinding2   {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemBody);
             this.titleText.setTextColor(itemMainColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryButton, (java.lang.CharSequence) itemTermsText);
-            this.primaryButton.setTextColor(itemCtaColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, itemTermsLabel);
-            this.subtitleText.setTextColor(itemCtaColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.positiveButton, itemSkipText);
-            this.positiveButton.setTextColor(itemAltColor);
-            this.positiveButton.setVisibility(itemSkipVisibility);
-            com.allevan.android.goevent.goframework.binding.ButtonBindings.setButtonBackground(this.positiveButton, itemButtonBackground);
-            com.allevan.android.goevent.goframework.binding.TextBindings.setLeftDrawable(this.positiveButton, itemSubtitle, itemAltColorKey);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.negativeButton, itemButtonText);
-            this.negativeButton.setTextColor(itemAltColor);
-            this.negativeButton.setVisibility(itemButtonVisibility);
-            com.allevan.android.goevent.goframework.binding.ButtonBindings.setButtonBackground(this.negativeButton, itemButtonBackground);
-            com.allevan.android.goevent.goframework.binding.TextBindings.setLeftDrawable(this.negativeButton, itemIconName, itemAltColorKey);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.onboardingInfoButton, (java.lang.CharSequence) itemTermsText);
+            this.onboardingInfoButton.setTextColor(itemCtaColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.onboardingInfoTextview, itemTermsLabel);
+            this.onboardingInfoTextview.setTextColor(itemCtaColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.onboardingNegativeButton, itemSkipText);
+            this.onboardingNegativeButton.setTextColor(itemAltColor);
+            this.onboardingNegativeButton.setVisibility(itemSkipVisibility);
+            com.allevan.android.goevent.goframework.binding.ButtonBindings.setButtonBackground(this.onboardingNegativeButton, itemButtonBackground);
+            com.allevan.android.goevent.goframework.binding.TextBindings.setLeftDrawable(this.onboardingNegativeButton, itemSubtitle, itemAltColorKey);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.onboardingPositiveButton, itemButtonText);
+            this.onboardingPositiveButton.setTextColor(itemAltColor);
+            this.onboardingPositiveButton.setVisibility(itemButtonVisibility);
+            com.allevan.android.goevent.goframework.binding.ButtonBindings.setButtonBackground(this.onboardingPositiveButton, itemButtonBackground);
+            com.allevan.android.goevent.goframework.binding.TextBindings.setLeftDrawable(this.onboardingPositiveButton, itemIconName, itemAltColorKey);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.privacyText, itemTitle);
             this.privacyText.setTextColor(itemTitleColor);
         }

@@ -1,4 +1,4 @@
-package app.databinding2;
+package app.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class DetailBaseBinding2 extends ViewDataBinding {
+public abstract class DetailBaseBinding extends ViewDataBinding {
     @NonNull
     public final ImageView cover;
     @NonNull
@@ -18,7 +18,7 @@ public abstract class DetailBaseBinding2 extends ViewDataBinding {
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView tagsRecycler;
     @NonNull
     public final AppCompatButton actionButton;
     @NonNull
@@ -39,12 +39,12 @@ public abstract class DetailBaseBinding2 extends ViewDataBinding {
     @Bindable
     protected app.favorites.toggle.FavoriteHandler albumItem;
 
-    protected DetailBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount, ImageView cover, AppCompatButton playButton, TextView titleText, RecyclerView list, AppCompatButton actionButton, TextView subtitleText, TextView durationText) {
+    protected DetailBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView cover, AppCompatButton playButton, TextView titleText, RecyclerView tagsRecycler, AppCompatButton actionButton, TextView subtitleText, TextView durationText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cover = cover;
         this.playButton = playButton;
         this.titleText = titleText;
-        this.list = list;
+        this.tagsRecycler = tagsRecycler;
         this.actionButton = actionButton;
         this.subtitleText = subtitleText;
         this.durationText = durationText;
