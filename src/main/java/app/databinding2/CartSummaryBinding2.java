@@ -63,4 +63,8 @@ public abstract class CartSummaryBinding2 extends ViewDataBinding {
     }
 
     public abstract void setSummary(OrderSummaryViewData summary);
+
+    public OrderSummaryViewData getSummary() {
+        return summary;
+    }
 }

@@ -18,15 +18,15 @@ import com.allevan.android.goevent.modules.ordering.view.CounterView;
 
 public abstract class CounterBaseBinding extends ViewDataBinding {
     @NonNull
-    public final AppCompatTextView nameText;
+    public final AppCompatTextView addToOrder;
     @NonNull
     public final RelativeLayout counterLayout;
     @NonNull
     public final CounterView counter;
     @NonNull
-    public final AppCompatTextView priceText;
+    public final AppCompatTextView currentPriceText;
     @NonNull
-    public final AppCompatTextView descriptionText;
+    public final AppCompatTextView itemDetailDescription;
     @NonNull
     public final AppCompatImageView iconImage;
     @NonNull
@@ -34,26 +34,30 @@ public abstract class CounterBaseBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatTextView subtotalText;
     @NonNull
-    public final LinearLayout itemsLayout;
+    public final LinearLayout requiredVariationLinearLayout;
     @NonNull
-    public final AppCompatImageView chevronImage;
+    public final AppCompatImageView trashButton;
 
     @Bindable
     protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData counterItem;
 
-    protected CounterBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView nameText, RelativeLayout counterLayout, CounterView counter, Barrier priceBarrier, ConstraintLayout content, AppCompatTextView priceText, View dash, AppCompatTextView descriptionText, AppCompatImageView iconImage, AppCompatTextView totalText, ConstraintLayout summary, NestedScrollView scroll, AppCompatTextView subtotalText, LinearLayout itemsLayout, AppCompatImageView chevronImage) {
+    protected CounterBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatTextView addToOrder, RelativeLayout counterLayout, CounterView counter, Barrier priceBarrier, ConstraintLayout content, AppCompatTextView currentPriceText, View dash, AppCompatTextView itemDetailDescription, AppCompatImageView iconImage, AppCompatTextView totalText, ConstraintLayout summary, NestedScrollView scroll, AppCompatTextView subtotalText, LinearLayout requiredVariationLinearLayout, AppCompatImageView trashButton) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.nameText = nameText;
+        this.addToOrder = addToOrder;
         this.counterLayout = counterLayout;
         this.counter = counter;
-        this.priceText = priceText;
-        this.descriptionText = descriptionText;
+        this.currentPriceText = currentPriceText;
+        this.itemDetailDescription = itemDetailDescription;
         this.iconImage = iconImage;
         this.totalText = totalText;
         this.subtotalText = subtotalText;
-        this.itemsLayout = itemsLayout;
-        this.chevronImage = chevronImage;
+        this.requiredVariationLinearLayout = requiredVariationLinearLayout;
+        this.trashButton = trashButton;
     }
 
     public abstract void setItem(@Nullable com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData Item);
+
+    public com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingItemViewData getItem() {
+        return counterItem;
+    }
 }

@@ -57,4 +57,8 @@ public abstract class OrderDetailBaseBinding extends ViewDataBinding {
     }
 
     public abstract void setDetail(@Nullable com.allevan.android.goevent.modules.ordering.model.viewdata.OrderConfirmationViewData Detail);
+
+    public com.allevan.android.goevent.modules.ordering.model.viewdata.OrderConfirmationViewData getDetail() {
+        return mDetail;
+    }
 }

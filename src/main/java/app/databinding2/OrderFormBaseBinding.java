@@ -67,4 +67,8 @@ public abstract class OrderFormBaseBinding extends ViewDataBinding {
 
     public abstract void setItem(com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingCartViewData Item);
 
+    public OrderingCartViewData getItem() {
+        return item;
+    }
+
 }

@@ -31,14 +31,14 @@ public abstract class OrderHistoryBaseBinding extends ViewDataBinding {
 
     public final AppCompatTextView orderReference;
 
-    public final AppCompatTextView monthLabel;
+    public final AppCompatTextView orderCategoryActiveTextview;
 
     /**
      * List of the order history.
      */
     public final RecyclerView orderHistoryRecycler;
 
-    public final AppCompatTextView supportText;
+    public final AppCompatTextView orderPastCategoryTextview;
 
     /**
      * Root layout of the view.
@@ -66,8 +66,8 @@ public abstract class OrderHistoryBaseBinding extends ViewDataBinding {
             ConstraintLayout activeOrderLayout, View divider, AppCompatTextView activeOrderLabel,
             AppCompatTextView ordersTitle, AppCompatTextView orderDate,
             AppCompatTextView orderStatus, AppCompatTextView orderTotal,
-            AppCompatTextView orderReference, AppCompatTextView monthLabel,
-            RecyclerView orderHistoryRecycler, AppCompatTextView supportText,
+            AppCompatTextView orderReference, AppCompatTextView orderCategoryActiveTextview,
+            RecyclerView orderHistoryRecycler, AppCompatTextView orderPastCategoryTextview,
             ConstraintLayout rootLayout, ConstraintLayout supportLayout) {
         super(bindingComponent, root, localFieldCount);
         this.activeOrderLayout = activeOrderLayout;
@@ -77,9 +77,9 @@ public abstract class OrderHistoryBaseBinding extends ViewDataBinding {
         this.orderStatus = orderStatus;
         this.orderTotal = orderTotal;
         this.orderReference = orderReference;
-        this.monthLabel = monthLabel;
+        this.orderCategoryActiveTextview = orderCategoryActiveTextview;
         this.orderHistoryRecycler = orderHistoryRecycler;
-        this.supportText = supportText;
+        this.orderPastCategoryTextview = orderPastCategoryTextview;
         this.rootLayout = rootLayout;
         this.supportLayout = supportLayout;
 
@@ -94,4 +94,8 @@ public abstract class OrderHistoryBaseBinding extends ViewDataBinding {
      * Sets the model binder of the active order.
      */
     abstract public void setItem(OrderActiveViewData item);
+
+    public OrderActiveViewData getItem() {
+        return historyItem;
+    }
 }

@@ -49,8 +49,8 @@ public class OrderHistoryBinding extends OrderHistoryBaseBinding {
         this.orderStatus.setTag(null);
         this.orderTotal.setTag(null);
         this.orderReference.setTag(null);
-        this.monthLabel.setTag(null);
-        this.supportText.setTag(null);
+        this.orderCategoryActiveTextview.setTag(null);
+        this.orderPastCategoryTextview.setTag(null);
         this.rootLayout.setTag(null);
 
         setRootTag(root);
@@ -113,8 +113,8 @@ public class OrderHistoryBinding extends OrderHistoryBaseBinding {
         if ((dirtyFlags & 0x2L) != 0) {
             TextBindings.setTextFromKey(this.activeOrderLabel, Integer.valueOf(250054));
             TextBindings.setRightDrawable(this.orderStatus, "month_right_arrow", "text_hint");
-            TextBindings.setTextFromKey(this.monthLabel, Integer.valueOf(250042));
-            TextBindings.setTextFromKey(this.supportText, Integer.valueOf(250043));
+            TextBindings.setTextFromKey(this.orderCategoryActiveTextview, Integer.valueOf(250042));
+            TextBindings.setTextFromKey(this.orderPastCategoryTextview, Integer.valueOf(250043));
         }
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -29,4 +29,12 @@ public abstract class OrderItemBinding extends ViewDataBinding {
     public abstract void setOrderItem(OrderReceiptViewData orderItem);
 
     public abstract void setHandler(OrderSharer handler);
+
+    public OrderReceiptViewData getOrderItem() {
+        return orderItem;
+    }
+
+    public OrderSharer getHandler() {
+        return handler;
+    }
 }
