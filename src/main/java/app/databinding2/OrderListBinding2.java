@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class OrderListBinding2 extends OrderListBaseBinding {
+public class OrderListBinding2 extends com.allevan.android.goevent.databinding.OrderingVendorItemsViewBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -19,7 +19,7 @@ import com.allevan.signalfestival.R;
 
 import java.util.List;
 
-public class ShimmerListBinding extends ShimmerListBaseBinding {
+public class ShimmerListBinding extends com.allevan.android.goevent.databinding.OrderingVendorViewBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
 

@@ -1,4 +1,4 @@
-package app.databinding2;
+package com.allevan.android.goevent.databinding;
 
 import android.view.View;
 
@@ -8,17 +8,21 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class OrderListBaseBinding extends ViewDataBinding {
+public abstract class OrderingVendorItemsViewBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView list;
 
     @Bindable
     protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorItemsViewData mItem;
 
-    protected OrderListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView list) {
+    protected OrderingVendorItemsViewBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView list) {
         super(_bindingComponent, _root, _localFieldCount);
         this.list = list;
     }
 
     public abstract void setItem(@Nullable com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorItemsViewData Item);
+
+    public com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorItemsViewData getItem() {
+        return mItem;
+    }
 }

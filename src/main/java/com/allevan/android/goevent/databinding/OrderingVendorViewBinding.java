@@ -1,4 +1,4 @@
-package app.databinding2;
+package com.allevan.android.goevent.databinding;
 
 import android.view.View;
 
@@ -8,26 +8,30 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmerViewContainer.ShimmerFrameLayout;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 
-public abstract class ShimmerListBaseBinding extends ViewDataBinding {
+public abstract class OrderingVendorViewBinding extends ViewDataBinding {
     @NonNull
-    public final ShimmerFrameLayout shimmer;
+    public final ShimmerFrameLayout shimmerViewContainer;
     @NonNull
-    public final StatefulView stateView;
+    public final StatefulView statefulView;
     @NonNull
     public final RecyclerView list;
 
     @Bindable
     protected com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorsViewData dataItem;
 
-    protected ShimmerListBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ShimmerFrameLayout shimmer, StatefulView stateView, RecyclerView list) {
+    protected OrderingVendorViewBinding(Object _bindingComponent, View _root, int _localFieldCount, ShimmerFrameLayout shimmerViewContainer, StatefulView statefulView, RecyclerView list) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.shimmer = shimmer;
-        this.stateView = stateView;
+        this.shimmerViewContainer = shimmerViewContainer;
+        this.statefulView = statefulView;
         this.list = list;
     }
 
     public abstract void setData(@Nullable com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorsViewData Data);
+
+    public com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorsViewData getData() {
+        return dataItem;
+    }
 }
