@@ -247,12 +247,12 @@ public class ActionCellBinding extends app.databinding.DetailBaseBinding impleme
             TextBindings.setTextColorFromName(this.durationText, "list_cell_title");
         }
         if (selectedFlags != 0L) {
-            this.cover.setVisibility(ViewBindings.toVisibility(visible));
+            this.cover.setVisibility(ViewBindings.visibilityFor(visible));
         }
         if (productFlags != 0L) {
             ImageBindings.setFavoriteCellIcon(this.cover, Boolean.valueOf(favorite));
             ButtonBindings.setLinkVisibility(this.playButton, livestreamUrl);
-            TextBindings.setFormattedDate(this.titleView, product, (DateFormatter.Format) null);
+            TextBindings.setFormattedDate(this.titleView, product, (DateFormatter.DatePattern) null);
             TextBindings.setDescriptionWithPrefix(this.actionButton2, venueTitle);
             ButtonBindings.setVisibilityForRecord(this.actionButton2, venue);
             TextBindings.setTextOrHide(this.titleText, price);

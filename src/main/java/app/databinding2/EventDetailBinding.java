@@ -194,33 +194,33 @@ public class EventDetailBinding extends ContentListBinding implements ItemClickL
         }
 
         if ((dirtyFlags & 0x80L) != 0) {
-            TextBindings.setTextColorFromKey(this.descriptionTextView, "text");
-            TextBindings.setLinkColorFromKey(this.descriptionTextView, "text_link");
+            TextBindings.setTextColorFromName(this.descriptionTextView, "text");
+            TextBindings.setLinkColor(this.descriptionTextView, "text_link");
             this.icon.setOnClickListener(this.clickListener);
             TextBindings.setTextFromKey(this.titleText, Integer.valueOf(51536));
-            TextBindings.setTextColorFromKey(this.titleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.titleText, "list_cell_text");
             TextBindings.setTextFromKey(this.subtitleText, Integer.valueOf(51522));
-            TextBindings.setTextColorFromKey(this.subtitleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.subtitleText, "list_cell_text");
             TextBindings.setTextFromKey(this.descriptionText, Integer.valueOf(51546));
-            TextBindings.setTextColorFromKey(this.descriptionText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.descriptionText, "list_cell_text");
             this.shareButton.setOnClickListener(this.shareClickListener);
             ButtonBindings.setButtonColor(this.shareButton, "button_background");
             TextBindings.setTextFromKey(this.shareButton, Integer.valueOf(114));
-            TextBindings.setTextColorFromKey(this.shareButton, "button_text");
+            TextBindings.setTextColorFromName(this.shareButton, "button_text");
             TextBindings.setLeftDrawable(this.shareButton, "detail_button_share_android", "button_text");
             ImageBindings.setCachedImage(this.headerOverlay, "detail_header_overlay");
-            TextBindings.setTextColorFromKey(this.locationText, "list_cell_text");
-            TextBindings.setTextColorFromKey(this.priceText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.locationText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.priceText, "list_cell_text");
             TextBindings.setTextFromKey(this.timeText, Integer.valueOf(51521));
-            TextBindings.setTextColorFromKey(this.timeText, "list_cell_text");
-            TextBindings.setTextColorFromKey(this.emptyText, "overlay_text");
+            TextBindings.setTextColorFromName(this.timeText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.emptyText, "overlay_text");
         }
         if ((dirtyFlags & 0x90L) != 0) {
             this.icon.setVisibility(ViewBindings.visibilityFor(isLoadingBoolean0));
         }
         if ((dirtyFlags & 0x81L) != 0) {
             ImageBindings.setDetailFavoriteIcon(this.icon, Boolean.valueOf(eventIsFavorite));
-            ImageBindings.loadEventImage(this.banner, event);
+            ImageBindings.loadImage(this.banner, event);
             RecyclerViewBindings.bindList(this.listenRecycler, primaryLinks);
             RecyclerViewBindings.bindList(this.linksRecycler, links);
             ViewBindings.setVisibleIfNotEmpty(this.subtitleText, primaryLinks);

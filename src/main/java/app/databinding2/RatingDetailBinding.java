@@ -152,21 +152,21 @@ public class RatingDetailBinding extends ListItemBinding implements ItemClickLis
         }
 
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindings.setTextColorFromKey(this.descriptionTextView, "text");
-            TextBindings.setLinkColorFromKey(this.descriptionTextView, "text_link");
+            TextBindings.setTextColorFromName(this.descriptionTextView, "text");
+            TextBindings.setLinkColor(this.descriptionTextView, "text_link");
             TextBindings.setTextFromKey(this.titleText, Integer.valueOf(51522));
-            TextBindings.setTextColorFromKey(this.titleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.titleText, "list_cell_text");
             this.bookButton.setOnClickListener(this.clickListener);
             ButtonBindings.setButtonColor(this.bookButton, "button_background");
             TextBindings.setTextFromKey(this.bookButton, Integer.valueOf(51540));
-            TextBindings.setTextColorFromKey(this.bookButton, "button_text");
+            TextBindings.setTextColorFromName(this.bookButton, "button_text");
             TextBindings.setLeftDrawable(this.bookButton, "detail_button_locate", "button_text");
             ImageBindings.setCachedImage(this.headerOverlay, "detail_header_overlay");
-            TextBindings.setTextColorFromKey(this.overlayText, "overlay_text");
-            TextBindings.setTextColorFromKey(this.subtitleText, "list_cell_text");
-            TextBindings.setTextColorFromKey(this.dateText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.overlayText, "overlay_text");
+            TextBindings.setTextColorFromName(this.subtitleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.dateText, "list_cell_text");
             TextBindings.setTextFromKey(this.timeText, Integer.valueOf(51532));
-            TextBindings.setTextColorFromKey(this.timeText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.timeText, "list_cell_text");
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ImageBindings.loadRecordImage(this.icon, venue);

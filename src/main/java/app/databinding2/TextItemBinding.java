@@ -48,7 +48,7 @@ public class TextItemBinding extends SimpleBinding {
 
 
         if ((dirtyFlags & 0x01L) != 0) {
-            TextBindings.setTextColorFromKey(this.label, "list_cell_text");
+            TextBindings.setTextColorFromName(this.label, "list_cell_text");
         }
     }
 
