@@ -167,7 +167,7 @@ public class CartItemBindingImpl extends CartItemBaseBinding implements ItemClic
         boolean handlerJavaLangObjectNull = false;
         handlerJavaLangObjectNull = (handler) != (null);
         if (handlerJavaLangObjectNull && cartItem != null) {
-            handler.onOrderItem(cartItem.getOrderItem());
+            handler.onOrderItem(cartItem.getCartOrderItem());
         }
     }
     public void setCartItem(OrderingCartItemViewData CartItem) {

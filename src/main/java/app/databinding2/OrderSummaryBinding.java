@@ -156,7 +156,7 @@ public class OrderSummaryBinding extends OrderSummaryBaseBinding implements Item
         boolean itemCallbackNotNull = callback != null;
 
         if (itemCallbackNotNull && item != null) {
-            callback.onOrder(item.getOrder());
+            callback.onOrder(item.getOrderHistoryItem());
         }
     }
 

@@ -177,7 +177,7 @@ public class VendorItemBinding3 extends VendorItemBaseBinding3 implements ItemCl
             if (itemJavaLangObjectNull) {
 
 
-                handler.onVendorItem(item.getVendorItem(), vendor);
+                handler.onVendorItem(item.getItem(), vendor);
             }
         }
     }
