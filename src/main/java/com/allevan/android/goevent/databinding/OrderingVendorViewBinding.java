@@ -8,7 +8,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmerViewContainer.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 
 public abstract class OrderingVendorViewBinding extends ViewDataBinding {
