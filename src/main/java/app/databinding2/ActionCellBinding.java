@@ -202,7 +202,7 @@ public class ActionCellBinding extends app.databinding.DetailBaseBinding impleme
             if (product != null) {
                 price = product.getPrice();
                 ticketLink = product.getTicketLink();
-                favorite = product.isFavorite();
+                favorite = product.getFavorite();
                 livestreamUrl = product.getLivestreamUrl();
                 tags = product.getTags();
                 venue = product.getVenue();
