@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.callback.OnClickListener;
+import app.ui.click.ItemClickListener;
 import app.favorites.toggle.FavoriteHandler;
 
 import com.allevan.android.goevent.goframework.binding.ButtonBindings;
@@ -28,7 +28,7 @@ import com.allevan.android.goevent.goframework.widget.detail.itemview.GORateItem
 
 import java.util.List;
 
-public class RatingDetailBinding extends ListItemBinding implements OnClickListener.ClickCallback {
+public class RatingDetailBinding extends ListItemBinding implements ItemClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -59,9 +59,9 @@ public class RatingDetailBinding extends ListItemBinding implements OnClickListe
                 , (androidx.recyclerview.widget.RecyclerView) bindings[10]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[5]
         );
-        this.title.setTag(null);
+        this.descriptionTextView.setTag(null);
         this.icon.setTag(null);
-        this.headerList.setTag(null);
+        this.linksRecycler.setTag(null);
         this.scrollContainer = (androidx.core.widget.NestedScrollView) bindings[0];
         this.scrollContainer.setTag(null);
         this.titleText = (androidx.appcompat.widget.AppCompatTextView) bindings[11];
@@ -82,13 +82,13 @@ public class RatingDetailBinding extends ListItemBinding implements OnClickListe
         this.dateText.setTag(null);
         this.ratingView = (com.allevan.android.goevent.goframework.widget.RatingView) bindings[7];
         this.ratingView.setTag(null);
-        this.bodyList.setTag(null);
-        this.footerList.setTag(null);
+        this.showsRecycler.setTag(null);
+        this.tagsRecycler.setTag(null);
 
 
         this.setRootTag(root);
         // listeners
-        this.clickListener = new OnClickListener(this, 1);
+        this.clickListener = new ItemClickListener(this, 1);
         // Invalidate all
         invalidateAll();
     }
@@ -152,39 +152,39 @@ public class RatingDetailBinding extends ListItemBinding implements OnClickListe
         }
 
         if ((dirtyFlags & 0x10L) != 0) {
-            TextBindings.setTextColorFromKey(this.title, "text");
-            TextBindings.setLinkColorFromKey(this.title, "text_link");
+            TextBindings.setTextColorFromName(this.descriptionTextView, "text");
+            TextBindings.setLinkColor(this.descriptionTextView, "text_link");
             TextBindings.setTextFromKey(this.titleText, Integer.valueOf(51522));
-            TextBindings.setTextColorFromKey(this.titleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.titleText, "list_cell_text");
             this.bookButton.setOnClickListener(this.clickListener);
             ButtonBindings.setButtonColor(this.bookButton, "button_background");
             TextBindings.setTextFromKey(this.bookButton, Integer.valueOf(51540));
-            TextBindings.setTextColorFromKey(this.bookButton, "button_text");
+            TextBindings.setTextColorFromName(this.bookButton, "button_text");
             TextBindings.setLeftDrawable(this.bookButton, "detail_button_locate", "button_text");
             ImageBindings.setCachedImage(this.headerOverlay, "detail_header_overlay");
-            TextBindings.setTextColorFromKey(this.overlayText, "overlay_text");
-            TextBindings.setTextColorFromKey(this.subtitleText, "list_cell_text");
-            TextBindings.setTextColorFromKey(this.dateText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.overlayText, "overlay_text");
+            TextBindings.setTextColorFromName(this.subtitleText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.dateText, "list_cell_text");
             TextBindings.setTextFromKey(this.timeText, Integer.valueOf(51532));
-            TextBindings.setTextColorFromKey(this.timeText, "list_cell_text");
+            TextBindings.setTextColorFromName(this.timeText, "list_cell_text");
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ImageBindings.loadRecordImage(this.icon, venue);
-            RecyclerViewBindings.bindList(this.headerList, links);
+            RecyclerViewBindings.bindList(this.linksRecycler, links);
             ViewBindings.setVisibleIfNotEmpty(this.titleText, links);
             RatingViews.bindRateItem(this.rateItem, venue);
             TextViewBindingAdapter.setText(this.overlayText, title);
             TextBindings.setCopyrightText(this.subtitleText, photoCredit);
             TextBindings.setTextOrHide(this.dateText, subtitle);
             RatingViews.bindRating(this.ratingView, venue);
-            RecyclerViewBindings.bindList(this.footerList, tags0);
+            RecyclerViewBindings.bindList(this.tagsRecycler, tags0);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             this.bookButton.setVisibility(ViewBindings.visibilityFor(isFavoriteBoolean0));
         }
         if ((dirtyFlags & 0x12L) != 0) {
             ViewBindings.setVisibleIfNotEmpty(this.timeText, tags);
-            RecyclerViewBindings.bindList(this.bodyList, tags);
+            RecyclerViewBindings.bindList(this.showsRecycler, tags);
         }
     }
 

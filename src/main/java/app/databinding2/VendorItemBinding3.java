@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.allevan.android.goevent.modules.ordering.model.Vendor;
 
-import app.binding.callback.ItemClickListener;
+import app.ui.click.ItemClickListener;
 
 public class VendorItemBinding3 extends VendorItemBaseBinding3 implements ItemClickListener.ClickCallback {
 
@@ -177,7 +177,7 @@ public class VendorItemBinding3 extends VendorItemBaseBinding3 implements ItemCl
             if (itemJavaLangObjectNull) {
 
 
-                handler.onVendorItem(item.getVendorItem(), vendor);
+                handler.onVendorItem(item.getItem(), vendor);
             }
         }
     }
