@@ -42,7 +42,7 @@ object AppInfo {
 
     fun getSecondaryVersion(context: Context): String = GOUpdateManager.from(context).updateTotal.toString()
 
-    fun getMapInfo(context: Context): String = GOMapManager.from(context).mapInfoString
+    fun getMapInfo(context: Context): String = GOMapManager.from(context).venueNames
 
     fun getProjectName(context: Context): String = GOTextManager.from(context).getText(1)
 

@@ -40,7 +40,7 @@ object ImageBindings {
 
     @JvmStatic
     fun setImageFromCacheOrUrl(imageView: ImageView, url: String?) {
-        val drawable = ImageLoader.getInstance(imageView.context).findDrawable(url)
+        val drawable = ImageLoader.getInstance(imageView.context).getCachedDrawable(url)
         if (drawable != null) {
             imageView.setImageDrawable(drawable)
         } else if (url?.contains("http") == true) {

@@ -205,7 +205,7 @@ public class InternalLinkResolver {
                         bundle.putString("event_type", "share_app");
                         bundle.putString("event_identifier", null);
 
-                        GOAnalyticsManager.Companion.from(context).logEvent("share", bundle);
+                        GOAnalyticsManager.Companion.from(context).trackEventWithBundle("share", bundle);
 
                         final TextManager textManager = TextManager.getInstance(context);
                         final String url = EventType.getShareUrl(context);

@@ -1,6 +1,6 @@
 package com.allevan.android.goevent.goframework.binding
 
-class LazyHolder<out T, in A>(private var creator: ((A) -> T)?) {
+open class LazyHolder<out T, in A>(private var creator: ((A) -> T)?) {
     @Volatile private var instance: T? = null
 
     fun from(arg: A): T =

@@ -13,7 +13,7 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.artists.common.ui.feature.FeatureHelper
+import app.artists.DeepLinkRouter
 import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.manager.ConfigManager
@@ -29,7 +29,7 @@ class LinkOpener {
     private fun decodeUrl(openUrl: String): String {
         val encodedUrl = openUrl.replace(externalScheme, "")
         val decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8")
-        return GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedUrl)
+        return LinkResolver.buildUrl(LinkResolver.LinkType.UNKNOWN, decodedUrl)
     }
 
     fun isExternalUrl(url: String) = url.contains(externalScheme)
@@ -43,7 +43,7 @@ class LinkOpener {
                 InternalLinkResolver.resolveIntent(context, url)
             }
             // open url in our webview activity
-            isInsideAppEnabled(context) -> FeatureHelper.createModalIntent(context, WebViewFragment::class.java, prepareArgs(url))
+            isInsideAppEnabled(context) -> DeepLinkRouter.createIntentWithArgs(context, WebViewFragment::class.java, prepareArgs(url))
             // open url in external browser
             else -> createViewIntent(url)
         }
@@ -80,7 +80,7 @@ class LinkOpener {
     }
 
     fun getLinkIntent(context: Context, url: String) = if (isFeatureEnabled(context, LinkFeature.OpenTicketInsideApp)) {
-        FeatureHelper.createModalIntent(context, WebViewFragment::class.java, prepareArgs(url))
+        DeepLinkRouter.createIntentWithArgs(context, WebViewFragment::class.java, prepareArgs(url))
     } else {
         createViewIntent(url)
     }
@@ -134,7 +134,7 @@ class LinkOpener {
             // open url in external browser
             url.contains(externalScheme) -> createViewIntent(decodeUrl(url))
             // open url in our webview activity
-            isInsideAppEnabled(context) -> FeatureHelper.createModalIntent(activity, WebViewFragment::class.java, prepareArgs(url))
+            isInsideAppEnabled(context) -> DeepLinkRouter.createIntentWithArgs(activity, WebViewFragment::class.java, prepareArgs(url))
             // open url in external browser
             else -> createViewIntent(url)
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.artists.Destination;
+import app.artists.DeepLinkRouter.Destination;
 
 import com.allevan.android.goevent.goframework.web.WebViewFragment;
 

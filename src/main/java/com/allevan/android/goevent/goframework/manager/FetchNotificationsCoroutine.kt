@@ -23,7 +23,7 @@ internal class FetchNotificationsCoroutine(
         // The request runs on the IO dispatcher; the caller waits for it to finish
         val job = scope.async(Dispatchers.IO) {
             try {
-                val responseBody: ResponseBody? = GCSyncService.getHttpClient(manager.context).newCall(request).execute().body()
+                val responseBody: ResponseBody? = GCSyncService.getHttpClient(manager.context).newCall(request).execute().body
                 val stringBody   = responseBody?.string()
                 val notifications: List<GCAdvancedNotification>? = manager.baseGson.fromJson(
                     stringBody,

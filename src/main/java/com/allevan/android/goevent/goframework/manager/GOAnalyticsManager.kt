@@ -27,7 +27,8 @@ import kotlinx.coroutines.withContext
 
 class GOAnalyticsManager private constructor(private val context: Context) : Flushable, Application.ActivityLifecycleCallbacks {
     companion object: LazyHolder<GOAnalyticsManager, Context>(::GOAnalyticsManager) {
-        fun toSafeString(value: Any?): String {
+        @JvmStatic
+        fun formatValue(value: Any?): String {
             return when (value) {
                 is String -> if (value.isNotBlank()) value else "null"
                 is Int -> value.toString()
@@ -108,14 +109,14 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
 
     fun trackEventWithActivity(event: MetricEvent, activity: Activity) {
         if (enabled) {
-            providers.forEach { it.trackEvent(event, activity) }
+            providers.forEach { it.trackEventWithActivity(event, activity) }
         }
     }
 
     fun forwardBundle(bundle: Bundle?, type: MetricsProvider.ProviderType) {
         providers.forEach {
             if (it.getProviderType() == type) {
-                it.setUserProperties(bundle)
+                if (bundle != null) it.setUserProperties(bundle)
             }
         }
     }

@@ -139,7 +139,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
             val friends = Gson().fromJson<FriendList>(favoritesJson, FriendList::class.java)
             AccountManager.getInstance(context)
                 .setShareFavoritesEnabled(friends.shareFavorites == null || friends.shareFavorites == "1")
-            val favorites = friends.getFavoritesList()
+            val favorites = friends.friends ?: emptyList()
             for (friend in favorites) {
                 val objectKeys = friend.objectKeys
                 if (objectKeys != null) {

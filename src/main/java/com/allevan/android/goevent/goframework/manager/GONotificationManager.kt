@@ -50,7 +50,7 @@ import java.util.UUID
 /**
  * Notification manager for storing, presenting and tracking notifications
  */
-class GONotificationManager private constructor(private val context: Context) : Flushable,
+class GONotificationManager private constructor(internal val context: Context) : Flushable,
     Application.ActivityLifecycleCallbacks {
 
     interface NotificationListener {
@@ -72,9 +72,9 @@ class GONotificationManager private constructor(private val context: Context) : 
     private var job: Job = Job()
     private val hashMappedNotifications = hashMapOf<String, BaseNotification>()
     private val nonLinearNotifications = arrayListOf<BaseNotification>()
-    private val textManager: TextManager
+    internal val textManager: TextManager
         get() = TextManager.getInstance(context)
-    private val baseGson = GsonBuilder()
+    internal val baseGson = GsonBuilder()
         .setDateFormat("yyyy-MM-dd HH:mm:ss")
         .create()
     private val notificationGson = GsonBuilder()
@@ -86,7 +86,7 @@ class GONotificationManager private constructor(private val context: Context) : 
     private val settings =
         SecurePreferences("goevent", context)
     private val notificationStore = SecurePreferences(KEY_STORE, context)
-    private var currentActivity: Activity? = null
+    internal var currentActivity: Activity? = null
     private var inBackground = true
 
     companion object : LazyHolder<GONotificationManager, Context>(::GONotificationManager) {
@@ -135,6 +135,8 @@ class GONotificationManager private constructor(private val context: Context) : 
 
     override fun onActivityStopped(activity: Activity) {}
 
+    override fun onActivityDestroyed(activity: Activity) {}
+
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
@@ -142,7 +144,7 @@ class GONotificationManager private constructor(private val context: Context) : 
     private fun buildHistoryRequest(): Request = Request.Builder()
         .header(
             "Authorization",
-            RequestSigner.sign(context, "a70c6cf1ca40d32a00c0f0558608e3b6f82e79b9c3c89c2a740e06dbf0d63dff")
+            RequestSigner.sign(context, "a70c6cf1ca40d32a00c0f0558608e3b6f82e79b9c3c89c2a740e06dbf0d63dff") ?: ""
         )
         .header("Accept", "application/json")
         .url(Endpoint.GET.value)
@@ -184,9 +186,8 @@ class GONotificationManager private constructor(private val context: Context) : 
      *
      * @return the sorted notifications
      */
-    fun getSortedNotifications(): ArrayList<BaseNotification> {
-        return ArrayList(nonLinearNotifications.sortedWith(DateComparator))
-    }
+    val sortedNotifications: ArrayList<BaseNotification>
+        get() = ArrayList(nonLinearNotifications.sortedWith(DateComparator))
 
     /**
      * Track notification.
@@ -232,7 +233,7 @@ class GONotificationManager private constructor(private val context: Context) : 
         ) != -1L
         if (isEnabled || handler is ReminderNotification && delayAfterNow) {
             val callback = object : NotificationCallback {
-                override fun acceptHandler(notification: BaseNotification) {
+                override fun acceptNotification(notification: BaseNotification) {
                     addNotification(notification)
                     if (notification.isPersistent) {
                         trackNotification(notification)
@@ -282,7 +283,7 @@ class GONotificationManager private constructor(private val context: Context) : 
     private fun notifyListeners() {
         val list: Iterator<NotificationListener> = listeners.iterator()
         while (list.hasNext()) {
-            list.next().onNotificationsUpdated(getSortedNotifications())
+            list.next().onNotificationsUpdated(sortedNotifications)
         }
     }
 
@@ -382,14 +383,14 @@ class GONotificationManager private constructor(private val context: Context) : 
                         fetchJob.await()?.let { addNotification(it) }
                     }
                 }
-                getSortedNotifications().map {
+                sortedNotifications.map {
                     if (notificationRecord.notificationId == it.id.toInt()) {
                         notificationRecord.timestamp?.let { sec ->
                             it.timestamp = sec.toLong() * 1000
                         }
                     }
                 }
-                getSortedNotifications().sortedWith(Comparator { lhs, rhs -> rhs.timestamp.compareTo(lhs.timestamp) })
+                sortedNotifications.sortedWith(Comparator { lhs, rhs -> rhs.timestamp.compareTo(lhs.timestamp) })
                 listeners.forEach { it.onChanged() }
             }
         }

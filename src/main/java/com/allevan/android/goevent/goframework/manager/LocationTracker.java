@@ -280,7 +280,7 @@ public class LocationTracker implements ManagerFlushable, LocationListener {
         logParams.putString("event_gps_long", Double.toString(location.getLongitude()));
         logParams.putInt("event_identifier", bestVenueId);
         logParams.putString("event_title", bestVenueTitle);
-        GOAnalyticsManager.instance.from(context).trackEventWithBundle("geolocated", logParams);
+        GOAnalyticsManager.Companion.from(context).trackEventWithBundle("geolocated", logParams);
     }
 
     private int computeDistanceBucket(Location location, LatLng latLng, FragmentActivity activity) {

@@ -21,7 +21,7 @@ internal class NotificationDialogRunnable(
 	}
 
 	override fun run() {
-		val dialog = AlertDialog.Builder(manager.getCurrentActivity()).create()
+		val dialog = AlertDialog.Builder(manager.currentActivity).create()
 		dialog.setTitle(notification.title)
 		dialog.setCancelable(false)
 		dialog.setButton(

@@ -41,5 +41,19 @@ enum class PartnerType(val partnerName: String) {
         @JvmStatic val isSpotify: Boolean
             get() = currentPartner() == Spotify
 
+        @JvmStatic fun partnerByName(): Boolean = isLne
+
+        @JvmStatic fun isLiveNation(): Boolean = isLne
+
+        @JvmStatic fun isEnabled(): Boolean = isLne
+
+        @JvmStatic fun hasCustomTexts(): Boolean = isLne
+
+        @JvmStatic fun isDeezerPartner(): Boolean = isDeezer
+
+        @JvmStatic fun isDeezerEnabled(): Boolean = isDeezer
+
+        @JvmStatic fun isSpotifyPartner(): Boolean = isSpotify
+
     }
 }

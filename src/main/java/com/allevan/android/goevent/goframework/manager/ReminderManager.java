@@ -353,7 +353,7 @@ public class ReminderManager implements ManagerFlushable {
 	}
 
 	// Reminders are always available
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 }

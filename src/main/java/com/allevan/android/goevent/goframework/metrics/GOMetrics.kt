@@ -870,7 +870,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param sourceId String
          * @return MetricEvent
          */
-        fun trackClick(notificationId: String, sourceId: String): MetricEvent {
+        fun trackClick(notificationId: String?, sourceId: String?): MetricEvent {
             return MetricEvent(Feature.Notifications, "notification_click", hashMapOf(
                 "item_id" to "$sourceId/$notificationId"
             ))

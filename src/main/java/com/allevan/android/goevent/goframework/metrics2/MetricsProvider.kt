@@ -115,7 +115,7 @@ abstract class MetricsProvider(open val context: Context) : GoogleApiClient.Conn
         // no op
     }
 
-    open fun onEvent(key: String, param: Bundle) {
+    open fun onEvent(key: String, param: Bundle?) {
         // no op
     }
 

@@ -28,6 +28,6 @@ public final class ObjectKey implements Serializable {
   }
 
   @Override public int hashCode() {
-    return super.hashCode();
+    return 31 * objectId + objectType;
   }
 }

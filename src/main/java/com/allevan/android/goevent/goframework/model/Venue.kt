@@ -47,7 +47,7 @@ class Venue(
     /**
      * The custom view type of the item
      */
-    private val kind: Int = 4
+    val kind: Int = 4
 
     override val id: Int
         get() = venueId

@@ -69,7 +69,7 @@ class NotificationOptInsManager(context: Context?) {
 
         // Query on the database to find the NotificationOptins
         val query = "SELECT NotificationOptins._id AS Id, NotificationOptins.label AS Label FROM NotificationOptins"
-        val cursor = DateFormatter.query(database, query)
+        val cursor = DateFormatter.rawQuery(database, query)
 
 
         val optins: LinkedHashMap<Int, NotificationOptIns>? = cursor?.let {

@@ -168,7 +168,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
         share.putExtra(Intent.EXTRA_SUBJECT, textManager.getFormattedText(51541, projectName));
         share.putExtra(Intent.EXTRA_TEXT, this.buildShareText(false));
 
-        GOAnalyticsManager.Factory.from(getContext()).trackEvent(MetricEvent.SharingEvents.trackShareFavorite(
+        GOAnalyticsManager.Companion.from(getContext()).trackEvent(MetricEvent.SharingEvents.trackShareFavorite(
                 String.valueOf(share),
                 null,
                 AccountManager.getInstance(getContext()).getProviderType()));

@@ -61,7 +61,7 @@ import com.allevan.android.goevent.goframework.binding.UrlUtils;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.facebook.FacebookHelper;
-import com.allevan.android.goevent.goframework.firebase.messaging.FirebasePushRegistrar;
+import com.allevan.android.goevent.goframework.firebase.messaging.PushRegistrar;
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.CrowdLocationManager;
@@ -76,7 +76,7 @@ import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.goframework.metrics.AnalyticsEvents;
-import com.allevan.android.goevent.goframework.metrics2.ProviderType;
+import com.allevan.android.goevent.goframework.metrics2.MetricsProvider.ProviderType;
 import com.allevan.android.goevent.goframework.tickets.TicketProviderHolder;
 import com.allevan.android.goevent.modules.base.audio.AudioCallback;
 import com.allevan.android.goevent.modules.base.audio.AudioDialogFactory;
@@ -1055,7 +1055,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         boolean isOnboardingFinished = preferences.getBoolean(PreferenceKeys.getOnboardingIsFinished(), false);
 
         boolean hasLocationPermission = PermissionManager.getInstance(this).isGranted("android.permission.ACCESS_FINE_LOCATION");
-        boolean hasNotificationsPermission = FirebasePushRegistrar.hasRegistrationId(this, LocaleManager.Companion.getInstance(this).getCurrentIndex());
+        boolean hasNotificationsPermission = PushRegistrar.hasRegistrationId(this, LocaleManager.Companion.getInstance(this).getCurrentIndex());
         boolean hasCameraPermission = PermissionManager.getInstance(this).isGranted("android.permission.CAMERA");
 
         boolean prevHasLocationPermission = preferences.getBoolean(PreferenceKeys.getLocationPermission(), false);

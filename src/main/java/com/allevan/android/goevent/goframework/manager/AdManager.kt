@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import java.util.Random
 
-class GOAdManager private constructor(context: Context) : ManagerFlushable {
+class AdManager private constructor(context: Context) : ManagerFlushable {
 	private val bannerAds = ArrayList<Ad>()
 	private val interstitialAds = ArrayList<Ad>()
 	private lateinit var context: Context
@@ -16,7 +16,7 @@ class GOAdManager private constructor(context: Context) : ManagerFlushable {
 		loadAds(context)
 	}
 
-	fun pickInterstitialAd(): Ad? {
+	fun getInterstitialAd(): Ad? {
 		return pickWeightedAd(interstitialAds)
 	}
 
@@ -24,23 +24,23 @@ class GOAdManager private constructor(context: Context) : ManagerFlushable {
 		val eligibleAds = ArrayList<Ad>()
 		for (ad in bannerAds) {
 			when (screen) {
-				Ad.Screen.Events -> if (ad.shouldShowEvents) {
+				Ad.Screen.Events -> if (ad.enabledOnEventList) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Venues -> if (ad.shouldShowVenues) {
+				Ad.Screen.Venues -> if (ad.enabledOnVenueList) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Artists -> if (ad.shouldShowArtists) {
+				Ad.Screen.Artists -> if (ad.enabledOnArtistList) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Discover -> if (ad.shouldShowDiscover) {
+				Ad.Screen.Discover -> if (ad.enabledOnDiscoverScreen) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Schedule -> if (ad.shouldShowSchedule) {
+				Ad.Screen.Schedule -> if (ad.enabledOnShowList) {
 					eligibleAds.add(ad)
 				}
 
@@ -101,15 +101,19 @@ class GOAdManager private constructor(context: Context) : ManagerFlushable {
 		loadAds(context)
 	}
 
-	companion object AdManagerCompanion {
-		private var sINSTANCE: GOAdManager? = null
+	companion object {
+		private var sINSTANCE: AdManager? = null
 
-		fun getInstance(context: Context): GOAdManager {
+		@JvmStatic
+		fun from(context: Context): AdManager = getInstance(context)
+
+		@JvmStatic
+		fun getInstance(context: Context): AdManager {
 			if (sINSTANCE == null) {
-				sINSTANCE = GOAdManager(context)
+				sINSTANCE = AdManager(context)
 			}
 
-			return sINSTANCE as GOAdManager
+			return sINSTANCE as AdManager
 		}
 	}
 }
