@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.allevan.android.goevent.gcframework.colorfilter.GlobalColorDrawable
@@ -61,7 +61,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             val count = 2
             for(i in 0 until count) {
-                (pagerAdapter?.getFragmentAt(i) as? RightMenuPageFragment)?.refreshAfterOTA()
+                (pagerAdapter?.getFragmentAt(i) as? RightMenuFragment2)?.refreshAfterOTA()
             }
         }
     }
@@ -99,7 +99,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener {
         }
     }
 
-    inner class RightMenuPagerAdapter(fm: FragmentManager, private val metrics: ViewMetricTracker): j_2(fm) {
+    inner class RightMenuPagerAdapter(fm: FragmentManager, private val metrics: ViewMetricTracker): FragmentStatePagerAdapter(fm) {
 
         private val fragments = SparseArray<Fragment>(2)
 
@@ -126,10 +126,10 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener {
 
         fun getFragmentAt(position: Int) = fragments[position]
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             metrics.removeTracker(fragments[position] as ViewMetricProvider)
             fragments.delete(position)
-            super.a(container, position, `object`)
+            super.destroyItem(container, position, `object`)
         }
     }
 
@@ -231,7 +231,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener {
                 pagerAdapter = RightMenuPagerAdapter(childFragmentManager, metricsComponent as ViewMetricTracker)
             }
 
-            requireView().findViewById<RightMenuViewPager>(R.id.pager).a(this)
+            requireView().findViewById<RightMenuViewPager>(R.id.pager).addOnPageChangeListener(this)
             requireView().findViewById<RightMenuViewPager>(R.id.pager).adapter = pagerAdapter
             BackgroundHelper.applyGeneralBackground(requireView().findViewById<RightMenuViewPager>(R.id.pager), c)
 
@@ -277,7 +277,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener {
     }
 
     override fun onPageSelected(position: Int) {
-        (pagerAdapter?.getFragmentAt(position) as? RightMenuPageFragment)?.let { f ->
+        (pagerAdapter?.getFragmentAt(position) as? RightMenuFragment2)?.let { f ->
             (f as? ViewMetricProvider)?.let { p -> metricsComponent?.trackViewMetric(p) }
             f.onMenuShown()
         }
