@@ -152,8 +152,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
                         ) {
                             _key = showObjectsMap[key.objectId]!!
                         }
-                        var favoriteList: Set<ListItem>? = favoritesByObject[_key]
-                        favoriteList = favoriteList?.toMutableSet() ?: HashSet<ListItem>()
+                        val favoriteList = favoritesByObject[_key]?.toMutableSet() ?: HashSet<ListItem>()
                         favoriteList.add(friend)
                         favoritesByObject[_key] = favoriteList
                     }

@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class GOFavoritesFragment extends RightMenuFragment2 implements
-        GOFavoriteManager.FavoriteChangeListener, LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, FacebookHelper.ConnectionListener, AccountManager.AccountListener, ViewMetricProvider {
+        GOFavoriteManager.FavoriteChangeListener, LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, FacebookHelper.ConnectionListener, AccountManager.Listener, ViewMetricProvider {
 
     private static final long REFRESH_DELAY = TimeConstants.MINUTE_MILLIS;
 

@@ -20,7 +20,7 @@ class GOMessagingRegistrationService : GCSyncService("GOMessagingRegistrationSer
         val regId = token ?: stored ?: return
         val body = FormBody.Builder()
             .add("regId", regId)
-            .add("lang", LocaleManager.getInstance(this).getCurrentIndex().toString())
+            .add("lang", LocaleManager.getInstance(this).currentIndex.toString())
             .add("userId", SecurePreferences("goevent", this).getString(PreferenceKeys.getGcUserId(), "") ?: "")
             .build()
         val url = if (token != null) ApiUrls.registerUrl else ApiUrls.unregisterUrl

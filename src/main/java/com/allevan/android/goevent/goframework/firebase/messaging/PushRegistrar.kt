@@ -38,7 +38,7 @@ object PushRegistrar {
             editor.remove(PreferenceKeys.getRegistrationId()).putInt(PreferenceKeys.getState(), 0)
         } else {
             editor.putString(PreferenceKeys.getRegistrationId(), token)
-                .putInt(PreferenceKeys.getRegistrationLang(), LocaleManager.getInstance(context).getCurrentIndex())
+                .putInt(PreferenceKeys.getRegistrationLang(), LocaleManager.getInstance(context).currentIndex)
                 .putInt(PreferenceKeys.getState(), 2)
         }
         editor.apply()
