@@ -139,7 +139,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
             val friends = Gson().fromJson<FriendList>(favoritesJson, FriendList::class.java)
             AccountManager.getInstance(context)
                 .setShareFavoritesEnabled(friends.shareFavorites == null || friends.shareFavorites == "1")
-            val favorites = friends.getFavoritesList()
+            val favorites = friends.friends ?: emptyList()
             for (friend in favorites) {
                 val objectKeys = friend.objectKeys
                 if (objectKeys != null) {
@@ -152,8 +152,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
                         ) {
                             _key = showObjectsMap[key.objectId]!!
                         }
-                        var favoriteList: Set<ListItem>? = favoritesByObject[_key]
-                        favoriteList = favoriteList?.toMutableSet() ?: HashSet<ListItem>()
+                        val favoriteList = favoritesByObject[_key]?.toMutableSet() ?: HashSet<ListItem>()
                         favoriteList.add(friend)
                         favoritesByObject[_key] = favoriteList
                     }

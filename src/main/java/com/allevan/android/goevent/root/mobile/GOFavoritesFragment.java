@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public class GOFavoritesFragment extends RightMenuFragment2 implements
-        GOFavoriteManager.FavoriteChangeListener, LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, FacebookHelper.ConnectionListener, AccountManager.AccountListener, ViewMetricProvider {
+        GOFavoriteManager.FavoriteChangeListener, LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, FacebookHelper.ConnectionListener, AccountManager.Listener, ViewMetricProvider {
 
     private static final long REFRESH_DELAY = TimeConstants.MINUTE_MILLIS;
 
@@ -168,7 +168,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
         share.putExtra(Intent.EXTRA_SUBJECT, textManager.getFormattedText(51541, projectName));
         share.putExtra(Intent.EXTRA_TEXT, this.buildShareText(false));
 
-        GOAnalyticsManager.Factory.from(getContext()).trackEvent(MetricEvent.SharingEvents.trackShareFavorite(
+        GOAnalyticsManager.Companion.from(getContext()).trackEvent(MetricEvent.SharingEvents.trackShareFavorite(
                 String.valueOf(share),
                 null,
                 AccountManager.getInstance(getContext()).getProviderType()));
