@@ -35,7 +35,7 @@ import javax.net.ssl.SSLServerSocket;
 /**
  * Stand-in for the colocation cloud behind wss://&lt;appkey&gt;.belvovik.net:443/socket/&lt;appkey&gt; (the
  * BelvoVik SDK's server). A websocket server over TLS with its own certificate (belvovik.p12; the
- * tests trust belvovik-trust.p12), listening where the host name resolves (stubs/server/hosts). On
+ * tests trust standins-trust.p12), listening where the host name resolves (stubs/server/hosts). On
  * each connection it gives a device without an id a new one, sends the beacon scan settings it was
  * configured with, and decodes every binary message the SDK sends as a Bundle2.
  *

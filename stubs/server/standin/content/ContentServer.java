@@ -1,0 +1,408 @@
+package standin.content;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stands in for the festival's content server (https://content.eventdata.example/event/2020/latest/...: version,
+ * schedule.zip, data-v&lt;n&gt;.zip, read by goframework/ota) and the events-platform API hosts of
+ * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add).
+ * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
+ * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
+ * zips them, and serves them; image packs hold blank PNG placeholders. The API answers from the users of the
+ * content file and from what it was sent (a favourite added is then listed). HTTPS with its own certificate
+ * (stubs/server/content.p12; the tests trust stubs/server/standins-trust.p12), on port 443 of the address the
+ * host names resolve to (stubs/server/hosts).
+ * Run on its own: java -Djdk.net.hosts.file=stubs/server/hosts -cp &lt;test classpath&gt;
+ * standin.content.ContentServer stubs/server/content/sample-content.json [port]
+ */
+public final class ContentServer implements AutoCloseable {
+
+	private static final String LATEST = "/event/2020/latest/";
+	private static final String ACCOUNT = "/account/festival-app/";
+	private static final String RATINGS = "/ratings/festival-app/";
+	private static final Pattern USER_PATH = Pattern.compile(ACCOUNT + "user-(\\d+)/favorites/(list|update|friends)/");
+	private static final Pattern DATA_PATH = Pattern.compile(LATEST + "data-v(\\d+)\\.zip");
+
+	private final int version;
+	private final byte[] scheduleZip;
+	private final Map<Integer, byte[]> imagePacks = new HashMap<>();
+	private final List<User> users = new ArrayList<>();
+	/** ratings: plural type name -> object id -> voter -> rating */
+	private final Map<String, Map<Integer, Map<String, Integer>>> ratings = new TreeMap<>();
+	private HttpsServer server;
+
+	private static final class User {
+		final int upid;
+		final String authUserId;
+		String name;
+		String shareFavorites = "1";
+		/** "type:id" -> time added, seconds */
+		final Map<String, Long> favorites = new LinkedHashMap<>();
+
+		User(int upid, String authUserId) {
+			this.upid = upid;
+			this.authUserId = authUserId;
+		}
+	}
+
+	public ContentServer(Path contentFile) throws Exception {
+		JsonObject content;
+		try (Reader reader = Files.newBufferedReader(contentFile, StandardCharsets.UTF_8)) {
+			content = JsonParser.parseReader(reader).getAsJsonObject();
+		}
+		version = content.get("version").getAsInt();
+		scheduleZip = buildSchedule(content);
+		JsonObject images = content.has("images") ? content.getAsJsonObject("images") : new JsonObject();
+		for (Map.Entry<String, JsonElement> pack : images.entrySet()) {
+			imagePacks.put(Integer.parseInt(pack.getKey()), buildImagePack(pack.getValue().getAsJsonArray()));
+		}
+		long now = System.currentTimeMillis() / 1000;
+		if (content.has("users")) {
+			for (JsonElement element : content.getAsJsonArray("users")) {
+				JsonObject json = element.getAsJsonObject();
+				User user = user(json.get("auth_user_id").getAsString());
+				user.name = json.has("name") ? json.get("name").getAsString() : null;
+				if (json.has("share_favorites")) {
+					user.shareFavorites = json.get("share_favorites").getAsString();
+				}
+				for (JsonElement favorite : json.getAsJsonArray("favorites")) {
+					JsonObject key = favorite.getAsJsonObject();
+					user.favorites.put(key.get("object_type").getAsInt() + ":" + key.get("object_id").getAsInt(), now);
+				}
+			}
+		}
+	}
+
+	/** The content schema, read from the class path (src/main/resources). */
+	static List<String> schemaStatements() throws IOException {
+		StringBuilder sql = new StringBuilder();
+		try (InputStream in = ContentServer.class.getResourceAsStream("/goevent/content-schema.sql")) {
+			for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+				if (!line.trim().startsWith("--")) {
+					sql.append(line).append('\n');
+				}
+			}
+		}
+		List<String> statements = new ArrayList<>();
+		for (String statement : sql.toString().split(";")) {
+			if (!statement.trim().isEmpty()) {
+				statements.add(statement.trim());
+			}
+		}
+		return statements;
+	}
+
+	private static byte[] buildSchedule(JsonObject content) throws Exception {
+		JsonArray languages = content.getAsJsonArray("languages");
+		Path dir = Files.createTempDirectory("content-standin");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (int index = 0; index < languages.size(); index++) {
+				Path file = dir.resolve("schedule_" + index + ".sqlite");
+				writeDatabase(file, content.getAsJsonObject("tables"), languages.get(index).getAsString());
+				zip.putNextEntry(new ZipEntry(file.getFileName().toString()));
+				zip.write(Files.readAllBytes(file));
+				zip.closeEntry();
+				Files.delete(file);
+			}
+		}
+		Files.delete(dir);
+		return bytes.toByteArray();
+	}
+
+	private static void writeDatabase(Path file, JsonObject tables, String language) throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + file)) {
+			db.setAutoCommit(false);
+			try (Statement statement = db.createStatement()) {
+				for (String sql : schemaStatements()) {
+					statement.executeUpdate(sql);
+				}
+			}
+			for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+				for (JsonElement element : table.getValue().getAsJsonArray()) {
+					insert(db, table.getKey(), element.getAsJsonObject(), language);
+				}
+			}
+			db.commit();
+		}
+	}
+
+	/**
+	 * One row. A value given per language ({"rus": ..., "eng": ...}) takes the one of this database; a list of tag
+	 * ids is written ",1,5," and into the table's tag association table (Events -> EventsTags ...).
+	 */
+	private static void insert(Connection db, String table, JsonObject row, String language) throws Exception {
+		List<String> columns = new ArrayList<>(row.keySet());
+		List<Object> values = new ArrayList<>();
+		for (String column : columns) {
+			JsonElement value = row.get(column);
+			if (value.isJsonObject()) {
+				value = value.getAsJsonObject().get(language);
+			}
+			if (value == null || value.isJsonNull()) {
+				values.add(null);
+			} else if (value.isJsonArray()) {
+				StringBuilder tags = new StringBuilder(",");
+				for (JsonElement tag : value.getAsJsonArray()) {
+					tags.append(tag.getAsInt()).append(',');
+					try (PreparedStatement link = db.prepareStatement("INSERT INTO " + table + "Tags (object_id, tag_id) VALUES (?, ?)")) {
+						link.setInt(1, row.get("_id").getAsInt());
+						link.setInt(2, tag.getAsInt());
+						link.executeUpdate();
+					}
+				}
+				values.add(tags.toString());
+			} else if (value.getAsJsonPrimitive().isNumber()) {
+				double number = value.getAsDouble();
+				values.add(number % 1 == 0 ? (Object) (long) number : (Object) number);
+			} else {
+				values.add(value.getAsString());
+			}
+		}
+		String placeholders = String.join(", ", java.util.Collections.nCopies(columns.size(), "?"));
+		try (PreparedStatement insert = db.prepareStatement(
+				"INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES (" + placeholders + ")")) {
+			for (int i = 0; i < values.size(); i++) {
+				insert.setObject(i + 1, values.get(i));
+			}
+			insert.executeUpdate();
+		}
+	}
+
+	private static byte[] buildImagePack(JsonArray names) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (JsonElement name : names) {
+				zip.putNextEntry(new ZipEntry(name.getAsString()));
+				zip.write(png.toByteArray());
+				zip.closeEntry();
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	public ContentServer start(int port) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/server/content.p12")) {
+			keyStore.load(in, "standins".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, "standins".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("content.eventdata.example"), port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", exchange -> {
+			try {
+				handle(exchange);
+			} catch (Exception e) {
+				send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			} finally {
+				exchange.close();
+			}
+		});
+		server.start();
+		return this;
+	}
+
+	@Override
+	public void close() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Matcher data = DATA_PATH.matcher(path);
+		Matcher userPath = USER_PATH.matcher(path);
+		if (path.equals(LATEST + "version")) {
+			send(exchange, 200, "text/plain", (version + "\n").getBytes(StandardCharsets.US_ASCII));
+		} else if (path.equals(LATEST + "schedule.zip")) {
+			send(exchange, 200, "application/zip", scheduleZip);
+		} else if (data.matches() && imagePacks.containsKey(Integer.parseInt(data.group(1)))) {
+			send(exchange, 200, "application/zip", imagePacks.get(Integer.parseInt(data.group(1))));
+		} else if (path.equals(ACCOUNT + "user/")) {
+			Map<String, String> form = form(exchange);
+			String authToken = form.get("auth_token");
+			if (authToken == null || authToken.isEmpty()) {
+				send(exchange, 401, "text/plain", new byte[0]);
+				return;
+			}
+			User user = user(form.containsKey("auth_user_id") ? form.get("auth_user_id") : authToken);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("upid", user.upid);
+			answer.addProperty("share_favorites", user.shareFavorites);
+			sendJson(exchange, answer);
+		} else if (userPath.matches() && byUpid(Integer.parseInt(userPath.group(1))) != null) {
+			favorites(exchange, byUpid(Integer.parseInt(userPath.group(1))), userPath.group(2), form(exchange));
+		} else if (path.equals(RATINGS) || path.equals(RATINGS + "add/")) {
+			String voter = exchange.getRequestHeaders().getFirst("Authorization");
+			if (path.endsWith("add/")) {
+				JsonObject sent = JsonParser.parseString(form(exchange).get("data")).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> type : sent.entrySet()) {
+					for (JsonElement item : type.getValue().getAsJsonArray()) {
+						JsonObject rating = item.getAsJsonObject();
+						ratings.computeIfAbsent(type.getKey(), k -> new TreeMap<>())
+								.computeIfAbsent(rating.get("object_id").getAsInt(), k -> new HashMap<>())
+								.put(String.valueOf(voter), rating.get("rating").getAsInt());
+					}
+				}
+			}
+			JsonObject answer = new JsonObject();
+			for (Map.Entry<String, Map<Integer, Map<String, Integer>>> type : ratings.entrySet()) {
+				JsonArray items = new JsonArray();
+				for (Map.Entry<Integer, Map<String, Integer>> object : type.getValue().entrySet()) {
+					JsonObject item = new JsonObject();
+					item.addProperty("object_id", object.getKey());
+					item.addProperty("average", object.getValue().values().stream().mapToInt(Integer::intValue).average().orElse(0));
+					item.addProperty("count", object.getValue().size());
+					items.add(item);
+				}
+				answer.add(type.getKey(), items);
+			}
+			sendJson(exchange, answer);
+		} else {
+			send(exchange, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/** list: the user's favourites; update: applies the sent changes first; friends: favourites other users share. */
+	private void favorites(HttpExchange exchange, User user, String action, Map<String, String> form) throws IOException {
+		long now = System.currentTimeMillis() / 1000;
+		if (action.equals("update")) {
+			if (form.containsKey("share_favorites")) {
+				user.shareFavorites = form.get("share_favorites");
+			}
+			for (JsonElement element : JsonParser.parseString(form.getOrDefault("data", "[]")).getAsJsonArray()) {
+				JsonObject change = element.getAsJsonObject();
+				String key = change.get("object_type").getAsInt() + ":" + change.get("object_id").getAsInt();
+				if (change.get("is_favorite").getAsInt() == 1) {
+					user.favorites.put(key, now - change.get("delta").getAsLong());
+				} else {
+					user.favorites.remove(key);
+				}
+			}
+		}
+		if (action.equals("friends")) {
+			JsonArray friends = new JsonArray();
+			for (User other : users) {
+				if (other != user && "1".equals(other.shareFavorites)) {
+					JsonObject friend = new JsonObject();
+					friend.addProperty("upid", other.upid);
+					friend.addProperty("name", other.name);
+					friend.add("favorites", favoriteArray(other));
+					friends.add(friend);
+				}
+			}
+			JsonObject answer = new JsonObject();
+			answer.add("friends", friends);
+			answer.addProperty("share_favorites", user.shareFavorites);
+			sendJson(exchange, answer);
+			return;
+		}
+		exchange.getResponseHeaders().add("Gc-Reference-Date", String.valueOf(now));
+		send(exchange, 200, "application/json", favoriteArray(user).toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static JsonArray favoriteArray(User user) {
+		JsonArray favorites = new JsonArray();
+		for (Map.Entry<String, Long> favorite : user.favorites.entrySet()) {
+			String[] key = favorite.getKey().split(":");
+			JsonObject item = new JsonObject();
+			item.addProperty("object_type", Integer.parseInt(key[0]));
+			item.addProperty("object_id", Integer.parseInt(key[1]));
+			item.addProperty("timestamp", favorite.getValue());
+			favorites.add(item);
+		}
+		return favorites;
+	}
+
+	private synchronized User user(String authUserId) {
+		for (User user : users) {
+			if (user.authUserId.equals(authUserId)) {
+				return user;
+			}
+		}
+		User user = new User(users.size() + 1, authUserId);
+		users.add(user);
+		return user;
+	}
+
+	private synchronized User byUpid(int upid) {
+		return upid >= 1 && upid <= users.size() ? users.get(upid - 1) : null;
+	}
+
+	private static Map<String, String> form(HttpExchange exchange) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : body.split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	private static void sendJson(HttpExchange exchange, JsonObject json) throws IOException {
+		send(exchange, 200, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		new ContentServer(Paths.get(args[0])).start(args.length > 1 ? Integer.parseInt(args[1]) : 443);
+		System.out.println("content stand-in serving " + args[0]);
+	}
+}
