@@ -13,7 +13,7 @@ public final class EventPassScannerProvider extends PathDeeplinkHandler {
     private final IJsonConfigFetcher fetcher;
 
     public EventPassScannerProvider(IJsonConfigFetcher fetcher) {
-        super("eventpass/scanner", null, 2, null);
+        super("eventpass/scanner");
         this.fetcher = fetcher;
     }
 
@@ -24,6 +24,6 @@ public final class EventPassScannerProvider extends PathDeeplinkHandler {
             String content,
             Map<String, String> params
     ) {
-        return FragmentFactoryKt.createContainerFragment(PTCore.Companion.getInstance(), fetcher, true);
+        return FragmentFactoryKt.createContainerFragment(PTCore.Companion.getHub(), fetcher, true);
     }
 }

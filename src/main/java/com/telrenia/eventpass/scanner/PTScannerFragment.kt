@@ -50,7 +50,7 @@ class PTScannerFragment : PTBaseFragment() {
 
         override fun barcodeResult(result: BarcodeResult) {
             val job = scanJob
-            if (job == null || job.c()) {
+            if (job == null || job.isCompleted) {
                 scanJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(1000)
                     beepManager?.playBeepSoundAndVibrate()
@@ -62,7 +62,7 @@ class PTScannerFragment : PTBaseFragment() {
         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         beepManager = BeepManager(activity)
     }
@@ -108,7 +108,7 @@ class PTScannerFragment : PTBaseFragment() {
                 Target.ImageViewTarget(overlayView)
             ).start()
         }
-        scannerTemplate?.flashlightButton?.background?.let {
+        scannerTemplate?.flashlightButton?.bg?.let {
             media.load(it, Target.ImageViewTarget(flashBtn)).start()
         }
 
@@ -128,23 +128,23 @@ class PTScannerFragment : PTBaseFragment() {
     }
 
     private fun startDecoding() {
-        barcodeView.a(scannerCallback)
+        barcodeView.decodeSingle(scannerCallback)
     }
 
     override fun onResume() {
         super.onResume()
-        barcodeView.h()
+        barcodeView.resume()
     }
 
     override fun onPause() {
-        barcodeView.e()
+        barcodeView.pause()
         super.onPause()
     }
 
     suspend fun handlePayload(result: BarcodeResult?) {
         val ctx = context
         val shortcutSystem = PTCore.instance().shortcutSystem()
-        barcodeView.k()
+        barcodeView.stopDecoding()
         if (ctx != null) result?.let scanResult@{
             debug("Scan result is: ${it.text}")
             val uri = try {
@@ -180,7 +180,7 @@ class PTScannerFragment : PTBaseFragment() {
         }
 
         delay(200)
-        barcodeView.a(scannerCallback)
+        barcodeView.decodeSingle(scannerCallback)
     }
 
     private fun handleDeeplink(context: Context, uri: Uri, bundle: Bundle?) {

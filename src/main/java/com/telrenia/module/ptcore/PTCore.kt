@@ -15,6 +15,7 @@ import com.telrenia.module.ptcore.logging.verbose
 import com.telrenia.module.ptcore.media.HybridMediaLoader
 import com.telrenia.module.ptcore.media.MediaLoader
 import com.telrenia.module.ptcore.models.PTUser
+import com.telrenia.module.ptcore.shortcut.ShortcutSystem
 import com.telrenia.module.ptcore.storage.CacheProvider
 import com.telrenia.module.ptcore.storage.CacheProviderImpl
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +34,8 @@ class PTCore private constructor(
     val mediaProvider: MediaLoader,
     val storageProvider: CacheProvider,
     val apiClient: TokenSource,
-    @get:JvmName("isDebug") val debug: Boolean
+    @get:JvmName("isDebug") val debug: Boolean,
+    private val shortcuts: ShortcutSystem
 ) {
 
     companion object {
@@ -71,7 +73,8 @@ class PTCore private constructor(
             mediaProvider: MediaLoader = HybridMediaLoader(context),
             storageProvider: CacheProvider = CacheProviderImpl(context.applicationContext),
             apiClient: TokenSource = AndroidIdProvider(context),
-            debug: Boolean = false
+            debug: Boolean = false,
+            shortcuts: ShortcutSystem = ShortcutSystem()
         ) {
             hub = Hub(context.applicationContext)
             val event = if (TextUtils.isEmpty(defaultEventId)) null else defaultEventId
@@ -87,7 +90,8 @@ class PTCore private constructor(
                 mediaProvider,
                 storageProvider,
                 apiClient,
-                debug
+                debug,
+                shortcuts
             )
         }
     }
@@ -129,6 +133,8 @@ class PTCore private constructor(
     fun session(): Session = getSession()
 
     fun apiClient(): Session = getSession()
+
+    fun shortcutSystem(): ShortcutSystem = shortcuts
 
     val mediaLoader: MediaLoader get() = mediaProvider
 

@@ -12,7 +12,7 @@ public final class BadgeFragmentProvider extends PathDeeplinkHandler {
     private final IJsonConfigFetcher fetcher;
 
     public BadgeFragmentProvider(IJsonConfigFetcher fetcher) {
-        super("eventpass/badge", null, 2, null);
+        super("eventpass/badge");
         this.fetcher = fetcher;
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Other throwables are rethrown after posting.
  */
 internal class LoadFrameContinuation(
-    private val repository: PTEventPassRepository,
+    internal val repository: PTEventPassRepository,
     private val imgSpec: ImgSpec,
     private val codeSpec: CodeSpec,
 ) : suspend CoroutineScope.() -> Unit {
@@ -33,7 +33,7 @@ internal class LoadFrameContinuation(
                 repository.mediaLoader.load(
                     imgSpec.img,
                     Target.SizeTarget(imgSpec.height, imgSpec.width),
-                    frame = BadgeImages.getBadgeFrame(),
+                    onLoadingError = BadgeImages.getBadgeFrame(),
                 ).asBitmap().await()
             )
         } catch (exc: Exception) {
@@ -42,9 +42,9 @@ internal class LoadFrameContinuation(
         } finally {
             val frame = frameImage.get()
             if (frame != null) {
-                val rect = repository.computeRect(repository.codeProvider.findCode(frame), frame.width, frame.height)
+                val rect = repository.computeRect(repository.codeProvider.findBoundingRect(frame), frame.width, frame.height)
                 val positionedBitmap = PositionedBitmap(
-                    repository.encoder.encode(codeSpec.payload, codeSpec.barcodeFormat, rect.width(), rect.height()),
+                    repository.encoder.encodeBitmap(codeSpec.payload, codeSpec.barcodeFormat, rect.width(), rect.height()),
                     rect
                 )
 

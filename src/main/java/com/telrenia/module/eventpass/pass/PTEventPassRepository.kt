@@ -29,7 +29,7 @@ class PTEventPassRepository(internal val context: Context,
                             internal val mediaLoader: MediaLoader,
                             internal val codeProvider: BitmapRectProvider = OpenCvRectangleFinder()) : ApiEndpointBase(PTCore.instance.apiClient()) {
 
-    internal val encoder = com.journeyapps.barcodescanner.b()
+    internal val encoder = com.journeyapps.barcodescanner.BarcodeEncoder()
 
     internal val backgroundLive = MutableLiveData<DataWrapper<Drawable>>()
     internal val frameLive = MutableLiveData<DataWrapper<Bitmap>>()
@@ -53,7 +53,7 @@ class PTEventPassRepository(internal val context: Context,
         var drawable: Drawable? = null
         GlobalScope.launch {
             try {
-                drawable = mediaLoader.load(spec.img, Target.SizeTarget(spec.height, spec.width), options = backgroundLoadOptions()).asDrawable().await()
+                drawable = mediaLoader.load(spec.img, Target.SizeTarget(spec.height, spec.width), onLoadingError = BadgeImages.getBadgeBackground()).asDrawable().await()
             } catch (e: Exception) {
                 // Fall back to the bundled background when loading fails
                 drawable = ContextCompat.getDrawable(context, R.drawable.badgeqr_bg)!!

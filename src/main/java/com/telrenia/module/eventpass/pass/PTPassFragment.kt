@@ -91,7 +91,7 @@ class PTPassFragment : PTBaseFragment() {
         if(!config.hasScanner()) requireView().findViewById<ImageButton>(IdIds.scannerButton).visibility = View.GONE
         else {
             requireView().findViewById<ImageButton>(IdIds.scannerButton).visibility = View.VISIBLE
-            config.scannerTemplate?.scanButton?.applyTo(requireView().findViewById(IdIds.scannerButton))
+            config.scannerTemplate?.scanButton?.applyTo(requireView().findViewById<ImageButton>(IdIds.scannerButton))
         }
 
         setProgressVisible(true)

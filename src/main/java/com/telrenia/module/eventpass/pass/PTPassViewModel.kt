@@ -15,11 +15,11 @@ import com.telrenia.module.ptcore.base.StyleViewModel
 
 class PTPassViewModel : StyleViewModel<PTEventPassTemplate>() {
 
-    private val repository = PTEventPassRepository(getCore().imageLoader(), getCore().codeProvider())
+    private val repository = PTEventPassRepository(getCore().context, getCore().mediaLoader)
 
-    fun getDrawableData(): LiveData<DataWrapper<Drawable>> = repository.getBackground()
-    fun getBitmapData(): LiveData<DataWrapper<Bitmap>> = repository.getFrame()
-    fun getBarcodeData(): LiveData<DataWrapper<PositionedBitmap>> = repository.getPosition()
+    fun getDrawableData(): LiveData<DataWrapper<Drawable>> = repository.background
+    fun getBitmapData(): LiveData<DataWrapper<Bitmap>> = repository.frame
+    fun getBarcodeData(): LiveData<DataWrapper<PositionedBitmap>> = repository.position
 
     override fun makeTemplateLoader(context: Context, configFetcher: IJsonConfigFetcher): ResourceLoader<PTEventPassTemplate> {
         return EventPassTemplateConverter(configFetcher)
