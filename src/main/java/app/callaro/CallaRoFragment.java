@@ -110,7 +110,7 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
             subtitle2.append(show.tags);
             if (subtitle2.length() > 0) {
                 SpannableString subtitle2String = new SpannableString(subtitle2);
-                subtitle2String.setSpan(new StyleSpan(Typeface.BOLD), 0, 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                subtitle2String.setSpan(new StyleSpan(Typeface.BOLD), 0, subtitle2String.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 cell.setSubtitle2(subtitle2String);
             } else {
                 cell.setSubtitle2(null);
@@ -168,7 +168,7 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
     public void startLoading() {
         if (loadTask == null) {
             // Do a full reload
-            getActivity().getSupportLoaderManager().b(270, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(270, null, this);
         }
     }
 
@@ -180,7 +180,7 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
 
         if (result == null || result.size() == 0) {
             loadTask = null;
-            activity.getSupportLoaderManager().b(269, null, this);
+            activity.getSupportLoaderManager().restartLoader(269, null, this);
         } else {
             setViewState(ViewState.DATA_UPCOMING_SHOWS);
             popup.showButton();
@@ -275,7 +275,7 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
         listView = (ListView)parent.findViewById(R.id.list);
         listView.setOnItemClickListener(this);
 
-        progressBar = (ProgressBar)parent.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar)parent.findViewById(R.id.progress_bar);
 
         eventOverText = (TextView)parent.findViewById(R.id.event_is_over);
         eventOverText.setTextColor(ThemeManager.getInstance(getContext()).getColorValue("text_hint"));

@@ -6,17 +6,18 @@ import android.database.Cursor;
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
 import com.allevan.android.goevent.goframework.binding.CursorLoadTask;
 import com.allevan.android.goevent.goframework.tags.TagFilter;
+import com.allevan.android.goevent.goframework.tags.cursor.CursorTagTypeReader;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ShowListLoader extends CursorLoadTask<ShowItem> {
+public class ShowListLoader extends CursorLoadTask {
 
     private TagFilter showQuery;
 
-    public ShowListLoader(final Context context, final TagFilter showQuery, final ResultListener<ShowItem> listener) {
+    public ShowListLoader(final Context context, final TagFilter showQuery, final ResultListener listener) {
         super(context, listener);
         this.showQuery = showQuery;
     }
@@ -45,7 +46,7 @@ public class ShowListLoader extends CursorLoadTask<ShowItem> {
                 item.tags = CursorUtils.getString(cursor, "VenueTitle");
                 item.photoSuffix = CursorUtils.getString(cursor, "PhotoSuffix");
                 item.hasTimeEnd = CursorUtils.getInt(cursor, "ShowHasTimeEnd") == 1;
-                item.tagColor = ShowItem.readTagColor(context, cursor);
+                item.tagColor = new CursorTagTypeReader().readTagId(context, cursor);
 
                 item.isFeatured = (!CursorUtils.isNull(cursor, "Latitude") && !CursorUtils.isNull(cursor, "Longitude"));
 

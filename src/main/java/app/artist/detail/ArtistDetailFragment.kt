@@ -89,12 +89,12 @@ class ArtistDetailFragment : GOFragment() {
                 GOAnalyticsManager.from(context).trackEvent(
                     MetricEvent.EventTracking.trackDetailLink(
                         null,
-                        item.description,
+                        item.description!!,
                         eventTitle
                     )
                 )
             }
-            LinkOpener().openLinkInActivity(context, this@ArtistDetailFragment, item.description)
+            LinkOpener().openLinkInActivity(context, this@ArtistDetailFragment, item.description!!)
         }
     }
 
@@ -105,7 +105,7 @@ class ArtistDetailFragment : GOFragment() {
         override fun launchIntent(intent: Intent) = startActivity(intent)
 
         override fun performAction(context: Context, item: ActivityLink) {
-            LinkOpener().openLinkInActivity(context, this@ArtistDetailFragment, item.description)
+            LinkOpener().openLinkInActivity(context, this@ArtistDetailFragment, item.description!!)
         }
     }
 
@@ -214,7 +214,7 @@ class ArtistDetailFragment : GOFragment() {
                 @Suppress("DEPRECATION")
                 Html.fromHtml(description)
             }
-            val htmlStringWithLinks: Spanned = LinkOpener().linkify(context, htmlString)
+            val htmlStringWithLinks: Spanned = LinkOpener().linkify(requireContext(), htmlString)
             binding.descriptionTextView.text = htmlStringWithLinks
 
         } else {

@@ -29,7 +29,7 @@ import com.allevan.android.goevent.goframework.cursor.CursorGrouper;
 import com.allevan.android.goevent.goframework.cursor.DateGrouper;
 import com.allevan.android.goevent.goframework.cursor.DateRangeIndex;
 import com.allevan.android.goevent.goframework.cursor.SortedCursorIndex;
-import com.allevan.android.goevent.goframework.binding.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.TagManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
@@ -115,14 +115,14 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
 
             @Override
             public void onClick(View v) {
-                ScheduleFilterFragment.this.openFilterPicker(filters.get(0));
+                ScheduleFilterFragment.this.startFilterActivity(filters.get(0));
             }
         });
         this.secondFilterButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ScheduleFilterFragment.this.openFilterPicker(filters.get(1));
+                ScheduleFilterFragment.this.startFilterActivity(filters.get(1));
             }
         });
         isListEmpty();
@@ -140,7 +140,7 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     }
 
     @Override
-    protected void reloadContent() {
+    public void reloadContent() {
         super.reloadContent();
         isListEmpty();
     }
@@ -194,7 +194,7 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     public void onDataLoaded(ArrayList<IdProvider> pData) {
         if (getView() != null && pData != null && pData.size() > 0) {
             showData(pData);
-            datePicker.setEmptyDatePositions(emptyDateIndices);
+            datePicker.setDisabledDates(emptyDateIndices);
         }
         super.onDataLoaded(pData);
     }
@@ -220,9 +220,12 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     @Override
     public void onScroll(AbsListView list, final int firstVisibleItem, final int visibleItemCount, int totalItemCount) {
 
+        if (sectionPositions == null) {
+            return;
+        }
         int sectionIndex = sectionPositions.indexOf(firstVisibleItem);
         boolean dateLocked = this.dateSelectionActive && datePicker.getSelectedDate() != null;
-        if (sectionPositions == null || !scrolling) {
+        if (!scrolling) {
             if (visibleItemCount != 0) {
                 if (!ignoreScroll && !dateLocked) {
                     if (sectionIndex == -1) {
@@ -231,17 +234,17 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
                             if (position > firstVisibleItem + 1 || position == -1) {
                                 continue;
                             }
-                            selectDateFromScroll(datePicker.getTimestamps(i).startDate, i);
+                            selectDateFromScroll(datePicker.getDateInfo(i).startDate, i);
                             break;
                         }
                     } else {
-                        selectDateFromScroll(datePicker.getTimestamps(sectionIndex).startDate, sectionIndex);
+                        selectDateFromScroll(datePicker.getDateInfo(sectionIndex).startDate, sectionIndex);
                     }
                 }
                 ignoreScroll = false;
             }
         } else if (sectionIndex != -1) {
-            selectDateFromScroll(datePicker.getTimestamps(sectionIndex).startDate, sectionIndex);
+            selectDateFromScroll(datePicker.getDateInfo(sectionIndex).startDate, sectionIndex);
         }
     }
 
@@ -254,13 +257,13 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     }
 
     protected void selectDateFromScroll(Date pDate, int pDatePosition) {
-        datePicker.setSelectedDatePosition(pDatePosition);
-        updateSelectedDate(pDate);
+        datePicker.selectPosition(pDatePosition);
+        setSelectedDate(pDate);
     }
 
     @Override
-    public void onDateSelected(Date pDate, int pDatePosition) {
-        super.onDateSelected(pDate, pDatePosition);
+    public void onDatePicked(Date pDate, int pDatePosition) {
+        super.onDatePicked(pDate, pDatePosition);
         int position = sectionPositions.get(pDatePosition);
         ignoreScroll = true;
         listView.setSelectionFromTop(position, 0);
@@ -273,15 +276,15 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     }
 
     @Override
-    public void onFilterReady(final TagFilter pFilter, final View pView) {
-        super.onFilterReady(pFilter, pView);
+    public void onTagFilterLoaded(final TagFilter pFilter, final View pView) {
+        super.onTagFilterLoaded(pFilter, pView);
 
         // Do we have some venues?
         boolean showsOnMoreThanOneVenue = ConfigManager.getInstance(getContext()).getBoolean(
                 "schedule_shows_on_more_than_one_venue");
         if (showsOnMoreThanOneVenue && !restored) {
             // Load the venues
-            getLoaderManager().b(4, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            getLoaderManager().restartLoader(4, null, new LoaderManager.LoaderCallbacks<Cursor>() {
 
 				@Override
 				public Loader<Cursor> onCreateLoader(int id, Bundle args) {
@@ -417,8 +420,8 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     }
 
     @Override
-    public void onDateChanged(Date pDate, int pDatePosition) {
-        super.onDateChanged(pDate, pDatePosition);
+    public void onDateCellClick(Date pDate, int pDatePosition) {
+        super.onDateCellClick(pDate, pDatePosition);
         int position = sectionPositions.get(pDatePosition);
         ignoreScroll = true;
         listView.setSelectionFromTop(position, 0);
@@ -447,25 +450,25 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
                 Long previousDiff = null;
                 Long nextDiff = null;
                 if (previousDayPosition != -1) {
-                    Timestamps previousDate = datePicker.getTimestamps(previousDayPosition);
+                    Timestamps previousDate = datePicker.getDateInfo(previousDayPosition);
                     previousDiff = datePicker.getSelectedDate().getTime() - previousDate.startDate.getTime();
                 }
                 if (nextDayPosition != -1) {
-                    nextDiff = datePicker.getTimestamps(nextDayPosition).startDate.getTime()
+                    nextDiff = datePicker.getDateInfo(nextDayPosition).startDate.getTime()
                             - datePicker.getSelectedDate().getTime();
                 }
                 // which closest date to select?
                 if (previousDiff != null && nextDiff != null) {
                     if (nextDiff < previousDiff) {
-                        datePicker.setSelectedDatePosition(nextDayPosition);
+                        datePicker.selectPosition(nextDayPosition);
                     } else {
-                        datePicker.setSelectedDatePosition(previousDayPosition);
+                        datePicker.selectPosition(previousDayPosition);
                     }
                 } else {
                     if (previousDiff != null) {
-                        datePicker.setSelectedDatePosition(previousDayPosition);
+                        datePicker.selectPosition(previousDayPosition);
                     } else if (nextDiff != null) {
-                        datePicker.setSelectedDatePosition(nextDayPosition);
+                        datePicker.selectPosition(nextDayPosition);
                     }
                 }
             }
@@ -479,8 +482,8 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
     }
 
     @Override
-    public void onDatePositionChanged(int pDatePosition) {
-        super.onDatePositionChanged(pDatePosition);
+    public void onPositionChanged(int pDatePosition) {
+        super.onPositionChanged(pDatePosition);
         int position = sectionPositions.get(datePicker.getSelectedDatePosition());
         ignoreScroll = true;
         listView.setSelectionFromTop(position, 0);
@@ -532,13 +535,13 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
                 selectedTag = (TagManager.Tag) selectedFilterItem.getOption();
             }
             dateSelectionActive = true;
-            this.refreshSchedule();
+            this.reloadContent();
         }
     }
 
     @Override
-    public void onSortOrderChanged(SortOrderItem pSortOrder) {
-        super.onSortOrderChanged(pSortOrder);
+    public void onSortOrderSelected(SortOrderItem pSortOrder) {
+        super.onSortOrderSelected(pSortOrder);
 
         // Set Sort Order
         dataProvider.setSortOrder(pSortOrder);

@@ -74,8 +74,8 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
     // Dates
     //--------------------------
     @Override
-    public void onDateSelected(Date pDate, int pDatePosition) {
-        super.onDateSelected(pDate, pDatePosition);
+    public void onDatePicked(Date pDate, int pDatePosition) {
+        super.onDatePicked(pDate, pDatePosition);
 
         // Reload schedule!
         loadForDate(dataProvider, pDate);
@@ -97,8 +97,8 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
     }
 
     @Override
-    public void onDatePositionChanged(int pDatePosition) {
-        super.onDatePositionChanged(pDatePosition);
+    public void onPositionChanged(int pDatePosition) {
+        super.onPositionChanged(pDatePosition);
         ShowSortProvider provider = (ShowSortProvider) this.dataProvider;
         Date currentShowDate = provider.getDate();
 
@@ -113,8 +113,8 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
     // Filters
     //--------------------------
     @Override
-    protected void onFilterReady(TagFilter pFilter, View pView) {
-        super.onFilterReady(pFilter, pView);
+    protected void onTagFilterLoaded(TagFilter pFilter, View pView) {
+        super.onTagFilterLoaded(pFilter, pView);
 
         // Load Schedule!
         loadSchedule(pView, (BaseTagFilter) pFilter);
@@ -124,8 +124,8 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
     // PUBLIC
     //==========================
     @Override
-    public void onDateChanged(Date pDate, int pDatePosition) {
-        super.onDateChanged(pDate, pDatePosition);
+    public void onDateCellClick(Date pDate, int pDatePosition) {
+        super.onDateCellClick(pDate, pDatePosition);
 
         // Load schedule
         loadForDate(dataProvider, pDate);
@@ -146,8 +146,8 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
     }
 
     @Override
-    public void onSortOrderChanged(SortOrderItem pSortOrder) {
-        super.onSortOrderChanged(pSortOrder);
+    public void onSortOrderSelected(SortOrderItem pSortOrder) {
+        super.onSortOrderSelected(pSortOrder);
         this.adapter = null;
 
         // Set Sort Order

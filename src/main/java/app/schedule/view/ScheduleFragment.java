@@ -16,7 +16,7 @@ import app.artists.ArtistEventConstants;
 import app.artists.ArtistTabFragments;
 import app.artists.NotificationChannels.AlertMode;
 import app.schedule.venueshows.ShowSortProvider;
-import app.screens.Screens.Screen;
+import app.ads.Ad.Screen;
 import com.allevan.android.goevent.goframework.FilterableListFragment;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.format.MapAppender;
@@ -337,8 +337,8 @@ public abstract class ScheduleFragment extends FilterableListFragment implements
     }
 
     @Override
-    protected void onDataLoaded2(TagFilter tagFilter, View view) {
-        super.onDataLoaded2(tagFilter, view);
+    protected void onTagFilterLoaded(TagFilter tagFilter, View view) {
+        super.onTagFilterLoaded(tagFilter, view);
         if (timelineLoader != null) {
         timelineLoader.setTagFormatter(tagFilter);
             timelineLoader.run();

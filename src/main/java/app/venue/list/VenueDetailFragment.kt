@@ -51,10 +51,10 @@ class VenueDetailFragment : GOFragment() {
         override fun performAction(context: Context, link: ActivityLink) {
             venue?.let {
                 if (it.title != null) {
-                    GOAnalyticsManager.from(context).trackEvent(MetricEvent.VenueEvents.trackDetailLink(null, link.title, it.title))
+                    GOAnalyticsManager.from(context).trackEvent(MetricEvent.VenueEvents.trackDetailLink(null, link.title!!, it.title!!))
                 }
             }
-            LinkOpener().openLinkInFragment(context, this@VenueDetailFragment, link.title)
+            LinkOpener().openLinkInFragment(context, this@VenueDetailFragment, link.title!!)
         }
     }
     //endregion
@@ -120,7 +120,7 @@ class VenueDetailFragment : GOFragment() {
             } else {
                 Html.fromHtml(it)
             }
-            val s = LinkOpener().linkify(context, html)
+            val s = LinkOpener().linkify(requireContext(), html)
             binding.descriptionTextView.text = s
         } ?: run {
             binding.descriptionTextView.visibility = View.GONE
