@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allevan.android.goevent.gcframework.database.CursorUtils
 import com.allevan.android.goevent.gcframework.database.DateFormatter
 import com.allevan.android.goevent.goframework.GOFragment
-import com.allevan.android.goevent.goframework.database.GOSQLiteProvider
+import com.allevan.android.goevent.goframework.data.ContentCache
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
@@ -264,7 +264,7 @@ class ArtistDetailFragment : GOFragment() {
             0
         )
 
-        val cursor = DateFormatter.rawQuery(GOSQLiteProvider.getInstance(context).database, request)
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).database, request)
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -296,7 +296,7 @@ class ArtistDetailFragment : GOFragment() {
             "SELECT DISTINCT Artists._id        AS Id, Artists.title       AS Title, Artists.subtitle   AS Subtitle, Artists.photo_suffix   AS PhotoSuffix, Artists.tags       AS Tags, 2                   AS TagType, Performances.date_start AS DateStart, Performances.time_start AS TimeStart, Performances.date_end   AS DateEnd, Performances.time_end   AS TimeEnd, CASE WHEN LOWER(Artists.title) LIKE 'the %%' THEN REPLACE(LOWER(Artists.title), 'the ', '') ELSE LOWER(Artists.title) END AS TitleOrder FROM Shows, Performances, Artists WHERE Shows.object_id = %1\$d AND Performances.show_id = Shows._id AND Artists._id = Performances.artist_id ORDER BY Artists.sort_order IS NULL, Artists.sort_order, Performances.date_start, Performances.time_start IS NULL, Performances.time_start, TitleOrder COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC",
             objectId
         )
-        val cursor = DateFormatter.rawQuery(GOSQLiteProvider.getInstance(context).database, request)
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).database, request)
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -327,7 +327,7 @@ class ArtistDetailFragment : GOFragment() {
             id
         )
 
-        val cursor = DateFormatter.rawQuery(GOSQLiteProvider.getInstance(context).database, request)
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).database, request)
         var event: Event? = null
 
         if (cursor != null) {

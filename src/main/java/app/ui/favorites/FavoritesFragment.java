@@ -167,8 +167,8 @@ public class FavoritesFragment extends FilterableListFragment implements Adapter
 	}
 
 	@Override
-	protected void onDataLoaded2(TagFilter source, View view) {
-		super.onDataLoaded2(source, view);
+	protected void onTagFilterLoaded(TagFilter source, View view) {
+		super.onTagFilterLoaded(source, view);
 		this.setupList(view, (BaseTagFilter) source, adapter, true);
 	}
 

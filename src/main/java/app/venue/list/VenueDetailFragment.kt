@@ -24,7 +24,7 @@ import com.allevan.android.goevent.gcframework.database.CursorUtils
 import com.allevan.android.goevent.gcframework.database.DateFormatter
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.binding.LinkOpener
-import com.allevan.android.goevent.goframework.data.GOSQLiteProvider
+import com.allevan.android.goevent.goframework.data.ContentCache
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.metrics.MetricEvent
 import com.allevan.android.goevent.goframework.model.ActivityLink
@@ -155,7 +155,7 @@ class VenueDetailFragment : GOFragment() {
         val query = String.format(Locale.US,
                 "SELECT Venues._id             AS Id, Venues.title            AS Title, Venues.subtitle        AS Subtitle, Venues.photo_credit    AS PhotoCredit, Venues.photo_credit2    AS PhotoCredit2, Venues.photo_suffix   AS PhotoSuffix, Venues.photo_suffix2  AS PhotoSuffix2, Venues.gps_latitude    AS Latitude, Venues.gps_longitude   AS Longitude, Venues.title            AS VenueTitle, Venues.subtitle        AS VenueSubtitle, Venues.description        AS Description, Venues.link1            AS Link1, Venues.link2            AS Link2, Venues.link3            AS Link3, Venues.link4            AS Link4, Venues.link5            AS Link5, Venues.link6            AS Link6, Venues.generic1       AS Generic1, Venues.generic2       AS Generic2, Venues.generic3       AS Generic3, Venues.generic4       AS Generic4, Venues.generic5       AS Generic5, Venues.generic6       AS Generic6, Venues.tags         AS Tags, Venues.pin_image     AS PinImage, Venues.pin_color     AS PinColor, Venues.is_rateable   AS Rateable, 4                   AS TagType FROM Venues WHERE Venues._id = %1\$d",
                 venueId)
-        val cache = GOSQLiteProvider.getInstance(context)
+        val cache = ContentCache.getInstance(context)
         val cursor = DateFormatter.rawQuery(cache.getDatabase(), query)
         var venue: Venue? = null
         if (cursor != null) {
@@ -176,7 +176,7 @@ class VenueDetailFragment : GOFragment() {
                 "SELECT ShowsExtended.object_type                       AS ObjectType, ShowsExtended.object_id                         AS ObjectId, ShowsExtended.object_title                             AS Title, ShowsExtended.object_subtitle                          AS Subtitle, ShowsExtended.object_photo_suffix AS PhotoSuffix, Venues.title                            AS VenueTitle, Venues.subtitle                         AS VenueSubtitle, Venues.gps_latitude                     AS Latitude, Venues.gps_longitude                    AS Longitude, Venues.pin_image                        AS PinImage, Venues.pin_color                        AS PinColor, Venues.is_rateable                      AS Rateable, ShowsExtended._id                               AS Id, ShowsExtended.ref_date                          AS ShowDateStart, ShowsExtended.time_start                        AS ShowTimeStart, ShowsExtended.date_end                          AS ShowDateEnd, ShowsExtended.time_end                          AS ShowTimeEnd, ShowsExtended.tags                              AS Tags, 1                                               AS TagType, (SELECT COUNT(Shows._id) FROM Shows WHERE Venues._id = Shows.venue_id) AS NbObjects, CASE WHEN LOWER(ShowsExtended.object_title) LIKE 'the %%' THEN REPLACE(LOWER(ShowsExtended.object_title), 'the ', '') ELSE LOWER(ShowsExtended.object_title) END AS TitleOrder FROM Venues, ShowsExtended WHERE Venues._id = %1\$d AND ShowsExtended.venue_id = Venues._id ##TAG_FILTER## ORDER BY ShowsExtended.ref_date, ShowsExtended.date_start, ShowsExtended.time_start, ShowsExtended.time_end, TitleOrder COLLATE LOCALIZED ASC",
                 venueId)
         val filteredQuery = DateFormatter.buildSortedQuery(query, filter, null)
-        val cursor = DateFormatter.rawQuery(GOSQLiteProvider.getInstance(context).getDatabase(),
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).getDatabase(),
                 filteredQuery)
 
         if (cursor != null) {

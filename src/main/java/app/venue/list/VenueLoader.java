@@ -35,7 +35,7 @@ public class VenueLoader extends AdInsertingProvider {
 
     @Override
     public boolean isAdEnabled(Context context) {
-        return AdSettings.Companion.isAdEnabled(context, AdSettings.AdSection.Venues);
+        return AdSettings.INSTANCE.isAdEnabled(context, AdSettings.AdSection.Venues);
     }
 
     @Override

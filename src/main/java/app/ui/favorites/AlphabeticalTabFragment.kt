@@ -1,0 +1,89 @@
+package app.ui.favorites
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.databinding2.DetailBinding
+import app.favorites.toggle.ArtistFavoriteToggle
+import com.allevan.android.goevent.gcframework.database.DateFormatter
+import com.allevan.android.goevent.goframework.GOFragment
+import com.allevan.android.goevent.goframework.data.ContentCache
+import com.allevan.android.goevent.goframework.manager.ConfigManager
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
+import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.goframework.metrics.MetricEvent
+import com.allevan.android.goevent.goframework.model.Item
+import com.allevan.android.goevent.goframework.model.Show
+import com.allevan.signalfestival.R
+import java.util.Locale
+
+/**
+ * The artist detail screen (object type 2): the artist, its shows and the friends who favour it.
+ */
+class AlphabeticalTabFragment : GOFragment() {
+
+    private var artistId = -1
+    private var artist: Item? = null
+    private var binding: DetailBinding? = null
+
+    private val favoriteToggle = object : ArtistFavoriteToggle() {
+        override fun onFavoriteStateChanged(favorite: Boolean) {
+            binding?.setEvent(artist)
+        }
+
+        override fun onArtistAction(context: Context, item: Item?) {
+            val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, item?.title)
+            startActivity(Intent.createChooser(share, TextManager.getInstance(context).getText(114)))
+        }
+    }
+
+    override fun getViewMetric(): MetricEvent =
+        MetricEvent.ArtistEvents.trackDetailView("$artistId", "${artist?.title}")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        artistId = arguments?.getInt("com.allevan.android.goevent.extra.GOEVENT_ID", -1) ?: -1
+        artist = loadArtist(requireContext(), artistId)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding: DetailBinding = DataBindingUtil.inflate(inflater, R.layout.artist_details_view, container, false)
+        this.binding = binding
+        val context = requireContext()
+        binding.setEvent(artist)
+        binding.setEventFilter(favoriteToggle)
+        binding.setShared(ConfigManager.getInstance(context).isSharingFeatureHidden)
+        binding.setTracks(loadShows(context, artistId))
+        binding.setSessions(GOFavoriteManager.from(context).getFavoritesFor(2, artistId)?.toList())
+        binding.setLoading(false)
+        GOAnalyticsManager.from(context).trackEvent(
+            MetricEvent.ArtistEvents.trackDetails("$artistId", "${artist?.title}", null))
+        return binding.root
+    }
+
+    private fun loadArtist(context: Context, id: Int): Item? {
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).database, String.format(Locale.US,
+            "SELECT Artists._id AS Id, Artists.title AS Title, Artists.subtitle AS Subtitle, Artists.photo_suffix AS PhotoSuffix, Artists.description AS Description, Artists.link1 AS Link1, Artists.link2 AS Link2, Artists.link3 AS Link3, Artists.link4 AS Link4, Artists.link5 AS Link5, Artists.link6 AS Link6, Artists.tags AS Tags, 2 AS TagType FROM Artists WHERE Artists._id = %1\$d", id))
+            ?: return null
+        val item = if (cursor.moveToFirst()) Item(cursor, context) else null
+        cursor.close()
+        return item
+    }
+
+    private fun loadShows(context: Context, id: Int): List<Show> {
+        val cursor = DateFormatter.rawQuery(ContentCache.getInstance(context).database, String.format(Locale.US,
+            "SELECT DISTINCT Shows._id AS ShowId, Shows.ref_date AS RefDate, Shows.date_start AS ShowDateStart, Shows.time_start AS ShowTimeStart, Shows.date_end AS ShowDateEnd, Shows.time_end AS ShowTimeEnd, Venues.title AS VenueTitle, Shows.link_ticket AS ShowLinkTicket, Shows.price AS ShowPrice, Shows.livestream_url AS LivestreamUrl, Venues._id AS VenueId, Venues.subtitle AS VenueSubtitle, Venues.gps_latitude AS Latitude, Venues.gps_longitude AS Longitude, Venues.pin_image AS PinImage, Venues.pin_color AS PinColor, Venues.is_rateable AS Rateable, Shows.tags AS Tags FROM Shows, Venues WHERE Shows.object_id = %1\$d AND Shows.object_type = 2 AND Shows.venue_id = Venues._id AND Venues.title IS NOT NULL AND Shows.date_start IS NOT NULL ORDER BY Shows.sort_order, Shows.date_start, Shows.time_start ASC", id))
+            ?: return emptyList()
+        val shows = ArrayList<Show>()
+        while (cursor.moveToNext()) {
+            shows.add(Show(cursor, cursor.getInt(0), context))
+        }
+        cursor.close()
+        return shows
+    }
+}
