@@ -195,9 +195,9 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
                             startFragment(this, ArtistTabFragments.fragmentClassForPosition(4), extras);
                         }
                         else if (item.getInt("DetailViewType") == DetailType.SCHEDULE.getType()) {
-                            extras.putInt(ScheduleFragment.Extras.getVenueIdKey(), item.getInt("Id"));
-                            extras.putBoolean(ScheduleFragment.Extras.getHasObjectsKey(), item.getInt("NbObjects") > 0);
-                            startFragment(this, ScheduleFragment.class, extras);
+                            extras.putInt(VenueListActivity.Extras.getIdKey(), item.getInt("Id"));
+                            extras.putBoolean(VenueListActivity.Extras.getFlagKey(), item.getInt("NbObjects") > 0);
+                            startFragment(this, VenueListActivity.class, extras);
                         }
                     }
                 }
