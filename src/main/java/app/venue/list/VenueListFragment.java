@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.FilterableListFragment;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
-import com.allevan.android.goevent.goframework.detail.DetailType;
+import com.allevan.android.goevent.goframework.data.DetailViewType;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.LocaleManager;
 import com.allevan.android.goevent.goframework.manager.LocationTracker;
@@ -189,12 +189,12 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
                     ParsedRecord item = (ParsedRecord)adapter.getItem(adapterPosition);
                     Bundle extras = new Bundle();
                     if (item != null) {
-                        if (item.getInt("DetailViewType") == DetailType.DETAIL.getType()) {
+                        if (item.getInt("DetailViewType") == DetailViewType.DETAIL.getType()) {
                             extras.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", item.getInt("Id"));
                             extras.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", 4);
                             startFragment(this, ArtistTabFragments.fragmentClassForPosition(4), extras);
                         }
-                        else if (item.getInt("DetailViewType") == DetailType.SCHEDULE.getType()) {
+                        else if (item.getInt("DetailViewType") == DetailViewType.SCHEDULE.getType()) {
                             extras.putInt(VenueListActivity.Extras.getIdKey(), item.getInt("Id"));
                             extras.putBoolean(VenueListActivity.Extras.getFlagKey(), item.getInt("NbObjects") > 0);
                             startFragment(this, VenueListActivity.class, extras);

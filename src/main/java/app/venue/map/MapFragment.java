@@ -148,7 +148,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
     @Override
     public MetricEvent getViewMetric() {
-        int mapId = mapConfig != null ? mapConfig.getMapId() : 0;
+        int mapId = mapConfig != null ? mapConfig.getObjectId() : 0;
         return MetricEvent.MapEvents.trackDetailView(Integer.toString(mapId));
     }
 
@@ -243,13 +243,13 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // get the name
-                                MapManager.getInstance(getContext()).removeFavorite(userTag, mapConfig.getMapId());
+                                MapManager.getInstance(getContext()).removeFavorite(userTag, mapConfig.getObjectId());
                                 userMarkers.remove(userTag.getId());
                                 userTag.setTitle(input.getText().toString());
                                 final PersonalVenueMarker newTag = userTag;
                                 newTag.refreshIcon(getActivity(), true);
                                 userMarkers.put(newTag.getId(), newTag);
-                                MapManager.getInstance(getContext()).addFavorite(newTag, mapConfig.getMapId());
+                                MapManager.getInstance(getContext()).addFavorite(newTag, mapConfig.getObjectId());
                                 onMarkerClick(newTag.getMarker());
                                 showFooter();
                             }
@@ -257,7 +257,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                         builder.setNegativeButton(textManager.getText(102), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                MapManager.getInstance(getContext()).removeFavorite(userTag, mapConfig.getMapId());
+                                MapManager.getInstance(getContext()).removeFavorite(userTag, mapConfig.getObjectId());
                                 userTag.refreshIcon(getContext(), false);
                                 selectedItem = null;
                                 userMarkers.remove(userTag.getId());
@@ -353,7 +353,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 VenueMarker offset = (VenueMarker) it.next();
-                if (offset.getSearchKey().equalsIgnoreCase(venueId))
+                if (offset.getKey().equalsIgnoreCase(venueId))
                     focusMarker(offset.getMarker());
             }
             // if no venue found for found item > restore from map
@@ -362,7 +362,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                     it = venues.values().iterator();
                     while (it.hasNext()) {
                         VenueMarker offset = (VenueMarker) it.next();
-                        if (offset.getSearchKey().equalsIgnoreCase(venueId)) {
+                        if (offset.getKey().equalsIgnoreCase(venueId)) {
                             pendingVenue = offset;
                             if (venueFilter == null)
                                 getLoaderManager().restartLoader(768, null, this);
@@ -376,7 +376,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
     private void updateMenuBar() {
         if (getActivity() != null) {
-            if (mapConfig == null || (venueInfo != null && mapConfig.isGeographic())) {
+            if (mapConfig == null || (venueInfo != null && mapConfig.getRatingEnabled())) {
                 Context context = getContext();
                 ImageView itineraryButton = new ImageView(context);
                 itineraryButton.setImageDrawable(new GlobalColorDrawable(context, "ic_action_bar_itinerary", "menubar_global"));
@@ -392,7 +392,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             }
         }
         if (showFilterButton) {
-            filterButton.setPressedMode(FilterButton.PressedMode.TEXT);
+            filterButton.setPressedMode(FilterButton.ButtonMode.TEXT);
             getMenuBar().setCenterView(filterButton);
             setDisplayDefaultLogoInMenubar(false);
         }
@@ -462,25 +462,25 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
         CameraUpdate cameraUpdate;
         if (lastZoom == null) {
             if (focusedVenue != null) {
-                if (mapConfig != null && mapConfig.hasTiles()) {
-                    cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(focusedVenue.getLatitude(), focusedVenue.getLongitude()), mapConfig.getFocusZoom());
+                if (mapConfig != null && mapConfig.getVisible()) {
+                    cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(focusedVenue.getWeight(), focusedVenue.getValue()), mapConfig.getTotal());
                     map.animateCamera(cameraUpdate, cameraCallback);
                 } else {
-                    cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsAround(new LatLng(focusedVenue.getLatitude(), focusedVenue.getLongitude()), mapConfig.getFocusZoom()), 0);
+                    cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsAround(new LatLng(focusedVenue.getWeight(), focusedVenue.getValue()), mapConfig.getTotal()), 0);
                     map.moveCamera(cameraUpdate);
                 }
             } else {
-                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsAround(new LatLng(mapConfig.getLatitude(), mapConfig.getLongitude()), mapConfig.getRadius()), 0);
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsAround(new LatLng(mapConfig.getLatitude(), mapConfig.getLongitude()), mapConfig.getScore()), 0);
                 map.moveCamera(cameraUpdate);
             }
             lastZoom = map.getCameraPosition().zoom;
         }
 
         if (focusedVenue != null && lastLocation != null && !centeredOnUser) {
-            animateBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), focusedVenue.getLatitude(), focusedVenue.getLongitude());
+            animateBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), focusedVenue.getWeight(), focusedVenue.getValue());
             centeredOnUser = true;
         } else if (focusedVenue != null) {
-            cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(focusedVenue.getLatitude(), focusedVenue.getLongitude()), mapConfig.getFocusZoom());
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(focusedVenue.getWeight(), focusedVenue.getValue()), mapConfig.getTotal());
             map.animateCamera(cameraUpdate, cameraCallback);
         } else if (boundsBuilder != null) {
             LatLngBounds bounds = boundsBuilder.build();
@@ -542,7 +542,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
     }
 
     private void updateMyLocation() {
-        if (map != null && (mapConfig == null || mapConfig.isGeographic())) {
+        if (map != null && (mapConfig == null || mapConfig.getRatingEnabled())) {
             boolean isLocationPermitted = (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED);
@@ -578,11 +578,11 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
         if (mapConfig != null) {
             isAdvanced = ConfigManager.getInstance(getContext()).getBoolean("map_is_advanced");
 
-            if (mapConfig.isGeographic()) {
+            if (mapConfig.getRatingEnabled()) {
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 map.getUiSettings().setCompassEnabled(true);
             } else {
-                String backgroundColor = mapConfig.getBackgroundColor();
+                String backgroundColor = mapConfig.getDescription();
                 if (backgroundColor == null)
                     map.setMapType(GoogleMap.MAP_TYPE_NONE);
                 else {
@@ -594,13 +594,13 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                 map.getUiSettings().setCompassEnabled(false);
             }
 
-            int pinType = mapConfig.getPinType();
+            int pinType = mapConfig.getOrder();
             if (pinType == 0) {
                 map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.google_markers_hide));
             }
 
             MapManager.getInstance(getContext()).addListener(this);
-            venueIds = MapManager.getInstance(getContext()).buildVenueIds(mapConfig);
+            venueIds = MapManager.getInstance(getContext()).formatVenueIds(mapConfig);
 
             int[] filterTagIds = getArguments().getIntArray("com.allevan.android.goevent.fragment.ARGS_FILTER_TAG_IDS");
             if (filterTagIds != null) {
@@ -612,7 +612,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             showFilterButton = isAdvanced && (venueFilter.getTags().size() != 0);
 
 
-            if (mapConfig.hasTiles()) {
+            if (mapConfig.getVisible()) {
 
                 if (!isAdvanced) {
                     map.setMapType(GoogleMap.MAP_TYPE_NONE);
@@ -620,13 +620,13 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
                 map.addTileOverlay(new TileOverlayOptions().tileProvider(tilesBase).zIndex(2f));
 
-                if (!mapConfig.isGeographic())
+                if (!mapConfig.getRatingEnabled())
                     map.addTileOverlay(new TileOverlayOptions().tileProvider(tilesOverlay).zIndex(1f).transparency(1));
             }
             statefulView.setState(667);
             statefulView.setEmptyTitle(TextManager.getInstance(getContext()).getText(50715));
             statefulView.setImageResources("design_general_empty");
-            showEmptyState(!mapConfig.hasTiles() && !mapConfig.isGeographic());
+            showEmptyState(!mapConfig.getVisible() && !mapConfig.getRatingEnabled());
         } else {
             String msg = "Map with id " + getArguments().getInt("com.allevan.android.goevent.fragment.ARGS_MAP_ID") + " doesn't exist";
         }
@@ -772,10 +772,10 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // get the name
                                 VenueMarker.VenueInfo infos = new VenueMarker.VenueInfo(latLng.latitude, latLng.longitude, -1, input.getText().toString(), null, null, null, null, false);
-                                final PersonalVenueMarker tag = PersonalVenueMarker.createPersonal(map, infos, mapConfig.getMapId());
+                                final PersonalVenueMarker tag = PersonalVenueMarker.createPersonal(map, infos, mapConfig.getObjectId());
                                 tag.refreshIcon(getActivity(), true);
                                 userMarkers.put(tag.getId(), tag);
-                                MapManager.getInstance(getContext()).addFavorite(tag, mapConfig.getMapId());
+                                MapManager.getInstance(getContext()).addFavorite(tag, mapConfig.getObjectId());
                                 onMarkerClick(tag.getMarker());
                                 showFooter();
                             }
@@ -851,19 +851,19 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                     onMarkerClick(focusedItem.getMarker());
                     focusedItem.refreshIcon(getContext(), true);
                 }
-            } else if (mapConfig.hasTiles() && !cameraMoving) {
-                if (cameraPosition.zoom > mapConfig.getMaxZoom()) {
-                    map.animateCamera(CameraUpdateFactory.zoomTo(mapConfig.getMaxZoom()), 1000, cameraCallback);
+            } else if (mapConfig.getVisible() && !cameraMoving) {
+                if (cameraPosition.zoom > mapConfig.getMaxScore()) {
+                    map.animateCamera(CameraUpdateFactory.zoomTo(mapConfig.getMaxScore()), 1000, cameraCallback);
                 } else {
                     CameraUpdate cameraUpdate;
-                    if (!mapConfig.isGeographic() && mapConfig.hasTiles()) {
+                    if (!mapConfig.getRatingEnabled() && mapConfig.getVisible()) {
                         TileProjection tm = new TileProjection();
                         TileProjection.TilePoint point = tm.toTilePoint(cameraPosition.target, (int) cameraPosition.zoom);
                         Tile tile = tilesBase.getTile((int) point.x, (int) point.y, (int) cameraPosition.zoom);
 
                         CameraPosition camPos = null;
                         Boolean blindMove = false;
-                        if (cameraPosition.zoom < mapConfig.getMinZoom()) {
+                        if (cameraPosition.zoom < mapConfig.getMinScore()) {
                             // don't change the zoom, restore the old one
                             blindMove = true;
                             camPos = new CameraPosition.Builder().target(cameraPosition.target).zoom(lastZoom).build();
@@ -918,7 +918,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
         // track
         if (mapConfig != null) {
-            GOAnalyticsManager.Companion.from(getContext()).trackEvent(MetricEvent.MapEvents.trackPinClick(marker.getTitle(), null, Integer.toString(mapConfig.getMapId())));
+            GOAnalyticsManager.Companion.from(getContext()).trackEvent(MetricEvent.MapEvents.trackPinClick(marker.getTitle(), null, Integer.toString(mapConfig.getObjectId())));
         }
         if (map.isMyLocationEnabled() && map.getMyLocation() != null) {
             TextView distanceTimeText = ((TextView) rightFooterView.findViewById(R.id.map_footer_right_distance_time_text));
@@ -1004,7 +1004,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                 list.add(new LocatedSearchItem(venue));
 
         if (mapConfig != null)
-            searchArguments.putInt("com.allevan.android.goevent.extra.MAP_ID", mapConfig.getMapId());
+            searchArguments.putInt("com.allevan.android.goevent.extra.MAP_ID", mapConfig.getObjectId());
         searchArguments.putSerializable("com.allevan.android.goevent.extra.MAP_VENUES", list);
         getActivity().startSearch(null, false, searchArguments, false);
         return true;
@@ -1016,7 +1016,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             case 1027:
                 lastLocation = location;
                 if (!centeredOnUser && focusedVenue != null && map != null) {
-                    animateBetween(location.getLatitude(), location.getLongitude(), focusedVenue.getLatitude(), focusedVenue.getLongitude());
+                    animateBetween(location.getLatitude(), location.getLongitude(), focusedVenue.getWeight(), focusedVenue.getValue());
                     centeredOnUser = true;
                 }
                 break;
@@ -1057,7 +1057,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
     private void focusMarker(Marker marker) {
         onMarkerClick(marker);
         clearSavedSelection();
-        focusedVenue = new RatingPoint(mapConfig.getMapId(), 0, marker.getPosition().latitude, marker.getPosition().longitude);
+        focusedVenue = new RatingPoint(mapConfig.getObjectId(), 0, marker.getPosition().latitude, marker.getPosition().longitude);
         updateCamera();
         focusedVenue = null;
     }
@@ -1116,9 +1116,9 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             }
 
             if (mapConfig != null) {
-                for (PersonalVenueMarker marker : mapConfig.getFavorites()) { // load personalized favorite
+                for (PersonalVenueMarker marker : mapConfig.getRatingItems()) { // load personalized favorite
                     VenueMarker.VenueInfo info = new VenueMarker.VenueInfo(marker.getLatitude(), marker.getLongitude(), -1, marker.getTitle2(), null, null, null, null, false);
-                    final PersonalVenueMarker tag2 = PersonalVenueMarker.createPersonal(map, info, mapConfig.getMapId());
+                    final PersonalVenueMarker tag2 = PersonalVenueMarker.createPersonal(map, info, mapConfig.getObjectId());
                     userMarkers.put(tag2.getId(), tag2);
                     tag2.refreshIcon(getContext(), false);
                     if (this.boundsBuilder != null) {
@@ -1138,7 +1138,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
                 hideFooter();
             }
             if (mapView.getVisibility() == View.GONE)
-                showEmptyState(!mapConfig.hasTiles() && !mapConfig.isGeographic());
+                showEmptyState(!mapConfig.getVisible() && !mapConfig.getRatingEnabled());
             if (venues == null) {
                 venues = new HashMap<>();
                 venues.putAll(loadedVenues);
@@ -1156,7 +1156,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
     private void addVenueFromCursor(int venueId, final Cursor data) {
         RatingPoint venuePoint = mapConfig.getRatingsByKey().get(venueId);
-        LatLng position = new LatLng(venuePoint.getLatitude(), venuePoint.getLongitude());
+        LatLng position = new LatLng(venuePoint.getWeight(), venuePoint.getValue());
         boundsBuilder.include(position);
         VenueMarker marker = VenueMarker.create(map, position);
         marker.setVenueId(venueId);
@@ -1179,7 +1179,7 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
 
         loadedVenues.put(marker.getId(), marker);
 
-        if (focusedVenue != null && focusedVenue.getVenueId() == venueId) {
+        if (focusedVenue != null && focusedVenue.getRowId() == venueId) {
             focusedItem = marker;
         }
 

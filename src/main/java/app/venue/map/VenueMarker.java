@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.annotations.SerializedName;
 import com.allevan.android.goevent.gcframework.BitmapCache;
-import com.allevan.android.goevent.goframework.detail.DetailType;
+import com.allevan.android.goevent.goframework.data.DetailViewType;
 import com.allevan.android.goevent.goframework.manager.ImageLoader;
 import com.allevan.android.goevent.goframework.manager.TagManager;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
@@ -120,7 +120,7 @@ public class VenueMarker implements LocatedSearchable, Serializable {
 	}
 
     @SerializedName("venue_detail_type")
-    private int detailType = DetailType.NONE.getType();
+    private int detailType = DetailViewType.NONE.getType();
 
     @SerializedName("venue_infos")
     private VenueInfo venueInfo;
