@@ -23,7 +23,7 @@ import com.allevan.android.goevent.goframework.manager.LocationTracker;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.android.goevent.goframework.metrics.MetricEvent;
-import com.allevan.android.goevent.goframework.prefs.GOSharedPreferences;
+import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.search.GOSearchRecentSuggestionsProvider;
 import com.allevan.android.goevent.goframework.search.location.LocatedSearchItem;
 import com.allevan.android.goevent.goframework.search.location.TextSearch;
@@ -32,7 +32,8 @@ import com.allevan.android.goevent.goframework.widget.EmptyView;
 import com.allevan.android.goevent.goframework.widget.list.ObjectCursorAdapter;
 import com.allevan.signalfestival.R;
 
-import g.n.a.a_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -106,11 +107,11 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.EventTracking.searchQuery(query));
+                                .trackEvent(MetricEvent.EventTracking.trackSearch(query));
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.EVENT.getType()));
+                                .trackEvent(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.EVENT.getType()));
 
                         break;
                     case 1282:
@@ -123,7 +124,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.SHOW.getType()));
+                                .trackEvent(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.SHOW.getType()));
 
                         break;
                     case 1283:
@@ -137,11 +138,11 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.ArtistEvents.searchQuery(query));
+                                .trackEvent(MetricEvent.ArtistEvents.trackSearch(query));
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.ARTIST.getType()));
+                                .trackEvent(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.ARTIST.getType()));
 
                         sql = artistQuery;
 
@@ -188,15 +189,15 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
                             GOAnalyticsManager.Companion
                                     .from(this)
-                                    .track(MetricEvent.MapEvents.searchMapId(String.valueOf(mapId)));
+                                    .trackEvent(MetricEvent.MapEvents.searchMapId(String.valueOf(mapId)));
 
                             GOAnalyticsManager.Companion
                                     .from(this)
-                                    .track(MetricEvent.MapEvents.searchQuery(query));
+                                    .trackEvent(MetricEvent.MapEvents.trackSearch(query));
 
                             GOAnalyticsManager.Companion
                                     .from(this)
-                                    .track(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.MAP.getType()));
+                                    .trackEvent(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.MAP.getType()));
                         }
 
                         break;
@@ -212,11 +213,11 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.VenueEvents.searchQuery(query));
+                                .trackEvent(MetricEvent.VenueEvents.trackSearch(query));
 
                         GOAnalyticsManager.Companion
                                 .from(this)
-                                .track(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.VENUE.getType()));
+                                .trackEvent(MetricEvent.SearchEvents.searchType(MetricEvent.SearchEvents.SearchType.VENUE.getType()));
 
                         break;
                 }
@@ -228,16 +229,16 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
                 final String sqlQuery = sql;
                 final boolean withTags = useTagFilter;
 
-                a_2
-                        .a(this)
-                        .b(
+                LoaderManager
+                        .getInstance(this)
+                        .initLoader(
                                 1,
 
                                 null,
 
-                                new a_2.a_3<Cursor>() {
+                                new LoaderManager.LoaderCallbacks<Cursor>() {
                                     @Override
-                                    public g.n.b.b<Cursor> onCreateLoader(int i, Bundle bundle) {
+                                    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
                                         return new RowCursorLoader(
                                                 SearchActivity.this,
 
@@ -252,7 +253,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
                                     }
 
                                     @Override
-                                    public void onLoadFinished(g.n.b.b<Cursor> loader, Cursor data) {
+                                    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                                         SearchCursor searchCursor = new SearchCursor(data, query);
 
                                         cursorAdapter = new ObjectCursorAdapter(SearchActivity.this, searchCursor, "Id");
@@ -261,7 +262,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
                                     }
 
                                     @Override
-                                    public void onLoaderReset(g.n.b.b<Cursor> loader) {
+                                    public void onLoaderReset(Loader<Cursor> loader) {
                                         loader.cancelLoad();
                                     }
                                 }
@@ -279,6 +280,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
         if(cursorAdapter != null){
             //not map.
             Cursor cursor = cursorAdapter.getCursor();
+            cursor.moveToPosition(position);
             final int objectId = CursorUtils.getInt(cursor, "Id");
             final int objectType = CursorUtils.getInt(cursor, "ObjectType");
 
@@ -288,7 +290,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
             }
         }else{
             //map.
-            GOSharedPreferences pref = new GOSharedPreferences("goevent", getApplicationContext());
+            SecurePreferences pref = new SecurePreferences("goevent", getApplicationContext());
             SharedPreferences.Editor edit = pref.edit();
             edit.putInt(PreferenceKeys.getMapSearchResultType(), results.get(position).getRank());
             edit.putString(PreferenceKeys.getMapSearchResultId(), results.get(position).getId());

@@ -110,7 +110,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         boolean ratingEnabled = ConfigManager.getInstance(context).getBoolean("object_rating_enabled");
         if(map.getRank() == 0 && ratingEnabled && map.isLocated()){
-        	((MapFooterView)resultView).showRating(4, Integer.valueOf(map.getId()));
+        	((MapFooterView)resultView).setRating(4, Integer.valueOf(map.getId()));
             titleView.setMaxLines(1);
         }else{
             titleView.setMaxLines(2);
