@@ -4,7 +4,7 @@ import android.widget.ImageView
 import app.deezer.preview.TrackPreviewTask
 import com.bumptech.glide.Glide
 import com.allevan.android.goevent.gcframework.util.ImageLoadCallback
-import com.allevan.android.goevent.goframework.audio.deezer.GODeezer
+import com.allevan.android.goevent.goframework.audio.deezer.DeezerSessionManager as GODeezer
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.PartnerType

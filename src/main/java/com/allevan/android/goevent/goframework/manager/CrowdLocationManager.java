@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.artists.ChannelType;
-import app.artists.EventPhase;
+import app.artists.NotificationChannels.ChannelType;
+import app.artists.NotificationChannels.EventPhase;
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
 import com.allevan.android.goevent.goframework.binding.PermissionManager;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;

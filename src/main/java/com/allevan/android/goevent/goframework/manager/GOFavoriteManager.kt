@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.artists.ArtistEventConstants
-import app.artists.AlertMode
+import app.artists.NotificationChannels.AlertMode
 import com.google.gson.Gson
 import com.allevan.android.goevent.gcframework.database.DateFormatter
 import com.allevan.android.goevent.gcframework.util.StateLogger
@@ -174,7 +174,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
         return ids
     }
 
-    fun edit2(): Editor {
+    fun edit(): Editor {
         return Editor(this)
     }
 

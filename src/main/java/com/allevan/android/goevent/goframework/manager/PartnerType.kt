@@ -55,5 +55,10 @@ enum class PartnerType(val partnerName: String) {
 
         @JvmStatic fun isSpotifyPartner(): Boolean = isSpotify
 
+        /** A build made for a partner (not the direct build). */
+        @JvmStatic fun isPartnerBuild(): Boolean = currentPartner() != Direct
+
+        @JvmStatic fun isPremiumPartner(): Boolean = isPartnerBuild()
+
     }
 }

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.artists.ArtistEventConstants;
-import app.artists.AlertMode;
+import app.artists.NotificationChannels.AlertMode;
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;

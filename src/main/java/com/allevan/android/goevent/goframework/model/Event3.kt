@@ -6,6 +6,10 @@ import com.allevan.android.goevent.gcframework.database.CursorUtils
 import com.allevan.android.goevent.modules.base.discover.items.DiscoverItem
 import java.util.Date
 
+/** The artists of an event detail and its speakers are events whose source is the artist. */
+typealias ArtistItem = Event3
+typealias Speaker = Event3
+
 /**
  * Event that references an Item and carries its own start and end dates and times.
  */
@@ -25,6 +29,10 @@ class Event3(
     private val kind: Int = 3
     override val viewType: Int
         get() = kind
+
+    /** The artist the event references. */
+    val artist: Item?
+        get() = source
 
     /// --------------------------------------------------------------------------------------------------------------------------------
     /// Default item

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.model
 import android.content.Context
 import android.database.Cursor
 import app.artists.ArtistEventConstants
-import app.artists.GlobalConstants
+import app.artists.NotificationChannels
 import com.allevan.android.goevent.gcframework.database.CursorUtils
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
@@ -44,7 +44,7 @@ class Show(
      */
     private val kind: Int = 1
 
-    private val favoritesEnabled: Boolean = GlobalConstants.ARTIST_EVENT == ArtistEventConstants.AlertMode.Show
+    private val favoritesEnabled: Boolean = ArtistEventConstants.ARTIST_EVENT == NotificationChannels.AlertMode.Show
 
     /// --------------------------------------------------------------------------------------------------------------------------------
     /// Properties
@@ -62,7 +62,7 @@ class Show(
     /// --------------------------------------------------------------------------------------------------------------------------------
 
     private fun loadVenue(cursor: Cursor): Venue? {
-        val venue: Venue?
+        var venue: Venue?
         try {
             val refTitle = CursorUtils.getString(cursor, "VenueTitle")
             if (refTitle != null) {
@@ -79,7 +79,7 @@ class Show(
     }
 
     private fun loadFallbackObject(cursor: Cursor): Event2? {
-        val event: Event2?
+        var event: Event2?
         try {
             val fallbackTitle = CursorUtils.getStringOrNull(cursor, "Title")
             val id = CursorUtils.getInt(cursor, "Id")
@@ -131,7 +131,7 @@ class Show(
         if (context != null) {
             // Load tags
             val serializedTags = CursorUtils.getStringOrNull(cursor, "Tags")
-            this.tags = TagExclusionFilter(viewType).getIncludedTags(context, serializedTags)
+            this.tags = TagExclusionFilter(viewType, null).getIncludedTags(context, serializedTags)
 
             if (favoritesEnabled) {
                 val favoriteManager = GOFavoriteManager.from(context)

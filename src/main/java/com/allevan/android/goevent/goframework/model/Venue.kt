@@ -133,7 +133,7 @@ class Venue(
         if(context != null) {
             // Tags
             val serializedTags = CursorUtils.getStringOrNull(cursor, "Tags")
-            tags = TagExclusionFilter(viewType).getIncludedTags(context, serializedTags)
+            tags = TagExclusionFilter(viewType, null).getIncludedTags(context, serializedTags)
 
             // Links
             val links_raw: List<String?> = listOf(

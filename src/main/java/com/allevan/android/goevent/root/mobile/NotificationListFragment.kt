@@ -193,12 +193,12 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
             val notification = getItem(position)
 
             val view = (convertView as ColoredListCell?) ?: ColoredListCell(adapterContext)
-            if (notification != null) view.subtitle = DateUtils.getRelativeTimeSpanString(notification.timestamp, System.currentTimeMillis(), 0, DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE)
+            if (notification != null) view.setSubtitle(DateUtils.getRelativeTimeSpanString(notification.timestamp, System.currentTimeMillis(), 0, DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE))
             view.setSubtitleColor(ThemeManager.getInstance(adapterContext).getColorStateList("text_hint"))
-            view.subtitle2 = if (notification != null) notification.title else null
+            view.setSubtitle2(if (notification != null) notification.title else null)
             view.setSubtitle2Color(ThemeManager.getInstance(adapterContext).getColorStateList("text"))
-            view.subtitle2LineCount = 5
-            view.size = ListCell.CellSize.Adaptative
+            view.setSubtitle2LineCount(5)
+            view.setSize(ListCell.CellSize.Adaptative)
 
             val infos = ImageView(adapterContext).apply {
                 setImageDrawable(ImageLoader.getInstance(adapterContext).getTintedDrawable("rightmenu_notification_more_infos", "text", "text"))
