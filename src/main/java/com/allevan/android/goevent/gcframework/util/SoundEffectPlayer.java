@@ -7,9 +7,9 @@ import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.signalfestival.R;
 
-public class SoundPlayer {
+public class SoundEffectPlayer {
 
-	public static enum SoundEffect {
+	public static enum Effect {
 		
 		Push(R.raw.push),
 		PinDrop(R.raw.pin_drop), 
@@ -24,7 +24,7 @@ public class SoundPlayer {
 
 		int resId;
 
-		SoundEffect(final int resId) {
+		Effect(final int resId) {
 			this.resId = resId;
 		}
 	}
@@ -38,7 +38,7 @@ public class SoundPlayer {
 			}
 		};
 	
-	public static void playSound(final Context context, final SoundEffect effect) {
+	public static void play(final Context context, final Effect effect) {
 		final SecurePreferences preferences = new SecurePreferences("goevent", context);
 		if (!preferences.getBoolean(PreferenceKeys.getSound(), true)) {
 			return;
