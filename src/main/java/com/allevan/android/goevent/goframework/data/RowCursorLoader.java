@@ -14,11 +14,26 @@ public class RowCursorLoader extends AsyncTaskLoader<Cursor> {
     private final String query;
     private final String[] args;
     private Cursor cursor;
+    private boolean cacheEnabled = true;
 
     public RowCursorLoader(Context context, String query, String[] args) {
         super(context);
         this.query = query;
         this.args = args;
+    }
+
+    /**
+     * A query whose ##SORT_ORDER## placeholder is replaced by the given order.
+     */
+    public RowCursorLoader(Context context, String query, String orderBy, String[] args) {
+        this(context, orderBy == null ? query : query.replace("##SORT_ORDER##", orderBy), args);
+    }
+
+    /**
+     * With the cache disabled, every start reloads the rows instead of handing back the last ones.
+     */
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 
     @Override
@@ -52,10 +67,10 @@ public class RowCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     protected void onStartLoading() {
-        if (cursor != null) {
+        if (cursor != null && cacheEnabled) {
             deliverResult(cursor);
         }
-        if (takeContentChanged() || cursor == null) {
+        if (!cacheEnabled || takeContentChanged() || cursor == null) {
             forceLoad();
         }
     }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 class GOAnalyticsManager private constructor(private val context: Context) : Flushable, Application.ActivityLifecycleCallbacks {
     companion object: LazyHolder<GOAnalyticsManager, Context>(::GOAnalyticsManager) {
         @JvmStatic
-        fun formatValue(value: Any?): String {
+        fun toSafeString(value: Any?): String {
             return when (value) {
                 is String -> if (value.isNotBlank()) value else "null"
                 is Int -> value.toString()

@@ -70,6 +70,10 @@ class LocaleManager private constructor(context: Context) : ManagerFlushable {
 				Locale.getDefault()
 			}
 
+		/** The locale of the current language once the manager exists, else the system's. */
+		val locale: Locale
+			get() = sINSTANCE?.locale ?: systemLocale
+
 		@JvmStatic
 		fun getInstance(context: Context): LocaleManager {
 			if (sINSTANCE == null) {

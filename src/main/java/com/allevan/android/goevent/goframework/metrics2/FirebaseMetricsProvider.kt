@@ -24,7 +24,7 @@ class FirebaseMetricsProvider(private val activity: FragmentActivity) : MetricsP
 
     override fun setUserProperties(bundle: Bundle) {
         for (key in bundle.keySet()) {
-            firebaseAnalytics.setUserProperty(key, GOAnalyticsManager.formatValue(bundle[key]))
+            firebaseAnalytics.setUserProperty(key, GOAnalyticsManager.toSafeString(bundle[key]))
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.loader.content.Loader;
 
-import com.allevan.android.goevent.goframework.loader.RowCursorLoader;
+import com.allevan.android.goevent.goframework.data.RowCursorLoader;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 
 import java.util.Locale;
