@@ -20,7 +20,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
         @SuppressLint("SimpleDateFormat")
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
-        fun trackShowsView(date: Date?): MetricEvent {
+        @JvmStatic fun trackShowsView(date: Date?): MetricEvent {
             val dateString = date?.let { dateFormat.format(it) } ?: "null"
 
             return MetricEvent(Feature.Schedule, "screenView", hashMapOf(
@@ -37,7 +37,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Discover, "screenView", hashMapOf(
                 "screen_name" to "/discover"
             ))
@@ -50,7 +50,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param contentType String
          * @return MetricEvent
          */
-        fun trackHeaderClick(destination: String, contentType: String): MetricEvent {
+        @JvmStatic fun trackHeaderClick(destination: String, contentType: String): MetricEvent {
             return MetricEvent(Feature.Discover, "discover_header_click",
                 hashMapOf(
                 "destination" to destination,
@@ -62,13 +62,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object ArtistEvents {
 
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Artist, "screenView", hashMapOf(
                 "screen_name" to "/artists"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
+        @JvmStatic fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
             return MetricEvent(
                 Feature.Artist, "artist_details", hashMapOf(
                     "item_id"   to itemId,
@@ -78,7 +78,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+        @JvmStatic fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
             return MetricEvent(
                 Feature.Artist, "artist_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
@@ -88,13 +88,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackSearch(searchTerm: String): MetricEvent {
+        @JvmStatic fun trackSearch(searchTerm: String): MetricEvent {
             return MetricEvent(Feature.Artist, "artist_search",
                 hashMapOf("search_term" to searchTerm)
             )
         }
 
-        fun trackDetailView(artistId: String, slug: String): MetricEvent {
+        @JvmStatic fun trackDetailView(artistId: String, slug: String): MetricEvent {
             return MetricEvent(Feature.Artist, "screenView", hashMapOf(
                 "screen_name" to "/detail/artist/$artistId/$slug"
             ))
@@ -104,20 +104,20 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object VenueEvents {
 
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Venue, "screenView", hashMapOf(
                 "screen_name" to "/venue"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String): MetricEvent {
+        @JvmStatic fun trackDetails(itemId: String, itemName: String): MetricEvent {
             return MetricEvent(Feature.Venue, "venue_details", hashMapOf(
                 "item_id"   to itemId,
                 "item_name" to itemName
             ))
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+        @JvmStatic fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
             return MetricEvent(
                 Feature.Venue, "venue_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
@@ -127,12 +127,12 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackSearch(searchTerm: String): MetricEvent {
+        @JvmStatic fun trackSearch(searchTerm: String): MetricEvent {
             return MetricEvent(Feature.Venue, "venue_search",
                 hashMapOf("search_term" to searchTerm))
         }
 
-        fun trackDetailView(venueId: String, slug: String): MetricEvent {
+        @JvmStatic fun trackDetailView(venueId: String, slug: String): MetricEvent {
             return MetricEvent(Feature.Venue, "screenView", hashMapOf(
                 "screen_name" to "/detail/venue/$venueId/$slug"
             ))
@@ -142,13 +142,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object EventTracking {
 
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Event, "screenView", hashMapOf(
                 "screen_name" to "/events"
             ))
         }
 
-        fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
+        @JvmStatic fun trackDetails(itemId: String, itemName: String, origin: String?): MetricEvent {
             return MetricEvent(
                 Feature.Event, "event_details", hashMapOf(
                     "item_id"   to itemId,
@@ -158,7 +158,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
+        @JvmStatic fun trackDetailLink(itemName: String?, destination: String, origin: String): MetricEvent {
             return MetricEvent(
                 Feature.Event, "event_detail_link", hashMapOf(
                     "item_name" to (itemName ?: "null"),
@@ -168,12 +168,12 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackSearch(searchTerm: String): MetricEvent {
+        @JvmStatic fun trackSearch(searchTerm: String): MetricEvent {
             return MetricEvent(Feature.Event, "event_search",
                 hashMapOf("search_term" to searchTerm))
         }
 
-        fun trackDetailView(eventId: String, slug: String): MetricEvent {
+        @JvmStatic fun trackDetailView(eventId: String, slug: String): MetricEvent {
             return MetricEvent(Feature.Event, "screenView", hashMapOf(
                 "screen_name" to "/detail/event/$eventId/$slug"
             ))
@@ -183,27 +183,27 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object MapEvents {
 
-        fun trackListView(): MetricEvent {
+        @JvmStatic fun trackListView(): MetricEvent {
             return MetricEvent(
                 Feature.Map, "screenView",
                 hashMapOf("screen_name" to "/map/list")
             )
         }
 
-        fun trackDetailView(detailId: String): MetricEvent {
+        @JvmStatic fun trackDetailView(detailId: String): MetricEvent {
             return MetricEvent(
                 Feature.Map, "screenView",
                 hashMapOf("screen_name" to "/map/detail/$detailId")
             )
         }
 
-        fun trackSearch(searchTerm: String): MetricEvent {
+        @JvmStatic fun trackSearch(searchTerm: String): MetricEvent {
             return MetricEvent(Feature.Map, "map_search",
                 hashMapOf("search_term" to searchTerm)
             )
         }
 
-        fun trackSearchView(query: String): MetricEvent {
+        @JvmStatic fun trackSearchView(query: String): MetricEvent {
             return MetricEvent(
                 Feature.Map, "screenView", hashMapOf(
                     "screen_name" to "/map/search/$query"
@@ -211,7 +211,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackPinClick(itemName: String?, searchTerm: String?, itemLocationId: String): MetricEvent {
+        @JvmStatic fun trackPinClick(itemName: String?, searchTerm: String?, itemLocationId: String): MetricEvent {
             return MetricEvent(
                 Feature.Map, "map_pin_clicked", hashMapOf(
                     "item_name" to (itemName ?: "null"),
@@ -221,7 +221,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackCategoryFilter(itemName: String): MetricEvent {
+        @JvmStatic fun trackCategoryFilter(itemName: String): MetricEvent {
             return MetricEvent(
                 Feature.Map, "map_category_filter", hashMapOf(
                     "item_name" to itemName
@@ -238,19 +238,19 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Settings, "screenView", hashMapOf(
                 "screen_name" to "/settings"
             ))
         }
 
-        fun trackLanguage(language: String): MetricEvent {
+        @JvmStatic fun trackLanguage(language: String): MetricEvent {
             return MetricEvent(Feature.Settings, "settings_language", hashMapOf(
                "item_name" to language
             ))
         }
 
-        fun trackBelvovik(enabled: Boolean): MetricEvent {
+        @JvmStatic fun trackBelvovik(enabled: Boolean): MetricEvent {
             return MetricEvent(Feature.Settings, "settings_belvovik", hashMapOf(
                 "item_name" to enabled.toString()
             ))
@@ -260,13 +260,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object AdEvents {
 
-        fun trackScreenView(adId: String): MetricEvent {
+        @JvmStatic fun trackScreenView(adId: String): MetricEvent {
             return MetricEvent(Feature.Ad, "screenView", hashMapOf(
                 "screen_name" to "/ad/$adId"
             ))
         }
 
-        fun trackFeatureClick(itemId: String, itemName: String, origin: String?): MetricEvent {
+        @JvmStatic fun trackFeatureClick(itemId: String, itemName: String, origin: String?): MetricEvent {
             return MetricEvent(
                 Feature.Ad, "feature_ad_click", hashMapOf(
                     "item_id"   to itemId,
@@ -276,7 +276,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             )
         }
 
-        fun trackBannerView(itemId: String, itemName: String, origin: String?): MetricEvent {
+        @JvmStatic fun trackBannerView(itemId: String, itemName: String, origin: String?): MetricEvent {
             return MetricEvent(
                 Feature.Ad, "banner_ad_view", hashMapOf(
                     "item_id"   to itemId,
@@ -290,19 +290,19 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object PhotoframeEvents {
 
-        fun trackCaptureView(): MetricEvent {
+        @JvmStatic fun trackCaptureView(): MetricEvent {
             return MetricEvent(Feature.Photoframe, "screenView", hashMapOf(
                 "screen_name" to "/feature/photoframe/capture"
             ))
         }
 
-        fun trackShareView(): MetricEvent {
+        @JvmStatic fun trackShareView(): MetricEvent {
             return MetricEvent(Feature.Photoframe, "screenView", hashMapOf(
                 "screen_name" to "/feature/photoframe/share"
             ))
         }
 
-        fun trackCapture(itemId: String?, itemName: String?): MetricEvent {
+        @JvmStatic fun trackCapture(itemId: String?, itemName: String?): MetricEvent {
             return MetricEvent(
                 Feature.Photoframe, "photoframe_capture", hashMapOf(
                     "item_id"   to (itemId   ?: ""),
@@ -315,17 +315,17 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object QuizEvents {
 
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Quiz, "screenView", hashMapOf(
                 "screen_name" to "/audio_quiz"
             ))
         }
 
-        fun trackStart(): MetricEvent {
+        @JvmStatic fun trackStart(): MetricEvent {
             return MetricEvent(Feature.Quiz, "audio_quiz_start", hashMapOf())
         }
 
-        fun trackSelection(itemId: String, levelName: String?): MetricEvent {
+        @JvmStatic fun trackSelection(itemId: String, levelName: String?): MetricEvent {
             return MetricEvent(
                 Feature.Quiz, "audio_quiz_selection", hashMapOf(
                 "item_id" to itemId,
@@ -333,7 +333,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             ))
         }
 
-        fun trackQuit(level: String, levelName: String?): MetricEvent {
+        @JvmStatic fun trackQuit(level: String, levelName: String?): MetricEvent {
             return MetricEvent(
                 Feature.Quiz, "audio_quiz_quit", hashMapOf(
                 "level" to level,
@@ -341,7 +341,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             ))
         }
 
-        fun trackComplete(value: String): MetricEvent {
+        @JvmStatic fun trackComplete(value: String): MetricEvent {
             return MetricEvent(
                 Feature.Quiz, "audio_quiz_complete", hashMapOf(
                 "value" to value
@@ -352,7 +352,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object TeaserEvents {
 
-        fun trackVideoStart(teaserId: String, itemName: String): MetricEvent {
+        @JvmStatic fun trackVideoStart(teaserId: String, itemName: String): MetricEvent {
             return MetricEvent(
                 Feature.Teaser, "video_teaser_start", hashMapOf(
                 "item_name" to itemName
@@ -364,7 +364,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object TicketEvents {
 
-        fun trackScreenView(ticketsId: String): MetricEvent {
+        @JvmStatic fun trackScreenView(ticketsId: String): MetricEvent {
             return MetricEvent(Feature.Tickets, "screenView", hashMapOf(
                 "screen_name" to "/tickets/$ticketsId"
             ))
@@ -375,7 +375,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object WebviewEvents {
 
-        fun trackScreenView(url: String): MetricEvent {
+        @JvmStatic fun trackScreenView(url: String): MetricEvent {
             return MetricEvent(Feature.Webview, "screenView", hashMapOf(
                 "screen_name" to "/external_url/$url"
             ))
@@ -386,19 +386,19 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object PhotoEvents {
 
-        fun trackAlbumsView(): MetricEvent {
+        @JvmStatic fun trackAlbumsView(): MetricEvent {
             return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/albums"
             ))
         }
 
-        fun trackPhotoView(albumId: String, photoId: String): MetricEvent {
+        @JvmStatic fun trackPhotoView(albumId: String, photoId: String): MetricEvent {
             return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/album/$albumId/photo/$photoId"
             ))
         }
 
-        fun trackAlbumView(albumId: String, slug: String): MetricEvent {
+        @JvmStatic fun trackAlbumView(albumId: String, slug: String): MetricEvent {
             return MetricEvent(Feature.Photo, "screenView", hashMapOf(
                 "screen_name" to "/media/album/$albumId/$slug"
             ))
@@ -408,13 +408,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object RssEvents {
 
-        fun trackNewsView(newsId: String): MetricEvent {
+        @JvmStatic fun trackNewsView(newsId: String): MetricEvent {
             return MetricEvent(Feature.RSS, "screenView", hashMapOf(
                 "screen_name" to "/rss/news/$newsId"
             ))
         }
 
-        fun trackNewsItemView(newsId: String): MetricEvent {
+        @JvmStatic fun trackNewsItemView(newsId: String): MetricEvent {
             return MetricEvent(Feature.RSS, "screenView", hashMapOf(
                 "screen_name" to "/rss/news/item/$newsId"
             ))
@@ -444,7 +444,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param contentType String
          * @return MetricEvent
          */
-        fun trackSkip(contentType: String): MetricEvent {
+        @JvmStatic fun trackSkip(contentType: String): MetricEvent {
             return MetricEvent(
                 Feature.Onboarding,
                 "onboarding_skip",
@@ -458,7 +458,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param screen String
          * @return MetricEvent
          */
-        fun trackScreenView(screen: String): MetricEvent {
+        @JvmStatic fun trackScreenView(screen: String): MetricEvent {
             return MetricEvent(Feature.Onboarding, "screenView", hashMapOf(
                 "screen_name" to "/onboarding/$screen")
             )
@@ -475,7 +475,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             NOTIFICATION("set_notification")
         }
 
-        fun trackPermissionChange(permission: String, enabled: Boolean, extra: String): MetricEvent {
+        @JvmStatic fun trackPermissionChange(permission: String, enabled: Boolean, extra: String?): MetricEvent {
             return MetricEvent(Feature.Permissions, "permission", hashMapOf(
                 "content_type" to "$permission/" + if (enabled) "on" else "off"))
         }
@@ -492,7 +492,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param quantity String?
          * @param method String
          */
-        fun trackShareFavorite(itemId: String, quantity: String?, method: String): MetricEvent {
+        @JvmStatic fun trackShareFavorite(itemId: String, quantity: String?, method: String): MetricEvent {
             return MetricEvent(Feature.Sharing, "share_favorite", hashMapOf(
                 "content_type" to "user_favorites",
                 "item_id" to itemId,
@@ -510,7 +510,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param method String
          * @return MetricEvent
          */
-        fun trackShareTrack(contentType: String, itemId: String, itemName: String, method: String): MetricEvent {
+        @JvmStatic fun trackShareTrack(contentType: String, itemId: String, itemName: String, method: String): MetricEvent {
             return MetricEvent(Feature.Sharing, "share_track", hashMapOf(
                 "content_type" to contentType,
                 "item_id" to itemId,
@@ -536,7 +536,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param playlistId String
          * @return MetricEvent
          */
-        fun trackPlaylistView(playlistId: String): MetricEvent {
+        @JvmStatic fun trackPlaylistView(playlistId: String): MetricEvent {
             return MetricEvent(Feature.Streaming, "screenView", hashMapOf(
                 "screen_name" to "/media/player/playlist/$playlistId"
             ))
@@ -551,7 +551,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemName String
          * @return MetricEvent
          */
-        fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): MetricEvent {
+        @JvmStatic fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): MetricEvent {
             return MetricEvent(Feature.Streaming, "track_player", hashMapOf(
                 "content_type" to contentType,
                 "item_id" to itemId,
@@ -568,7 +568,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Recommender, "screenView", hashMapOf(
                 "screen_name" to "/feature/music_recommender/welcome"
             ))
@@ -580,7 +580,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param streamingProviders List<String>
          * @return MetricEvent
          */
-        fun trackStart(streamingProviders: List<String>): MetricEvent {
+        @JvmStatic fun trackStart(streamingProviders: List<String>): MetricEvent {
             return MetricEvent(Feature.Recommender, "music_recommender_start", hashMapOf(
                 "method" to streamingProviders.joinToString(",")
             ))
@@ -597,7 +597,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param index Int
          * @return MetricEvent
          */
-        fun trackItemSelected(itemName: String, index: Int): MetricEvent {
+        @JvmStatic fun trackItemSelected(itemName: String, index: Int): MetricEvent {
             return MetricEvent(Feature.Menu, "menu_item_selected", hashMapOf(
                 "item_name" to itemName, "index" to index.toString()))
         }
@@ -607,7 +607,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Menu, "screenView", hashMapOf(
                 "screen_name" to "/menu"
             ))
@@ -622,7 +622,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Journey, "screenView", hashMapOf(
                 "screen_name" to "/feature/fanjourney"
             ))
@@ -635,7 +635,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param item String
          * @return MetricEvent
          */
-        fun trackRemove(itemId: String, item: String): MetricEvent {
+        @JvmStatic fun trackRemove(itemId: String, item: String): MetricEvent {
             return MetricEvent(Feature.Journey, "fan_journey_remove", hashMapOf(
                 "item_id"  to itemId,
                 "item_name" to item
@@ -650,7 +650,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param quantity String
          * @return MetricEvent
          */
-        fun trackAdd(itemId: String, item: String, quantity: String): MetricEvent {
+        @JvmStatic fun trackAdd(itemId: String, item: String, quantity: String): MetricEvent {
             return MetricEvent(Feature.Journey, "fan_journey_add", hashMapOf(
                 "item_id"  to itemId,
                 "item_name" to item,
@@ -667,7 +667,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param vendorId
          * @param itemId
          */
-        fun trackItemDetailView(vendorId: String, itemId: String): MetricEvent {
+        @JvmStatic fun trackItemDetailView(vendorId: String, itemId: String): MetricEvent {
             return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/item_detail/$vendorId/$itemId"
             ))
@@ -677,7 +677,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * VendorList screen view
          * @return MetricEvent
          */
-        fun trackVendorListView(): MetricEvent {
+        @JvmStatic fun trackVendorListView(): MetricEvent {
             return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/vendor_list"
             ))
@@ -687,7 +687,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * OrderDetails screen view
          * @return MetricEvent
          */
-        fun trackOrderDetailsView(): MetricEvent {
+        @JvmStatic fun trackOrderDetailsView(): MetricEvent {
             return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/order_details"
             ))
@@ -699,7 +699,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
          * @return MetricEvent
          */
-        fun trackVendorItemListView(vendorId: String): MetricEvent {
+        @JvmStatic fun trackVendorItemListView(vendorId: String): MetricEvent {
             return MetricEvent(Feature.Ordering, "screenView", hashMapOf(
                 "screen_name" to "/ordering/vendor"+vendorId+"/item_list"
             ))
@@ -715,7 +715,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemLocationId
          * @return MetricEvent
          */
-        fun trackAddToCart(id: String,
+        @JvmStatic fun trackAddToCart(id: String,
                            name: String,
                            category: String?,
                            quantity: String,
@@ -738,7 +738,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemLocationId
          * @return MetricEvent
          */
-        fun trackRemoveFromCart(id: String,
+        @JvmStatic fun trackRemoveFromCart(id: String,
                            name: String,
                            category: String?,
                            quantity: String,
@@ -757,7 +757,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param checkoutOption
          * @return MetricEvent
          */
-        fun trackCheckoutProgress(checkoutOption: String): MetricEvent {
+        @JvmStatic fun trackCheckoutProgress(checkoutOption: String): MetricEvent {
             return MetricEvent(Feature.Ordering, "checkout_progress", hashMapOf(
                 "checkout_step"                to "2",
                 "checkout_option"              to checkoutOption
@@ -772,7 +772,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemLocationId
          * @return MetricEvent
          */
-        fun trackPurchase(currency: String?,
+        @JvmStatic fun trackPurchase(currency: String?,
                            transactionId: String,
                            location: String?,
                            itemLocationId: String): MetricEvent {
@@ -788,7 +788,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
     object FavoritesEvents {
 
-        fun trackAdd(itemName: String, itemId: String, contentType: String?): MetricEvent {
+        @JvmStatic fun trackAdd(itemName: String, itemId: String, contentType: String?): MetricEvent {
             return MetricEvent(Feature.Favorites, "user_favorites_add", hashMapOf(
                 "item_name" to itemName,
                 "item_id" to itemId,
@@ -796,7 +796,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             ))
         }
 
-        fun trackRemove(itemName: String, itemId: String): MetricEvent {
+        @JvmStatic fun trackRemove(itemName: String, itemId: String): MetricEvent {
             return MetricEvent(Feature.Favorites, "user_favorites_remove", hashMapOf(
                 "item_name" to itemName,
                 "item_id" to itemId
@@ -818,7 +818,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param method
          * @return MetricEvent
          */
-        fun trackLogin(method: String): MetricEvent {
+        @JvmStatic fun trackLogin(method: String): MetricEvent {
             return MetricEvent(Feature.Authentication, "login", hashMapOf(
                 "method" to method
             ))
@@ -829,7 +829,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param method
          * @return MetricEvent
          */
-        fun trackLogout(method: String): MetricEvent {
+        @JvmStatic fun trackLogout(method: String): MetricEvent {
             return MetricEvent(Feature.Authentication, "logout", hashMapOf(
                 "method" to method
             ))
@@ -844,7 +844,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackInboxView(): MetricEvent {
+        @JvmStatic fun trackInboxView(): MetricEvent {
             return MetricEvent(Feature.Notifications, "screenView", hashMapOf(
                 "screen_name" to "/notification/inbox"
             ))
@@ -857,7 +857,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param sourceId String
          * @return MetricEvent
          */
-        fun trackReceived(notificationId: String, sourceId: String): MetricEvent {
+        @JvmStatic fun trackReceived(notificationId: String, sourceId: String): MetricEvent {
             return MetricEvent(Feature.Notifications, "notification_received", hashMapOf(
                 "item_id" to "$sourceId/$notificationId"
             ))
@@ -870,7 +870,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param sourceId String
          * @return MetricEvent
          */
-        fun trackClick(notificationId: String?, sourceId: String?): MetricEvent {
+        @JvmStatic fun trackClick(notificationId: String?, sourceId: String?): MetricEvent {
             return MetricEvent(Feature.Notifications, "notification_click", hashMapOf(
                 "item_id" to "$sourceId/$notificationId"
             ))
@@ -893,7 +893,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackSearchView(query: String): MetricEvent {
+        @JvmStatic fun trackSearchView(query: String): MetricEvent {
             return MetricEvent(Feature.Search, "screenView", hashMapOf(
                 "screen_name" to "/search/$query"
             ))
@@ -903,13 +903,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
     object VideoEvents {
 
-        fun trackListView(): MetricEvent {
+        @JvmStatic fun trackListView(): MetricEvent {
             return MetricEvent(Feature.Video, "screenView", hashMapOf(
                 "screen_name" to "/video/list"
             ))
         }
 
-        fun trackView(videoId: String): MetricEvent {
+        @JvmStatic fun trackView(videoId: String): MetricEvent {
             return MetricEvent(Feature.Video, "screenView", hashMapOf(
                 "screen_name" to "/feature/video/$videoId"
             ))
@@ -919,13 +919,13 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
     object HtmlEvents {
 
-        fun trackListView(page: Int): MetricEvent {
+        @JvmStatic fun trackListView(page: Int): MetricEvent {
             return MetricEvent(Feature.HTML, "screenView", hashMapOf(
                 "screen_name" to "/html/list/$page"
             ))
         }
 
-        fun trackItemView(itemId: String): MetricEvent {
+        @JvmStatic fun trackItemView(itemId: String): MetricEvent {
             return MetricEvent(Feature.HTML, "screenView", hashMapOf(
                 "screen_name" to "/html/item/$itemId"
             ))
@@ -940,7 +940,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
             PREMIUM("premium")
         }
 
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Deezer, "screenView", hashMapOf(
                 "screen_name" to "/deezer/login/pop_up"
             ))
@@ -954,7 +954,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          *
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.CallaRo, "screenView", hashMapOf(
                 "screen_name" to "/feature/callaro"
             ))
@@ -968,7 +968,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemName String
          * @return MetricEvent
          */
-        fun trackItemSelect(itemId: String, destination: String?, itemName: String): MetricEvent {
+        @JvmStatic fun trackItemSelect(itemId: String, destination: String?, itemName: String): MetricEvent {
             return MetricEvent(Feature.CallaRo, "callaro_item_select", hashMapOf(
                 "item_id" to itemId,
                 "destination" to (destination ?: ""),
@@ -983,7 +983,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * Track the magic link action
          * @return MetricEvent
          */
-        fun trackMagicLink(): MetricEvent {
+        @JvmStatic fun trackMagicLink(): MetricEvent {
             return MetricEvent(Feature.Showclix, "magic_link", hashMapOf())
         }
 
@@ -991,7 +991,7 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * Track the screen of the pop_up
          * @return MetricEvent
          */
-        fun trackScreenView(): MetricEvent {
+        @JvmStatic fun trackScreenView(): MetricEvent {
             return MetricEvent(Feature.Showclix, "screenView", hashMapOf(
                 "screen_name" to "login/showclix"
             ))

@@ -36,4 +36,9 @@ public class ViewMetricTracker {
       trackViewMetric(tracker);
     }
   }
+
+  /** Tracks the screen views again (a screen whose content changed, e.g. another day). */
+  public void trackScreenView() {
+    trackAll();
+  }
 }

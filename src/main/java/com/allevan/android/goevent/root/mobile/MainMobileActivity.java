@@ -75,7 +75,7 @@ import com.allevan.android.goevent.goframework.manager.ReminderManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.android.goevent.goframework.manager.map.MapManager;
-import com.allevan.android.goevent.goframework.metrics.AnalyticsEvents;
+import com.allevan.android.goevent.goframework.metrics.MetricEvent;
 import com.allevan.android.goevent.goframework.metrics2.MetricsProvider.ProviderType;
 import com.allevan.android.goevent.goframework.tickets.TicketProviderHolder;
 import com.allevan.android.goevent.modules.base.audio.AudioCallback;
@@ -709,7 +709,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         if (drawerView == leftDrawer) {
             leftMenuFragment.activate();
 
-            GOAnalyticsManager.Companion.from(getDialogOnboardingActivity()).trackEvent(AnalyticsEvents.MenuEvents.trackScreenView());
+            GOAnalyticsManager.Companion.from(getDialogOnboardingActivity()).trackEvent(MetricEvent.MenuEvents.trackScreenView());
         } else if (drawerView == rightDrawer) {
             rightMenuFragment.onAccountChanged();
         }
@@ -780,7 +780,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 popupManager.dismiss();
                 streamingPopupView.setVisibility(View.INVISIBLE);
 
-                GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.MenuEvents.trackItemSelected(actionUrl, index));
+                GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.MenuEvents.trackItemSelected(actionUrl, index));
             } else {
                 // Just close left drawer
                 drawerLayout.a(Gravity.START);
@@ -1079,24 +1079,24 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             if (hasLocationPermission != prevHasLocationPermission || !hasLocationPermissionBeenSet) {
                 preferences.edit().putBoolean(PreferenceKeys.getLocationPermissionIsSet(), true).apply();
                 preferences.edit().putBoolean(PreferenceKeys.getLocationPermission(), hasLocationPermission).apply();
-                GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.PermissionEvents.trackPermissionChange(AnalyticsEvents.PermissionEvents.PermissionSetting.LOCATION.getKey(), hasLocationPermission, null));
+                GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.PermissionEvents.trackPermissionChange(MetricEvent.PermissionEvents.PermissionSetting.LOCATION.getKey(), hasLocationPermission, null));
             }
 
             if (hasNotificationsPermission != prevHasNotificationsPermission || !hasNotificationsPermissionBeenSet) {
                 preferences.edit().putBoolean(PreferenceKeys.getNotificationIsSet(), true).apply();
                 preferences.edit().putBoolean(PreferenceKeys.getNotificationPermission(), hasNotificationsPermission).apply();
-                GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.PermissionEvents.trackPermissionChange(AnalyticsEvents.PermissionEvents.PermissionSetting.NOTIFICATION.getKey(), hasNotificationsPermission, null));
+                GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.PermissionEvents.trackPermissionChange(MetricEvent.PermissionEvents.PermissionSetting.NOTIFICATION.getKey(), hasNotificationsPermission, null));
             }
 
             if (hasCameraPermission != prevHasCameraPermission && hasCameraPermissionBeenSet) {
                 preferences.edit().putBoolean(PreferenceKeys.getPhotoPermission(), hasCameraPermission).apply();
-                GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.PermissionEvents.trackPermissionChange(AnalyticsEvents.PermissionEvents.PermissionSetting.CAMERA.getKey(), hasCameraPermission, null));
+                GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.PermissionEvents.trackPermissionChange(MetricEvent.PermissionEvents.PermissionSetting.CAMERA.getKey(), hasCameraPermission, null));
             }
 
             if (isBluetoothEnable() != prevHasBluetoothStatus || !hasBluetoothBeenSet) {
                 preferences.edit().putBoolean(PreferenceKeys.getBluetoothIsSet(), true).apply();
                 preferences.edit().putBoolean(PreferenceKeys.getBluetoothActivated(), isBluetoothEnable()).apply();
-                GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.PermissionEvents.trackPermissionChange(AnalyticsEvents.PermissionEvents.PermissionSetting.BLUETOOTH.getKey(), isBluetoothEnable(), null));
+                GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.PermissionEvents.trackPermissionChange(MetricEvent.PermissionEvents.PermissionSetting.BLUETOOTH.getKey(), isBluetoothEnable(), null));
             }
 
             //User Info Update
@@ -1164,7 +1164,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         finalPopup.showAtLocation(bottomPlayerView, Gravity.BOTTOM, 0, bottomPlayerView.getHeight() + mPopupMargin + topDecorHeight);
 
         // Metrics
-        GOAnalyticsManager.Companion.from(this).trackEvent(AnalyticsEvents.DeezerEvents.trackScreenView());
+        GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.DeezerEvents.trackScreenView());
 
         // Close popup after 15s
         new Handler().postDelayed(new Runnable() {
