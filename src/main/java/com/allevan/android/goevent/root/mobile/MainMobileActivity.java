@@ -347,8 +347,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private void setupDrawers() {
         drawerLayout.setScrimColor(Color.argb(100, 0, 0, 0));
         leftMenuFragment = new LeftMenuFragment();
-        leftMenuFragment.setWidthComputedListener(this);
-        leftMenuFragment.setFeatureSelectedListener(this);
+        leftMenuFragment.setWidthListener(this);
+        leftMenuFragment.setFeatureListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.left_drawer, leftMenuFragment);
         transaction.b();
@@ -693,7 +693,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     public void onDrawerClosed(View drawerView) {
         if (drawerView == leftDrawer) {
-            leftMenuFragment.onInactive();
+            leftMenuFragment.deactivate();
         } else if (drawerView == rightDrawer) {
             rightMenuFragment.onShowComplete();
         }
