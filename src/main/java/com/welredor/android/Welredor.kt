@@ -55,7 +55,7 @@ import com.welredor.android.metrics.api.MetricApi
 import com.welredor.android.network.NetworkConnectivityProvider
 import com.welredor.android.network.NetworkConnectivityProviderImpl
 import com.welredor.android.network.NetworkErrorHandler
-import com.welredor.android.providers.AliasProvider
+import com.welredor.android.provider.AliasProvider
 import com.welredor.android.storage.EventAggregator
 import com.welredor.android.storage.EventSaver
 import com.welredor.android.storage.EventSender
@@ -301,7 +301,7 @@ class Welredor constructor(
 
     private val aliasProviderService: AliasProviderCallback by lazy(LazyThreadSafetyMode.NONE) {
         AliasProviderCallback(
-            aliasStorage = aliasStorage, errorReporter = errorReporter
+            aliasStorage, errorReporter
         )
     }
 
@@ -448,9 +448,9 @@ class Welredor constructor(
 
     private val thirdPartyProvider: ThirdPartyDataProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
         ThirdPartyDataProviderImpl(
-            thirdPartyDataApi = retrofit.create(ThirdPartyDataApi::class.java),
-            sessionIdProvider = sessionIdProvider,
-            thirdPartyDataAdapter = repositoryAdapterFactory
+            api = retrofit.create(ThirdPartyDataApi::class.java),
+            persistence = sessionIdProvider,
+            cache = repositoryAdapterFactory
                 .adapter(
                     Types.newParameterizedType(
                         Pair::class.java,
@@ -469,7 +469,7 @@ class Welredor constructor(
                         )
                     )
                 ),
-            networkErrorHandler = networkErrorHandler
+            scheduler = networkErrorHandler
         )
     }
 
@@ -718,7 +718,7 @@ class Welredor constructor(
                                     .reportAndCompleteIfError("Stop MetricPublisher in main reactive loop"),
                                 listenForReactionChanges(),
                                 listenForSegmentChanges(),
-                                tpdUsagePublisher.publish()
+                                tpdUsagePublisher.reportWhenConnected()
                                     .reportAndCompleteIfError("Stop TpdUsagePublisher in main reactive loop"),
                                 tpdUsageRecorder.record()
                                     .reportAndCompleteIfError("Stop TpdUsageRecorder in main reactive loop"),
@@ -748,7 +748,7 @@ class Welredor constructor(
     }
 
     private fun listenForReactionChanges(): Completable =
-        triggersProviderImpl.queryReactionsObservable(arrow.core.f_2.a.a())
+        triggersProviderImpl.queryReactionsObservable(arrow.core.Option.empty())
             .doOnNext { _currentReactions = it }
             .doOnNext { currentReactionsRepositoryAdapter.store(KEY_CACHED_REACTIONS, it) }
             .doOnError { errorReporter.report("Error listening for reaction changes", it) }
@@ -763,7 +763,7 @@ class Welredor constructor(
             .ignoreElements()
             .onErrorComplete()
 
-    override fun triggersProvider(): TriggersProvider = object : TriggersProvider {}
+    override fun triggersProvider(): TriggersProvider = triggersProviderImpl
 
     private fun isEnabled(config: SdkConfiguration): Boolean {
         val versionName = try {
@@ -781,7 +781,7 @@ class Welredor constructor(
         )
     }
 
-    override fun eventTracker(): EventTracker = object : EventTracker {}
+    override fun eventTracker(): EventTracker = eventTrackerImpl
 
     /**
      * Sets the page title. This call is buffered until Welredor is initialized
@@ -827,7 +827,7 @@ class Welredor constructor(
      */
     override fun setIdentity(userIds: List<Alias>) {
         metricTracker.trackApiCall(MetricType.SET_IDENTITIES) {
-            queueFunction { customAliasesProvider.setAliases(userIds) }
+            queueFunction { customAliasesProvider.addAliases(userIds) }
         }
     }
 

@@ -21,12 +21,11 @@ public final class AliasProviderCallback implements AliasProvider.AliasProviderL
 
   @Override
   public void onAliasCleared(String key) {
-    // mask 4: the properties argument takes its default value
-    AliasStore.DefaultImpls.updateAlias$default(aliasStore, arrow.core.e_2.b, key, null, 4, null);
+    aliasStore.updateAlias(arrow.core.None.INSTANCE, key, null);
   }
 
   @Override
   public void onAliasUpdated(String key, String value) {
-    AliasStore.DefaultImpls.updateAlias$default(aliasStore, new arrow.core.i_2<>(value), key, null, 4, null);
+    aliasStore.updateAlias(new arrow.core.Some<>(value), key, null);
   }
 }

@@ -13,8 +13,7 @@ public final class AliasSynchronizer {
 
   public final void addAliases(final List<Alias> aliases) {
     for (final Alias alias : aliases) {
-      // mask 4: the properties argument takes its default value
-      AliasStore.DefaultImpls.updateAlias$default(aliasStore, arrow.core.g_2.a(alias.getIdentity()), alias.getTag(), null, 4, null);
+      aliasStore.updateAlias(arrow.core.OptionKt.toOption(alias.getIdentity()), alias.getTag(), null);
     }
   }
 }

@@ -5,5 +5,5 @@ import com.welredor.android.config.api.model.SdkConfiguration;
 import io.reactivex.Observable;
 
 public interface SdkConfigProvider {
-    Observable<SdkConfiguration> getConfiguration();
+    Observable<SdkConfiguration> getConfig();
 }

@@ -7,13 +7,16 @@ import com.welredor.android.storage.room.entity.CachedEvent;
 import java.util.Map;
 import java.util.Set;
 
-import l.a.p_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import kotlin.Pair;
+import kotlin.sequences.Sequence;
 
 public interface QueryStateStore {
-    void saveEventStream(String key, kotlin.m0.h_2<CachedEvent> stream);
+    void saveEventStream(String key, Sequence<CachedEvent> stream);
     void saveQueryStates(String key, Map<String, QueryState> state);
 
-    l.a.b persistQueries(QueryEngineSource queryEngineSource);
+    Completable persistQueries(QueryEngineSource queryEngineSource);
 
-    p_2<kotlin.p_2<String, Set<String>>> observeQueryIds();
+    Observable<Pair<String, Set<String>>> observeQueryIds();
 }

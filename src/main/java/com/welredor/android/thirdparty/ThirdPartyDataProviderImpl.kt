@@ -5,6 +5,7 @@ import arrow.core.toOption
 import com.welredor.android.common.Cache2
 import com.welredor.android.network.NetworkClient
 import com.welredor.android.storage.SourceProvider
+import com.welredor.android.thirdparty.ThirdPartyDataProvider.Source
 import com.welredor.android.thirdparty.api.ThirdPartyDataApi
 import com.welredor.android.thirdparty.api.model.ThirdPartyDataBody
 import io.reactivex.Observable

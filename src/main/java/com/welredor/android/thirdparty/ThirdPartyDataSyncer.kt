@@ -19,13 +19,13 @@ internal class ThirdPartyDataSyncer(
     override fun sync(): Completable {
         return Observables.combineLatest(
             aliasDao.observeAliasSummaries().toObservable(),
-            configProvider.getConfiguration()
+            configProvider.getConfig()
         )
             .map { (aliases, config) ->
                 aliases.filter { config.allowedAliasKeys.contains(it.alias) }
             }
             .distinctUntilChanged()
-            .map { aliasesList -> aliasesList.map { it.alias to it.value }.toMap() }
+            .map { aliasesList -> aliasesList.mapNotNull { info -> info.value?.let { info.alias to it } }.toMap() }
             .switchMap { provider.observeData(it) }
             .doOnNext { (data, source) ->
                 thirdPartyDataRelay.onNext(data)

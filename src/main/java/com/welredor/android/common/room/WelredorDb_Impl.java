@@ -15,6 +15,8 @@ import com.welredor.android.metrics.db.MetricsDao;
 import com.welredor.android.metrics.db.MetricsDaoImpl;
 import com.welredor.android.storage.room.EventDao;
 import com.welredor.android.storage.room.EventDaoImpl;
+import com.welredor.android.thirdparty.db.ThirdPartyDataDao;
+import com.welredor.android.thirdparty.db.ThirdPartyDataDaoImpl;
 
 import java.util.HashMap;
 
@@ -23,8 +25,8 @@ import java.util.HashMap;
  * the tables the DAOs query, and the DAO implementations.
  */
 public final class WelredorDb_Impl extends WelredorDb {
-    static final int VERSION = 2;
-    private static final String[] TABLES = {"events", "aliases", "metrics", "metric_contexts", "errors"};
+    static final int VERSION = 3;
+    private static final String[] TABLES = {"events", "aliases", "metrics", "metric_contexts", "errors", "tpd_usage"};
     private static final String[] SCHEMA = {
             "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `name` TEXT,"
                     + " `time` INTEGER NOT NULL, `sessionId` TEXT, `visitId` TEXT, `segments` TEXT, `properties` TEXT, `welredorId` TEXT)",
@@ -36,13 +38,15 @@ public final class WelredorDb_Impl extends WelredorDb {
                     + " `eventCount` INTEGER NOT NULL, `segmentCount` INTEGER NOT NULL, `referrer` TEXT)",
             "CREATE TABLE IF NOT EXISTS `errors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER,"
                     + " `published` INTEGER NOT NULL, `userId` TEXT, `domain` TEXT, `url` TEXT, `referrer` TEXT, `errorMessage` TEXT,"
-                    + " `stackTrace` TEXT, `additionalDetails` TEXT, `userAgent` TEXT)"
+                    + " `stackTrace` TEXT, `additionalDetails` TEXT, `userAgent` TEXT)",
+            WelredorDb.CREATE_TPD_USAGE
     };
 
     private volatile EventDao eventDao;
     private volatile AliasDao aliasDao;
     private volatile MetricsDao metricsDao;
     private volatile ErrorDao errorDao;
+    private volatile ThirdPartyDataDao thirdPartyDataDao;
 
     @NonNull
     @Override
@@ -149,5 +153,17 @@ public final class WelredorDb_Impl extends WelredorDb {
             }
         }
         return errorDao;
+    }
+
+    @Override
+    public ThirdPartyDataDao thirdPartyDataUsageDao() {
+        if (thirdPartyDataDao == null) {
+            synchronized (this) {
+                if (thirdPartyDataDao == null) {
+                    thirdPartyDataDao = new ThirdPartyDataDaoImpl(this);
+                }
+            }
+        }
+        return thirdPartyDataDao;
     }
 }

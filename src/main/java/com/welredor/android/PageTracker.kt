@@ -1,0 +1,4 @@
+package com.welredor.android
+
+/** Tracks the events of one page view. */
+interface PageTracker : EventTracker

@@ -1,0 +1,4 @@
+package com.welredor.android.engine
+
+/** Where query states come from. */
+interface QueryEngineSource

@@ -1,0 +1,6 @@
+package com.welredor.android.engine
+
+/** The project's engine script, once fetched. */
+interface ScriptProvider {
+    fun getFetchedScript(): String?
+}

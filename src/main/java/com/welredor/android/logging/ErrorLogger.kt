@@ -1,0 +1,6 @@
+package com.welredor.android.logging
+
+/** Takes the SDK's errors. */
+interface ErrorLogger {
+    fun log(message: String, throwable: Throwable?)
+}
