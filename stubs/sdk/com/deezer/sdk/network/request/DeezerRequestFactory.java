@@ -21,6 +21,10 @@ public class DeezerRequestFactory {
         return new DeezerRequest("user/me/artists", null);
     }
 
+    public static DeezerRequest requestCurrentUserPlaylists() {
+        return new DeezerRequest("user/me/playlists", null);
+    }
+
     public static DeezerRequest requestUserPlaylists(long userId) {
         return new DeezerRequest("user/" + userId + "/playlists", null);
     }

@@ -127,7 +127,7 @@ class TicketsFragment : GOFragment() {
 
             with(binding.pager) {
                 offscreenPageLimit = 3
-                a(pageIndicatorListener)
+                registerOnPageChangeCallback(pageIndicatorListener)
                 this.adapter = adapter
                 setPageTransformer(ParallaxPageTransformer(ticketsMargin, ticketsOffset))
             }
@@ -157,10 +157,10 @@ class TicketsFragment : GOFragment() {
 
     private fun updatePageIndicator(pageIndicator: DotPageIndicatorView?) {
         pageIndicator?.apply {
-            currentDotIndex = 0
-            currentDotColor = GOColorManager.from(context).getColorValue("text")
-            dotsColor = GOColorManager.from(context).getColorValue("text_hint")
-            dotsCount = tickets.size
+            setCurrentDotIndex(0)
+            setCurrentDotColor(GOColorManager.from(context).getColorValue("text"))
+            setDotsColor(GOColorManager.from(context).getColorValue("text_hint"))
+            setDotsCount(tickets.size)
         }
     }
 

@@ -47,7 +47,7 @@ abstract class AuthenticationProviderInterface
                     builder.setMessage(textManager.getString(800031))
                     builder.setPositiveButton(textManager.getString(800032), object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            pref.d(false)
+                            pref.isVisible = false
                             logout(context)
                         }
                     })

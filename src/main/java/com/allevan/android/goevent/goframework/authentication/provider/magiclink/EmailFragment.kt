@@ -99,7 +99,7 @@ class EmailFragment : Fragment(R.layout.email_layout) {
             state.isLoading
         if (state.isError) showErrorDialog()
         if (!state.isLoading && !state.isReset && !state.isError) {
-            if (state.email.isNotEmpty()) enteredEmail = state.email
+            if (!state.email.isNullOrEmpty()) enteredEmail = state.email
             if (state.screen != currentScreen) {
                 setScreen(state.screen)
             }

@@ -2,8 +2,8 @@ package com.allevan.android.goevent.goframework.authentication.provider.magiclin
 
 class EmailFragmentSetOnboardingClickListenerClosure internal constructor(
     private val positiveCallback: (() -> Unit)?,
-    private val negativeCallback: () -> Unit
+    private val negativeCallback: (() -> Unit)?
 ) : EmailFragment.OnboardingClickListener {
-    override fun negativeClicked() = negativeCallback()
+    override fun negativeClicked() = negativeCallback?.invoke() ?: Unit
     override fun positiveClicked() = positiveCallback?.invoke() ?: Unit
 }

@@ -22,9 +22,9 @@ import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.android.goevent.modules.base.audio.player.providers.AudioPlayerFragment
 import com.allevan.signalfestival.R
-import app.common.ui.feature.helper.FeatureHelper
+import app.artists.DeepLinkRouter
 
-class BottomPlayerView(val activity: FragmentActivity?, val audioManager: AudioPlayerManager?):AudioCallback, View.OnTouchListener {
+open class BottomPlayerView(open val activity: FragmentActivity?, open val audioManager: AudioPlayerManager?):PlayerView, View.OnTouchListener {
     var container: View? = null;
     var titleText: TextView? = null;
     var subtitleText: TextView? = null;
@@ -63,7 +63,7 @@ class BottomPlayerView(val activity: FragmentActivity?, val audioManager: AudioP
         } else {
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", true)
         }
-        val playerIntent = FeatureHelper.createModalIntent(activity, GOBlurModalActivity::class.java, AudioPlayerFragment::class.java, args)
+        val playerIntent = DeepLinkRouter.createModalIntent(activity, GOBlurModalActivity::class.java, AudioPlayerFragment::class.java, args)
         playerIntent.putExtra("com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND", true)
         activity?.startActivity(playerIntent)
     }
@@ -85,22 +85,22 @@ class BottomPlayerView(val activity: FragmentActivity?, val audioManager: AudioP
 
     override fun onPlaybackStarted(audioPlayerManager: AudioPlayerManager?) {
         if (audioPlayerManager?.isPlaying == true) {
-            (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState.Pause)
+            (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState2.Pause)
         } else {
-            (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState.Stop)
+            (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState2.Stop)
         }
         loadingText?.visibility = View.GONE
         infoGroup?.visibility = View.VISIBLE
     }
 
     override fun onPlaybackError(audioPlayerManager: AudioPlayerManager?) {
-        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState.Loading)
+        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState2.Loading)
         loadingText?.visibility = View.VISIBLE
         infoGroup?.visibility = View.GONE
     }
 
     override fun onPlaybackPaused(audioPlayerManager: AudioPlayerManager?) {
-        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState.Play)
+        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState2.Play)
         loadingText?.visibility = View.GONE
         infoGroup?.visibility = View.VISIBLE
     }
@@ -109,7 +109,7 @@ class BottomPlayerView(val activity: FragmentActivity?, val audioManager: AudioP
         if (activity != null) {
             DialogHelper.showErrorDialog(activity, TextManager.getInstance(activity).getText(101105), "ERROR_DEFAULT")
         }
-        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState.Play)
+        (playerButton as AudioPlayerButton).setState(AudioPlayerButton.PlayerState2.Play)
         loadingText?.visibility = View.GONE
         infoGroup?.visibility = View.VISIBLE
     }
@@ -124,7 +124,7 @@ class BottomPlayerView(val activity: FragmentActivity?, val audioManager: AudioP
         }
     }
 
-    fun setPlaybackVisibility(hasAutoPlay:Boolean) {
+    open fun setPlaybackVisibility(hasAutoPlay:Boolean) {
         emptyText?.visibility = if (hasAutoPlay) View.VISIBLE else View.GONE
         titleText?.visibility = if (hasAutoPlay) View.GONE else View.VISIBLE
         subtitleText?.visibility = if (hasAutoPlay) View.GONE else View.VISIBLE

@@ -49,7 +49,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
 
         if (audioManager.currentTrack != null) {
             val streamItem = audioManager.currentTrack
-            val audioType = LinkResolver.toAudioType(streamItem?.audioType)
+            val audioType = LinkResolver.toDestination(streamItem?.audioType)
             if (audioType != null) {
 
                 when (audioType) {
@@ -57,7 +57,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
                     LinkResolver.LinkDestination.Spotify -> newWidget = SpotifyPlayerView(activity, audioManager)
                     LinkResolver.LinkDestination.SpotifyPartner -> newWidget = SpotifyPlayerFooterView(activity, audioManager)
                     LinkResolver.LinkDestination.Deezer -> newWidget = DeezerPlayerWidget(activity, audioManager)
-                    LinkResolver.LinkDestination.DeezerPartner -> newWidget = DeezerPlayerView(activity, audioManager)
+                    LinkResolver.LinkDestination.DeezerPartner -> newWidget = DeezerPlayerView(requireActivity(), audioManager)
                     LinkResolver.LinkDestination.Soundcloud -> newWidget = SoundcloudPlayerView(activity, audioManager)
                     LinkResolver.LinkDestination.Qobuz -> newWidget = QobuzPlayerView(activity, audioManager)
                     LinkResolver.LinkDestination.AppleMusic -> newWidget = AppleMusicPlayerWidget(activity, audioManager)
@@ -66,9 +66,9 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
 
             }
         } else {
-            if (PartnerType.isDeezerPartner()) {
-                newWidget = DeezerPlayerView(activity, audioManager)
-            } else if (PartnerType.isSpotifyPartner()) {
+            if (PartnerType.isDeezer) {
+                newWidget = DeezerPlayerView(requireActivity(), audioManager)
+            } else if (PartnerType.isSpotify) {
                 newWidget = SpotifyPlayerFooterView(activity, audioManager)
             } else {
                 newWidget = BottomPlayerView(activity, audioManager)
@@ -119,7 +119,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
     }
 
     override fun onShow() {
-        onPlaybackStateChanged(PlayerState(audioManager.status, "", -1, Bundle.EMPTY))
+        onPlaybackStateChanged(PlayerState(audioManager.position, "", -1, Bundle.EMPTY))
         onFragmentActive()
     }
 
@@ -168,7 +168,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
         super.onResume()
 
         if (audioManager.currentTrack != null) {
-            val status = audioManager.status
+            val status = audioManager.position
             val sessionId = audioManager.currentTrack!!.sessionId
             onPlaybackStateChanged(PlayerState(status, "", sessionId, Bundle.EMPTY))
         }
@@ -182,7 +182,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
 
         val view = createPlayerView(inflater, container)
         (getView() as? ViewGroup)?.addView(view)
-        onPlaybackStateChanged(PlayerState(audioManager.status, "", -1, Bundle.EMPTY))
+        onPlaybackStateChanged(PlayerState(audioManager.position, "", -1, Bundle.EMPTY))
     }
 
     override fun onPlaybackStateChanged(playerState: PlayerState) {
@@ -222,9 +222,9 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
             }
 
             val sessionId = if (audioManager.currentTrack != null) audioManager.currentTrack!!.sessionId else -1
-            val status = audioManager.status
+            val status = audioManager.position
 
-            audioManager.setAudioPlaylist(tracks, 0, arguments)
+            audioManager.playList(tracks, 0, arguments)
 
             val playerState = PlayerState(status, "", sessionId, Bundle.EMPTY)
             onPlaybackStateChanged(playerState)

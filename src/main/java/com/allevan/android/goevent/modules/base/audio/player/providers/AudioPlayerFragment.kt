@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import com.deezer.sdk.model.Track
 import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.audio.AudioType
@@ -26,7 +27,7 @@ import com.allevan.android.goevent.goframework.metrics.MetricEvent
 import com.allevan.android.goevent.modules.base.audio.AudioBaseFragment
 import com.allevan.android.goevent.modules.base.audio.AudioCallback
 import com.allevan.android.goevent.modules.base.audio.AudioHelper
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState
 import com.allevan.android.goevent.modules.base.audio.streamingservice.applemusic.AppleMusicPlayerItem
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlaybackControl
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerTrackZone
@@ -157,31 +158,31 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
             }
         }
 
-        provider?.setPlayerMode(playerMode = audioType.playerMode)
+        provider?.setPlayerMode(audioType.playerMode)
     }
 
-    private fun deezerFooterController(safeContext: Context): DeezerTrackZone {
+    private fun deezerFooterController(safeContext: FragmentActivity): DeezerTrackZone {
         return DeezerTrackZone(safeContext, this@AudioPlayerFragment, arguments, playerManager)
     }
 
-    private fun deezerPlaybackControl(safeContext: Context) =
+    private fun deezerPlaybackControl(safeContext: FragmentActivity) =
         DeezerPlaybackControl(safeContext, this@AudioPlayerFragment, playerManager)
 
-    private fun qobuzPlayerController(audioType: AudioType, safeContext: Context) =
+    private fun qobuzPlayerController(audioType: AudioType, safeContext: FragmentActivity) =
         QobuzFooter(audioType, safeContext, playerManager)
 
-    private fun soundcloudPlayerController(audioType: AudioType, safeContext: Context) =
+    private fun soundcloudPlayerController(audioType: AudioType, safeContext: FragmentActivity) =
         SoundcloudFooter(audioType, safeContext, playerManager)
 
-    private fun spotifyFooterController(safeContext: Context) = SpotifyFooter(safeContext, playerManager)
+    private fun spotifyFooterController(safeContext: FragmentActivity) = SpotifyFooter(safeContext, playerManager)
 
-    private fun tidalPlayerController(safeContext: Context) = TidalStreamingService(safeContext, playerManager)
+    private fun tidalPlayerController(safeContext: FragmentActivity) = TidalStreamingService(safeContext, playerManager)
 
-    private fun spotifyPlayerController(safeContext: Context) = SpotifyPlayerSection(safeContext, playerManager)
+    private fun spotifyPlayerController(safeContext: FragmentActivity) = SpotifyPlayerSection(safeContext, playerManager)
 
-    private fun directPlayerController(safeContext: Context) = CurrentTrackZoneView(safeContext, playerManager)
+    private fun directPlayerController(safeContext: FragmentActivity) = CurrentTrackZoneView(safeContext, playerManager)
 
-    private fun applePlayerController(safeContext: Context) = AppleMusicPlayerItem(safeContext, playerManager)
+    private fun applePlayerController(safeContext: FragmentActivity) = AppleMusicPlayerItem(safeContext, playerManager)
 
     private fun showError() {
         onError()
@@ -237,7 +238,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         }
 
         val position = playerManager.position
-        val currentState = PlayerState2(position, "", sessionId, Bundle.EMPTY)
+        val currentState = PlayerState(position, "", sessionId, Bundle.EMPTY)
 
         // Update when the track is already playing
         onPlaybackStateChanged(currentState)
@@ -303,7 +304,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         outState.putBoolean("didPresentSpotifyLogin", spotifyLoginPresented)
     }
 
-    override fun onPlaybackStateChanged(state: PlayerState2) {
+    override fun onPlaybackStateChanged(state: PlayerState) {
         val activity = activity ?: return
         if ((hasIntent() && tracks != null && tracks!!.isNotEmpty()) || !hasIntent()) {
             // Only react to updates for this fragment's track
@@ -341,7 +342,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         }
     }
 
-    override fun onPlaybackProgress(state: PlayerState2) {
+    override fun onPlaybackProgress(state: PlayerState) {
         if (activity != null && view != null && ((hasIntent() && tracks != null && tracks!!.isNotEmpty()) || !hasIntent())) {
             if (state.sessionId == trackIndex) {
                 playerManager.currentTrack?.let { item ->
@@ -356,7 +357,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         }
     }
 
-    override fun onPlaybackUpdated(state: PlayerState2) {
+    override fun onPlaybackUpdated(state: PlayerState) {
         trackAdapter?.notifyDataSetChanged()
     }
 
@@ -398,7 +399,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
                         needsReload = false
                     }
 
-                    val state = PlayerState2(position, "", sessionId, Bundle.EMPTY)
+                    val state = PlayerState(position, "", sessionId, Bundle.EMPTY)
                     onPlaybackStateChanged(state)
 
                     // Also refresh the track list

@@ -43,14 +43,18 @@ open class CurrentTrackZoneView(
   var tracksZoneView: View? = null
   var errorView: View? = null
 
-  // When true, the streaming service button is shown without text or action
-  override val isPlaying: Boolean
-    get() = true
+  private var mode = PlayerMode.Playlist
 
-  override val trackList: ListView?
-    get() = if (playerMode == PlayerMode.Playlist) rootView?.findViewById<ListView>(android.R.id.list) else null
-  override val provider get() = StreamingProvider.NoProvider
-  override var playerMode = PlayerMode.Playlist
+  // When true, the streaming service button is shown without text or action
+  override fun isPlaying(): Boolean = true
+
+  override fun getTrackList(): ListView? =
+    if (playerMode == PlayerMode.Playlist) rootView?.findViewById<ListView>(android.R.id.list) else null
+  override fun getProvider() = StreamingProvider.NoProvider
+  override fun getPlayerMode(): PlayerMode = mode
+  override fun setPlayerMode(playerMode: PlayerMode) {
+    mode = playerMode
+  }
 
   open val backgroundColor = Color.BLACK
   open val streamingServiceLayout = R.layout.audioplayer_streaming_service_button
@@ -93,7 +97,7 @@ open class CurrentTrackZoneView(
     }
   }
 
-  fun initViews() {
+  open fun initViews() {
     val textManager = TextManager.getInstance(activity)
 
     if (playerMode == PlayerMode.Playlist) {
@@ -193,6 +197,10 @@ open class CurrentTrackZoneView(
   }
 
   override fun play() {
+    showContent()
+  }
+
+  override fun showContent() {
     errorView?.visibility = View.GONE
     currentZoneView?.visibility = View.VISIBLE
     tracksZoneView?.visibility = View.VISIBLE
@@ -261,7 +269,7 @@ open class CurrentTrackZoneView(
   }
 
   override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    (activity as? GOBlurModalActivity)?.blurColor = backgroundColor
+    (activity as? GOBlurModalActivity)?.setBlurColor(backgroundColor)
     rootView = inflater.inflate(R.layout.audioplayer_skeleton, container, false)
 
     val currentZoneViewLayoutId = currentZoneLayout

@@ -25,6 +25,7 @@ public interface PlayerController  {
     public abstract void play();
     public abstract void pause();
     public abstract void skipNext();
+    public abstract void showContent();
     public abstract boolean isPlaying();
 
     public abstract void setSelectedIndex(int index);

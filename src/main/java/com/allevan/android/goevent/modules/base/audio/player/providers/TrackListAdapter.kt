@@ -14,16 +14,16 @@ import com.allevan.android.goevent.goframework.manager.ThemeManager
 import com.allevan.android.goevent.goframework.widget.AccessoryListCell
 import com.allevan.signalfestival.R
 
-class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private val player: AudioPlayerManager?) :
+open class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private val player: AudioPlayerManager?) :
     ArrayAdapter<GOAudioTrackItem>(context, 0, items) {
 
     val playIndicatorKey = "audioplayer_trackszone_playindicator"
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = (convertView ?: AccessoryListCell(context).apply {
-            titleColor = (ThemeManager.getInstance(context)
+            setTitleColor(ThemeManager.getInstance(context)
                 .getColorStateList("black"))
-            subtitleColor = (ThemeManager.getInstance(context)
+            setSubtitleColor(ThemeManager.getInstance(context)
                 .getColorStateList("black"))
             setBackgroundColor((
                     ThemeManager.getInstance(context)
@@ -31,13 +31,13 @@ class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private 
                             "audioPlayer_tracksZone_cellItem_pressedBackgroundColor",
                             "audioPlayer_tracksZone_cellItem_selectedBackgroundColor")
                     ))
-            listSeparatorColor =
+            setListSeparatorColor(
                 (ThemeManager.getInstance(context)
-                    .getColorValue("audioPlayer_artistAndTrack_text"))
+                    .getColorValue("audioPlayer_artistAndTrack_text")))
 
             val holder = PlayerViewHolder()
             holder.titleView = TextView(context, null, R.style.Goevent_Widget_AudioPlayerItemView_Counter)
-            leftAccessoryView = (holder.titleView)
+            setLeftAccessoryView(holder.titleView)
             holder.titleView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             holder.imageView = ImageView(context)
             holder.imageView?.setImageDrawable(
@@ -45,7 +45,7 @@ class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private 
             holder.imageView?.drawable?.setTint(
                 ThemeManager.getInstance(context).getColorValue("white"))
             holder.subtitleView = TextView(context)
-            rightAccessoryView = (holder.subtitleView)
+            setRightAccessoryView(holder.subtitleView)
             holder.subtitleView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             tag = (holder)
         }) as AccessoryListCell
@@ -66,11 +66,11 @@ class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private 
             applyTrackTextColor(holder.subtitleView)
             applyTrackTextColor(view.subtitle)
             if (state == 1 || state == 2) {
-                view.leftAccessoryView = holder.imageView
+                view.setLeftAccessoryView(holder.imageView)
             } else {
                 holder.titleView?.text = (position + 1).toString()
                 applyTrackTextColor(holder.titleView)
-                view.leftAccessoryView = (holder.titleView)
+                view.setLeftAccessoryView(holder.titleView)
             }
         } else {
             applyDisabledTextColor(view.titleView)
@@ -79,7 +79,7 @@ class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private 
 
             holder.titleView?.text = (position + 1).toString()
             applyDisabledTextColor(holder.titleView)
-            view.leftAccessoryView = holder.titleView
+            view.setLeftAccessoryView(holder.titleView)
         }
         return view
     }

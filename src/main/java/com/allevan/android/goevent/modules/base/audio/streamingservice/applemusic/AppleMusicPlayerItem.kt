@@ -10,39 +10,32 @@ import com.allevan.android.goevent.modules.base.audio.player.providers.CurrentTr
 import com.allevan.android.goevent.modules.base.audio.player.providers.PlayerMode
 import com.allevan.android.goevent.modules.base.audio.player.providers.StreamingProvider
 
-class AppleMusicPlayerItem(private val activity: FragmentActivity, playerManager: AudioPlayerManager) : CurrentTrackZoneView(activity, playerManager) {
+class AppleMusicPlayerItem(override val activity: FragmentActivity, playerManager: AudioPlayerManager) : CurrentTrackZoneView(activity, playerManager) {
 
-    override val type: StreamingProvider
-        get() = StreamingProvider.Applemusic
-
-    override fun getActivity() : FragmentActivity {
-        return this.activity
-    }
+    override fun getProvider(): StreamingProvider = StreamingProvider.Applemusic
 
     private var active = false
     private var label: String = ""
     private var playbackType: PlayerMode = PlayerMode.Playlist
     private val clickListener: View.OnClickListener = AppleMusicStoreClickListener(activity)
 
-    override fun getStreamingServiceText(): String {
-        return label
-    }
+    override val streamingServiceText: String
+        get() = label
 
     override fun getPlayerMode(): PlayerMode {
         return playbackType
     }
 
-    override fun getStreamingServiceIcon(): Drawable? {
-        getActivity().applicationContext?.let {
+    override val streamingServiceIcon: Drawable? get() {
+        activity.applicationContext?.let {
             val logoLabel = "applemusic_logo_small_${LocaleManager.getInstance(it).currentLanguageName}"
             return ImageLoader.getInstance(activity).getCachedDrawable(logoLabel)
         }
         return null
     }
 
-    override fun getStreamingClickListener(): View.OnClickListener {
-        return clickListener
-    }
+    override val streamingClickListener: View.OnClickListener
+        get() = clickListener
 
     override fun isPlaying(): Boolean {
         return active

@@ -24,10 +24,10 @@ class AppleMusicService : AbstractAudioPlaylistService(TAG2) {
                     .build()
             val response: Response = getHttpClient().newCall(okHttpRequest).execute()
             if (!response.isSuccessful) {
-                response.code()
-                throw RuntimeException("Http error " + response.code() + " " + response.message())
+                response.code
+                throw RuntimeException("Http error " + response.code + " " + response.message)
             }
-            val json: String = response.body()!!.string()
+            val json: String = response.body!!.string()
             val parser = AppleMusicTrackParser()
             return parser.parseTracks(url, json)
         }

@@ -99,7 +99,7 @@ class AppleMusicUrls {
 
     fun addTrack(url: String, item: JSONObject, trackList: ArrayList<GOAudioTrackItem>) {
         val track = GOAudioTrackItem(AudioType.AudioTypeAppleMusic, url)
-        track.trackId = item.getInt(TrackKeys.idKey)
+        track.trackId = item.getInt(TrackKeys.idKey).toLong()
         val attributes = item.getJSONObject(TrackKeys.attributesKey)
         track.title = attributes.getString(TrackKeys.nameKey)
         val previews = attributes.getJSONArray(AttributeKeys.previewsKey)
@@ -109,17 +109,17 @@ class AppleMusicUrls {
             track.sourceUrl = stdQualityUrl
         }
         track.artistName = attributes.getString(TrackKeys.artistNameKey)
-        track.albumName = attributes.getString(AttributeKeys.albumNameKey)
+        track.setAlbumName(attributes.getString(AttributeKeys.albumNameKey))
         track.identifier = url
         val artworkUrlTemplate = attributes.getJSONObject(TrackKeys.artworkKey).getString(UrlKeys.urlKey)
         track.artUrl = artworkUrlTemplate
                 .replace("{w}", 300.toString())
                 .replace("{h}", 300.toString())
                 .replace("{f}", "png")
-        track.coverUrl = artworkUrlTemplate
+        track.setCoverUrl(artworkUrlTemplate
                 .replace("{w}", 100.toString())
                 .replace("{h}", 100.toString())
-                .replace("{f}", "png")
+                .replace("{f}", "png"))
         track.duration = 30000L
         trackList.add(track)
     }

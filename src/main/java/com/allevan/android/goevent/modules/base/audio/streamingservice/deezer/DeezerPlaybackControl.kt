@@ -12,21 +12,19 @@ import com.allevan.android.goevent.modules.base.audio.player.providers.CurrentTr
 import com.allevan.android.goevent.modules.base.audio.player.providers.StreamingProvider
 
 class DeezerPlaybackControl(
-    private val activity: FragmentActivity,
+    override val activity: FragmentActivity,
     private val audioHelper: AudioCallback,
     private val manager: AudioPlayerManager
 ) : CurrentTrackZoneView(activity, manager) {
 
-    override val provider = StreamingProvider.Deezer
+    override fun getProvider() = StreamingProvider.Deezer
 
-    override var isPlaying =
+    private val loggedIn =
         AudioPlayerHolder.getInstance(activity).player.isLoggedIn && activity.applicationContext?.let {
             SecurePreferences(PreferenceKeys.getDeezer(), it).getInt("status", -1) != -1
         } ?: true
 
-    override fun getActivity() = activity
-
-    override fun getPlayerManager() = manager
+    override fun isPlaying() = loggedIn
 
     override val streamingServiceText
         get() = TextManager.getInstance(activity).getText(123)

@@ -19,17 +19,13 @@ import com.allevan.android.goevent.modules.base.audio.player.bottom.BottomPlayer
 import com.allevan.signalfestival.R
 
 class DeezerPlayerView(
-    private val activity: FragmentActivity,
-    private val audioManager: AudioPlayerManager
+    override val activity: FragmentActivity,
+    override val audioManager: AudioPlayerManager
 ) : BottomPlayerView(activity, audioManager) {
 
     private var receiver: BroadcastReceiver? = null
 
     private var layout: ConstraintLayout? = null
-
-    override fun getActivity(): FragmentActivity = activity
-
-    override fun getAudioManager(): AudioPlayerManager = audioManager
 
     override fun onDestroy() {
         if (receiver != null && activity != null) {
@@ -37,14 +33,14 @@ class DeezerPlayerView(
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        val view = super.createView(inflater, container)
+    override fun createView(inflater: LayoutInflater?, parent: ViewGroup?): View? {
+        val view = super.createView(inflater, parent)
 
-        getContainer()?.setBackgroundColor(ThemeManager.getInstance(activity.baseContext).getColorValue("white"))
+        container?.setBackgroundColor(ThemeManager.getInstance(activity.baseContext).getColorValue("white"))
 
-        getEmptyText()?.text = TextManager.getInstance(activity).getText(502300)
+        emptyText?.text = TextManager.getInstance(activity).getText(502300)
 
-        layout = getContainer()?.findViewById(R.id.constraintLayout)
+        layout = container?.findViewById(R.id.constraintLayout)
         val constraintSet = ConstraintSet()
         constraintSet.clone(layout);
         constraintSet.setVisibility(R.id.audioplayer_current_track_zone_subtitle, ConstraintSet.INVISIBLE);
@@ -72,7 +68,7 @@ class DeezerPlayerView(
             )
 
         playerButton =
-                getContainer()?.findViewById(R.id.audioplayer_current_track_zone_player_button)
+                container?.findViewById(R.id.audioplayer_current_track_zone_player_button)
 
 
         (playerButton as AudioPlayerButton)
@@ -113,7 +109,7 @@ class DeezerPlayerView(
             ).getColorValue("black")
         )
 
-        val imageView: ImageView? = getContainer()?.findViewById(R.id.audioplayer_current_track_zone_image)
+        val imageView: ImageView? = container?.findViewById(R.id.audioplayer_current_track_zone_image)
         imageView?.visibility = View.VISIBLE
         imageView?.setImageDrawable(AutoColorDrawable(activity, "deezer_icon_black"))
 

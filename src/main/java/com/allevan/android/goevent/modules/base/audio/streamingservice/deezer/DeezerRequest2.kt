@@ -26,9 +26,9 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
     }
 
     @Throws(IOException::class, DeezerError::class, JSONException::class)
-    protected abstract fun <T> request(context: Context): T?
+    internal abstract fun <T> request(context: Context): T?
 
-    class CurrentUserId : DeezerRequest2<Long>() {
+    class GetCurrentUserId : DeezerRequest2<Long>() {
 
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun <T> request(context: Context): T? {
@@ -41,13 +41,14 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
     }
 
     class GetUserPlaylists(
-        private val userId: Long
+        private val userId: Long?
     ): DeezerRequest2<List<Playlist>>() {
 
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun <T> request(context: Context): T? {
             val response = DeezerSessionManager.getInstance(context).requestSync(
-                DeezerRequestFactory.requestUserPlaylists(userId)
+                if (userId == null) DeezerRequestFactory.requestCurrentUserPlaylists()
+                else DeezerRequestFactory.requestUserPlaylists(userId)
             )
             val data = JSONObject(response).getJSONArray("data")
             val playlists = mutableListOf<Playlist>()
@@ -60,6 +61,12 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
             }
             return playlists as T
         }
+    }
+
+    // The playlists of the logged-in user
+    class GetCurrentUserPlaylists : DeezerRequest2<List<Playlist>>() {
+
+        override fun <T> request(context: Context): T? = GetUserPlaylists(null).request(context)
     }
 
     class GetPlaylist(
@@ -103,6 +110,14 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
         }
     }
 
+    class AddPlaylistTracks(
+        private val id: Long,
+        private val trackIds: List<Long>
+    ): DeezerRequest2<Unit>() {
+
+        override fun <T> request(context: Context): T? = AddTracksToPlaylist(id, trackIds).request(context)
+    }
+
     data class OrderTracksInPlaylist(
         private val id: Long,
         private val trackIds: List<Long>
@@ -117,7 +132,7 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
         }
     }
 
-    data class PlaylistTracks(
+    data class GetPlaylistTracks(
         private val id: Long
     ): DeezerRequest2<List<Track>>() {
 
@@ -153,7 +168,7 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
         }
     }
 
-    data class Artist(
+    data class SearchArtist(
         private val name: String
     ): DeezerRequest2<com.deezer.sdk.model.Artist>() {
 
@@ -187,7 +202,7 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
         }
     }
 
-    data class TopArtistTracks(
+    data class GetArtistTopTracks(
         private val artistId: Long
     ): DeezerRequest2<List<Track>>() {
 

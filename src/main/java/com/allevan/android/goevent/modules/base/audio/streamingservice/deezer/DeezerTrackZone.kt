@@ -40,8 +40,7 @@ class DeezerTrackZone(private val activity7: FragmentActivity, private val audio
         arguments?.getParcelableArrayList<Parcelable>("com.allevan.android.goevent.args.DEEZER_TRACKS")
     }
 
-    override val provider: StreamingProvider
-        get() = StreamingProvider.Deezer
+    override fun getProvider(): StreamingProvider = StreamingProvider.Deezer
 
     override val activity: FragmentActivity
         get() = activity7
@@ -49,11 +48,10 @@ class DeezerTrackZone(private val activity7: FragmentActivity, private val audio
     override val playerManager: AudioPlayerManager?
         get() = audioManager
 
-    override fun getBackgroundColor(): Int {
-        return position
-    }
+    override val backgroundColor: Int
+        get() = position
 
-    override fun getCurrentZoneLayout() = if (playerMode == PlayerMode.Radio) R.layout.audioplayer_deezer_full_current_track_zone_big else R.layout.audioplayer_deezer_full_current_track_zone_little
+    override val currentZoneLayout get() = if (playerMode == PlayerMode.Radio) R.layout.audioplayer_deezer_full_current_track_zone_big else R.layout.audioplayer_deezer_full_current_track_zone_little
 
 
     override val streamingServiceLayout: Int
@@ -158,7 +156,7 @@ class DeezerTrackZone(private val activity7: FragmentActivity, private val audio
         return DeezerTrackAdapter(activity, entries, playerManager)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         (activity as? GOBlurModalActivity)?.setCloseButton("audioplayer_arrow_close")
         return super.createView(inflater, container, savedInstanceState)

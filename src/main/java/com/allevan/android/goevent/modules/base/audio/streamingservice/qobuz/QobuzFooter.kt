@@ -36,11 +36,8 @@ class QobuzFooter(audioType: AudioType, activity: FragmentActivity, audioPlayerM
 
     override val streamingClickListener: View.OnClickListener = SponsorLinkClickListener(activity)
 
-    override var playerMode: PlayerMode = PlayerMode.Playlist
-    override val provider: StreamingProvider
-        get() = StreamingProvider.Qobuz
-    override val isPlaying: Boolean
-        get() = false
+    override fun getProvider(): StreamingProvider = StreamingProvider.Qobuz
+    override fun isPlaying(): Boolean = false
     override val activity: FragmentActivity = activity
 
     override fun bindStreamingButton() {

@@ -23,11 +23,8 @@ class SoundcloudFooter(audioType: AudioType, activity: FragmentActivity, audioPl
             return ImageLoader.getInstance(activity).getCachedDrawable("soundcloud_logo_small")
         }
 
-    override var playerMode: PlayerMode = PlayerMode.Playlist
 
-    override val provider: StreamingProvider
-        get() = StreamingProvider.Soundcloud
-    override val isPlaying: Boolean
-        get() = true
+    override fun getProvider(): StreamingProvider = StreamingProvider.Soundcloud
+    override fun isPlaying(): Boolean = true
     override val activity: FragmentActivity = activity
 }

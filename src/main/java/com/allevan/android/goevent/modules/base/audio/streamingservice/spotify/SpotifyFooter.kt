@@ -47,7 +47,6 @@ class SpotifyFooter(activity: FragmentActivity, audioPlayerManager: AudioPlayerM
             return clickListener
         }
 
-    override var playerMode: PlayerMode = PlayerMode.Playlist
 
     override fun skipNext() {
         val streamingServiceButton = rootView?.findViewById<Button>(R.id.audioplayer_streaming_service_button)
@@ -62,10 +61,8 @@ class SpotifyFooter(activity: FragmentActivity, audioPlayerManager: AudioPlayerM
         topSponsorLabel?.setText(TextManager.getInstance(activity).getText(110003))
     }
 
-    override val provider: StreamingProvider
-        get() = StreamingProvider.Spotify
-    override val isPlaying: Boolean
-        get() = connected
+    override fun getProvider(): StreamingProvider = StreamingProvider.Spotify
+    override fun isPlaying(): Boolean = connected
     override val activity: FragmentActivity = activity
 
     override fun bindStreamingButton() {
@@ -94,7 +91,7 @@ class SpotifyFooter(activity: FragmentActivity, audioPlayerManager: AudioPlayerM
             val connextTextUpper: String = connectText.uppercase(
                 Locale.getDefault()
             )
-            FontHelper.setKerningText(
+            FontHelper.instance.setKerningText(
                 connextTextUpper,
                 streamingServiceButton)
             val theme = ThemeManager.getInstance(activity)
