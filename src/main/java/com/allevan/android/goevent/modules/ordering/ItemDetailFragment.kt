@@ -297,7 +297,8 @@ class ItemDetailFragment : OrderingBaseFragment() {
                 cancelView.setTextColor(ThemeManager.getInstance(cancelView.context).getColorValue("button_text"))
                 cancelView.gravity = Gravity.CENTER
                 cancelView.setPadding(16, 16, 16, 16)
-                it.overrideLeftButtonForClick(cancelView)
+                val leftButton = it.leftButton
+                it.setLeftButtonWithAction(cancelView) { leftButton.callOnClick() }
             }
         }
         //update the price
@@ -364,6 +365,7 @@ class ItemDetailFragment : OrderingBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        menuBar?.restoreLeftButton()
     }
 
     // endregion

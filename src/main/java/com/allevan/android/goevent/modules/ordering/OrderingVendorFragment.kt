@@ -27,7 +27,7 @@ import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendo
 import com.allevan.android.goevent.modules.ordering.model.viewmodel.VendorMapViewModel
 import com.allevan.android.goevent.modules.ordering.adapter.VendorAdapter
 import com.allevan.signalfestival.R
-import app.databinding2.ShimmerListBaseBinding
+import com.allevan.android.goevent.databinding.OrderingVendorViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -40,7 +40,7 @@ class OrderingVendorFragment : OrderFooterFragment() {
 
     private var adapter: VendorAdapter? = null
     private var recyclerView: RecyclerView? = null
-    private lateinit var dataBinding: ShimmerListBaseBinding
+    private lateinit var dataBinding: OrderingVendorViewBinding
     private lateinit var shimmerViewContainer: ShimmerFrameLayout
     private var viewModel: VendorMapViewModel? = null
 
@@ -146,9 +146,9 @@ class OrderingVendorFragment : OrderFooterFragment() {
         dataBinding.lifecycleOwner = this.activity
 
         // loading state
-        this.shimmerViewContainer = dataBinding.shimmer
+        this.shimmerViewContainer = dataBinding.shimmerViewContainer
 
-        statefulView = dataBinding.stateView
+        statefulView = dataBinding.statefulView
 
         val textManager = GOTextManager.getInstance(context)
         statefulView.setImageResources("ordering_no_internet_connection_icon")

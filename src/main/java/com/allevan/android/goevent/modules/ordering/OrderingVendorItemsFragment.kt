@@ -14,7 +14,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 import com.allevan.android.goevent.modules.ordering.model.viewdata.OrderingVendorItemsViewData
 import com.allevan.android.goevent.modules.ordering.adapter.OrderingItemAdapter
 import com.allevan.signalfestival.R
-import app.databinding2.OrderListBaseBinding
+import com.allevan.android.goevent.databinding.OrderingVendorItemsViewBinding
 
 class OrderingVendorItemsFragment : OrderFooterFragment() {
 
@@ -27,7 +27,7 @@ class OrderingVendorItemsFragment : OrderFooterFragment() {
 
     private var adapter: OrderingItemAdapter? = null
     private var vendor: Vendor? = null
-    private var binding: OrderListBaseBinding? = null
+    private var binding: OrderingVendorItemsViewBinding? = null
     private lateinit var coordinator: VendorItemRouter
 
     private val itemListener = object : VendorItemListener() {

@@ -8,7 +8,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.allevan.android.goevent.gcframework.database.CursorUtils
-import com.allevan.android.goevent.gcframework.database.rawQuery
+import com.allevan.android.goevent.gcframework.database.DateFormatter
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -42,7 +42,7 @@ data class MusicRecommendation(
                 val query = String.format(Locale.US,
                         "SELECT Artists.photo_suffix AS PhotoSuffix FROM Artists WHERE Artists._id = %1\$s",
                         id)
-                var cursor = rawQuery(database, query)
+                var cursor = DateFormatter.rawQuery(database, query)
 
                 if (cursor != null) {
                     val firstRow = cursor.moveToFirst()

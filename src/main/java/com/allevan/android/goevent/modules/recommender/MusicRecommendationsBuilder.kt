@@ -13,7 +13,7 @@ import com.deezer.sdk.model.Artist
 import com.facebook.AccessToken
 import com.allevan.android.goevent.gcframework.util.GCDetachableResultReceiver
 import com.allevan.android.goevent.goframework.addAuthFields
-import com.allevan.android.goevent.goframework.binding.GOWebServiceUtils
+import com.allevan.android.goevent.goframework.binding.ApiUrls
 import com.allevan.android.goevent.goframework.data.RowCursorLoader
 import com.allevan.android.goevent.goframework.manager.AccountManager
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
@@ -147,8 +147,7 @@ internal class MusicRecommendationsBuilder(
     }
 
     private suspend fun fetchDeezerArtists() {
-        val artists: List<Artist> = DeezerRequest2.GetCurrentUserArtists()
-            .execute(fragment.context) ?: listOf()
+        val artists: List<Artist> = fragment.context?.let { DeezerRequest2.GetCurrentUserArtists().execute(it) } ?: listOf()
 
         val names = artists.map { it.name }
         val likes = names.take(batchSize)
@@ -206,7 +205,7 @@ internal class MusicRecommendationsBuilder(
             )
 
             // get url to use
-            val url = String.format(Locale.US, GOWebServiceUtils.MR_FB_LIKES, profileId)
+            val url = String.format(Locale.US, ApiUrls.likesUrl, profileId)
 
             val request = Request.Builder()
                 .url(url)

@@ -8,7 +8,7 @@ internal class CreateUserPlaylistTask(
     private val name: String
 ) {
     suspend fun execute(): Playlist? {
-        val playlistId = DeezerRequest2.CreatePlaylist(name).execute(fragment.context) ?: return null
-        return DeezerRequest2.GetPlaylist(playlistId).execute(fragment.context)
+        val playlistId = DeezerRequest2.CreatePlaylist(name).execute(fragment.requireContext()) ?: return null
+        return DeezerRequest2.GetPlaylist(playlistId).execute(fragment.requireContext())
     }
 }

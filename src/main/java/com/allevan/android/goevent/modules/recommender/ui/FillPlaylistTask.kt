@@ -9,13 +9,13 @@ internal class FillPlaylistTask(
     private val playlist: Playlist
 ) {
     suspend fun execute(): Playlist? {
-        val tracks = fragment.getTracks() ?: return null
+        val tracks = fragment.tracks ?: return null
         if (tracks.isEmpty()) {
             return playlist
         }
         val trackIds = tracks.map(Track::getId)
-        DeezerRequest2.AddTracksToPlaylist(playlist.id, trackIds).execute(fragment.context)
-        DeezerRequest2.OrderTracksInPlaylist(playlist.id, trackIds).execute(fragment.context)
+        DeezerRequest2.AddTracksToPlaylist(playlist.id, trackIds).execute(fragment.requireContext())
+        DeezerRequest2.OrderTracksInPlaylist(playlist.id, trackIds).execute(fragment.requireContext())
         return playlist
     }
 }

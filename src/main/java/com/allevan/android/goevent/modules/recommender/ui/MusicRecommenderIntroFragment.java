@@ -322,7 +322,7 @@ implements FacebookHelper.ConnectionListener
 
         // Setup playlist logo
         ImageView deezerPlaylistPartnerLogo = view.findViewById(R.id.deezer_logo);
-        Drawable logo = DeezerSessionManager.getInstance(getContext()).logoProvider.getLogo();
+        Drawable logo = DeezerSessionManager.getInstance(getContext()).logoProvider.getLogoDrawable();
         deezerPlaylistPartnerLogo.setImageDrawable(logo);
         deezerPlaylistPartnerLogo.setVisibility(PartnerType.isDeezer() ? View.VISIBLE : View.GONE);
 

@@ -12,7 +12,7 @@ import com.deezer.sdk.model.Artist
 import com.deezer.sdk.model.Playlist
 import com.deezer.sdk.model.Track
 import com.allevan.android.goevent.goframework.GOFragment
-import com.allevan.android.goevent.goframework.audio.deezer.GODeezer
+import com.allevan.android.goevent.goframework.audio.deezer.DeezerSessionManager as GODeezer
 import com.allevan.android.goevent.goframework.binding.AppInfo
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 import com.allevan.android.goevent.goframework.metrics.ViewMetricProvider
@@ -27,7 +27,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
     private var processedView: TextView? = null
     private var processedCount: Int = 0
     private var action: Int = 0
-    private var tracks: ArrayList<Track>? = null
+    internal var tracks: ArrayList<Track>? = null
 
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
@@ -49,11 +49,11 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
 
     private suspend fun searchDeezerArtist(name: String): Artist? {
         return withContext(Dispatchers.Default) {
-            DeezerRequest2.SearchArtist(name).execute(context)
+            DeezerRequest2.SearchArtist(name).execute(requireContext())
         }
     }
 
-    private suspend fun topTracksForArtist(name: String): List<Track> {
+    internal suspend fun topTracksForArtist(name: String): List<Track> {
         val artist = searchDeezerArtist(name)
         if (artist == null) {
             return ArrayList()  // Return an empty list, deal further at the end
@@ -106,14 +106,14 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
 
     private suspend fun fetchDeezerTopTracks(artist: Artist): List<Track> {
         return withContext(Dispatchers.Default) {
-            val tracks = DeezerRequest2.GetArtistTopTracks(artist.id).execute(context) ?: emptyList()
+            val tracks = DeezerRequest2.GetArtistTopTracks(artist.id).execute(requireContext()) ?: emptyList()
             val firstTwoTracks = tracks.take(2)
             incrementProcessedCount()
             firstTwoTracks
         }
     }
 
-    private suspend fun processPlaylist(names: List<String>) {
+    internal suspend fun processPlaylist(names: List<String>) {
         val tracks = fetchDeezerTracks(names)
         // Action 2 puts the tracks into a Deezer playlist
         if (this.action != 2) {
@@ -156,7 +156,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
         }.await()
     }
 
-    private suspend fun createUserPlaylist(playlistName: String): Playlist? {
+    internal suspend fun createUserPlaylist(playlistName: String): Playlist? {
         return coroutineScope {
             async {
                 val result = DeezerRequest2.CreatePlaylist(playlistName).execute(requireContext())
@@ -167,7 +167,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
         }.await()
     }
 
-    private suspend fun searchCurrentUserPlaylist(playlistName: String): Playlist? {
+    internal suspend fun searchCurrentUserPlaylist(playlistName: String): Playlist? {
         return coroutineScope {
             async {
                 val playlists = DeezerRequest2.GetCurrentUserPlaylists().execute(requireContext()) ?: return@async null
@@ -176,11 +176,11 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
         }.await()
     }
 
-    private suspend fun emptyUserPlaylist(playlist: Playlist): Playlist {
-        val tracks = DeezerRequest2.GetPlaylistTracks(playlist.id).execute(context)
+    internal suspend fun emptyUserPlaylist(playlist: Playlist): Playlist {
+        val tracks = DeezerRequest2.GetPlaylistTracks(playlist.id).execute(requireContext())
         tracks ?: return playlist
         val trackIds = tracks.map { it.id }
-        DeezerRequest2.RemovePlaylistTracks(playlist.id, trackIds).execute(context)
+        DeezerRequest2.RemovePlaylistTracks(playlist.id, trackIds).execute(requireContext())
         return playlist
     }
 

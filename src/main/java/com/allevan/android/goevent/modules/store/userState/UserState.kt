@@ -19,7 +19,7 @@ import java.io.IOException
  */
 fun callUserState(context: Context, jsonState: String, onSuccess: () -> Unit) {
     val body = FormBody.Builder().apply {
-        addAuthFields(context)
+        addAuthFields(this, context)
         addEncoded("data", jsonState)
     }.build()
     val request = Request.Builder()
