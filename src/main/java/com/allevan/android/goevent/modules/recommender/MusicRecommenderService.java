@@ -22,7 +22,7 @@ public class MusicRecommenderService extends GOAccountService {
 
     private void buildAuthBody()
     {
-        if( FacebookHelper.Companion.isLoggedIn() )
+        if( FacebookHelper.INSTANCE.isLoggedIn() )
         {
             refreshUserData();
         }

@@ -47,22 +47,21 @@ object RecommenderApi {
             favoritesArray.put(favoriteObject)
         }
 
-        // extra artists
-        val extraArray = JSONArray()
+        // extra artists, sent by name with the likes
         extraNames.forEach {
             val nameObject = JSONObject().put(NAME_KEY, it)
-            extraArray.put(nameObject)
+            likesArray.put(nameObject)
         }
 
         val seedObject = JSONObject()
         seedObject.put(FACEBOOK_LIKES_KEY, likesArray)
         seedObject.put(FAVORITES_KEY, favoritesArray)
-        seedObject.put(FACEBOOK_LIKES_KEY, extraArray)
 
         val result = seedObject.toString()
         return result
     }
 
+    @JvmStatic
     fun requestRecommendations(
         service: MusicRecommenderService, receiver: ResultReceiver,
         facebookLikes: List<String>, favoriteIds: List<String>, extraArtistsNames : List<String>

@@ -150,7 +150,7 @@ implements FacebookHelper.ConnectionListener
         @Override
         public void onClick(View view) {
             trackSelectedProviders();
-            if (facebookCheckBox.isChecked() && !FacebookHelper.connection.isConnected()) {
+            if (facebookCheckBox.isChecked() && !FacebookHelper.INSTANCE.isLoggedIn()) {
                 showFacebookOnboarding();
             } else if (deezerCheckBox.isChecked()) {
                 checkDeezerAudioAndNavigate();
@@ -177,16 +177,17 @@ implements FacebookHelper.ConnectionListener
 
             final Bundle intentExtras = new Bundle();
             intentExtras.putIntegerArrayList("com.allevan.android.goevent.extra.RECOMMENDATION_PROVIDERS", providers);
+            intentExtras.putBoolean("com.allevan.android.goevent.extra.USE_FACEBOOK", facebookCheckBox.isChecked());
             if (isFragmentModal()) {
-                ((GCOneFragmentActivity)getActivity()).replaceFragment(MusicRecommenderResultsFragment.class, intentExtras);
+                ((GCOneFragmentActivity)getActivity()).replaceFragment(MusicRecommenderLoadingFragment.class, intentExtras);
             } else {
-                ((MainMobileActivity)getActivity()).replaceFragment(MusicRecommenderResultsFragment.class, intentExtras);
+                ((MainMobileActivity)getActivity()).replaceFragment(this, MusicRecommenderLoadingFragment.class, intentExtras);
             }
         }
     }
 
     private void checkDeezerAudioAndNavigate() {
-        if (AudioHelper.hasAccess(activityRef.get(), AudioType.AudioTypeDeezerPlaylist)) {
+        if (AudioHelper.isProviderAvailable(activityRef.get(), AudioType.AudioTypeDeezerPlaylist)) {
             navigateToResults();
         } else {
             AudioCallback callback = new AudioCallback() {
@@ -205,7 +206,7 @@ implements FacebookHelper.ConnectionListener
                 @Override
                 public void onCancel() {}
             };
-            AudioHelper.createAccessListener(activityRef.get(), AudioType.AudioTypeDeezerPlaylist, callback).onClick(null);
+            AudioHelper.createClickListener(activityRef.get(), AudioType.AudioTypeDeezerPlaylist, callback).onClick(null);
         }
     }
 
@@ -217,7 +218,7 @@ implements FacebookHelper.ConnectionListener
     }
 
     private void requestFacebookLogin() {
-        FacebookHelper.connect(getContext(), this);
+        FacebookHelper.addConnectionListener(getContext(), this);
     }
 
     private boolean hasFavorites()
@@ -283,9 +284,9 @@ implements FacebookHelper.ConnectionListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Call when result comes, call facebook helper
         if (isFragmentModal() && getActivity() instanceof GCOneFragmentActivity)
-            FacebookHelper.connection.onActivityResult(requestCode, resultCode, data);
+            FacebookHelper.INSTANCE.onActivityResult(requestCode, resultCode, data);
 
-        if (FacebookHelper.connection.isConnected())
+        if (FacebookHelper.INSTANCE.isLoggedIn())
             CallbackManager.Factory.create().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -396,7 +397,7 @@ implements FacebookHelper.ConnectionListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FacebookHelper.connection.removeListener(MusicRecommenderIntroFragment.this);
+                FacebookHelper.INSTANCE.removeConnectionListener(MusicRecommenderIntroFragment.this);
             }
         });
 
@@ -409,7 +410,7 @@ implements FacebookHelper.ConnectionListener
 
     @Override
     public void onUserDisconnected(final Context context) {
-        FacebookHelper.connection.removeListener(this);
+        FacebookHelper.INSTANCE.removeConnectionListener(this);
         showErrorDialog(context, 132);
     }
 

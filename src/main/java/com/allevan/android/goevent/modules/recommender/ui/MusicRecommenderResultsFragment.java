@@ -367,7 +367,7 @@ public class MusicRecommenderResultsFragment extends GOFragment
                 cell.setSubtitle(null);
             } else {
                 String subtitle = "";
-                List<RecommendationOrigin> origins = item.getOrigins();
+                List<RecommendationOrigin> origins = item.getFrom();
                 if (!origins.isEmpty()) {
                     subtitle = origins.get(0).getTitle();
                 }
@@ -402,7 +402,7 @@ public class MusicRecommenderResultsFragment extends GOFragment
             if(isFragmentModal()){
                 ((GCOneFragmentActivity)getActivity()).replaceFragment(MusicRecommenderIntroFragment.class, args);
             }else {
-                ((MainMobileActivity)getActivity()).replaceFragment(MusicRecommenderIntroFragment.class, args);
+                ((MainMobileActivity)getActivity()).replaceFragment(this, MusicRecommenderIntroFragment.class, args);
             }
         }
     }

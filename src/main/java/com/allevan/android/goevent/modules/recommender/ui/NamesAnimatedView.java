@@ -92,10 +92,10 @@ public class NamesAnimatedView extends LinearLayout {
 
     private void startPendingAnimations() {
         if (sourceAnimStarted) {
-            animateColumns(1);
+            animateColumns(0);
         }
         if (comparedAnimStarted) {
-            animateColumns(0);
+            animateColumns(1);
         }
     }
 
