@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.allevan.android.goevent.gcframework.database.CursorUtils
-import com.allevan.android.goevent.gcframework.database.QueryUtils
+import com.allevan.android.goevent.gcframework.database.DateFormatter as QueryUtils
 import com.allevan.android.goevent.gcframework.util.DateFormatter
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys
 import com.allevan.android.goevent.goframework.codec.SecurePreferences

@@ -20,7 +20,7 @@ import com.allevan.android.goevent.goframework.share.ShareDialogFactory;
 import com.allevan.android.goevent.goframework.share.ShareDialogOptions;
 import com.allevan.android.goevent.gcframework.colorfilter.AutoColorDrawable;
 import com.allevan.android.goevent.modules.photos.PhotoSendActivity;
-import com.telrenia.module.ptbadges.R;
+import com.allevan.signalfestival.R;
 
 import java.io.File;
 

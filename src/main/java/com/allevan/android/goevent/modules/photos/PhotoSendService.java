@@ -81,7 +81,7 @@ public class PhotoSendService extends IntentService implements ProgressRequestBo
         resultBuilder.setSmallIcon(R.drawable.ic_stat_bar);
         resultBuilder.setWhen(System.currentTimeMillis());
         resultBuilder.setAutoCancel(true);
-        resultBuilder.setContentTitle((CharSequence) getString(com.telrenia.module.ptbadges.R.string.app_name));
+        resultBuilder.setContentTitle((CharSequence) getString(com.allevan.signalfestival.R.string.app_name));
         resultBuilder.setContentText((CharSequence) msg);
         resultBuilder.setTicker(msg);
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);

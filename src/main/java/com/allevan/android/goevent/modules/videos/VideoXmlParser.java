@@ -58,21 +58,21 @@ public class VideoXmlParser extends XmlParser
         	final Node node = lineups.item(i);
         	final NamedNodeMap map = node.getAttributes();
 
-        	final String videoUrl = XmlUtils.getString(map, "videoURL");
+        	final String videoUrl = XmlUtils.getStringAttribute(map, "videoURL");
 
         	if (!TextUtils.isEmpty(videoUrl))
 			{
 				final ContentValues event = new ContentValues();
 
-				event.put("goevent_id", XmlUtils.getInt(map, "id"));
-				event.put("title", XmlUtils.getString(map, "title"));
-				event.put("copyright", XmlUtils.getString(map, "copyright"));
+				event.put("goevent_id", XmlUtils.getIntAttribute(map, "id"));
+				event.put("title", XmlUtils.getStringAttribute(map, "title"));
+				event.put("copyright", XmlUtils.getStringAttribute(map, "copyright"));
 				event.put("video_url", videoUrl);
-				event.put("thumbnail_url", XmlUtils.getString(map, "videoThumbnail"));
-				event.put("datetime", XmlUtils.getString(map, "datetime"));
+				event.put("thumbnail_url", XmlUtils.getStringAttribute(map, "videoThumbnail"));
+				event.put("datetime", XmlUtils.getStringAttribute(map, "datetime"));
 
 				event.put("sort_order", i);
-				event.put("hosted_by", getHostedById(XmlUtils.getString(map, "hostedBy")));
+				event.put("hosted_by", getHostedById(XmlUtils.getStringAttribute(map, "hostedBy")));
 
 				valuesList.add(event);
 			}

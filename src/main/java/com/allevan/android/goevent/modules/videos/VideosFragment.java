@@ -15,7 +15,6 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.allevan.android.goevent.gcframework.database.DateParser;
 import com.allevan.android.goevent.gcframework.util.DateFormatter;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.SyncFragment;
@@ -162,7 +161,7 @@ public class VideosFragment extends SyncFragment implements LoaderManager.Loader
 
 			// open video
 			final LinkOpener linkOpener = new LinkOpener();
-			linkOpener.openLinkInFragment(context, this, cursor.getString(4));
+			linkOpener.openLinkInActivity(context, this, cursor.getString(4));
 		}
 	}
 
@@ -203,7 +202,7 @@ public class VideosFragment extends SyncFragment implements LoaderManager.Loader
 			cell.setTitle(cursor.getString(2));
 			cell.setSubtitle(cursor.getString(3));
 
-			final Date date = DateParser.parseDate(cursor.getString(5));
+			final Date date = com.allevan.android.goevent.gcframework.database.DateFormatter.parseDate(cursor.getString(5));
 			cell.setSubtitle2((date == null) ? null : DateFormatter.format(getContext(),
 					DateFormatter.DatePattern.dMMMMyyyy,
 					date));

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.Ad;
 import app.ads2.AdSettings;
 import app.ads2.AdViewHolder;
-import app.artists.EventPhase;
+import app.artists.NotificationChannels.EventPhase;
 
 import com.google.android.gms.ads.AdListener;
 import com.allevan.android.goevent.goframework.metrics.MetricEvent;
@@ -236,10 +236,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             selectedPosition = position;
                             break;
                         case 2:
-                            discoverHolder.getPlayerButton().showLoading();
+                            discoverHolder.getPlayerButton().showProgress();
                             break;
                         default:
-                            discoverHolder.getPlayerButton().reset();
+                            discoverHolder.getPlayerButton().showPlayButton();
                             break;
                     }
                 } else {
@@ -293,7 +293,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(viewType), parent, false), viewType);
     }
 
-    void setMode(EventPhase eventPhase) {
+    void setEventPhase(EventPhase eventPhase) {
         this.mode = eventPhase;
     }
 
@@ -399,7 +399,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 9:
                 return new AdViewHolder(root, context,
                         new AdLoadListener(),
-                        AdSettings.Companion.getAdTitle(context, Ad.Screen.Discover)
+                        AdSettings.INSTANCE.getAdTitle(context, Ad.Screen.Discover)
                 );
             default:
                 return null;

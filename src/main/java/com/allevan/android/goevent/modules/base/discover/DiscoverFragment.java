@@ -21,7 +21,7 @@ import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.audio.spotify.SpotifyAuthHelper;
 import com.allevan.android.goevent.goframework.binding.TimeConstants;
-import com.allevan.android.goevent.goframework.binding.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
@@ -169,7 +169,7 @@ public class DiscoverFragment
         if (getContext() != null) {
             new PlayerStateLiveData(getContext()).observe(this, state -> {
                 if (state != null && "com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED".equals(state.getAction())) {
-                    adapter.updateSelection(state.getPlaybackState());
+                    adapter.updateSelection(state.getStatus());
                 }
             });
             adapter = new DiscoverAdapter(getContext(), useWideImages(), useWideHeadlinerImages(), getHeaderLinkKey(), getHeaderVisibleKey(), getEntityType());
@@ -246,7 +246,7 @@ public class DiscoverFragment
     }
 
     @Override
-    public void onPlaybackChanged() {
+    public void onStopClicked() {
         playbackManager.skipPrevious();
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();

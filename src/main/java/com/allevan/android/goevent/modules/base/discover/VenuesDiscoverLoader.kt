@@ -31,13 +31,13 @@ internal class VenuesDiscoverLoader(activity: FragmentActivity, private val call
         else
             footerTemplate?.let { addFooter(spanCount, items, createFooter()) }
 
-        callbacks.onItemsReady(items, null)
+        callbacks.onItemsLoaded(items, null)
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val configManager = ConfigManager.getInstance(context)
 
-        var sort = configManager.getVenueSortOrder().getRequestSortOrder()
+        var sort = configManager.getVenueSortOrder().requestSortOrder
         val query = arrayOf(
                 "SELECT 4                   AS ObjectType,",
                 "4                   AS TagType,",

@@ -658,4 +658,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         return values?.let { super.findPreference(this.preferences?.encrypt(values.toString())) }
     }
 
+    // The preferences this screen removes are looked up by key, so they may be missing
+    private fun PreferenceGroup.removePreference(preference: Preference?): Boolean = preference != null && removePreference(preference)
+
 }

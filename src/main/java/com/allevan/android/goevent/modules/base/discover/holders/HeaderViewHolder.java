@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.allevan.signalfestival.R;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 
 public class HeaderViewHolder extends RecyclerView.ViewHolder {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.allevan.signalfestival.R;
 
 public class TextViewHolder extends RecyclerView.ViewHolder {
     private TextView text;

@@ -3,10 +3,10 @@ package com.allevan.android.goevent.modules.base.discover.items;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.ads.a_2;
+import app.ads.Ad;
 
 public class DiscoverImageItem extends DiscoverItem {
-    public a_2 imageSource;
+    public Ad imageSource;
 
     @Override
     public int getViewType() {
@@ -14,14 +14,14 @@ public class DiscoverImageItem extends DiscoverItem {
     }
 
     public Drawable getDrawable(final Context context) {
-        return this.imageSource.a(context);
+        return this.imageSource.loadImage(context);
     }
 
     public int getResourceId() {
-        return this.imageSource.c();
+        return this.imageSource.getAdId();
     }
 
     public String getImageUrl() {
-        return this.imageSource.d();
+        return this.imageSource.getLink();
     }
 }

@@ -19,7 +19,7 @@ import com.allevan.signalfestival.R
  * buttons are handed to it, the step ends when the account is confirmed (or the magic link opens
  * the app, see OnboardingActivity) or is skipped.
  */
-class MagicLinkOnboardingStepFragment : OnboardingStepFragment(), MagicLinkOnboardingStepFragment.Callback2 {
+class MagicLinkOnboardingStepFragment : OnboardingStepFragment() {
 
     interface Callback {
         fun skip()
@@ -40,7 +40,7 @@ class MagicLinkOnboardingStepFragment : OnboardingStepFragment(), MagicLinkOnboa
         stepView.inflatePage()
 
         val fragment = EmailFragment()
-        fragment.setupComponents(stepView.titleTextView, this, stepView.positiveButton, stepView.negativeButton)
+        fragment.setupComponents(stepView.titleTextView, callback, stepView.positiveButton, stepView.negativeButton)
         emailFragment = fragment
         stepView.findViewById<LinearLayout>(R.id.onboarding_privacy)?.let {
             it.visibility = View.VISIBLE
@@ -57,12 +57,15 @@ class MagicLinkOnboardingStepFragment : OnboardingStepFragment(), MagicLinkOnboa
         emailFragment?.onboardingClickListener?.negativeClicked()
     }
 
-    override fun skip() {
-        super.onSkipClicked()
-    }
+    // The e-mail screens' skip and completion (a class cannot implement its own nested interface)
+    private val callback = object : Callback2 {
+        override fun skip() {
+            super@MagicLinkOnboardingStepFragment.onSkipClicked()
+        }
 
-    override fun onComplete() {
-        proceedToNext()
+        override fun onComplete() {
+            proceedToNext()
+        }
     }
 
     override fun shouldShowStep(context: Context): Boolean =
