@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.allevan.android.goevent.gcframework.util.GCDetachableResultReceiver;
-import com.allevan.android.goevent.gcframework.util.SoundEffectPlayer;
+import com.allevan.android.goevent.gcframework.util.SoundPlayer;
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.audio.AudioFragment;
@@ -40,7 +40,7 @@ import com.allevan.android.goevent.goframework.manager.LocaleManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.ThemeManager;
 import com.allevan.android.goevent.goframework.metrics.MetricEvent;
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2;
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState;
 import com.allevan.android.goevent.modules.base.audio.player.PlayerStateLiveData;
 import com.allevan.android.goevent.modules.musicquiz.selection.QuizPlayer;
 import com.allevan.signalfestival.R;
@@ -71,7 +71,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
                 if (!goodGuess)
                     MusicQuizFragment.this.vibrator.vibrate(1000L);
                 MusicQuizFragment.this.applyState(goodGuess ? 5 : 4, quizSource);
-                SoundEffectPlayer.play(MusicQuizFragment.this.getContext(), goodGuess ? SoundEffectPlayer.Effect.QuizOK : SoundEffectPlayer.Effect.QuizKO);
+                SoundPlayer.playSound(MusicQuizFragment.this.getContext(), goodGuess ? SoundPlayer.SoundEffect.QuizOK : SoundPlayer.SoundEffect.QuizKO);
                 GOAnalyticsManager.Companion.from(MusicQuizFragment.this.getContext()).trackEvent(
                         MetricEvent.QuizEvents.trackSelection(
                                 quizSource.getTrack(answerIndex).getArtistName(),
@@ -271,10 +271,10 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
         this.views.bottomText.setText(String.format("%s\n%s", new Object[]{textManager.getText(103304), textManager.getText(103305)}));
         this.views.topTitleText = (TextView) this.views.root.findViewById(R.id.quiz_text_top_title);
         this.views.topTitleText.setTextColor(baseText);
-        this.views.topTitleText.setText(String.format(Locale.US, textManager.getText(103306), new Object[]{AppInfo.shared.getProjectName(getContext())}));
+        this.views.topTitleText.setText(String.format(Locale.US, textManager.getText(103306), new Object[]{AppInfo.INSTANCE.getProjectName(getContext())}));
         this.views.topText = (TextView) this.views.root.findViewById(R.id.quiz_text_top);
         this.views.topText.setTextColor(baseText);
-        this.views.topText.setText(String.format(Locale.US, textManager.getText(103300), new Object[]{AppInfo.shared.getProjectName(getContext())}));
+        this.views.topText.setText(String.format(Locale.US, textManager.getText(103300), new Object[]{AppInfo.INSTANCE.getProjectName(getContext())}));
         this.views.topText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getGameLogo(getContext()));
         this.backgroundImage = (ImageView) this.views.root.findViewById(R.id.quiz_background_image);
         this.logoImage = (ImageView) this.views.root.findViewById(R.id.quiz_logo_image);
@@ -478,7 +478,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
         if (this.game.getRound() != null && !this.game.getRound().isReady()) {
             this.game.submitRoundAnswer(-1, 0);
             applyState(4, this.game.getRound());
-            SoundEffectPlayer.play(getContext(), SoundEffectPlayer.Effect.QuizKO);
+            SoundPlayer.playSound(getContext(), SoundPlayer.SoundEffect.QuizKO);
         }
         this.game.refreshView();
     }
@@ -518,9 +518,9 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
             this.game = new QuizPlayer(activity, parcelableArrayList, AudioUtils.getStableId(arguments.getString("com.allevan.android.goevent.quizaudio.engine.URL")));
             this.game.setView(this);
             setStage(1);
-            playerState.observe(this, new Observer<PlayerState2>() {
+            playerState.observe(this, new Observer<PlayerState>() {
                         @Override
-                        public void onChanged(PlayerState2 state) {
+                        public void onChanged(PlayerState state) {
                             if (state != null) {
                                 game.onPlaybackEvent(state);
                             }

@@ -52,8 +52,8 @@ public class PhotoFrameShareActivity extends GOFragmentActivity implements View.
 
             TextManager txt = TextManager.getInstance(this);
 
-            final String url = AppInfo.shared.getWebsiteUrl(this);
-            final String appName = AppInfo.shared.getProjectName(this);
+            final String url = AppInfo.INSTANCE.getShareUrl(this);
+            final String appName = AppInfo.INSTANCE.getProjectName(this);
 
             // Build the mail
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -86,7 +86,7 @@ public class PhotoFrameShareActivity extends GOFragmentActivity implements View.
             factory.addOption(builder.build());
 
             // show dialog
-            this.dialog = factory.createDialog(this);
+            this.dialog = factory.create(this);
             this.dialog.setOnDismissListener(this.dismissListener);
             this.dialog.show();
         }

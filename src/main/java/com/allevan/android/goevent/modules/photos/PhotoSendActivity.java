@@ -18,7 +18,7 @@ import com.allevan.android.goevent.gcframework.util.DateFormatter;
 import com.allevan.android.goevent.gcframework.util.DialogHelper;
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.goframework.GOFragmentActivity;
-import com.allevan.android.goevent.goframework.binding.EditTextStyler;
+import com.allevan.android.goevent.goframework.binding.EditTextStyles;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.manager.TextManager;
@@ -121,14 +121,14 @@ public class PhotoSendActivity extends GOFragmentActivity {
         albumId = getIntent().getStringExtra("com.allevan.android.goevent.extra.EXTRA_ALBUM_ID");
 
         titleEdit = (EditText) findViewById(R.id.photo_send_title);
-        EditTextStyler.style(titleEdit);
+        EditTextStyles.applyEditTextTheme(titleEdit);
         titleEdit.setHint(textManager.getText(103));
 
         TextView authorEditLabel = (TextView) findViewById(R.id.photo_send_author_label);
         authorEditLabel.setTextColor(ThemeManager.getInstance(this).getColorValue("list_cell_title"));
         authorEditLabel.setText(textManager.getText(102409));
         authorEdit = (EditText) findViewById(R.id.photo_send_author_value);
-        EditTextStyler.style(authorEdit);
+        EditTextStyles.applyEditTextTheme(authorEdit);
         authorEdit.setHint(textManager.getText(102408));
 
         final Date now = new Date();

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
-import com.allevan.android.goevent.modules.base.audio.player.PlayerState2;
+import com.allevan.android.goevent.modules.base.audio.player.PlayerState;
 import com.allevan.android.goevent.modules.musicquiz.QuizPlayerControl;
 import com.allevan.android.goevent.modules.musicquiz.QuizTrackSource;
 
@@ -74,7 +74,7 @@ public class QuizPlayer {
      *
      * @param state state and status of the current audio playback
      */
-    public void onPlaybackEvent(PlayerState2 state) {
+    public void onPlaybackEvent(PlayerState state) {
         if ("com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED".equals(state.getAction())
                 && playerId == state.getSessionId()) {
             switch (state.getStatus()) {
