@@ -101,10 +101,11 @@ open class DiscoverListLoader(activity: FragmentActivity, callbacks: DiscoverLis
     protected fun createHeader(span: Int): DiscoverItem {
         val phase = ConfigManager.getInstance(context).getDatePosition()
         val format = if (phase == NotificationChannels.EventPhase.After) afterKeyFormat else beforeDuringKeyFormat
-        return DividerItem().also {
+        val header: DiscoverItem = DividerItem().also {
             it.caption = String.format(Locale.US, format, LocaleManager.getInstance(context).currentLanguageName)
-            it.setSpan(span)
         }
+        header.setSpan(span)
+        return header
     }
 
     /** The ad footer; shown on phones only when an ad title is configured. */
