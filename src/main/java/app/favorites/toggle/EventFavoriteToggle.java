@@ -3,11 +3,11 @@ package app.favorites.toggle;
 import android.content.Context;
 
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
-import com.allevan.android.goevent.goframework.model.Event;
+import com.allevan.android.goevent.goframework.model.Event2;
 
 public abstract class EventFavoriteToggle {
 
-    public final void toggleEventFavorite(Context context, Event event) {
+    public final void toggleEventFavorite(Context context, Event2 event) {
         if (event == null) {
             return;
         }
@@ -37,6 +37,6 @@ public abstract class EventFavoriteToggle {
 
     public abstract void onFavoriteStateChanged(boolean favorite);
 
-    public abstract void onEventAction(Context context, Event event);
+    public abstract void onEventAction(Context context, Event2 event);
 
 }

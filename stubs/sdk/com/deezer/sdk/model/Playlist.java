@@ -17,4 +17,8 @@ public class Playlist {
     public String getTitle() {
         return json.optString("title", null);
     }
+
+    public String getLink() {
+        return json.optString("link", null);
+    }
 }

@@ -30,6 +30,9 @@ class ExternalIntents {
                     .replace(festivalString.toRegex(), appPackage)
         }
 
+        /** The store page of the Deezer app, which the audio dialog offers when the app is not installed. */
+        fun getAudioExtraUrl(context: Context?): String = "market://details?id=deezer.android.app"
+
         private fun getAppPackageFor(url: String?): String {
             return when {
                 url?.contains("facebook") == true -> "com.facebook.katana"

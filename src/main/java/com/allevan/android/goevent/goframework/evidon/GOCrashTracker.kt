@@ -37,7 +37,7 @@ class GOCrashTracker(private val context: Context) {
 
                 setCustomKey("Project Name", AppInfo.shared.getProjectName(context))
                 setCustomKey("Application Version", AppInfo.shared.getVersionName(context))
-                setCustomKey("Goevent Version", AppInfo.shared.appVersion)
+                setCustomKey("Goevent Version", AppInfo.shared.getAppVersion())
                 setCustomKey("Schedule Version", AppInfo.shared.getPrimaryVersion(context))
                 setCustomKey("Image Version", AppInfo.shared.getSecondaryVersion(context))
                 setCustomKey("Map Version", AppInfo.shared.getMapInfo(context))

@@ -101,7 +101,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
-        var key = key
+        var key = key!!
         val secureKey = preferences?.decrypt(key)
 
         if (secureKey != null)
@@ -110,7 +110,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
         if (key == PreferenceKeys.getState())
             updateNotificationState()
         else if (key == context?.getString(R.string.pref_language)) {
-            GOSQLiteProvider.getInstance(context).database().close()
+            GOSQLiteProvider.getInstance(context).database.close()
             val index = preferences?.getString(key, "0")?.toInt() ?: 0
 
             val manager = context?.let { LocaleManager.getInstance(it) }

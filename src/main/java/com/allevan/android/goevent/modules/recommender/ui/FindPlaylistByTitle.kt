@@ -6,7 +6,7 @@ import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.De
 class FindPlaylistByTitle(private val fragment: MusicRecommenderPlaylistProcessorFragment, private val title: String) {
 
     suspend fun invoke(): Playlist? {
-        val userId = DeezerRequest2.CurrentUserId().execute(fragment.requireContext()) ?: return null
+        val userId = DeezerRequest2.GetCurrentUserId().execute(fragment.requireContext()) ?: return null
         val playlists = DeezerRequest2.GetUserPlaylists(userId).execute(fragment.requireContext()) ?: return null
 
         return playlists.firstOrNull {

@@ -17,7 +17,7 @@ sealed class DeezerRequest2<T : Any> : TypedMarker<T> {
     private val className: String = DeezerRequest2::class.java.name
 
     // Any failure of the request is reported as null
-    override suspend fun execute(context: Context): T? {
+    suspend fun execute(context: Context): T? {
         return try {
             request(context)
         } catch (e: Exception) {
