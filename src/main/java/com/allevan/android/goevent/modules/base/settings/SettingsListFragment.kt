@@ -655,7 +655,7 @@ class SettingsListFragment : PreferenceFragmentCompat(), SharedPreferences.OnSha
     }
 
     fun findPreference(values: String?): Preference? {
-        return values?.let { super.findPreference(this.preferences?.encrypt(values.toString())) }
+        return values?.let { super.findPreference(this.preferences?.encrypt(values.toString())!!) }
     }
 
     // The preferences this screen removes are looked up by key, so they may be missing
