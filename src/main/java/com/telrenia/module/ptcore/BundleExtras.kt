@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import java.io.Serializable
 
-fun <T : Fragment> T.withArguments(vararg pairs: Pair<String, Any>) = apply {
+fun <T : Fragment> T.withArguments(vararg pairs: Pair<String, Any?>) = apply {
     val bundle = bundleOf(*pairs)
     val args = arguments
     if (args == null) arguments = bundle

@@ -24,7 +24,7 @@ class PTFormController(
     private var form: PTForm? = null
     private var style: PTFormStyle? = null
     // Fallback red text style for errors when the form style defines none
-    private val defaultErrorStyle = PTTextStyle(font = PTText.EMPTY, textColor = Color.parseColor("#cc0000"))
+    private val defaultErrorStyle = PTTextStyle(PTText.EMPTY, Color.parseColor("#cc0000"), null, null)
     private val errorsMap = HashMap<String, PTText>()
 
     init {
@@ -48,10 +48,10 @@ class PTFormController(
                         EditTextItemModel()
                                 .apply {
                                     id(formItem.id)
-                                    listener(formItem.listener)
-                                    text(formItem.value.resolve())
-                                    inputType(formItem.inputType)
-                                    style(style?.editTextStyle)
+                                    setListener(formItem.listener)
+                                    setText(formItem.value.resolve())
+                                    setInputType(formItem.inputType)
+                                    setStyle(style?.editTextStyle)
                                 }.addTo(this@PTFormController)
                     }
                     is PTFormItem.Date -> {
@@ -68,10 +68,10 @@ class PTFormController(
                                 RadioSubItemModel()
                                         .apply {
                                             id(formItem.id + "/" + optionText)
-                                            style(style?.multiStyle)
-                                            option(optionText)
-                                            selected(formItem.answers.resolve().contains(optionText))
-                                            listener(formItem.listener)
+                                            setStyle(style?.multiStyle)
+                                            setOption(optionText)
+                                            setSelected(formItem.answers.resolve().contains(optionText))
+                                            setListener(formItem.listener)
                                         }.addTo(this@PTFormController)
                             } else {
                                 CheckBoxSubItemModel()
@@ -80,7 +80,7 @@ class PTFormController(
                                             style(style?.multiStyle)
                                             option(optionText)
                                             selected(formItem.answers.resolve().contains(optionText))
-                                            listener(formItem.listener)
+                                            checkedChangeListener(formItem.listener)
                                         }.addTo(this@PTFormController)
                             }
                         }
@@ -89,23 +89,23 @@ class PTFormController(
                         DropdownItemModel()
                                 .apply {
                                     id(formItem.id)
-                                    prompt(style?.dropdownStyle?.prompt?.resolve())
-                                    formItem(formItem)
-                                    style(style?.dropdownStyle)
-                                    listener(formItem.listener)
+                                    setPrompt(style?.dropdownStyle?.prompt?.resolve())
+                                    setFormItem(formItem)
+                                    setStyle(style?.dropdownStyle)
+                                    setListener(formItem.listener)
                                 }.addTo(this@PTFormController)
                     }
                     is PTFormItem.Scale -> {
                         SeekBarItemModel()
                                 .apply {
                                     id(formItem.id)
-                                    max(formItem.max)
-                                    minLabel(formItem.minLabel)
-                                    min(formItem.min)
-                                    maxLabel(formItem.maxLabel)
-                                    progress(formItem.value - formItem.min)
-                                    style(style?.scaleStyle)
-                                    listener(formItem.listener)
+                                    setMax(formItem.max)
+                                    setMinLabel(formItem.minLabel)
+                                    setMin(formItem.min)
+                                    setMaxLabel(formItem.maxLabel)
+                                    setProgress(formItem.value - formItem.min)
+                                    setStyle(style?.scaleStyle)
+                                    setListener(formItem.listener)
                                 }.addTo(this@PTFormController)
                     }
                 }

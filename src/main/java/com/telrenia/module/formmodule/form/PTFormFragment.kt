@@ -56,7 +56,7 @@ class PTFormFragment : PTBaseFragment() {
 
     fun showForm(form: PTForm) {
         onUI {
-            val styleViewModel = getConfiguredViewModel(FormStyleViewModel::class.java, null)
+            val styleViewModel = getConfiguredViewModel(FormTemplateProvider::class.java, null)
             val formStyle = styleViewModel.getStyleTemplate()
             setLoading(false)
             runBlocking {
@@ -71,9 +71,9 @@ class PTFormFragment : PTBaseFragment() {
                 PTCore.getInstance().mediaProvider
                     .load(it, ViewTarget(layout))
                     .execute()
-                    .subscribe { drawable ->
+                    .subscribe({ drawable ->
                         requireView().findViewById<LinearLayout>(R.id.layout).background = drawable
-                    }
+                    })
             }
 
             //Style the button
@@ -94,7 +94,7 @@ class PTFormFragment : PTBaseFragment() {
             formCache?.cacheForm(form)
         }
         if (applyItemTexts(form)) {
-            val notifyCallback: (FormCallback) -> Unit = { it.onFormSubmitted(form) }
+            val notifyCallback: (FormCallback) -> Unit = { it.accept(form) }
             val currentActivity = activity
             if (currentActivity is FormCallback) {
                 notifyCallback(currentActivity)

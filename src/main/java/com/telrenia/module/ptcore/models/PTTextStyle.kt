@@ -8,7 +8,7 @@ import com.telrenia.module.ptcore.logging.warn
 
 class PTTextStyle(
     val text: PTText?,
-    private val textColor: Int?,
+    val textColor: Int?,
     private val textSize: Float?,
     private val font: String?,
     private val style: Int = Typeface.NORMAL

@@ -9,7 +9,7 @@ import com.telrenia.module.ptcore.storage.CacheStore
 
 internal class PTFormCache(private val namespace: String) {
 
-    private val cache: CacheStore = PTCore.getInstance().getStorageProvider().getCacheStore(namespace)
+    private val cache: CacheStore = PTCore.getInstance().storageProvider.create(namespace)
     private val jsonParser = JsonParser()
 
     private fun parseMultiAnswer(serialized: String): LinkedHashSet<String> {
@@ -19,7 +19,7 @@ internal class PTFormCache(private val namespace: String) {
                 element.asJsonArray.forEach { jsonElement -> hashSet.add(jsonElement.asString) }
             }
         } else {
-            error(this, "Serialized Multi Answer is invalid: '$serialized'")
+            this.error("Serialized Multi Answer is invalid: '$serialized'")
             LinkedHashSet()
         }
     }
@@ -29,11 +29,11 @@ internal class PTFormCache(private val namespace: String) {
      * Fills the [form] form items with data from [cache]
      */
     suspend fun fillFromCache(form: PTForm): PTForm = form.also {
-        val formItems = form.getFormItems()
+        val formItems = form.formItems
         formItems.forEach { formItem ->
             val identifier = formItem.getIdentifier()
 
-            if (cache.getBoolean(identifier)) {
+            if (cache.hasKey(identifier)) {
                 val serialized = cache.getString(identifier)
 
                 if (formItem is PTFormItem.Text) {

@@ -2,41 +2,41 @@ package com.telrenia.module.formmodule.form.items;
 
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.g0;
-import com.airbnb.epoxy.i0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.u;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.EpoxyViewHolder;
 import com.telrenia.module.ptcore.models.PTImage;
 import com.telrenia.module.ptcore.models.PTTextStyle;
 
 import java.util.BitSet;
 
 public class CaptionViewItemModel 
-    extends com.airbnb.epoxy.s<com.telrenia.module.formmodule.form.items.CaptionViewItem>
-    implements com.airbnb.epoxy.v<com.telrenia.module.formmodule.form.items.CaptionViewItem>, CaptionItemBuilder {
+    extends com.airbnb.epoxy.EpoxyModel<com.telrenia.module.formmodule.form.items.CaptionViewItem>
+    implements com.airbnb.epoxy.GeneratedModel<com.telrenia.module.formmodule.form.items.CaptionViewItem>, CaptionItemBuilder {
     private final BitSet assignedFields = new BitSet(4);
      private PTTextStyle captionStyle = null;
      private PTImage backgroundImage = null;
      private Integer bgColor = null;
-     private l0 textData = 
-            new com.airbnb.epoxy.l0(null);
+     private StringAttributeData textData = 
+            new com.airbnb.epoxy.StringAttributeData(null);
 
-     private g0<CaptionViewItemModel, CaptionViewItem> boundListener;
+     private OnModelBoundListener<CaptionViewItemModel, CaptionViewItem> boundListener;
 
-     private i0<CaptionViewItemModel, CaptionViewItem> unboundListener;
+     private OnModelUnboundListener<CaptionViewItemModel, CaptionViewItem> unboundListener;
 
-     private k0<CaptionViewItemModel, CaptionViewItem> visibilityListener;
+     private OnModelVisibilityChangedListener<CaptionViewItemModel, CaptionViewItem> visibilityListener;
 
-     private j0<CaptionViewItemModel, CaptionViewItem> visibilityStateListener;
+     private OnModelVisibilityStateChangedListener<CaptionViewItemModel, CaptionViewItem> visibilityStateListener;
 
     
     @Override
-    public void e(CaptionViewItem object) {
-        super.e(object);
+    public void unbind(CaptionViewItem object) {
+        super.unbind(object);
         if (unboundListener != null) {
-            unboundListener.a(this, object);
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -44,78 +44,85 @@ public class CaptionViewItemModel
     @Override
     public CaptionViewItemModel style(PTTextStyle style) {
         assignedFields.set(0);
-        h();
+        onMutation();
         this.captionStyle = style;
         return this;
     }
 
+    public CaptionViewItemModel bgColor(Integer bgColor) {
+        assignedFields.set(2);
+        onMutation();
+        this.bgColor = bgColor;
+        return this;
+    }
+
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    public int a(int width, int margin, int row) {
+    public int getSpanSize(int width, int margin, int row) {
         return width;
     }
 
     
     @Override
     public CaptionViewItemModel text(CharSequence text) {
-        h();
+        onMutation();
         assignedFields.set(3);
-        this.textData.a(text);
+        this.textData.setValue(text);
         return this;
     }
 
     @Override
-    protected com.telrenia.module.formmodule.form.items.CaptionViewItem a(ViewGroup parent) {
+    public com.telrenia.module.formmodule.form.items.CaptionViewItem buildView(ViewGroup parent) {
         final CaptionViewItem view = new CaptionViewItem(parent.getContext());
         view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n_2 object) {
-        super.a(object);
-        b(object);
+    public void addTo(com.airbnb.epoxy.EpoxyController object) {
+        super.addTo(object);
+        addWithDebugValidation(object);
     }
 
     @Override
-    public void a(u holder, CaptionViewItem object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, CaptionViewItem object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     
     @Override
-    public void a(CaptionViewItem object, int position) {
-        g0<CaptionViewItemModel, CaptionViewItem> listener = boundListener;
+    public void handlePostBind(CaptionViewItem object, int position) {
+        OnModelBoundListener<CaptionViewItemModel, CaptionViewItem> listener = boundListener;
         if (listener != null) {
-            listener.a(this, object, position);
+            listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(CaptionViewItem object) {
-        super.a(object);
+    public void bind(CaptionViewItem object) {
+        super.bind(object);
         object.applyTextStyle(captionStyle
         );
         object.applyBackgroundColor(bgColor
         );
         object.setBackgroundImage(backgroundImage);
-        object.setCaption(textData.a(object.getContext()));
+        object.setCaption(textData.toString(object.getContext()));
     }
 
     
     @Override
-    public void a(CaptionViewItem object, com.airbnb.epoxy.s previousModel) {
+    public void bind(CaptionViewItem object, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof CaptionViewItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         CaptionViewItemModel that = (CaptionViewItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
         if ((captionStyle
          != null ? !captionStyle
         .equals(that.captionStyle
@@ -140,24 +147,24 @@ public class CaptionViewItemModel
             object.setBackgroundImage(backgroundImage);
         }
         if ((textData != null ? !textData.equals(that.textData) : that.textData != null)) {
-            object.setCaption(textData.a(object.getContext()));
+            object.setCaption(textData.toString(object.getContext()));
         }
     }
 
     @Override
-    protected int c() {
+    protected int getViewType() {
         return 0;
     }
 
     @Override
     public CaptionViewItemModel id(CharSequence id) {
-        super.a_6(id);
+        super.id(id);
         return this;
     }
 
     @Override
-    public CaptionViewItemModel a(long id) {
-        super.a(id);
+    public CaptionViewItemModel id(long id) {
+        super.id(id);
         return this;
     }
 

@@ -37,7 +37,7 @@ internal class CheckBoxSubItem
 
 	/** Applies a [PTMultiItemTemplate] to this checkbox. */
 	fun bindTemplate(itemTemplate: PTMultiItemTemplate?) {
-		applyStyle(itemTemplate)
+		applyStyle(this, itemTemplate)
 	}
 
 	/** Sets checked state without invoking [listener]. */

@@ -2,43 +2,43 @@ package com.telrenia.module.formmodule.form.items;
 
 import android.widget.CompoundButton;
 
-import com.airbnb.epoxy.g0;
-import com.airbnb.epoxy.i0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
-import com.airbnb.epoxy.u;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
 import com.telrenia.module.formmodule.form.types.PTMultiItemTemplate;
 
 import java.util.BitSet;
 
 public class CheckBoxSubItemModel 
-    extends com.airbnb.epoxy.s<com.telrenia.module.formmodule.form.items.CheckBoxSubItem>
-    implements com.airbnb.epoxy.v<com.telrenia.module.formmodule.form.items.CheckBoxSubItem>, CheckBoxSubItemBuilder {
+    extends com.airbnb.epoxy.EpoxyModel<com.telrenia.module.formmodule.form.items.CheckBoxSubItem>
+    implements com.airbnb.epoxy.GeneratedModel<com.telrenia.module.formmodule.form.items.CheckBoxSubItem>, CheckBoxSubItemBuilder {
     private final BitSet assignedFields = new BitSet(4);
      private PTMultiItemTemplate style = null;
      private boolean selected = false;
      private CompoundButton.OnCheckedChangeListener listener = null;
      private String option;
-    private g0<CheckBoxSubItemModel, CheckBoxSubItem> boundListener;
+    private OnModelBoundListener<CheckBoxSubItemModel, CheckBoxSubItem> boundListener;
 
-     private i0<CheckBoxSubItemModel, CheckBoxSubItem> unboundListener;
+     private OnModelUnboundListener<CheckBoxSubItemModel, CheckBoxSubItem> unboundListener;
 
-     private k0<CheckBoxSubItemModel, CheckBoxSubItem> visibilityListener;
+     private OnModelVisibilityChangedListener<CheckBoxSubItemModel, CheckBoxSubItem> visibilityListener;
 
-     private j0<CheckBoxSubItemModel, CheckBoxSubItem> visibilityStateListener;
+     private OnModelVisibilityStateChangedListener<CheckBoxSubItemModel, CheckBoxSubItem> visibilityStateListener;
 
     
     @Override
-    public void e(CheckBoxSubItem object) {
-        super.e(object);
+    public void unbind(CheckBoxSubItem object) {
+        super.unbind(object);
         if (unboundListener != null) {
-            unboundListener.a(this, object);
+            unboundListener.onModelUnbound(this, object);
         }
         object.setListener(null);
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return com.telrenia.form.R.layout.item_checkbox;
     }
 
@@ -48,7 +48,7 @@ public class CheckBoxSubItemModel
             throw new IllegalArgumentException("option cannot be null");
         }
         assignedFields.set(0);
-        h();
+        onMutation();
         this.option = option;
         return this;
     }
@@ -57,7 +57,7 @@ public class CheckBoxSubItemModel
     @Override
     public CheckBoxSubItemModel style(PTMultiItemTemplate style) {
         assignedFields.set(1);
-        h();
+        onMutation();
         this.style = style;
         return this;
     }
@@ -66,7 +66,7 @@ public class CheckBoxSubItemModel
     @Override
     public CheckBoxSubItemModel selected(boolean selected) {
         assignedFields.set(2);
-        h();
+        onMutation();
         this.selected = selected;
         return this;
     }
@@ -75,7 +75,7 @@ public class CheckBoxSubItemModel
     @Override
     public CheckBoxSubItemModel checkedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         assignedFields.set(3);
-        h();
+        onMutation();
         this.listener = listener;
         return this;
     }
@@ -84,35 +84,35 @@ public class CheckBoxSubItemModel
     
     @Override
     public CheckBoxSubItemModel text(CharSequence text) {
-        super.a_6(text);
+        super.id(text);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n_2 object) {
-        super.a(object);
-        b(object);
+    public void addTo(com.airbnb.epoxy.EpoxyController object) {
+        super.addTo(object);
+        addWithDebugValidation(object);
         if (!assignedFields.get(0)) {
             throw new IllegalStateException("A value is required for option");
         }    }
 
     @Override
-    public void a(u holder, CheckBoxSubItem object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, CheckBoxSubItem object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(CheckBoxSubItem object, int position) {
-        g0<CheckBoxSubItemModel, CheckBoxSubItem> listener = boundListener;
+    public void handlePostBind(CheckBoxSubItem object, int position) {
+        OnModelBoundListener<CheckBoxSubItemModel, CheckBoxSubItem> listener = boundListener;
         if (listener != null) {
-            listener.a(this, object, position);
+            listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(CheckBoxSubItem object) {
-        super.a(object);
+    public void bind(CheckBoxSubItem object) {
+        super.bind(object);
         object.setListener(listener
         );
         object.bindTemplate(style
@@ -125,13 +125,13 @@ public class CheckBoxSubItemModel
 
     
     @Override
-    public void a(CheckBoxSubItem object, com.airbnb.epoxy.s previousModel) {
+    public void bind(CheckBoxSubItem object, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof CheckBoxSubItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         CheckBoxSubItemModel that = (CheckBoxSubItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
         if ((listener
  == null) != (that.listener
  == null)) {
@@ -163,8 +163,8 @@ public class CheckBoxSubItemModel
     }
 
     @Override
-    public CheckBoxSubItemModel a(long id) {
-        super.a(id);
+    public CheckBoxSubItemModel id(long id) {
+        super.id(id);
         return this;
     }
 

@@ -1,41 +1,41 @@
 package com.telrenia.module.formmodule.form.items;
 
-import com.airbnb.epoxy.g0;
-import com.airbnb.epoxy.i0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
-import com.airbnb.epoxy.u;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyViewHolder;
 import com.telrenia.module.formmodule.form.types.PTDatePickerTemplate;
 import com.telrenia.module.formmodule.form.types.PTFormItem;
 
 import java.util.BitSet;
 
 public class DatePickerItemModel 
-    extends com.airbnb.epoxy.s<com.telrenia.module.formmodule.form.items.DatePickerItemView>
-    implements com.airbnb.epoxy.v<com.telrenia.module.formmodule.form.items.DatePickerItemView>, DatePickerItemBuilder {
+    extends com.airbnb.epoxy.EpoxyModel<com.telrenia.module.formmodule.form.items.DatePickerItemView>
+    implements com.airbnb.epoxy.GeneratedModel<com.telrenia.module.formmodule.form.items.DatePickerItemView>, DatePickerItemBuilder {
     private final BitSet assignedFields = new BitSet(3);
      private PTDatePickerTemplate style = null;
      private Integer bgColor = null;
      private PTFormItem.Date formItem;
-    private g0<DatePickerItemModel, DatePickerItemView> boundListener;
+    private OnModelBoundListener<DatePickerItemModel, DatePickerItemView> boundListener;
 
-     private i0<DatePickerItemModel, DatePickerItemView> unboundListener;
+     private OnModelUnboundListener<DatePickerItemModel, DatePickerItemView> unboundListener;
 
-     private k0<DatePickerItemModel, DatePickerItemView> visibilityListener;
+     private OnModelVisibilityChangedListener<DatePickerItemModel, DatePickerItemView> visibilityListener;
 
-     private j0<DatePickerItemModel, DatePickerItemView> visibilityStateListener;
+     private OnModelVisibilityStateChangedListener<DatePickerItemModel, DatePickerItemView> visibilityStateListener;
 
     
     @Override
-    public void e(DatePickerItemView object) {
-        super.e(object);
+    public void unbind(DatePickerItemView object) {
+        super.unbind(object);
         if (unboundListener != null) {
-            unboundListener.a(this, object);
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return com.telrenia.form.R.layout.item_datepicker;
     }
 
@@ -45,7 +45,7 @@ public class DatePickerItemModel
             throw new IllegalArgumentException("formItem cannot be null");
         }
         assignedFields.set(0);
-        h();
+        onMutation();
         this.formItem = formItem;
         return this;
     }
@@ -54,7 +54,7 @@ public class DatePickerItemModel
     @Override
     public DatePickerItemModel style(PTDatePickerTemplate style) {
         assignedFields.set(1);
-        h();
+        onMutation();
         this.style = style;
         return this;
     }
@@ -63,35 +63,35 @@ public class DatePickerItemModel
     
     @Override
     public DatePickerItemModel text(CharSequence text) {
-        super.a_6(text);
+        super.id(text);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n_2 object) {
-        super.a(object);
-        b(object);
+    public void addTo(com.airbnb.epoxy.EpoxyController object) {
+        super.addTo(object);
+        addWithDebugValidation(object);
         if (!assignedFields.get(0)) {
             throw new IllegalStateException("A value is required for formItem");
         }    }
 
     @Override
-    public void a(u holder, DatePickerItemView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, DatePickerItemView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(DatePickerItemView object, int position) {
-        g0<DatePickerItemModel, DatePickerItemView> listener = boundListener;
+    public void handlePostBind(DatePickerItemView object, int position) {
+        OnModelBoundListener<DatePickerItemModel, DatePickerItemView> listener = boundListener;
         if (listener != null) {
-            listener.a(this, object, position);
+            listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(DatePickerItemView object) {
-        super.a((Object) object);
+    public void bind(DatePickerItemView object) {
+        super.bind(object);
         object.setDateItem(formItem);
         object.applyBackgroundColor(bgColor
         );
@@ -101,13 +101,13 @@ public class DatePickerItemModel
 
     
     @Override
-    public void a(DatePickerItemView object, com.airbnb.epoxy.s previousModel) {
+    public void bind(DatePickerItemView object, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof DatePickerItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         DatePickerItemModel that = (DatePickerItemModel) previousModel;
-        super.a((Object) object);
+        super.bind(object);
         if ((formItem
  != null ? !formItem
 .equals(that.formItem
@@ -134,8 +134,8 @@ public class DatePickerItemModel
     }
 
     @Override
-    public DatePickerItemModel a(long id) {
-        super.a(id);
+    public DatePickerItemModel id(long id) {
+        super.id(id);
         return this;
     }
 

@@ -30,7 +30,7 @@ class DropDownItemView
 	}
 
 	fun bindTemplate(template: PTDropdownItemTemplate?) {
-		adapter.template = template
+		adapter.setTemplate(template)
 	}
 
     /**
@@ -47,12 +47,12 @@ class DropDownItemView
         when (index) {
             -1 -> {
                 setSelection(0)
-                adapter.selectedPosition = 0
+                adapter.setSelectedPosition(0)
             }
 
             else -> {
                 setSelection(index)
-                adapter.selectedPosition = index
+                adapter.setSelectedPosition(index)
             }
         }
         onItemSelectedListener = listener
@@ -60,7 +60,7 @@ class DropDownItemView
 
 	fun selectValue(value: CharSequence?) {
 		value?.let {
-			adapter.prompt = it.toString()
+			adapter.setPrompt(it.toString())
 		}
 	}
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.StringAttributeData;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.telrenia.module.formmodule.form.types.PTDropdownItemTemplate;
 import com.telrenia.module.formmodule.form.types.PTFormItem;
 import com.telrenia.resources.R;
@@ -26,8 +26,8 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
     private AdapterView.OnItemSelectedListener listener;
     private OnModelBoundListener<DropdownItemModel, DropDownItemView> boundListener;
     private OnModelUnboundListener<DropdownItemModel, DropDownItemView> unboundListener;
-    private j0<DropdownItemModel, DropDownItemView> visibilityStateChangedListener;
-    private k0<DropdownItemModel, DropDownItemView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<DropdownItemModel, DropDownItemView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<DropdownItemModel, DropDownItemView> visibilityChangedListener;
 
     public DropdownItemModel() {
         this.style = null;
@@ -36,8 +36,8 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
     }
 
     @Override
-    public void e(DropDownItemView object) {
-        super.e(object);
+    public void unbind(DropDownItemView object) {
+        super.unbind(object);
         OnModelUnboundListener<DropdownItemModel, DropDownItemView> unboundListener = this.unboundListener;
         if (unboundListener != null) {
             unboundListener.onModelUnbound(this, object);
@@ -111,7 +111,7 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
     }
 
     public DropdownItemModel applyPrompt(CharSequence prompt) {
-        this.h();
+        this.onMutation();
         this.assignedFlags.set(2);
         this.prompt.setValue(prompt);
         return this;
@@ -127,7 +127,7 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
             throw new IllegalArgumentException("formItem cannot be null");
         }
         this.assignedFlags.set(1);
-        this.h();
+        this.onMutation();
         this.formItem = formItem;
         return this;
     }
@@ -160,7 +160,7 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
 
     public DropdownItemModel assignListener(AdapterView.OnItemSelectedListener listener) {
         assignedFlags.set(3);
-        this.h();
+        this.onMutation();
         this.listener = listener;
         return this;
     }
@@ -172,20 +172,20 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
 
     public DropdownItemModel assignStyle(PTDropdownItemTemplate style) {
         assignedFlags.set(0);
-        this.h();
+        this.onMutation();
         this.style = style;
         return this;
     }
 
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        this.b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
         if (!assignedFlags.get(1)) {
             throw new IllegalStateException("A value is required for formItem");
         }
     }
 
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_dropdown;
     }
 
@@ -193,8 +193,8 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
         this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public void a(DropDownItemView view) {
-        super.a(view);
+    public void bind(DropDownItemView view) {
+        super.bind(view);
         view.setDropdown(formItem);
         view.setListener(listener);
         view.bindTemplate(style);
@@ -203,11 +203,11 @@ public class DropdownItemModel extends EpoxyModel<DropDownItemView> implements G
 
     public void bind(DropDownItemView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof DropdownItemModel)) {
-            this.a(view);
+            this.bind(view);
             return;
         }
         DropdownItemModel that = (DropdownItemModel) previousModel;
-        super.a(view);
+        super.bind(view);
         if (formItem != null ? !formItem.equals(that.formItem) : that.formItem != null) {
             view.setDropdown(formItem);
         }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.StringAttributeData;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.telrenia.module.formmodule.form.types.PTFormItem;
 import com.telrenia.module.formmodule.form.types.PTTextItemTemplate;
 import com.telrenia.resources.R;
@@ -21,13 +21,13 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
     // Which attributes have been assigned, by index; index 1 (inputType) is required
     private final BitSet assignedFlags = new BitSet(4);
     private PTTextItemTemplate style;
-    private PTFormItem.Text.TextInputType inputType;
+    private PTFormItem.Text.InputKind inputType;
     private StringAttributeData text;
     private TextWatcher listener;
     private OnModelBoundListener<EditTextItemModel, EditTextItemView> boundListener;
     private OnModelUnboundListener<EditTextItemModel, EditTextItemView> unboundListener;
-    private j0<EditTextItemModel, EditTextItemView> visibilityStateChangedListener;
-    private k0<EditTextItemModel, EditTextItemView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<EditTextItemModel, EditTextItemView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<EditTextItemModel, EditTextItemView> visibilityChangedListener;
 
     public EditTextItemModel() {
         this.style = null;
@@ -42,7 +42,7 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
     }
 
     public EditTextItemModel applyText(CharSequence text) {
-        this.h();
+        this.onMutation();
         this.assignedFlags.set(2);
         this.text.setValue(text);
         return this;
@@ -55,7 +55,7 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
 
     public EditTextItemModel assignListener(TextWatcher listener) {
         this.assignedFlags.set(3);
-        this.h();
+        this.onMutation();
         this.listener = listener;
         return this;
     }
@@ -67,22 +67,22 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
 
     public EditTextItemModel assignStyle(PTTextItemTemplate style) {
         assignedFlags.set(0);
-        this.h();
+        this.onMutation();
         this.style = style;
         return this;
     }
 
-    public EditTextItemModelBuilder setInputType(PTFormItem.Text.TextInputType inputType) {
+    public EditTextItemModelBuilder setInputType(PTFormItem.Text.InputKind inputType) {
         this.assignInputType(inputType);
         return this;
     }
 
-    public EditTextItemModel assignInputType(PTFormItem.Text.TextInputType inputType) {
+    public EditTextItemModel assignInputType(PTFormItem.Text.InputKind inputType) {
         if (inputType == null) {
             throw new IllegalArgumentException("inputType cannot be null");
         }
         this.assignedFlags.set(1);
-        this.h();
+        this.onMutation();
         this.inputType = inputType;
         return this;
     }
@@ -108,13 +108,13 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
         return this;
     }
 
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_edittext;
     }
 
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        this.b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
         if (!assignedFlags.get(1)) {
             throw new IllegalStateException("A value is required for inputType");
         }
@@ -124,8 +124,8 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
         this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public void a(EditTextItemView view) {
-        super.a(view);
+    public void bind(EditTextItemView view) {
+        super.bind(view);
         view.setListener(listener);
         view.bindTemplate(style);
         view.applyInputKind(inputType);
@@ -134,11 +134,11 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
 
     public void bind(EditTextItemView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof EditTextItemModel)) {
-            this.a(view);
+            this.bind(view);
             return;
         }
         EditTextItemModel that = (EditTextItemModel) previousModel;
-        super.a(view);
+        super.bind(view);
         if ((listener == null) != (that.listener == null)) {
             view.setListener(listener);
         }
@@ -166,8 +166,8 @@ public class EditTextItemModel extends EpoxyModel<EditTextItemView> implements G
         return totalSpanCount;
     }
 
-    public void e(EditTextItemView editTextItemView) {
-        super.e(editTextItemView);
+    public void unbind(EditTextItemView editTextItemView) {
+        super.unbind(editTextItemView);
         OnModelUnboundListener<EditTextItemModel, EditTextItemView> unboundListener = this.unboundListener;
         if (unboundListener != null) {
             unboundListener.onModelUnbound(this, editTextItemView);

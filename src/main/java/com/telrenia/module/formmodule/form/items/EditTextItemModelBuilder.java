@@ -8,7 +8,7 @@ import com.telrenia.module.formmodule.form.types.PTTextItemTemplate;
 public interface EditTextItemModelBuilder {
     EditTextItemModelBuilder setListener(TextWatcher listener);
 
-    EditTextItemModelBuilder setInputType(PTFormItem.Text.TextInputType inputType);
+    EditTextItemModelBuilder setInputType(PTFormItem.Text.InputKind inputType);
 
     EditTextItemModelBuilder setStyle(PTTextItemTemplate style);
 

@@ -73,7 +73,7 @@ internal class PromptSpinnerAdapter(
         notifyDataSetChanged()
     }
 
-    private fun styleView(view: View?, position: Int) {
+    private fun styleView(view: View, position: Int) {
         // Text style
         if (selectedPosition != position) {
             template?.title?.applyTo(view as TextView, true)

@@ -37,7 +37,7 @@ internal class RadioSubItem
 
 	/** Applies a [PTMultiItemTemplate] to this radio button. */
 	fun bindTemplate(itemTemplate: PTMultiItemTemplate?) {
-		applyStyle(itemTemplate)
+		applyStyle(this, itemTemplate)
 	}
 
 	/** Sets checked state without invoking [listener]. */

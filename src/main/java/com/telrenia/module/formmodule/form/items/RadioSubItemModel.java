@@ -8,8 +8,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.telrenia.module.formmodule.form.types.PTMultiItemTemplate;
 import com.telrenia.resources.R;
 
@@ -24,8 +24,8 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
     private CompoundButton.OnCheckedChangeListener listener;
     private OnModelBoundListener<RadioSubItemModel, RadioSubItem> boundListener;
     private OnModelUnboundListener<RadioSubItemModel, RadioSubItem> unboundListener;
-    private j0<RadioSubItemModel, RadioSubItem> visibilityStateChangedListener;
-    private k0<RadioSubItemModel, RadioSubItem> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<RadioSubItemModel, RadioSubItem> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<RadioSubItemModel, RadioSubItem> visibilityChangedListener;
 
     public RadioSubItemModel() {
         this.style = null;
@@ -34,8 +34,8 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
     }
 
     @Override
-    public void e(RadioSubItem object) {
-        super.e(object);
+    public void unbind(RadioSubItem object) {
+        super.unbind(object);
         OnModelUnboundListener<RadioSubItemModel, RadioSubItem> unboundListener = this.unboundListener;
         if (unboundListener != null) {
             unboundListener.onModelUnbound(this, object);
@@ -130,7 +130,7 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
 
     public RadioSubItemModel assignListener(CompoundButton.OnCheckedChangeListener listener) {
         assignedFlags.set(3);
-        this.h();
+        this.onMutation();
         this.listener = listener;
         return this;
     }
@@ -145,7 +145,7 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
             throw new IllegalArgumentException("option cannot be null");
         }
         this.assignedFlags.set(0);
-        this.h();
+        this.onMutation();
         this.option = option;
         return this;
     }
@@ -157,7 +157,7 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
 
     public RadioSubItemModel assignSelected(boolean selected) {
         this.assignedFlags.set(2);
-        this.h();
+        this.onMutation();
         this.selected = selected;
         return this;
     }
@@ -169,20 +169,20 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
 
     public RadioSubItemModel assignStyle(PTMultiItemTemplate style) {
         assignedFlags.set(1);
-        this.h();
+        this.onMutation();
         this.style = style;
         return this;
     }
 
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        this.b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
         if (!assignedFlags.get(0)) {
             throw new IllegalStateException("A value is required for option");
         }
     }
 
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_radiobutton;
     }
 
@@ -190,8 +190,8 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
         this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public void a(RadioSubItem view) {
-        super.a(view);
+    public void bind(RadioSubItem view) {
+        super.bind(view);
         view.setListener(listener);
         view.bindTemplate(style);
         view.setCheckedSilently(selected);
@@ -200,11 +200,11 @@ public class RadioSubItemModel extends EpoxyModel<RadioSubItem> implements Gener
 
     public void bind(RadioSubItem view, EpoxyModel previousModel) {
         if (!(previousModel instanceof RadioSubItemModel)) {
-            this.a(view);
+            this.bind(view);
             return;
         }
         RadioSubItemModel that = (RadioSubItemModel) previousModel;
-        super.a(view);
+        super.bind(view);
         if ((listener == null) != (that.listener == null)) {
             view.setListener(listener);
         }

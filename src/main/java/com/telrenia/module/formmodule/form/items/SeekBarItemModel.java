@@ -2,26 +2,26 @@ package com.telrenia.module.formmodule.form.items;
 
 import android.widget.SeekBar;
 
-import com.airbnb.epoxy.g0;
-import com.airbnb.epoxy.i0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.k0;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.telrenia.module.formmodule.form.types.PTScaleItemTemplate;
 import com.telrenia.module.ptbadges.R;
 
 import java.util.BitSet;
 
 public class SeekBarItemModel
-        extends s<SeekBarItemView>
-        implements v<SeekBarItemView>, ScaleItemModelBuilder {
+        extends EpoxyModel<SeekBarItemView>
+        implements GeneratedModel<SeekBarItemView>, ScaleItemModelBuilder {
 
-    private g0<SeekBarItemModel, SeekBarItemView> onBoundListener;
-    private i0<SeekBarItemModel, SeekBarItemView> onUnboundListener;
-    private k0<SeekBarItemModel, SeekBarItemView> onVisibilityChangedListener;
-    private j0<SeekBarItemModel, SeekBarItemView> onVisibilityStateChangedListener;
+    private OnModelBoundListener<SeekBarItemModel, SeekBarItemView> onBoundListener;
+    private OnModelUnboundListener<SeekBarItemModel, SeekBarItemView> onUnboundListener;
+    private OnModelVisibilityChangedListener<SeekBarItemModel, SeekBarItemView> onVisibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SeekBarItemModel, SeekBarItemView> onVisibilityStateChangedListener;
     // Bits mark which attributes have been assigned: 0 low, 1 high, 2 min, 3 max, 4 progress, 5 style, 6 listener
     private final BitSet assignedAttributes = new BitSet(7);
     private CharSequence low;
@@ -33,13 +33,13 @@ public class SeekBarItemModel
     private SeekBar.OnSeekBarChangeListener listener = null;
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_seekbar;
     }
 
     @Override
     public ScaleItemModelBuilder setMax(int max) {
-        setProgress2(max);
+        setMax2(max);
         return this;
     }
 
@@ -128,10 +128,10 @@ public class SeekBarItemModel
     }
 
     @Override
-    public void e(SeekBarItemView object) {
-        super.e(object);
+    public void unbind(SeekBarItemView object) {
+        super.unbind(object);
         if (onUnboundListener != null) {
-            onUnboundListener.a(this, object);
+            onUnboundListener.onModelUnbound(this, object);
         }
         object.setListener(null);
     }
@@ -147,7 +147,7 @@ public class SeekBarItemModel
             throw new IllegalArgumentException("low cannot be null");
         }
         assignedAttributes.set(0);
-        h();
+        onMutation();
         this.low = low;
         return this;
     }
@@ -157,13 +157,13 @@ public class SeekBarItemModel
             throw new IllegalArgumentException("high cannot be null");
         }
         assignedAttributes.set(1);
-        h();
+        onMutation();
         this.high = high;
         return this;
     }
 
     @Override
-    public s a(long id) {
+    public EpoxyModel id(long id) {
         setId(id);
         return this;
     }
@@ -176,7 +176,7 @@ public class SeekBarItemModel
 
     public SeekBarItemModel setProgress2(int progress) {
         assignedAttributes.set(4);
-        h();
+        onMutation();
         this.progress = progress;
         return this;
     }
@@ -189,14 +189,14 @@ public class SeekBarItemModel
 
     public SeekBarItemModel setMin2(int min) {
         assignedAttributes.set(2);
-        h();
+        onMutation();
         this.min = min;
         return this;
     }
 
     @Override
     public ScaleItemModelBuilder setProgress(int progress) {
-        setMax2(progress);
+        setProgress2(progress);
         return this;
     }
 
@@ -207,9 +207,9 @@ public class SeekBarItemModel
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n_2 controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
         if (!assignedAttributes.get(1)) {
             throw new IllegalStateException("A value is required for high");
         }
@@ -219,13 +219,13 @@ public class SeekBarItemModel
     }
 
     @Override
-    public void a(u holder, SeekBarItemView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SeekBarItemView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(SeekBarItemView object) {
-        super.a(object);
+    public void bind(SeekBarItemView object) {
+        super.bind(object);
         object.setRightLabel(high);
         object.setProgressOffset(min);
         object.setLeftLabel(low);
@@ -236,13 +236,13 @@ public class SeekBarItemModel
     }
 
     @Override
-    public void a(SeekBarItemView object, s previousModel) {
+    public void bind(SeekBarItemView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof SeekBarItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         SeekBarItemModel that = (SeekBarItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
         if (high != null ? !high.equals(that.high) : that.high != null) {
             object.setRightLabel(high);
         }
@@ -267,46 +267,46 @@ public class SeekBarItemModel
     }
 
     @Override
-    public void a(SeekBarItemView object, int position) {
+    public void handlePostBind(SeekBarItemView object, int position) {
         if (onBoundListener != null) {
-            onBoundListener.a(this, object, position);
+            onBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public SeekBarItemModel setMax2(int max) {
         assignedAttributes.set(3);
-        h();
+        onMutation();
         this.max = max;
         return this;
     }
 
     public SeekBarItemModel setStyle2(PTScaleItemTemplate style) {
         assignedAttributes.set(5);
-        h();
+        onMutation();
         this.style = style;
         return this;
     }
 
     public SeekBarItemModel setListener2(SeekBar.OnSeekBarChangeListener listener) {
         assignedAttributes.set(6);
-        h();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public SeekBarItemModel setId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SeekBarItemModel setIdText(CharSequence key) {
-        super.a_6(key);
+        super.id(key);
         return this;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -9,6 +9,12 @@ sealed class PTFormItemValue : Parcelable {
     ) : PTFormItemValue() {
         var answer_: String? = answer_
 
+        fun resolve(): String? = answer_
+
+        fun setValue(value: String?) {
+            answer_ = value
+        }
+
         companion object {
             @JvmField
             val CREATOR = PTFormItemValueSingleCreator()
@@ -58,6 +64,12 @@ sealed class PTFormItemValue : Parcelable {
         answers_: MutableSet<String> = hashSetOf()
     ) : PTFormItemValue() {
         var answers_: MutableSet<String> = answers_
+
+        fun resolve(): Set<String> = answers_
+
+        fun setValue(value: Set<String>) {
+            answers_ = LinkedHashSet(value)
+        }
 
         companion object {
             @JvmField
@@ -126,6 +138,18 @@ sealed class PTFormItemValue : Parcelable {
         var month_: Int = month_
         var day_: Int = day_
 
+        fun setYear(year: Int) {
+            year_ = year
+        }
+
+        fun setMonth(month: Int) {
+            month_ = month
+        }
+
+        fun setDay(day: Int) {
+            day_ = day
+        }
+
         companion object {
             @JvmField
             val CREATOR = PTFormItemValueDateCreator()
@@ -179,6 +203,10 @@ sealed class PTFormItemValue : Parcelable {
         scale_: Int = 0
     ) : PTFormItemValue() {
         var scale_: Int = scale_
+
+        fun setValue(value: Int) {
+            scale_ = value
+        }
 
         companion object {
             @JvmField
