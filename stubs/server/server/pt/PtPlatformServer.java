@@ -14,8 +14,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,9 +30,12 @@ import java.util.regex.Pattern;
  *   "circuits":  { "&lt;circuit id&gt;": { "name": "...", "badges": [ {"badgeId","name","description",
  *                  "earnedImageUrl","unearnedImageUrl","earnedBy": ["&lt;qr&gt;", ...]} ] } },
  *   "checkins":  { "&lt;module id&gt;": { "Image": {"URL"}, "Background": {...}, "Title": {"DefaultText"}, "Subtitle": {...} } },
- *   "scanToWin": { "&lt;scan-to-win id&gt;": { "winners": ["&lt;qr&gt;", ...], "message": "..." } } }
+ *   "scanToWin": { "&lt;scan-to-win id&gt;": { "winners": ["&lt;qr&gt;", ...], "message": "..." } },
+ *   "overlays":  { "&lt;event id&gt;": [ {"PreviewAsset": {"URL"}, "PortraitAsset": {...}, "LandscapeAsset": {...}} ] },
+ *   "photos":    { "&lt;event id&gt;": [ {"ImageUrl", "ImageUrlHash"} ] } }
  * </pre>
- * Check-ins it receives are kept in {@link #checkIns} ("moduleId:qr").
+ * Check-ins it receives are kept in {@link #checkIns} ("moduleId:qr"); FanCam photos uploaded to an event
+ * (multipart part "picture") in {@link #uploads}, and listed after the event's given photos, served at /uploads/&lt;n&gt;.
  * Run on its own: {@code java server.pt.PtPlatformServer data.json [port]}.
  */
 public final class PtPlatformServer implements AutoCloseable {
@@ -38,11 +44,16 @@ public final class PtPlatformServer implements AutoCloseable {
     private static final Pattern ATTENDEE = Pattern.compile("/brand/[^/]+/event/[^/]+/attendee/tokens/([^/]+)");
     private static final Pattern BADGES = Pattern.compile("/brand/[^/]+/event/[^/]+/Badges/Circuits/([^/]+)/token/([^/]+)");
     private static final Pattern CHECKIN = Pattern.compile("/services/MobileApp/[^/]*/CheckIn/([^/]+)");
+    private static final Pattern OVERLAYS = Pattern.compile("/config/MobileApp/[^/]*/FanCam/Overlay");
+    private static final Pattern PHOTOS = Pattern.compile("/services/MobileApp/[^/]*/Event/([^/]+)/Photo");
+    private static final Pattern UPLOAD = Pattern.compile("/uploads/(\\d+)");
     private static final Pattern SCAN_TO_WIN = Pattern.compile("/services/MobileApp/[^/]*/ScanToWin/([^/]+)/QR/([^/]+)");
 
     private final JsonObject data;
     private final HttpServer server;
     public final List<String> checkIns = new ArrayList<>();
+    /** FanCam uploads: event id and the bytes of the "picture" part. */
+    public final List<Map.Entry<String, byte[]>> uploads = new ArrayList<>();
 
     public PtPlatformServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -68,6 +79,36 @@ public final class PtPlatformServer implements AutoCloseable {
             answer = section("checkins").get(m.group(1));
             if (answer != null && query.contains("checkIn=true")) {
                 synchronized (checkIns) { checkIns.add(m.group(1) + ":" + ex.getRequestHeaders().getFirst("Thuzi-QR")); }
+            }
+        } else if ((m = OVERLAYS.matcher(path)).matches()) {
+            answer = section("overlays").get(param(query, "eventId"));
+        } else if ((m = PHOTOS.matcher(path)).matches() && "POST".equals(ex.getRequestMethod())) {
+            byte[] picture = part(ex, "picture");
+            if (picture != null) {
+                synchronized (uploads) { uploads.add(new AbstractMap.SimpleEntry<>(m.group(1), picture)); }
+                answer = new JsonObject();
+            }
+        } else if ((m = PHOTOS.matcher(path)).matches()) {
+            JsonArray photos = new JsonArray();
+            JsonElement given = section("photos").get(m.group(1));
+            if (given != null) photos.addAll(given.getAsJsonArray());
+            synchronized (uploads) {
+                for (int i = 0; i < uploads.size(); i++) {
+                    if (!uploads.get(i).getKey().equals(m.group(1))) continue;
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("ImageUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/uploads/" + i);
+                    photos.add(photo);
+                }
+            }
+            answer = photos;
+        } else if ((m = UPLOAD.matcher(path)).matches()) {
+            byte[] picture;
+            synchronized (uploads) { int i = Integer.parseInt(m.group(1)); picture = i < uploads.size() ? uploads.get(i).getValue() : null; }
+            if (picture != null) {
+                ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, picture.length);
+                try (OutputStream out = ex.getResponseBody()) { out.write(picture); }
+                return;
             }
         } else if ((m = SCAN_TO_WIN.matcher(path)).matches() && "POST".equals(ex.getRequestMethod())) {
             JsonObject stw = section("scanToWin").getAsJsonObject(m.group(1));
@@ -98,6 +139,31 @@ public final class PtPlatformServer implements AutoCloseable {
         result.add("name", circuit.get("name"));
         result.add("badges", badges);
         return result;
+    }
+
+    private static String param(String query, String name) {
+        for (String p : query.split("&")) if (p.startsWith(name + "=")) return p.substring(name.length() + 1);
+        return null;
+    }
+
+    /** The bytes of the named part of a multipart/form-data body. */
+    private static byte[] part(HttpExchange ex, String name) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) return null;
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String sep = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (int start = text.indexOf(sep); start >= 0; ) {
+            int next = text.indexOf(sep, start + sep.length());
+            if (next < 0) break;
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (headersEnd > 0 && headersEnd < next && text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            }
+            start = next;
+        }
+        return null;
     }
 
     private JsonObject section(String name) {

@@ -12,7 +12,7 @@ import com.telrenia.module.ptcore.preload.TemplatePreload
 class FanCamPreload(templateFetcher: IJsonConfigFetcher)
     : TemplatePreload<PTFanCamStyle>(templateFetcher) {
 
-    private val repository: FanCamRepository = FanCamRepository(api)
+    private val repository: FanCamRepository = FanCamRepository(api())
 
     override fun getTemplateLoader(
         context: Context,

@@ -14,7 +14,8 @@ fun <T : Fragment> T.withArguments(vararg pairs: Pair<String, Any?>) = apply {
     else args.putAll(bundle)
 }
 
-fun putExtras(intent: Intent, vararg elements: Pair<String, Any?>): Intent {
+fun Intent.putExtras(vararg elements: Pair<String, Any?>): Intent {
+    val intent = this
     for ((key, value) in elements) {
         when (value) {
             is Array<*> -> {

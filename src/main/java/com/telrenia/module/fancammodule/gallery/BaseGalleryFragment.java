@@ -10,14 +10,12 @@ import java.util.HashMap;
 public abstract class BaseGalleryFragment extends PTBaseFragment {
     private HashMap viewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();

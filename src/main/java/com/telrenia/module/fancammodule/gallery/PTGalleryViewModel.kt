@@ -20,17 +20,17 @@ class PTGalleryViewModel(mode: GalleryMode, file: File)
     private val mode: GalleryMode = mode
     private var style = GalleryStyle.GRID
     private val fileSource = PhotoFileObserver(file)
-    private val photoRepository = FanCamRepository(api)
+    private val photoRepository = FanCamRepository(getApi())
 
     suspend fun getPhotoList(): List<PTPhoto> = when (mode) {
         GalleryMode.ALL -> {
             val allPhotos = ArrayList<PTPhoto>()
-            allPhotos.addAll(fileSource.readFiles())
+            allPhotos.addAll(fileSource.getFiles())
             allPhotos.addAll(photoRepository.getEventPhotos())
             allPhotos
         }
         GalleryMode.ONSITE -> photoRepository.getEventPhotos()
-        GalleryMode.MINE -> fileSource.readFiles()
+        GalleryMode.MINE -> fileSource.getFiles()
     }
 
     override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher)

@@ -27,7 +27,7 @@ class PhotoAdapter(
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         val photo = photos[position]
 
-        imageLoader.load(url = photo.image, with = Target.ImageViewTarget(holder.imageView)).start()
+        imageLoader.load(img = photo.image, target = Target.ImageViewTarget(holder.imageView)).start()
         bindDetails(holder, photo)
 
         holder.view.setOnClickListener {
@@ -62,7 +62,7 @@ class PhotoAdapter(
     private fun bindDetails(holder: PhotoViewHolder, photo: PTPhoto) {
         if (showDetails) {
             holder.detailsView.visibility = View.VISIBLE
-            holder.detailsView.text = photo.detailsSpannable
+            holder.detailsView.text = photo.getDetailsSpannable()
         } else holder.detailsView.visibility = View.GONE
     }
 

@@ -10,9 +10,10 @@ import com.telrenia.module.ptcore.api.types.raw.Asset
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.storage.CacheStore
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import java.io.File
 import java.util.Date
@@ -30,7 +31,7 @@ class FanCamRepository(
     }
 
     suspend fun uploadPhoto(photoFile: File) {
-        val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile)
+        val requestFile: RequestBody = photoFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("picture", photoFile.name, requestFile)
 
         var response = fanCamApi.postPhoto(PTCore.instance.subBrandId, eventId(), body, os(), deviceId(), qr()).await()
@@ -65,16 +66,16 @@ class FanCamRepository(
 
         return ArrayList<PTPhoto>().apply {
             response.forEach {
-                this.add(PTPhoto(image = PTImage.FromUrl(requireNotNull(it.imageUrl)), capturedAt = Date(), null, null))
+                this.add(PTPhoto(image = PTImage.FromUrl(requireNotNull(it.ImageUrl)), date = Date(), null, null))
             }
         }
     }
 
     private fun toOverlay(overlay: RawOverlay): PTOverlay {
         return PTOverlay(
-            preview = toImage(overlay.previewAsset),
-            portrait = toImage(overlay.portraitAsset),
-            landscape = toImageOrNull(overlay.landscapeAsset)
+            preview = toImage(overlay.PreviewAsset),
+            portrait = toImage(overlay.PortraitAsset),
+            landscape = toImageOrNull(overlay.LandscapeAsset)
         )
     }
 

@@ -9,7 +9,7 @@ class PhotoStorage {
     private val photoStore: CacheStore
 
     init {
-        photoStore = PTCore.instance.storageProvider.getStore("photo")
+        photoStore = PTCore.instance.storageProvider.create("photo")
     }
 
     suspend fun hasPhoto(photo: File): Boolean {

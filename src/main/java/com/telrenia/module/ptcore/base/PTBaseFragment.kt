@@ -27,7 +27,7 @@ open class PTBaseFragment : Fragment() {
     protected val core = PTCore.instance
 
     // Calls the block on the activity and on every other fragment in the tree that implements Listener.
-    private inline fun <reified Listener> withAnyListener(noinline block: (Listener) -> Unit) {
+    protected inline fun <reified Listener> withAnyListener(noinline block: (Listener) -> Unit) {
         activity?.let {
             if (it is Listener) block(it)
         }

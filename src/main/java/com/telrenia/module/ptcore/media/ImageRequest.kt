@@ -9,6 +9,8 @@ interface ImageRequest<T> {
      */
     fun subscribe(success: (T) -> Unit, error: ((Exception) -> Unit)? = null)
 
+    fun subscribe(success: (T) -> Unit) = subscribe(success, null)
+
     /**
      * 等待，直到请求加载完成或者失败后返回
      */

@@ -9,7 +9,7 @@ data class PTMedia(
     val img: PTImage?
 ) : Parcelable {
     constructor(uri: Uri) : this(uri, null)
-    constructor(img: PTImage) : this(null, img)
+    constructor(img: PTImage?) : this(null, img)
 
     companion object CREATOR : Parcelable.Creator<PTMedia> {
         override fun createFromParcel(parcel: Parcel) = PTMedia(

@@ -3,7 +3,7 @@ package com.telrenia.module.fancammodule.camera.capture
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import com.telrenia.fancam.preload.FanCamNavigator
+import com.telrenia.fancam.preload.newCameraFragment
 import com.telrenia.fancam.preload.LayoutIds
 import com.telrenia.fancam.preload.ViewIds
 import com.telrenia.module.fancammodule.types.PTOverlay
@@ -25,8 +25,7 @@ internal class PTCameraActivity : PTBaseActivity(), BackListener {
         supportFragmentManager.beginTransaction()
             .replace(
                 ViewIds.content,
-                FanCamNavigator.newCameraFragment(
-                    PTCore.configuration,
+                PTCore.configuration.newCameraFragment(
                     overlay,
                     directory,
                     templateFetcher,

@@ -38,7 +38,8 @@ import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.gesture.Gesture
 import com.otaliastudios.cameraview.gesture.GestureAction
-import com.telrenia.fancam.preload.FanCamNavigator
+import com.telrenia.fancam.preload.overlayListIntent
+import com.telrenia.fancam.preload.reviewIntent
 import com.telrenia.module.fancammodule.types.PTFanCamStyle
 import com.telrenia.module.fancammodule.types.PTOverlay
 import com.telrenia.module.ptcore.PTCore
@@ -115,7 +116,7 @@ class PTCameraFragment : PTBaseFragment() {
         showOverlay(overlay)
         requireView().findViewById<Toolbar>(com.telrenia.fancam.preload.ViewIds.camera_toolbar).run {
             setNavigationIcon(com.telrenia.fancam.preload.DrawableResources.ic_close)
-            setNavigationOnClickListener { checkFragments(OnBackAction::dispatchBack) }
+            setNavigationOnClickListener { withAnyListener(OnBackAction) }
         }
 
         requireView().findViewById<CameraView>(com.telrenia.fancam.preload.ViewIds.camera_view).run {
@@ -123,7 +124,7 @@ class PTCameraFragment : PTBaseFragment() {
                 override fun onPictureTaken(result: PictureResult) {
                     applyCaptureMode(CaptureMode.EDIT)
 
-                    viewModel.setLastLocation(result.location)
+                    viewModel.lastLocation = result.location
 
                     result.toBitmap(object : BitmapCallback {
                         override fun onBitmapReady(bitmap: Bitmap?) {
@@ -152,23 +153,22 @@ class PTCameraFragment : PTBaseFragment() {
             })
 
         requireView().findViewById<Button>(com.telrenia.fancam.preload.ViewIds.btn_switch_ratio).setOnClickListener {
-            applyRatio(!viewModel.isShowingTutorial())
+            applyRatio(!viewModel.showingTutorial)
         }
         requireView().findViewById<ImageButton>(com.telrenia.fancam.preload.ViewIds.btn_overlay_list)
             .setOnClickListener {
                 startActivityForResult(
-                    FanCamNavigator.overlayListIntent(
-                        PTCore.getHub(),
+                    PTCore.getHub().overlayListIntent(
                         true,
-                        viewModel.getDirectory(),
-                        viewModel.getTemplateFetcher()
+                        viewModel.directory,
+                        viewModel.templateFetcher
                     ),
                     1
                 )
             }
         requireView().findViewById<ImageButton>(com.telrenia.fancam.preload.ViewIds.btn_take_pic)
             .setOnClickListener {
-                if (viewModel.getCaptureMode() == CaptureMode.CAMERA) {
+                if (viewModel.captureMode == CaptureMode.CAMERA) {
                     requireView().findViewById<CameraView>(com.telrenia.fancam.preload.ViewIds.camera_view)
                         .takePicture()
                 } else {
@@ -278,14 +278,13 @@ class PTCameraFragment : PTBaseFragment() {
         val bitmap: Bitmap = captureContainerBitmap()
 
         viewModel.savePhoto(bitmap)
-        val photoSaved = viewModel.getLastPhoto()
+        val photoSaved = viewModel.lastPhoto
 
         photoSaved?.let {
             startActivity(
-                FanCamNavigator.reviewIntent(
-                    PTCore.getHub(),
+                PTCore.getHub().reviewIntent(
                     it,
-                    viewModel.getTemplateFetcher()
+                    viewModel.templateFetcher
                 )
             )
 
@@ -364,7 +363,7 @@ class PTCameraFragment : PTBaseFragment() {
 
         set.applyTo(requireView().findViewById<ConstraintLayout>(com.telrenia.fancam.preload.ViewIds.content))
 
-        viewModel.setShowingTutorial(tall)
+        viewModel.showingTutorial = tall
     }
 
     private fun showOverlay(overlay: PTOverlay) {
@@ -442,7 +441,7 @@ class PTCameraFragment : PTBaseFragment() {
             }
         }
 
-        viewModel.setCaptureMode(mode)
+        viewModel.captureMode = mode
     }
 
     fun showNextOverlay() {

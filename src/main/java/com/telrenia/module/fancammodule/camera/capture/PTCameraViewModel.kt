@@ -31,7 +31,7 @@ internal class PTCameraViewModel(val directory: File) : StyleViewModel<PTFanCamS
     var lastPhoto: PTPhoto? = null
         private set
     var lastLocation: Location? = null
-    private val fanCamRepository = FanCamRepository(api)
+    private val fanCamRepository = FanCamRepository(getApi())
     private var overlays: List<PTOverlay>? = null
 
     suspend fun needsToShowTutorial(): Boolean {
@@ -42,7 +42,7 @@ internal class PTCameraViewModel(val directory: File) : StyleViewModel<PTFanCamS
             "fanCamTutorialViewCt"  // Key to keep track of the no of times you've seen it.
 
 
-        if (!preferences.getBoolean(viewCountKey) || (preferences.getInt(viewCountKey) >= 15)) {
+        if (!preferences.hasKey(viewCountKey) || (preferences.getInt(viewCountKey) >= 15)) {
             setOverlayTutorialSeen(false)
             resetTutorialViewCount()
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.fancam.preload.FanCamNavigator
+import com.telrenia.fancam.preload.cameraIntent
 import com.telrenia.fancam.preload.LayoutIds
 import com.telrenia.fancam.preload.ViewIds
 import com.telrenia.module.fancammodule.types.PTOverlay
@@ -44,7 +44,7 @@ class OverlayListFragment : PTBaseFragment(){
 
         requireView().findViewById<RecyclerView>(ViewIds.overlayList).layoutManager = GridLayoutManager(view.context, 3)
         showLoading(true)
-        onUI({ vm.getStyleWithOverlays() }) { (style, list) ->
+        onUI({ vm.getStyleWithOverlays() }, { (style, list) ->
             showLoading(false)
             requireView().findViewById<RecyclerView>(ViewIds.overlayList).adapter = OverlayListAdapter(
                 list,
@@ -70,11 +70,11 @@ class OverlayListFragment : PTBaseFragment(){
                         requireView().findViewById<RecyclerView>(ViewIds.overlayList).background = it
                     }
             }
-        }
+        })
     }
 
     private fun startOverlayActivity(dir: File, overlay: PTOverlay, fetcher: IJsonConfigFetcher?) {
-        startActivity(FanCamNavigator.cameraIntent(PTCore.coreServices, overlay, dir, fetcher))
+        startActivity(PTCore.coreServices.cameraIntent(overlay, dir, fetcher))
     }
 
     override fun onDestroyView() {

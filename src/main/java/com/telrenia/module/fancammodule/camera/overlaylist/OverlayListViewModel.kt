@@ -10,7 +10,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.StyleViewModel
 
 class OverlayListViewModel: StyleViewModel<PTFanCamStyle>() {
-    private val styleFetcher = FanCamRepository(api)
+    private val styleFetcher = FanCamRepository(getApi())
 
     suspend fun getStyleWithOverlays(): Pair<PTFanCamStyle?, List<PTOverlay>> = getStyleTemplate().run {  Pair(this, styleFetcher.getOverlays()) }
     override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import com.telrenia.fancam.preload.DrawableResources
-import com.telrenia.fancam.preload.FanCamNavigator
+import com.telrenia.fancam.preload.newOverlayListFragment
 import com.telrenia.fancam.preload.LayoutIds
 import com.telrenia.fancam.preload.ViewIds
 import com.telrenia.module.fancammodule.types.PTOverlay
@@ -33,7 +33,7 @@ class PTOverlayListActivity : PTBaseActivity(), OverlaySelectListener {
         supportFragmentManager.beginTransaction().apply {
             add(
                 ViewIds.content,
-                FanCamNavigator.newOverlayListFragment(PTCore.coreServices, dir, fetcher)
+                PTCore.coreServices.newOverlayListFragment(dir, fetcher)
             )
         }.commit()
     }

@@ -37,11 +37,11 @@ class PTPhotoReviewActivity : PTBaseActivity() {
     }
 
     private fun buildJobContext() {
-        val file = viewModel.getPhoto().localFile
+        val file = viewModel.photo.localFile
         if (file != null) {
             this.shareFile(file)
         } else {
-            getMediaLoader().load(viewModel.getPhoto().image, Target.OriginalSize).fetchFile().subscribe({ this.shareFile(it) })
+            getMediaLoader().load(viewModel.photo.image, Target.OriginalSize).fetchFile().subscribe({ this.shareFile(it) })
         }
     }
 
@@ -71,7 +71,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_review)
         viewModel = ViewModelProviders.of(this).get(PTPhotoReviewViewModel::class.java)
-        viewModel.mPhoto = requireNotNull(intent.getParcelableExtra<PTPhoto>("photo"))
+        viewModel.photo = requireNotNull(intent.getParcelableExtra<PTPhoto>("photo"))
         var drawable: Drawable = getResources().getDrawable(DrawableResources.ic_arrow_back_24px)
         drawable.setColorFilter(getResources().getColor(ColorResources.quantum_black_100), PorterDuff.Mode.SRC_ATOP)
         findViewById<Toolbar>(ViewIds.toolbar).setNavigationIcon(drawable)
@@ -89,9 +89,9 @@ class PTPhotoReviewActivity : PTBaseActivity() {
                     }
                     .show()
         }
-        getMediaLoader().load(viewModel.getPhoto().image, Target.ImageViewTarget(findViewById<ImageView>(ViewIds.image_view))).start()
+        getMediaLoader().load(viewModel.photo.image, Target.ImageViewTarget(findViewById<ImageView>(ViewIds.image_view))).start()
 
-        if (viewModel.getPhoto().hasFile()) {
+        if (viewModel.photo.hasFile()) {
             findViewById<Switch>(ViewIds.switch_share).setVisibility(View.VISIBLE)
             findViewById<ImageButton>(ViewIds.btn_delete).setVisibility(View.VISIBLE)
         } else {
@@ -102,7 +102,7 @@ class PTPhotoReviewActivity : PTBaseActivity() {
 
 
         val multiplayerFlash = findViewById<TextView>(ViewIds.photo_details)
-        multiplayerFlash.setText(viewModel.getPhoto().detailsSpannable)
+        multiplayerFlash.setText(viewModel.photo.getDetailsSpannable())
         onUI({viewModel.hasPhotoFile()},  {
             findViewById<Switch>(ViewIds.switch_share).setChecked(it)
             findViewById<Switch>(ViewIds.switch_share).setOnCheckedChangeListener { _, isChecked ->

@@ -30,7 +30,7 @@ class PTPhotoReviewViewModel : ViewModel() {
     } == true
 
     suspend fun setUploadPending(pending: Boolean) {
-        photoRepository.setUploadPermission(required = pending)
+        photoRepository.setUploadPermission(permission = pending)
     }
 
     suspend fun incrementTutorialViewCount() {

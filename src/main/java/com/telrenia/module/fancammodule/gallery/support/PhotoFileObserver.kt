@@ -10,7 +10,7 @@ import com.telrenia.module.ptcore.logging.debug
 import com.telrenia.module.ptcore.logging.error
 import com.telrenia.module.ptcore.models.PTImage
 
-import g.k.a.a_2
+import androidx.exifinterface.media.ExifInterface
 
 import java.io.File
 import java.io.FileInputStream
@@ -72,8 +72,8 @@ class PhotoFileObserver(private val directory: File) :
 
     private suspend fun readPhotoData(file: File): PTPhoto = withContext(coroutineScope) {
         val location = try {
-            val exif = a_2(FileInputStream(file))
-            val latLong: DoubleArray = exif.a()
+            val exif = ExifInterface(FileInputStream(file))
+            val latLong: DoubleArray? = exif.latLong
 
             lookupPlaceName(latLong)
 
