@@ -7,14 +7,15 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import java.io.Serializable
 
-fun <T : Fragment> T.withArguments(vararg pairs: Pair<String, Any>) = apply {
+fun <T : Fragment> T.withArguments(vararg pairs: Pair<String, Any?>) = apply {
     val bundle = bundleOf(*pairs)
     val args = arguments
     if (args == null) arguments = bundle
     else args.putAll(bundle)
 }
 
-fun putExtras(intent: Intent, vararg elements: Pair<String, Any?>): Intent {
+fun Intent.putExtras(vararg elements: Pair<String, Any?>): Intent {
+    val intent = this
     for ((key, value) in elements) {
         when (value) {
             is Array<*> -> {
