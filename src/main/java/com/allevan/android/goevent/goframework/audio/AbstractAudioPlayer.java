@@ -21,10 +21,10 @@ public abstract class AbstractAudioPlayer {
         params.putString("event_title", item.isRadio() ? null : item.getTitle());
         params.putString("event_artist", item.isRadio() ? null : item.getArtistName());
         params.putString("event_identifier", item.getIdentifier());
-        GOAnalyticsManager.Companion.from(context).logEvent("audio_listened", params);
+        GOAnalyticsManager.Companion.from(context).trackEventWithBundle("audio_listened", params);
 
         GOAnalyticsManager.Companion.from(context)
-                .logMetricEvent(MetricEvent.StreamingEvents.trackPlayerEvent(resolveProviderName(item.getAudioType()),
+                .trackEvent(MetricEvent.StreamingEvents.trackPlayerEvent(resolveProviderName(item.getAudioType()),
                         item.getArtistName(), Long.toString(item.getTrackId()), item.getTitle()));
     }
 

@@ -67,7 +67,7 @@ public class DeezerSessionManager {
 				Context context = activityRef.get();
 				if (context != null) {
 					// track analytics
-					GOAnalyticsManager analyticsManager = GOAnalyticsManager.Factory.from(context);
+					GOAnalyticsManager analyticsManager = GOAnalyticsManager.Companion.from(context);
 					analyticsManager.trackEvent(MetricEvent.AuthenticationEvents.trackLogin(MetricEvent.AuthenticationEvents.AuthenticatorProvider.DEEEZER.getAuthenticatorName()));
 
 					// set deezer user type on analytics
@@ -87,7 +87,7 @@ public class DeezerSessionManager {
 					}
 
 					if (status != -1) {
-						GOAnalyticsManager.Factory.from(context).forwardBundle(deezerUserExtra, MetricsProvider.ProviderType.FIREBASE);
+						GOAnalyticsManager.Companion.from(context).forwardBundle(deezerUserExtra, MetricsProvider.ProviderType.FIREBASE);
 					}
 
 					Intent intent = new Intent("com.allevan.android.goevent.goframework.audio.deezer.action.DEEZER_CHANGE_STATUS");

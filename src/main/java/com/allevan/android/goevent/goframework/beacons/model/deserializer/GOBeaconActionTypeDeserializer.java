@@ -5,10 +5,10 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
-import com.allevan.android.goevent.goframework.beacon.BeaconJson;
+import com.allevan.android.goevent.goframework.beacon.BeaconFragment;
 import com.allevan.android.goevent.goframework.beacon.model.action.BeaconAction;
 import com.allevan.android.goevent.goframework.beacon.model.action.MessageAction;
-import com.allevan.android.goevent.goframework.beacon.model.action.OpenUrlAction;
+import com.allevan.android.goevent.goframework.beacon.model.action.UrlAction;
 
 import java.lang.reflect.Type;
 
@@ -25,11 +25,11 @@ public class GOBeaconActionTypeDeserializer extends BeaconDeserializer implement
             switch ( actionType ) {
 
                 case "open_url":
-                    return BeaconJson.gson.fromJson( jsonElement, OpenUrlAction.class );
+                    return BeaconFragment.gson.fromJson( jsonElement, UrlAction.class );
 
                 case "alert":
                 case "notify":
-                    return BeaconJson.gson.fromJson( jsonElement, MessageAction.class );
+                    return BeaconFragment.gson.fromJson( jsonElement, MessageAction.class );
 
                 default:
                     return new MessageAction();

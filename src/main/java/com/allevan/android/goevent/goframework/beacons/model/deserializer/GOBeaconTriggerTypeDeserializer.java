@@ -5,10 +5,10 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
-import com.allevan.android.goevent.goframework.beacon.BeaconJson;
-import com.allevan.android.goevent.goframework.beacon.model.trigger.AlwaysTrigger;
+import com.allevan.android.goevent.goframework.beacon.BeaconFragment;
+import com.allevan.android.goevent.goframework.beacon.model.trigger.SimpleTrigger;
 import com.allevan.android.goevent.goframework.beacon.model.trigger.BeaconTrigger;
-import com.allevan.android.goevent.goframework.beacon.model.trigger.DateTimeTrigger;
+import com.allevan.android.goevent.goframework.beacon.model.trigger.DateRangeTrigger;
 
 import java.lang.reflect.Type;
 
@@ -23,10 +23,10 @@ public class GOBeaconTriggerTypeDeserializer extends BeaconDeserializer implemen
             switch ( triggerType ) {
 
                 case "always":
-                    return BeaconJson.gson.fromJson( jsonElement, AlwaysTrigger.class );
+                    return BeaconFragment.gson.fromJson( jsonElement, SimpleTrigger.class );
 
                 case "datetime":
-                    return BeaconJson.gson.fromJson( jsonElement, DateTimeTrigger.class );
+                    return BeaconFragment.gson.fromJson( jsonElement, DateRangeTrigger.class );
 
                 default:
                     return new BeaconTrigger();

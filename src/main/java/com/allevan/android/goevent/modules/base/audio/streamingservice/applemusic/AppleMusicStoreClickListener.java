@@ -28,7 +28,7 @@ public final class AppleMusicStoreClickListener implements View.OnClickListener 
 
     @Nullable
     private Intent buildLaunchIntent(@NonNull final Context context) {
-        if (ExternalIntents.INSTANCE.isPackageInstalled(context, "com.apple.android.music")) {
+        if (ExternalIntents.Companion.isPackageInstalled(context, "com.apple.android.music")) {
             return context.getPackageManager().getLaunchIntentForPackage("com.apple.android.music");
         } else {
             final String storeUrl = buildStoreUrl();

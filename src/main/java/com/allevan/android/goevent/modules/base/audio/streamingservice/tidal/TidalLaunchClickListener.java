@@ -35,7 +35,7 @@ public final class TidalLaunchClickListener implements View.OnClickListener {
         final String packageName = "com.aspiro.tidal";
 
         // if the native app is installed we launch the native app
-        if (ExternalIntents.companion.isAppInstalled(context, packageName)) {
+        if (ExternalIntents.Companion.isPackageInstalled(context, packageName)) {
             return context.getPackageManager().getLaunchIntentForPackage(packageName);
         } else {
             return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));

@@ -2,10 +2,10 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.tidal;
 
 public final class TidalSearchTypeSwitchMap {
     // Switch indices for each content type
-    public static final int[] $EnumSwitchMapping$0 = new int[TidalApi.ContentType.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[TidalUrls.LinkType.values().length];
 
     static {
-        $EnumSwitchMapping$0[TidalApi.ContentType.ALBUM.ordinal()] = 1;
-        $EnumSwitchMapping$0[TidalApi.ContentType.ARTIST.ordinal()] = 2;
+        $EnumSwitchMapping$0[TidalUrls.LinkType.ALBUM.ordinal()] = 1;
+        $EnumSwitchMapping$0[TidalUrls.LinkType.ARTIST.ordinal()] = 2;
     }
 }
