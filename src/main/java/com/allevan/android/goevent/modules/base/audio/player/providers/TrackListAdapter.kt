@@ -17,7 +17,7 @@ import com.allevan.signalfestival.R
 open class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, private val player: AudioPlayerManager?) :
     ArrayAdapter<GOAudioTrackItem>(context, 0, items) {
 
-    val playIndicatorKey = "audioplayer_trackszone_playindicator"
+    open val playIndicatorKey = "audioplayer_trackszone_playindicator"
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = (convertView ?: AccessoryListCell(context).apply {
@@ -89,7 +89,7 @@ open class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, pri
         view?.setTypeface(view.typeface, Typeface.BOLD)
     }
 
-    fun applyDisabledTextColor(view: TextView?) {
+    open fun applyDisabledTextColor(view: TextView?) {
         view
            ?.setTextColor(
                ThemeManager.getInstance(context)
@@ -101,7 +101,7 @@ open class TrackListAdapter(context: Context, items: List<GOAudioTrackItem>, pri
            )
     }
 
-    fun applyTrackTextColor(view: TextView?) {
+    open fun applyTrackTextColor(view: TextView?) {
         view
             ?.setTextColor(
                 ThemeManager.getInstance(context)

@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.custom;
 import android.content.ContentResolver;
 
 import com.allevan.android.goevent.gcframework.util.BaseUtils;
-import com.allevan.android.goevent.gcframework.util.XmlParseException;
+import com.allevan.android.goevent.gcframework.util.ParserException;
 import com.allevan.android.goevent.gcframework.util.XmlUtils;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
@@ -20,12 +20,12 @@ import org.w3c.dom.NodeList;
 
 public class PodcastsXmlParser extends BaseUtils {
 
-	public ArrayList<GOAudioTrackItem> parseTracks(final String url, final InputStream is, final ContentResolver contentResolver) throws XmlParseException {
+	public ArrayList<GOAudioTrackItem> parseTracks(final String url, final InputStream is, final ContentResolver contentResolver) throws ParserException {
 		final Document document;
 		try {
 			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
 		}catch(final Exception t) {
-			throw new XmlParseException(t.getMessage());
+			throw new ParserException(t.getMessage());
 		}
 		final ArrayList<GOAudioTrackItem> tracks = new ArrayList<>();
 		final NodeList musics = document.getElementsByTagName("music");
@@ -34,12 +34,12 @@ public class PodcastsXmlParser extends BaseUtils {
             final Node track = musics.item(i);
             final NamedNodeMap attribute = track.getAttributes();
             final GOAudioTrackItem item = new GOAudioTrackItem(AudioType.AudioTypeUnknown, url);
-            item.setArtistName(XmlUtils.getString(attribute, "title"));
-            item.setAlbumName(XmlUtils.getString(attribute, "subtitle"));
-            item.setSourceUrl(XmlUtils.getString(attribute, "url"));
-            item.setIdentifier(XmlUtils.getString(attribute, "url"));
-            item.setArtUrl(XmlUtils.getString(attribute, "thumbnail"));
-            item.setDuration(XmlUtils.getLong(attribute, "duration"));
+            item.setArtistName(XmlUtils.getStringAttribute(attribute, "title"));
+            item.setAlbumName(XmlUtils.getStringAttribute(attribute, "subtitle"));
+            item.setSourceUrl(XmlUtils.getStringAttribute(attribute, "url"));
+            item.setIdentifier(XmlUtils.getStringAttribute(attribute, "url"));
+            item.setArtUrl(XmlUtils.getStringAttribute(attribute, "thumbnail"));
+            item.setDuration(XmlUtils.getIntAttribute(attribute, "duration"));
             tracks.add(item);
         }
 		return tracks;

@@ -347,7 +347,6 @@ public class DeezerUrls {
 
 		Album album = track.getAlbum();
 		if (album != null) {
-			trackItem.ignoreLong(album.getId());
 			trackItem.setAlbumName(album.getTitle());
 
 			String url = album.getCoverUrl();

@@ -20,24 +20,24 @@ public final class TidalTrackParser {
             for (TidalTracks.Item item : (Iterable<TidalTracks.Item>) list) {
 
                 GOAudioTrackItem track = new GOAudioTrackItem(AudioType.AudioTypeTidal, url);
-                track.setId(item.getId());
+                track.setTrackId(item.getId());
                 track.setTitle(item.getTitle());
-                track.setMp3Url(item.getMp3Url());
+                track.setSourceUrl(item.getMp3Url());
 
                 TidalTracks.Artist artist = item.getArtist();
-                track.setArtist(artist != null ? artist.getName() : null);
+                track.setArtistName(artist != null ? artist.getName() : null);
 
                 TidalTracks.Album album = item.getAlbum();
-                track.setAlbum(album != null ? album.getTitle() : null);
+                track.setAlbumName(album != null ? album.getTitle() : null);
 
-                track.setWebUrl(item.getUrl());
+                track.setIdentifier(item.getUrl());
 
                 TidalTracks.Album album2 = item.getAlbum();
                 String cover = album2 != null ? album2.getCover() : null;
                 String imagePath = (cover != null ? StringsKt.replace(cover, "-", "/", false) : null);
 
                 String imageUrl = "https://resources.tidal.com/images/" + imagePath + '/';
-                track.setImageUrl(imageUrl + "320x320.jpg");
+                track.setArtUrl(imageUrl + "320x320.jpg");
                 track.setThumbnailUrl(imageUrl + "160x160.jpg");
 
                 track.setDuration(30000L);
