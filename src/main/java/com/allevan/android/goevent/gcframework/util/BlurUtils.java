@@ -101,7 +101,7 @@ public class BlurUtils {
                 if (blurred == null) {
                     return fallback;
                 }
-                final int statusBarHeight = ScreenUtils.getStatusBarHeight(view.getContext());
+                final int statusBarHeight = StatusBarUtils.getStatusBarHeight(view.getContext());
                 Bitmap actualBitmap = Bitmap.createBitmap(blurred, 0, statusBarHeight, blurred.getWidth(),
                         blurred.getHeight() - statusBarHeight);
                 blurred.recycle();

@@ -211,7 +211,7 @@ public class WebContentLoader {
 				"       a.button.sound:before { content: '>'; }" +
 				"       a.button.help:before { content: '?'; }" +
                 "       a.button.tel:before { font-family: ''; content: '✆'; font-size: 28px; vertical-align:middle; }" +
-				FontHelper.buildFontFaceCss() +
+				FontHelper.instance.buildFontFaceCss() +
 				"   </style>" +
 				"</head>" +
 				"<body>" +

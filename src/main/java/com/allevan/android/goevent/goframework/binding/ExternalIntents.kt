@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import java.net.URISyntaxException
 import com.allevan.android.goevent.goframework.manager.TextManager as GOTextManager
 
 class ExternalIntents {
@@ -29,6 +30,14 @@ class ExternalIntents {
             return GOTextManager.from(context).getText(502315)
                     .replace(festivalString.toRegex(), appPackage)
         }
+
+        /** The intent an "intent://" link describes, or null when the link is malformed. */
+        fun parseIntentUri(context: Context?, url: String): Intent? =
+                try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                } catch (e: URISyntaxException) {
+                    null
+                }
 
         /** The store page of the Deezer app, which the audio dialog offers when the app is not installed. */
         fun getAudioExtraUrl(context: Context?): String = "market://details?id=deezer.android.app"

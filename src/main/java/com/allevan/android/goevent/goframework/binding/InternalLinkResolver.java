@@ -10,11 +10,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.artists.DeepLinkRouter;
-import app.venue.list.VenueListFragment;
+import app.venue.list.VenueListActivity;
 import app.venue.map.MapFragment;
 import app.venue.map.VenueMarker;
-
-import config.EventType;
 
 import com.allevan.android.goevent.gcframework.database.CursorUtils;
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
@@ -178,9 +176,9 @@ public class InternalLinkResolver {
                             intent = GoeventIntentFactory.createIntent(context, 4, Integer.parseInt(matcher.group(2)));
                         } else {
                             final Bundle args = new Bundle();
-                            args.putInt(VenueListFragment.Companion.getIdArgKey(), Integer.parseInt(matcher.group(2)));
-                            args.putBoolean(VenueListFragment.Companion.getFlagArgKey(), true);
-                            intent = DeepLinkRouter.createIntentWithArgs(context, VenueListFragment.class,args);
+                            args.putInt(VenueListActivity.Extras.getIdKey(), Integer.parseInt(matcher.group(2)));
+                            args.putBoolean(VenueListActivity.Extras.getFlagKey(), true);
+                            intent = DeepLinkRouter.createIntentWithArgs(context, VenueListActivity.class,args);
                         }
                     } else if ("html".equals(name)) {
                         final int id = Integer.parseInt(matcher.group(2));
@@ -197,7 +195,7 @@ public class InternalLinkResolver {
                         intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
                                 .parse("market://" + matcher.group(2)));
                     } else if ("rateapp".equals(name)) {
-                        final String uriString = EventType.getRateAppUrl(context);
+                        final String uriString = AppInfo.INSTANCE.getMarketUrl(context);
                         intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uriString));
                     } else if ("shareapp".equals(name)) {
                         final Bundle bundle = new Bundle();
@@ -208,9 +206,9 @@ public class InternalLinkResolver {
                         GOAnalyticsManager.Companion.from(context).trackEventWithBundle("share", bundle);
 
                         final TextManager textManager = TextManager.getInstance(context);
-                        final String url = EventType.getShareUrl(context);
+                        final String url = AppInfo.INSTANCE.getShareUrl(context);
 
-                        final String title = EventType.getAppName(context);
+                        final String title = AppInfo.INSTANCE.getProjectName(context);
                         final String body = String.format(Locale.US, textManager.getText(5), title, url);
 
                         final Intent sharingIntent = new Intent(Intent.ACTION_SEND);

@@ -76,7 +76,7 @@ public class LinkOpeningWebViewClient extends WebViewClient {
                                 TextUtils.isEmpty(Build.DISPLAY) ? "#" : Build.DISPLAY,
                                 AppInfo.shared.getVersionName(context),
                                 AppInfo.shared.getAppVersion(),
-                                DeviceIdHelper.instance.getAndroidId(context),
+                                DeviceIdHelper.INSTANCE.getAndroidId(context),
                                 AppInfo.shared.getDebugInfo(context),
                                 new SecurePreferences("goevent", context).getString(
                         PreferenceKeys.getGcUserId(), "")

@@ -14,7 +14,7 @@ public final class RatingViews {
     public static final void bindRating(RatingView ratingView, Venue venue) {
         RatingSummary ratingSummary = venue != null ? venue.getRating() : null;
         if (ratingSummary == null || !ConfigManager.getInstance(ratingView.getContext()).getBoolean(
-                "object_rating_enabled") || !venue.isRateable()) {
+                "object_rating_enabled") || !venue.getRateable()) {
             ratingView.setVisibility(View.GONE);
         } else {
             ratingView.setVisibility(View.VISIBLE);
@@ -24,7 +24,7 @@ public final class RatingViews {
 
     public static final void bindRateItem(GORateItemView goRateItemView, Venue venue) {
         if (venue != null && ConfigManager.getInstance(goRateItemView.getContext()).getBoolean(
-                "object_rating_enabled") && venue.isRateable()) {
+                "object_rating_enabled") && venue.getRateable()) {
             goRateItemView.setVisibility(View.VISIBLE);
             // 4 is the venue type id
             goRateItemView.setObject(new SectionCounter(goRateItemView.getContext(), 4, venue.getId()));

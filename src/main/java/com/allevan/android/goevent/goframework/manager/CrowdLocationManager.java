@@ -17,7 +17,7 @@ import com.allevan.android.goevent.goframework.binding.PermissionManager;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
-import com.allevan.android.goevent.goframework.evidon.Vendor2;
+import com.allevan.android.goevent.goframework.evidon.Vendor;
 import com.allevan.android.goevent.modules.base.onboarding.steps.OnboardingSteps;
 import com.allevan.signalfestival.R;
 
@@ -166,7 +166,7 @@ public class CrowdLocationManager implements ManagerFlushable {
 	}
 	
 	public boolean isEnabled() {
-		return hasAppKey() && consentProvider.isVendorActive(Vendor2.CROWD_CONNECTED);
+		return hasAppKey() && consentProvider.isVendorActive(Vendor.CROWD_CONNECTED);
 	}
 	
 	private boolean canTrack() {

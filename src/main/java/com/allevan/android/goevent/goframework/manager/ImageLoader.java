@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.r.l.i_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -364,7 +364,7 @@ public class ImageLoader implements Flushable {
         loadSizedRequest(imageUrl, imageView, transformation, null, null);
     }
 
-    public void loadTarget(String imageUrl, i_2<Bitmap> target) {
+    public void loadTarget(String imageUrl, CustomTarget<Bitmap> target) {
         loadSizedRequest(imageUrl, null, null, target, null);
     }
 
@@ -383,53 +383,53 @@ public class ImageLoader implements Flushable {
         loadWithSize(url, img, null, null, placeholderRId, fallbackRId);
     }
 
-    private void loadWithSize(String url, ImageView img, Transformation<Bitmap> transform, i_2<Bitmap> target, int placeholderRId, int fallbackRId) {
+    private void loadWithSize(String url, ImageView img, Transformation<Bitmap> transform, CustomTarget<Bitmap> target, int placeholderRId, int fallbackRId) {
         RequestOptions options = new RequestOptions()
-                .b(placeholderRId)
-                .a(fallbackRId);
+                .placeholder(placeholderRId)
+                .error(fallbackRId);
         loadRequest(url, img, transform, target, options);
     }
 
-    private void loadWithPlaceholder(String url, ImageView img, Transformation<Bitmap> transform, i_2<Bitmap> target, int placeholderRId) {
+    private void loadWithPlaceholder(String url, ImageView img, Transformation<Bitmap> transform, CustomTarget<Bitmap> target, int placeholderRId) {
         RequestOptions requestOptions = new RequestOptions()
-                .b(placeholderRId);
+                .placeholder(placeholderRId);
         loadRequest(url, img, transform, target, requestOptions);
     }
 
-    private void loadRequest(String url, ImageView img, Transformation<Bitmap> transform, i_2<Bitmap> target, RequestOptions requestOptions) {
+    private void loadRequest(String url, ImageView img, Transformation<Bitmap> transform, CustomTarget<Bitmap> target, RequestOptions requestOptions) {
         applyTransform(requestOptions, transform);
-        RequestBuilder<Bitmap> bitmapRequest = Glide.d(context)
-                .b()
-                .a(requestOptions);
-        bitmapRequest.a(url);
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(context)
+                .asBitmap()
+                .apply(requestOptions);
+        bitmapRequest.load(url);
         setTarget(img, target, bitmapRequest);
     }
 
-    private void loadSizedRequest(String url, ImageView img, Transformation<Bitmap> transform, i_2<Bitmap> target, Dimension dim) {
+    private void loadSizedRequest(String url, ImageView img, Transformation<Bitmap> transform, CustomTarget<Bitmap> target, Dimension dim) {
         RequestOptions requestOptions = new RequestOptions();
         if (dim != null) {
-            requestOptions.a(dim.getWidth(), dim.getHeight()).b();
+            requestOptions.override(dim.getWidth(), dim.getHeight()).centerCrop();
         }
 
         applyTransform(requestOptions, transform);
-        RequestBuilder<Bitmap> bitmapRequest = Glide.d(context)
-                .b()
-                .a(requestOptions);
-        bitmapRequest.a(url);
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(context)
+                .asBitmap()
+                .apply(requestOptions);
+        bitmapRequest.load(url);
         setTarget(img, target, bitmapRequest);
     }
 
     private void applyTransform(RequestOptions requestOptions, Transformation<Bitmap> transform) {
         if (requestOptions != null && transform != null) {
-            requestOptions.a(transform);
+            requestOptions.transform(transform);
         }
     }
 
-    private void setTarget(ImageView img, i_2<Bitmap> target, RequestBuilder bitmapRequest) {
+    private void setTarget(ImageView img, CustomTarget<Bitmap> target, RequestBuilder bitmapRequest) {
         if (target != null) {
-            bitmapRequest.a(target);
+            bitmapRequest.into(target);
         } else if (img != null) {
-            bitmapRequest.a(img);
+            bitmapRequest.into(img);
         }
     }
 
@@ -456,13 +456,13 @@ public class ImageLoader implements Flushable {
     private void loadObjectWithFallback(final Context context, Object object, final ImageView imageView, final Drawable fallback) {
         if (object instanceof String || object instanceof Integer || object instanceof File) {
             RequestOptions requestOptions = new RequestOptions()
-                    .e()
-                    .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            RequestBuilder<Bitmap> bitmapRequest = Glide.d(context)
-                    .b()
-                    .a(requestOptions);
-            bitmapRequest.a(object);
-            bitmapRequest.b(new RequestListener<Bitmap>(){
+                    .dontTransform()
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(context)
+                    .asBitmap()
+                    .apply(requestOptions);
+            bitmapRequest.load(object);
+            bitmapRequest.listener(new RequestListener<Bitmap>(){
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     if (fallback != null) {
@@ -476,21 +476,21 @@ public class ImageLoader implements Flushable {
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }});
-            bitmapRequest.a(imageView);
+            bitmapRequest.into(imageView);
         }
     }
 
     public void clearImage(ImageView imageView) {
-        Glide.d(context).a(imageView);
+        Glide.with(context).clear(imageView);
         imageView.setImageDrawable(null);
     }
 
     public void clearMemory() {
-        Glide.a(context).a();
+        Glide.get(context).clearMemory();
     }
 
     public void trimMemory(int trimLevel) {
-        Glide.a(context).a(trimLevel);
+        Glide.get(context).trimMemory(trimLevel);
     }
 
 }

@@ -561,7 +561,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
 
             TextManager textManager = TextManager.getInstance(getContext());
 
-            String url = AppInfo.shared.getAppUrl(getContext());
+            String url = AppInfo.shared.getShareUrl(getContext());
 
             String projectName = AppInfo.shared.getProjectName(getContext());
 

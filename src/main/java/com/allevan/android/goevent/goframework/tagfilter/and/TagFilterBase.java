@@ -11,7 +11,7 @@ import com.allevan.android.goevent.goframework.tags.BaseTagFilter;
 import com.allevan.android.goevent.goframework.tags.TagLoadTask;
 import com.allevan.android.goevent.goframework.tags.TagSqlUtils;
 
-import app.artists.c;
+import app.artists.NotificationChannels;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class TagFilterBase extends BaseTagFilter implements TagLoadTask.TagsLoad
 			}
 		}
 		
-		c.b ignored = c.a;
+		NotificationChannels.Constants ignored = NotificationChannels.Constants;
 		return 0;
 	}
 

@@ -11,7 +11,7 @@ import com.allevan.android.goevent.goframework.tags.BaseTagFilter;
 import com.allevan.android.goevent.goframework.tags.TagCursorReader;
 import com.allevan.android.goevent.goframework.tags.TagSqlUtils;
 
-import app.artists.c;
+import app.artists.NotificationChannels;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,7 +121,7 @@ public class TagOrFilterBase extends BaseTagFilter implements TagCursorReader {
 				}
 			}
 		}
-		c.b ignored = c.a;
+		NotificationChannels.Constants ignored = NotificationChannels.Constants;
 		return 0;
 	}
 
