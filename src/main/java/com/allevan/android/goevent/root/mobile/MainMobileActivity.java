@@ -37,7 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.go.event.core.config.BuildSettings;
 import app.artists.DeepLinkRouter;
-import app.go.event.core.config.types.DatePosition;
+import app.artists.Constants;
 import app.go.event.core.config.types.ShowMode;
 import app.callaro.CallaRoFragment;
 import app.go.event.core.ui.menu.callaro.CallaRoPopupView;
@@ -249,8 +249,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             bottomPlayerFragment = new BottomPlayerFragment();
             bottomPlayerFragment.markPendingRefresh();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.bottom_player, bottomPlayerFragment);
-            transaction.b();
+            transaction.add(R.id.bottom_player, bottomPlayerFragment);
+            transaction.commit();
         } catch (Exception e) {
         }
     }
@@ -296,7 +296,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             // on to the back stack.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             ignoreBackStack = true;
-            transaction.a(newFragmentClass.getName());
+            transaction.addToBackStack(newFragmentClass.getName());
 
             boolean noAnimation = args != null ? args.getBoolean("com.allevan.android.goevent.fragment.ARGS_NO_TRANSITION_ANIMATION", false) : false;
             if (!noAnimation) {
@@ -306,12 +306,12 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             currentFragmentRef = new WeakReference<>(goFragment);
 
             if (replaceInsteadOfPush) {
-                transaction.b(R.id.fragment, goFragment, newFragmentClass.getName());
+                transaction.replace(R.id.fragment, goFragment, newFragmentClass.getName());
             } else {
-                transaction.a(R.id.fragment, goFragment, newFragmentClass.getName());
-                transaction.c(previous);
+                transaction.add(R.id.fragment, goFragment, newFragmentClass.getName());
+                transaction.hide(previous);
             }
-            transaction.b();
+            transaction.commit();
 
             previous.onFragmentInactive();
 
@@ -350,8 +350,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         leftMenuFragment.setWidthListener(this);
         leftMenuFragment.setFeatureListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.left_drawer, leftMenuFragment);
-        transaction.b();
+        transaction.replace(R.id.left_drawer, leftMenuFragment);
+        transaction.commit();
 
         Bundle args = new Bundle();
         args.putBoolean("com.allevan.android.goevent.extras.EXTRA_IS_RIGHT_MENU", true);
@@ -364,8 +364,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         rightMenuFragment = new RightMenuFragment();
         rightMenuFragment.setArguments(args);
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.right_drawer, rightMenuFragment);
-        transaction.b();
+        transaction.replace(R.id.right_drawer, rightMenuFragment);
+        transaction.commit();
     }
 
     private void updateBottomPlayerVisibility() {
@@ -490,7 +490,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     public void onAllStateProcessed() {
         if (ConfigManager.getInstance(this).getBoolean("left_menu_open")) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             leftMenuFragment.activateFragmentIfInactive();
         } else {
             if (currentFragmentRef != null) {
@@ -568,7 +568,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         // Initialize drawerlayout
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.a(this);
+            drawerLayout.addDrawerListener(this);
         }
 
         leftDrawer = (FrameLayout) findViewById(R.id.left_drawer);
@@ -624,8 +624,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                     // on to the back stack.
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     currentFragmentRef = new WeakReference<>(goFragment);
-                    transaction.b(R.id.fragment, goFragment, goFragment.getClass().getName());
-                    transaction.b();
+                    transaction.replace(R.id.fragment, goFragment, goFragment.getClass().getName());
+                    transaction.commit();
 
                     updateBottomPlayerForFragment(fragmentClass);
 
@@ -770,11 +770,11 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 action.arguments = new Bundle();
             action.arguments.putBoolean("com.allevan.android.goevent.OPEN_FROM_LEFTMENU", true);
 
-            if (!isSameFragment(action) || !drawerLayout.e(Gravity.START)) {
+            if (!isSameFragment(action) || !drawerLayout.isDrawerOpen(Gravity.START)) {
                 openFeatureFragment(action);
 
                 // Close left drawer
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 // Close potential CallaRo popup
                 popupManager.dismiss();
@@ -783,7 +783,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 GOAnalyticsManager.Companion.from(this).trackEvent(MetricEvent.MenuEvents.trackItemSelected(actionUrl, index));
             } else {
                 // Just close left drawer
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         } catch (Exception e) {
         }
@@ -862,7 +862,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         super.onRetainCustomNonConfigurationInstance();
-        nonConfigurationState.resultReceiver.detach();
+        nonConfigurationState.resultReceiver.clearListener();
         nonConfigurationState.activity = null;
         return nonConfigurationState;
     }
@@ -970,8 +970,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             // Add the fragment to the activity, without adding this transaction
             // on to the back stack.
             currentFragmentRef = new WeakReference<>(fragmentNew);
-            transaction.b(R.id.fragment, fragmentNew, newFragmentClass.getName());
-            transaction.b();
+            transaction.replace(R.id.fragment, fragmentNew, newFragmentClass.getName());
+            transaction.commit();
 
             updateBottomPlayerForFragment(newFragmentClass);
 
@@ -996,8 +996,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             // Try to use cached fragment if found one
             for (GOFragment cached : cachedFragments) {
                 if (cached.getClass().getName().equals(newFragmentClass.getName())) {
-                    transaction.b(R.id.fragment, cached, newFragmentClass.getName());
-                    transaction.b();
+                    transaction.replace(R.id.fragment, cached, newFragmentClass.getName());
+                    transaction.commit();
                     return cached;
                 }
             }
@@ -1017,8 +1017,8 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
             // Add the fragment to the activity, without adding this transaction
             // on to the back stack.
-            transaction.b(R.id.fragment, fragmentNew, newFragmentClass.getName());
-            transaction.b();
+            transaction.replace(R.id.fragment, fragmentNew, newFragmentClass.getName());
+            transaction.commit();
 
             return fragmentNew;
         } catch (Exception e) {
@@ -1039,11 +1039,11 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     public void showLeftMenu() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void showRightMenu() {
-        drawerLayout.f(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 "black_33")));
         finalPopup.setOutsideTouchable(true);
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
 
         // Popup position
         int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
@@ -1189,7 +1189,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
                             // Show the Deezer dialog when the status is not 2 and the Deezer app is not installed
                             if (extras.getInt("status") != 2
-                                    && !ExternalIntents.Companion.isAppInstalled(MainMobileActivity.this, "deezer.android.app")) {
+                                    && !ExternalIntents.Companion.isPackageInstalled(MainMobileActivity.this, "deezer.android.app")) {
                                 AudioDialogFactory.Companion.create(MainMobileActivity.this).show();
                             }
                         }
@@ -1241,21 +1241,21 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     private boolean isDuringFestival() {
-        return ConfigManager.getInstance(this).getDatePositionWithOffsets(-1, 0) == DatePosition.During;
+        return ConfigManager.getInstance(this).getDatePositionWithOffsets(-1, 0) == Constants.EventPhase.During;
     }
 
     private void toggleDrawer(int side) {
-        if (drawerLayout.e(side)) {
-            drawerLayout.a(side);
+        if (drawerLayout.isDrawerOpen(side)) {
+            drawerLayout.closeDrawer(side);
         } else {
-            drawerLayout.f(side);
+            drawerLayout.openDrawer(side);
         }
     }
 
     private boolean isMenuInteractive() {
         return (leftMenuWidthEnabled &&
                 (Looper.getMainLooper().getThread() == Thread.currentThread()) &&
-                !drawerLayout.h(leftDrawer) && !drawerLayout.h(rightDrawer));
+                !drawerLayout.isDrawerVisible(leftDrawer) && !drawerLayout.isDrawerVisible(rightDrawer));
     }
 
     @Override
@@ -1271,7 +1271,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 leftMenuFragment.onFragmentActive();
             } else {
                 ignoreBackStack = false;
-                getSupportFragmentManager().h();
+                getSupportFragmentManager().popBackStack();
 
                 popupManager.dismiss();
             }
@@ -1305,7 +1305,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             // Empty back stack to replace the fragment
             ignoreBackStack = true;
             for (int i = getSupportFragmentManager().getBackStackEntryCount(); i > 0; i--)
-                getSupportFragmentManager().h();
+                getSupportFragmentManager().popBackStack();
 
             // Setup transaction
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1320,7 +1320,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
             currentFragmentRef = new WeakReference<>(goFragment);
 
-            transaction.b(R.id.fragment, goFragment, fragmentClass.getSimpleName());
+            transaction.replace(R.id.fragment, goFragment, fragmentClass.getSimpleName());
             boolean noAnimation = false;
             if (arguments != null) {
                 noAnimation = arguments.getBoolean("com.allevan.android.goevent.fragment.ARGS_NO_TRANSITION_ANIMATION", false);
@@ -1328,7 +1328,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             if (!noAnimation) {
                 transaction.setCustomAnimations(R.animator.fade_in_set, R.animator.fade_out_set);
             }
-            transaction.b();
+            transaction.commit();
 
             updateBottomPlayerForFragment(fragmentClass);
         } catch (Exception e) {
@@ -1363,7 +1363,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         String negativeLabel = TextManager.getInstance(context).getText(110116);
         String positiveLabel = TextManager.getInstance(context).getText(110117);
         boolean batteryChargingEnabled = ConfigManager.getInstance(context).getBoolean("batterycharging_enabled");
-        boolean isDuring = ConfigManager.getInstance(context).getDatePosition() == DatePosition.During;
+        boolean isDuring = ConfigManager.getInstance(context).getDatePosition() == Constants.EventPhase.During;
         if (preferences.getBoolean(PreferenceKeys.getOnboardingIsFinished(), false) && batteryChargingEnabled && isDuring) {
             long lastShown = preferences.getLong(PreferenceKeys.getLowBatteryLastShown(), -1L);
             long interval = Long.parseLong(TextManager.getInstance(context).getText(110112)) * 1000L;
