@@ -127,7 +127,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
             getActivity().runOnUiThread(() ->
                             getActivity()
                             .getSupportLoaderManager()
-                            .b(loaderId, null, GOFavoritesFragment.this));
+                            .restartLoader(loaderId, null, GOFavoritesFragment.this));
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.core.navigation.links.routing.DeepLinkConstants;
+import app.artists.NotificationChannels;
 import app.artists.DeepLinkRouter;
 
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
@@ -248,7 +248,7 @@ public class LeftMenuFragment extends GOFragment
 
     private void populateFeatures(LayoutInflater inflater, ViewGroup container)
     {
-        DeepLinkConstants.Companion constants = DeepLinkConstants.constants;
+        NotificationChannels.Constants constants = NotificationChannels.Constants;
 
         // Init the list of links
         String[] links = "url/100002,shows,artists/R:100001,maps,tickets,playlist,infos".split(",");
