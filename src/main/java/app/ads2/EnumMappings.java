@@ -3,15 +3,15 @@ package app.ads2;
 import app.ads.Ad;
 
 public final class EnumMappings {
-    public static final int[] $EnumSwitchMapping$0 = new int[AdPlacements.ListType.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[AdSettings.AdSection.values().length];
     public static final int[] $EnumSwitchMapping$1;
 
     static {
-        $EnumSwitchMapping$0[AdPlacements.ListType.Discover.ordinal()] = 1;
-        $EnumSwitchMapping$0[AdPlacements.ListType.Shows.ordinal()] = 2;
-        $EnumSwitchMapping$0[AdPlacements.ListType.Events.ordinal()] = 3;
-        $EnumSwitchMapping$0[AdPlacements.ListType.Artists.ordinal()] = 4;
-        $EnumSwitchMapping$0[AdPlacements.ListType.Venues.ordinal()] = 5;
+        $EnumSwitchMapping$0[AdSettings.AdSection.Discover.ordinal()] = 1;
+        $EnumSwitchMapping$0[AdSettings.AdSection.Shows.ordinal()] = 2;
+        $EnumSwitchMapping$0[AdSettings.AdSection.Events.ordinal()] = 3;
+        $EnumSwitchMapping$0[AdSettings.AdSection.Artists.ordinal()] = 4;
+        $EnumSwitchMapping$0[AdSettings.AdSection.Venues.ordinal()] = 5;
         $EnumSwitchMapping$1 = new int[Ad.Screen.values().length];
         $EnumSwitchMapping$1[Ad.Screen.Schedule.ordinal()] = 1;
         $EnumSwitchMapping$1[Ad.Screen.Discover.ordinal()] = 2;

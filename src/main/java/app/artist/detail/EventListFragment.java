@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import app.artists.ArtistEventConstants;
 import app.artists.ArtistTabFragments;
 import app.artists.NotificationChannels;
-import app.screens.ScreenInfo.Screen;
+import app.ads.Ad.Screen;
 
 import com.allevan.android.goevent.goframework.FilterableListFragment;
-import com.allevan.android.goevent.goframework.binding.IdProvider;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys.IdProvider;
 import com.allevan.android.goevent.goframework.cursor.AlphabeticalGrouper;
 import com.allevan.android.goevent.goframework.cursor.CursorGrouper;
 import com.allevan.android.goevent.goframework.manager.ConfigManager;
@@ -159,8 +159,8 @@ public class EventListFragment extends FilterableListFragment implements Adapter
     }
 
     @Override
-    protected void onContentSourceReady(TagFilter contentSource, View view) {
-        super.onContentSourceReady(contentSource, view);
+    protected void onTagFilterLoaded(TagFilter contentSource, View view) {
+        super.onTagFilterLoaded(contentSource, view);
 
         setupList(view, (BaseTagFilter) contentSource, adapter, true);
     }

@@ -531,7 +531,7 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
                     firstFilterButton.setText(filterItemName);
                 }
                 // Apply tag filter
-                getContentSource().applyTag((TagManager.Tag) selectedFilterItem.getOption());
+                getContentSource().setSelectedTag((TagManager.Tag) selectedFilterItem.getOption());
                 selectedTag = (TagManager.Tag) selectedFilterItem.getOption();
             }
             dateSelectionActive = true;

@@ -207,7 +207,7 @@ public abstract class ScheduleFragment extends FilterableListFragment implements
     }
 
     protected boolean isFilterMissing() {
-        return getContentSource() == null || getContentSource().getSelection() == null;
+        return getContentSource() == null || getContentSource().getSelectedTag() == null;
     }
 
     @Override

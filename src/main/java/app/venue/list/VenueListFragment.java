@@ -51,7 +51,7 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
     @Override
     public void reloadContent() {
         adapter = null;
-        if (getSortOrder2() == DISTANCE_SORT && locationManager.getLastLocation() == null) {
+        if (getSelectedSortOrder() == DISTANCE_SORT && locationManager.getLastLocation() == null) {
             if (viewState == 1027)
                 viewState = 1025;
             onLocationUpdate(viewState, null);
@@ -69,7 +69,7 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setEmptyTitle(TextManager.getInstance(getContext()).getText(50714));
         locationManager = LocationTracker.getInstance(getActivity());
-        if (getSortOrder2() == DISTANCE_SORT)
+        if (getSelectedSortOrder() == DISTANCE_SORT)
             locationManager.registerCallback(VenueListFragment.this);
         dataProvider = new VenueLoader(getActivity(), this);
         return view;
@@ -77,7 +77,7 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
 
     @Override
     public void onDataLoaded(ArrayList<IdProvider> data) {
-    	if(getSortOrder2().labelResId == 50902 && data != null && data.size() == 0){
+    	if(getSelectedSortOrder().labelResId == 50902 && data != null && data.size() == 0){
             onLocationUpdate(1025, null);
     	}
         showVenues(data);
@@ -110,7 +110,7 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
 
         @Override
         protected String getDistanceText(ParsedRecord record) {
-            if (getSortOrder2() == DISTANCE_SORT) {
+            if (getSelectedSortOrder() == DISTANCE_SORT) {
                 Location location = locationManager.getLastLocation();
                 if (location == null)
                     return null;
@@ -156,8 +156,8 @@ public class VenueListFragment extends FilterableListFragment implements Adapter
     }
 
     @Override
-    protected void onDataLoaded2(TagFilter contentSourceFilter, View contentView) {
-        super.onDataLoaded2(contentSourceFilter, contentView);
+    protected void onTagFilterLoaded(TagFilter contentSourceFilter, View contentView) {
+        super.onTagFilterLoaded(contentSourceFilter, contentView);
         setupList(contentView, (BaseTagFilter)contentSourceFilter, adapter, true);
     }
 

@@ -63,7 +63,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
             setContentView(R.layout.search);
 
             if (findViewById(R.id.toolbar) != null) {
-                setupToolbar();
+                setupMenuBar();
             }
 
             final ListView searchListView = (ListView) findViewById(android.R.id.list);

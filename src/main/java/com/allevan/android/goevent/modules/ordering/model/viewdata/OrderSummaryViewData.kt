@@ -31,7 +31,7 @@ class OrderSummaryViewData(private val order: Order) {
 
   fun getTipVisibility() = if (calculateTotals()?.tax?.amount == 0) View.GONE else View.VISIBLE
 
-  fun getDiscount() = calculateTotals()?.tip?.format()
+  fun getTax() = calculateTotals()?.tip?.format()
 
   fun getFee() = calculateTotals()?.total?.format()
 
