@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.allevan.android.goevent.gcframework.util.GCDetachableResultReceiver;
-import com.allevan.android.goevent.gcframework.util.SoundPlayer;
+import com.allevan.android.goevent.gcframework.util.SoundEffectPlayer;
 import com.allevan.android.goevent.gcframework.util.ViewUtils;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.audio.AudioFragment;
@@ -71,7 +71,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
                 if (!goodGuess)
                     MusicQuizFragment.this.vibrator.vibrate(1000L);
                 MusicQuizFragment.this.applyState(goodGuess ? 5 : 4, quizSource);
-                SoundPlayer.playSound(MusicQuizFragment.this.getContext(), goodGuess ? SoundPlayer.SoundEffect.QuizOK : SoundPlayer.SoundEffect.QuizKO);
+                SoundEffectPlayer.play(MusicQuizFragment.this.getContext(), goodGuess ? SoundEffectPlayer.Effect.QuizOK : SoundEffectPlayer.Effect.QuizKO);
                 GOAnalyticsManager.Companion.from(MusicQuizFragment.this.getContext()).trackEvent(
                         MetricEvent.QuizEvents.trackSelection(
                                 quizSource.getTrack(answerIndex).getArtistName(),
@@ -478,7 +478,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
         if (this.game.getRound() != null && !this.game.getRound().isReady()) {
             this.game.submitRoundAnswer(-1, 0);
             applyState(4, this.game.getRound());
-            SoundPlayer.playSound(getContext(), SoundPlayer.SoundEffect.QuizKO);
+            SoundEffectPlayer.play(getContext(), SoundEffectPlayer.Effect.QuizKO);
         }
         this.game.refreshView();
     }
@@ -635,7 +635,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
                     this.views.bottomText.setVisibility(View.GONE);
                     for (i = 0; i < 4; i++) {
                         if (quizSource != null) {
-                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverImage());
+                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverOrFallback());
                             this.views.artistNames[i].setText(quizSource.getTrack(i).getArtistName());
                         }
                         this.views.artistSlots[i].clearAnimation();
@@ -659,7 +659,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
                     this.views.bottomText.setVisibility(View.GONE);
                     for (i = 0; i < 4; i++) {
                         if (quizSource != null) {
-                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverImage());
+                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverOrFallback());
                             this.views.artistNames[i].setText(quizSource.getTrack(i).getArtistName());
                             int trackCount = quizSource.getTrackCount();
                             this.views.currentQuestionText.setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class MusicQuizFragment extends AudioFragment implements GCDetachableResu
                     this.views.bottomText.setVisibility(View.GONE);
                     for (i = 0; i < 4; i++) {
                         if (quizSource != null) {
-                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverImage());
+                            loadCover(this.views.artistImages[i], quizSource.getTrack(i).getCoverOrFallback());
                             this.views.artistNames[i].setText(quizSource.getTrack(i).getArtistName());
                             int trackCount = quizSource.getTrackCount();
                             this.views.currentQuestionText.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public abstract class StreamingSource {
     public abstract Intent createServiceIntent(Context context);
 
     public static StreamingSource fromUrl(String url) {
-        LinkResolver.Type type = new LinkResolver().classify((CharSequence) url);
+        LinkResolver.LinkType type = new LinkResolver().classify((CharSequence) url);
 
         switch (type) {
             case DEEZER:
@@ -65,7 +65,7 @@ public abstract class StreamingSource {
 
         @Override
         public String getLogoName(Context context) {
-            return DeezerSessionManager.getInstance(context).logoProvider.getLogoKey();
+            return DeezerSessionManager.getInstance(context).logoProvider.getLogoName();
         }
 
         @Override

@@ -58,7 +58,7 @@ public class FeedFragment extends LoaderListFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected CursorAdapter getProgressIndicator() {
+    protected CursorAdapter getCursorAdapter() {
         return mFeedAdapter;
     }
 
@@ -106,7 +106,7 @@ public class FeedFragment extends LoaderListFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean shouldSyncOnCreate() {
         return true;
     }
 
