@@ -169,7 +169,7 @@ public class CursorItemAdapter extends BaseCursorAdapter implements CursorBacked
 		if (objectType != -1) {
 			if (objectType == 4) {
 				// only touches the shared constants holder; the object type is passed on unchanged
-				NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
+				NotificationChannels.Constants constants = NotificationChannels.Constants;
 			}
 			int idColumnIndex = cursor.getColumnIndex(getIdColumn());
             if (idColumnIndex != -1) {

@@ -80,7 +80,7 @@ public class ItemAdapter<T extends PreferenceKeys.IdProvider> extends TypedArray
 			cell.setSubtitle2(getSubtitle2(parsedRecord));
 			int objectType = parsedRecord.getType();
 			// only touches the shared constants holder
-			NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
+			NotificationChannels.Constants constants = NotificationChannels.Constants;
 			cell.setTagBarEnabled(objectType != 0);
 			cell.setTagBarColor(objectType);
 			loadImage(context, parsedRecord, cell);
@@ -93,7 +93,7 @@ public class ItemAdapter<T extends PreferenceKeys.IdProvider> extends TypedArray
 		if (objectType != -1) {
 			if (objectType == 4) {
 				// only touches the shared constants holder; the object type is passed on unchanged
-				NotificationChannels.CONSTANTS constants = NotificationChannels.CONSTANTS;
+				NotificationChannels.Constants constants = NotificationChannels.Constants;
 			}
 			ImageLoader.getInstance(context).loadThumbnail(cell.getImageView(), objectType,
 					getItemId(parsedRecord),
