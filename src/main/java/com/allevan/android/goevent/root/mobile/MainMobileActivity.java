@@ -40,7 +40,7 @@ import app.artists.DeepLinkRouter;
 import app.artists.Constants;
 import app.go.event.core.config.types.ShowMode;
 import app.callaro.CallaRoFragment;
-import app.go.event.core.ui.menu.callaro.CallaRoPopupView;
+import app.callaro.TimetablePopup;
 
 import com.allevan.android.goevent.gcframework.GCFragmentActivity;
 import com.allevan.android.goevent.gcframework.colorfilter.GlobalColorDrawable;
@@ -81,7 +81,7 @@ import com.allevan.android.goevent.goframework.tickets.TicketProviderHolder;
 import com.allevan.android.goevent.modules.base.audio.AudioCallback;
 import com.allevan.android.goevent.modules.base.audio.AudioDialogFactory;
 import com.allevan.android.goevent.modules.base.audio.AudioHelper;
-import com.allevan.android.goevent.modules.base.audio.player.bottom.BottomPlayerFragment;
+import com.allevan.android.goevent.modules.base.audio.player.bottom.PlayerFragment;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingMarker;
 import com.allevan.android.goevent.modules.base.onboarding.fragment.FacebookOnboardingStepFragment;
@@ -151,7 +151,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private AudioPlayerManager audioService;
     private WeakReference<GOFragment> currentFragmentRef;
     private View bottomPlayerView;
-    private BottomPlayerFragment bottomPlayerFragment;
+    private PlayerFragment bottomPlayerFragment;
     private GOAudioTrackItem currentAudioItem;
     private ViewGroup fragmentContainer;
     private int bottomPlayerHeight;
@@ -246,7 +246,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         bottomPlayerView.setLayoutParams(layoutParams);
         // Generate UI for bottom player
         try {
-            bottomPlayerFragment = new BottomPlayerFragment();
+            bottomPlayerFragment = new PlayerFragment();
             bottomPlayerFragment.markPendingRefresh();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.bottom_player, bottomPlayerFragment);
@@ -341,7 +341,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     }
 
     private void refreshCrashTracker() {
-        GOCrashTracker.Factory.from(getApplicationContext()).refresh();
+        GOCrashTracker.Factory.from(getApplicationContext()).setUpCrashlytics();
     }
 
     private void setupDrawers() {
@@ -1116,9 +1116,9 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
 
         menuBar2.getCallaRoButton().setVisibility(View.VISIBLE);
 
-        CallaRoPopupView timetablePopup = (CallaRoPopupView) popupManager.getPopup(R.id.popup_callaro);
+        TimetablePopup timetablePopup = (TimetablePopup) popupManager.getPopup(R.id.popup_callaro);
         if (timetablePopup == null) {
-            timetablePopup = new CallaRoPopupView(this);
+            timetablePopup = new TimetablePopup(this);
             popupManager.addPopup(timetablePopup, R.id.popup_callaro);
         } else {
             // Update button label
@@ -1190,7 +1190,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                             // Show the Deezer dialog when the status is not 2 and the Deezer app is not installed
                             if (extras.getInt("status") != 2
                                     && !ExternalIntents.Companion.isPackageInstalled(MainMobileActivity.this, "deezer.android.app")) {
-                                AudioDialogFactory.Companion.create(MainMobileActivity.this).show();
+                                AudioDialogFactory.Companion.createDialog(MainMobileActivity.this).show();
                             }
                         }
                     });
