@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.allevan.android.goevent.goframework.ActivityDelegate;
 
@@ -12,11 +12,11 @@ import com.allevan.android.goevent.goframework.ActivityDelegate;
  * Base of the app's activities: background, modal transitions, syncs on resume/stop and the app services, all
  * through an {@link ActivityDelegate}.
  */
-public abstract class GCFragmentActivity extends FragmentActivity {
+public abstract class GCFragmentActivity extends AppCompatActivity {
 
     private ActivityDelegate delegate;
 
-    protected ActivityDelegate getDelegate() {
+    protected ActivityDelegate getActivityDelegate() {
         if (delegate == null) {
             delegate = new ActivityDelegate(this);
         }
@@ -26,7 +26,7 @@ public abstract class GCFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate().applyBackground(savedInstanceState);
+        getActivityDelegate().applyBackground(savedInstanceState);
     }
 
     /** Hook for activities that have a menu bar; called by the subclass once its layout is set. */
@@ -35,7 +35,7 @@ public abstract class GCFragmentActivity extends FragmentActivity {
 
     /** @return the app service registered under this name ("audio", "alert", "favorite", "update", "map", "account", "location") */
     public Object getGoeventService(String name) {
-        return getDelegate().getService(name);
+        return getActivityDelegate().getService(name);
     }
 
     /** @return true when the background is drawn as soon as the activity is created */
@@ -46,53 +46,53 @@ public abstract class GCFragmentActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        getDelegate().onStart();
+        getActivityDelegate().onStart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        getDelegate().onResume();
+        getActivityDelegate().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getDelegate().onPause();
+        getActivityDelegate().onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().onStop();
+        getActivityDelegate().onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().clearIfFinishing();
+        getActivityDelegate().clearIfFinishing();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return getDelegate().handleHomeItem(item) || super.onOptionsItemSelected(item);
+        return getActivityDelegate().handleHomeItem(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        getDelegate().applyIntentTransitions(intent);
+        getActivityDelegate().applyIntentTransitions(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         super.startActivityForResult(intent, requestCode);
-        getDelegate().applyIntentTransitionsForResult(intent, requestCode);
+        getActivityDelegate().applyIntentTransitionsForResult(intent, requestCode);
     }
 
     @Override
     public void finish() {
         super.finish();
-        getDelegate().applyModalExitTransition();
+        getActivityDelegate().applyModalExitTransition();
     }
 }

@@ -51,7 +51,7 @@ import java.util.UUID;
 public class GoeventApplication extends MultiDexApplication {
 
 	private ArrayList<Flushable> managers = new ArrayList<>();
-	private FacebookHelper facebook = FacebookHelper.DEFAULT;
+	private FacebookHelper facebook = FacebookHelper.INSTANCE;
 
 	public void flushManagers() {
 		for (Flushable manager : managers) {
@@ -109,7 +109,7 @@ public class GoeventApplication extends MultiDexApplication {
 			prefs.edit().putString(PreferenceKeys.getGcUserId(), newUserId).apply();
 		}
 
-		facebook.init(getApplicationContext());
+		facebook.initSdk(getApplicationContext());
 
 		//Authentication Tokens bag
 		AuthenticationTokenBag.INSTANCE.initialize(prefs);
@@ -136,7 +136,7 @@ public class GoeventApplication extends MultiDexApplication {
 		managers.add(Ordering.BasketPersistence.Companion.from(this));
 		managers.add(FanJourneyManager.Companion.from(this));
 
-		DeezerSessionManager.Companion.resetInstance();
+		DeezerSessionManager.resetInstance();
 
 		PushRegistrar.INSTANCE.initSecondaryFirebase(this);
 		PushRegistrar.INSTANCE.resetRegistration(this);

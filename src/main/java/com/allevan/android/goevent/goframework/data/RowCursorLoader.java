@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import com.allevan.android.goevent.goframework.tags.TagFilter;
+
 /**
  * Loads the rows of an SQL query on the content database ({@link ContentCache}).
  */
@@ -27,6 +29,24 @@ public class RowCursorLoader extends AsyncTaskLoader<Cursor> {
      */
     public RowCursorLoader(Context context, String query, String orderBy, String[] args) {
         this(context, orderBy == null ? query : query.replace("##SORT_ORDER##", orderBy), args);
+    }
+
+    /**
+     * A query whose ##TAG_FILTER## placeholder is replaced by the given where clause.
+     */
+    public RowCursorLoader(Context context, String query, String orderBy, String tagFilter, String[] args) {
+        this(context, query.replace("##TAG_FILTER##", tagFilter == null ? "" : tagFilter), orderBy, args);
+    }
+
+    public RowCursorLoader(Context context, String query, TagFilter filter, boolean isFirstFilter, String[] args) {
+        this(context, query, filter, isFirstFilter, null, args);
+    }
+
+    /**
+     * A query filtered by the selected tag of the filter (none without a filter), then sorted by the given order.
+     */
+    public RowCursorLoader(Context context, String query, TagFilter filter, boolean isFirstFilter, String orderBy, String[] args) {
+        this(context, filter == null ? query.replace("##TAG_FILTER##", "") : filter.applyFilter(query, isFirstFilter), orderBy, args);
     }
 
     /**

@@ -10,8 +10,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 import android.widget.ListView;
 
-import app.databinding.ColorResources;
-
 import com.allevan.signalfestival.R;
 
 import java.lang.ref.WeakReference;
@@ -33,7 +31,7 @@ public class ThemeManager implements ManagerFlushable {
         }
 
         // Fetch all the colors declared in the ColorResources class by reflection.
-        Field[] declaredFields = ColorResources.class.getDeclaredFields();
+        Field[] declaredFields = R.color.class.getDeclaredFields();
         String[] keys = new String[declaredFields.length];
         int[] values = new int[declaredFields.length];
         for (int i = 0 ; i < declaredFields.length ; ++i) {

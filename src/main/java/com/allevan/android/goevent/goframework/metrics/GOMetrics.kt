@@ -183,6 +183,10 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
     @Suppress("unused")
     object MapEvents {
 
+        @JvmStatic fun searchMapId(mapId: String): MetricEvent {
+            return MetricEvent(Feature.Map, "map_search", hashMapOf("map_id" to mapId))
+        }
+
         @JvmStatic fun trackListView(): MetricEvent {
             return MetricEvent(
                 Feature.Map, "screenView",
@@ -879,6 +883,10 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
     @Suppress("unused")
     object SearchEvents {
+
+        @JvmStatic fun searchType(type: String): MetricEvent {
+            return MetricEvent(Feature.Search, "screenView", hashMapOf("screen_name" to "/search$type"))
+        }
 
         enum class SearchType(val type: String) {
             ARTIST("/artists"),

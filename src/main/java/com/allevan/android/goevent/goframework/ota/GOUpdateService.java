@@ -10,7 +10,6 @@ import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.manager.UpdateManager;
 import com.allevan.android.goevent.goframework.manager.map.MapManager;
 import com.allevan.android.goevent.root.GoeventApplication;
-import com.telrenia.ImageArchiveTask;
 
 /**
  * A GOUpdateService is an IntentService downloading new data.
@@ -86,7 +85,7 @@ public class GOUpdateService extends IntentService {
         "https://content.eventdata.example/event/2020/latest/version",
         "https://content.eventdata.example/event/2020/latest/data-v%d.zip",
         "current_image_version_signalfestival-2020"),
-      new ImageArchiveTask(
+      new ImageUpdateTask(
         this,
         "https://content.eventdata.example/event/2020/latest/version",
         "https://content.eventdata.example/event/2020/latest/data-v%d.zip",

@@ -264,7 +264,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
             alternateCheckbox.setTextColor(ThemeManager.getInstance(getContext()).getColorValue("list_cell_text"));
 
             checkedChangeListener = (buttonView, isChecked) -> {
-                if (!FacebookHelper.sessionState.isConnected() && isChecked) {
+                if (!FacebookHelper.INSTANCE.isLoggedIn() && isChecked) {
 
                     pendingShare = true;
 
@@ -282,7 +282,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
             checkboxContainer.addView(alternateView, 0);
             FacebookHelper.addConnectionListener(getActivity(), this);
 
-            FacebookHelper.sessionState.registerReceiver(new ResultReceiver(new Handler()) {
+            FacebookHelper.INSTANCE.setStatusReceiver(new ResultReceiver(new Handler()) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     GOFavoritesFragment.this.onInactive();

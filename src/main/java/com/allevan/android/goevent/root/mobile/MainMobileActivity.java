@@ -89,7 +89,7 @@ import com.allevan.android.goevent.modules.base.onboarding.steps.OnboardingSteps
 import com.allevan.android.goevent.modules.journey.FanJourneyManager;
 import com.allevan.android.goevent.modules.musicquiz.MusicQuizFragment;
 import com.allevan.android.goevent.modules.ordering.delegates.OrderingNavigator;
-import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderFragment;
+import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderLoadingFragment;
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderIntroFragment;
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderResultsFragment;
 import com.allevan.android.goevent.modules.store.RootState;
@@ -125,7 +125,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     private static final Class<?>[] HIDE_PLAYER_FRAGMENTS = new Class<?>[]{
             MusicQuizFragment.class,
             MusicRecommenderResultsFragment.class,
-            MusicRecommenderFragment.class,
+            MusicRecommenderLoadingFragment.class,
             MusicRecommenderIntroFragment.class
     };
 
@@ -336,7 +336,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
             }
             menuBar2.getCallaRoButton().setVisibility(View.INVISIBLE);
         } else if (callaRoPopup != null && popupManager.isShowing(R.id.popup_callaro)) {
-            callaRoPopup.refresh();
+            callaRoPopup.startLoading();
         }
     }
 
@@ -387,9 +387,9 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
                 bottomPlayerFragment.setUserVisibleHint(false);
                 currentAudioItem = audioService.getCurrentTrack();
             }
-            if (FacebookHelper.helper.needsLogin())
-                if (FacebookHelper.helper.wasLoggedIn()) {
-                    FacebookHelper.helper.resetLogin(getApplicationContext());
+            if (!FacebookHelper.INSTANCE.isLoggedIn())
+                if (!FacebookHelper.INSTANCE.hasNoStoredId(getApplicationContext())) {
+                    FacebookHelper.INSTANCE.logout(getApplicationContext());
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     FacebookOnboardingStepFragment fragmentOnboardingStep = new FacebookOnboardingStepFragment();
                     fragmentOnboardingStep.show(transaction, FacebookOnboardingStepFragment.Companion.getTag());
@@ -471,7 +471,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        FacebookHelper.helper.handleActivityResult(requestCode, resultCode, data);
+        FacebookHelper.INSTANCE.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 7767) {
             nonConfigurationState.advanceState();

@@ -59,7 +59,7 @@ public abstract class RightMenuFragment2 extends Fragment
     {
         if(rightMenuContainer != null)
         {
-            if (FacebookHelper.Session.isLoggedIn())
+            if (FacebookHelper.INSTANCE.isLoggedIn())
             {
                 rightMenuContainer.setVisibility(View.GONE);
             }
