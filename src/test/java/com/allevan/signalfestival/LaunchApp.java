@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.content.ContentServer;
+
 /**
  * Starts the app the way a launcher would (MAIN/LAUNCHER activity from the manifest) and prints the
  * visible text of the view tree. Not matched by Surefire's default includes, so it only runs when
@@ -30,8 +32,10 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup()) {
+        try (ContentServer content = AppHost.startContentServer();
+             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
+            AppHost.awaitContent(RuntimeEnvironment.getApplication());
             System.out.println("Application: " + app.getClass().getName());
             System.out.println("Launched:    " + cls.getName());
             dump(controller.get().getWindow().getDecorView(), "");

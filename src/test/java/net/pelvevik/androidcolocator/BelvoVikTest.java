@@ -92,6 +92,9 @@ public class BelvoVikTest {
         BelvoVik.instance().addAlias("gc_user_id", "user-42");
 
         Intent started = shadowOf(app).getNextStartedService();
+        while (started.getComponent() == null) { // the app's start asks Google Play services for the ad id first
+            started = shadowOf(app).getNextStartedService();
+        }
         assertEquals(BelvoVikService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(BelvoVikService.class, started).create().startCommand(0, 1);
         BelvoVik.instance().serviceConnection.onServiceConnected(started.getComponent(), service.get().onBind(started));

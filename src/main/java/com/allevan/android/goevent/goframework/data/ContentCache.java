@@ -8,6 +8,7 @@ import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 
 import java.io.File;
+import java.util.Scanner;
 
 /**
  * Access to the content database installed by the OTA update: databases/goevent_&lt;language&gt;_&lt;version&gt;.db,
@@ -40,7 +41,10 @@ public class ContentCache {
         return database;
     }
 
-    /** Opens the content database of the current language and version, if it is installed. */
+    /**
+     * Opens the content database of the current language and version; until the first update installs one, an
+     * empty database of the content schema, so the screens show their empty states.
+     */
     public synchronized void load() {
         if (database != null && database.isOpen()) {
             return;
@@ -50,8 +54,21 @@ public class ContentCache {
         int version = prefs.getInt(DATABASE_VERSION_KEY, -1);
         File file = context.getDatabasePath(DatabaseUtils.databaseName(language, version));
         database = file.exists()
-                ? SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS)
-                : null;
+                ? SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE)
+                : createEmptyDatabase();
+    }
+
+    private static SQLiteDatabase createEmptyDatabase() {
+        SQLiteDatabase empty = SQLiteDatabase.create(null);
+        Scanner schema = new Scanner(ContentCache.class.getResourceAsStream("/goevent/content-schema.sql"), "UTF-8");
+        String sql = schema.useDelimiter("\\A").next().replaceAll("(?m)^--.*$", "");
+        schema.close();
+        for (String statement : sql.split(";")) {
+            if (!statement.trim().isEmpty()) {
+                empty.execSQL(statement);
+            }
+        }
+        return empty;
     }
 
     /** Closes the database; the next access opens the one of the current language and version. */

@@ -90,7 +90,7 @@ class PlayerFragment : AudioBaseFragment(), GCPopup.GCPopupListener {
         return view
     }
 
-    override fun createPlaybackIntent(): Intent {
+    override fun createPlaybackIntent(): Intent? {
         return AudioHelper.createIntent(context, audioType, mediaUrl)
     }
 
