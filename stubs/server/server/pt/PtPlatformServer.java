@@ -32,10 +32,16 @@ import java.util.regex.Pattern;
  *   "checkins":  { "&lt;module id&gt;": { "Image": {"URL"}, "Background": {...}, "Title": {"DefaultText"}, "Subtitle": {...} } },
  *   "scanToWin": { "&lt;scan-to-win id&gt;": { "winners": ["&lt;qr&gt;", ...], "message": "..." } },
  *   "overlays":  { "&lt;event id&gt;": [ {"PreviewAsset": {"URL"}, "PortraitAsset": {...}, "LandscapeAsset": {...}} ] },
- *   "photos":    { "&lt;event id&gt;": [ {"ImageUrl", "ImageUrlHash"} ] } }
+ *   "photos":    { "&lt;event id&gt;": [ {"ImageUrl", "ImageUrlHash"} ] },
+ *   "surveys":   { "&lt;event app id&gt;": { "&lt;survey id&gt;": { "meta": {"label", "option": {"id", "questions": [
+ *                  {"id","type","label","required","options","min","max","minLabel","maxLabel"} ]}},
+ *                  "result": {"prize": {"title","subtitle","footer"}} } } },
+ *   "responses": [ {"eventId", "DeviceId", "EventsPlatformSurveyId", "Responses"} ] }
  * </pre>
  * Check-ins it receives are kept in {@link #checkIns} ("moduleId:qr"); FanCam photos uploaded to an event
  * (multipart part "picture") in {@link #uploads}, and listed after the event's given photos, served at /uploads/&lt;n&gt;.
+ * Survey answers sent for a known survey are added to "responses"; the participation of a device ("RespondedToSurvey")
+ * lists the surveys it answered in the event, as {"EventAppId": "&lt;survey id&gt;"}.
  * Run on its own: {@code java server.pt.PtPlatformServer data.json [port]}.
  */
 public final class PtPlatformServer implements AutoCloseable {
@@ -47,6 +53,9 @@ public final class PtPlatformServer implements AutoCloseable {
     private static final Pattern OVERLAYS = Pattern.compile("/config/MobileApp/[^/]*/FanCam/Overlay");
     private static final Pattern PHOTOS = Pattern.compile("/services/MobileApp/[^/]*/Event/([^/]+)/Photo");
     private static final Pattern UPLOAD = Pattern.compile("/uploads/(\\d+)");
+    private static final Pattern SURVEY = Pattern.compile("/config/MobileApp/[^/]*/EventApp/([^/]+)/Survey/([^/]+)");
+    private static final Pattern SURVEY_SUBMIT = Pattern.compile("/services/MobileApp/[^/]*/Survey");
+    private static final Pattern PARTICIPATION = Pattern.compile("/services/MobileApp/[^/]*/Event/([^/]+)/Participation");
     private static final Pattern SCAN_TO_WIN = Pattern.compile("/services/MobileApp/[^/]*/ScanToWin/([^/]+)/QR/([^/]+)");
 
     private final JsonObject data;
@@ -110,6 +119,13 @@ public final class PtPlatformServer implements AutoCloseable {
                 try (OutputStream out = ex.getResponseBody()) { out.write(picture); }
                 return;
             }
+        } else if ((m = SURVEY.matcher(path)).matches()) {
+            JsonObject surveys = section("surveys").getAsJsonObject(m.group(1));
+            answer = surveys == null ? null : surveys.get(m.group(2));
+        } else if (SURVEY_SUBMIT.matcher(path).matches() && "POST".equals(ex.getRequestMethod())) {
+            answer = submitSurvey(JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject(), param(query, "eventId"));
+        } else if ((m = PARTICIPATION.matcher(path)).matches()) {
+            answer = participation(m.group(1), ex.getRequestHeaders().getFirst("DeviceId"), param(query, "type"));
         } else if ((m = SCAN_TO_WIN.matcher(path)).matches() && "POST".equals(ex.getRequestMethod())) {
             JsonObject stw = section("scanToWin").getAsJsonObject(m.group(1));
             if (stw != null) {
@@ -139,6 +155,41 @@ public final class PtPlatformServer implements AutoCloseable {
         result.add("name", circuit.get("name"));
         result.add("badges", badges);
         return result;
+    }
+
+    private JsonObject submitSurvey(JsonObject response, String eventId) {
+        String surveyId = response.get("EventsPlatformSurveyId").getAsString();
+        boolean known = false;
+        for (Map.Entry<String, JsonElement> app : section("surveys").entrySet()) known |= app.getValue().getAsJsonObject().has(surveyId);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", known);
+        if (!known) result.addProperty("message", "Unknown survey " + surveyId);
+        else synchronized (data) {
+            response.addProperty("eventId", eventId);
+            if (!data.has("responses")) data.add("responses", new JsonArray());
+            data.getAsJsonArray("responses").add(response);
+        }
+        return result;
+    }
+
+    private JsonArray participation(String eventId, String deviceId, String type) {
+        JsonArray answered = new JsonArray();
+        synchronized (data) {
+            if (!"RespondedToSurvey".equals(type) || !data.has("responses")) return answered;
+            for (JsonElement e : data.getAsJsonArray("responses")) {
+                JsonObject response = e.getAsJsonObject();
+                if (!eventId.equals(response.get("eventId").getAsString()) || !response.get("DeviceId").getAsString().equals(deviceId)) continue;
+                JsonObject item = new JsonObject();
+                item.add("EventAppId", response.get("EventsPlatformSurveyId"));
+                answered.add(item);
+            }
+        }
+        return answered;
+    }
+
+    /** The survey answers the server holds (given and received), each with its "eventId". */
+    public JsonArray surveyResponses() {
+        synchronized (data) { return data.has("responses") ? data.getAsJsonArray("responses").deepCopy() : new JsonArray(); }
     }
 
     private static String param(String query, String name) {

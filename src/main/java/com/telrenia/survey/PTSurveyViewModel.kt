@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class PTSurveyViewModel(private val moduleConfigId: String, private val eventPlatformSurveyId: String) :
     StyleViewModel<PTFormStyle>() {
 
-    private val surveyRepository = PTSurveysRepository(api)
+    private val surveyRepository = PTSurveysRepository(getApi())
 
     override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher): ResourceLoader<PTFormStyle> {
         return PTFormStyleConverter(fetcher)
@@ -40,30 +40,30 @@ class PTSurveyViewModel(private val moduleConfigId: String, private val eventPla
             val targetLiveData = surveyForm
             val result: DataResult<SurveyForm> = try {
                 val surveys = surveyRepository.loadSurvey(moduleConfigId, eventPlatformSurveyId)
-                DataResult.Success(surveys)
+                DataResult.Data(surveys)
             } catch (t: Throwable) {
                 DataResult.Failure(t)
             }
-            targetLiveData.a(result)
+            targetLiveData.value = result
         }
     }
 
     fun submitSurvey(form: PTForm) {
         val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
-        val eventId = api.getEventId()
+        val eventId = getApi().eventId
 
         val request = OneTimeWorkRequest.Builder(PTSurveyWorker::class.java)
             .setInputData(
                 workDataOf(
                     "EVENT_ID" to eventId,
-                    "SURVEY_ID" to form.getId(),
-                    "ANSWERS" to form.getAnswersJson()
+                    "SURVEY_ID" to form.id,
+                    "ANSWERS" to form.answersJson
                 )
             )
             .setConstraints(constraints)
             .build()
 
-        WorkManager.getInstance(PTCore.getInstance().context).a(request)
+        WorkManager.getInstance(PTCore.getInstance().context).enqueue(request)
     }
 
     private val surveyForm by lazy { MutableLiveData<DataResult<SurveyForm>>() }

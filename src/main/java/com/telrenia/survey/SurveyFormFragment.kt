@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.telrenia.nav.form.FormNavigator
+import com.telrenia.nav.form.newFormFragment
 import com.telrenia.module.formmodule.form.FormCallback
 import com.telrenia.module.formmodule.form.PTFormFragment
 import com.telrenia.module.formmodule.form.types.PTForm
@@ -49,21 +49,16 @@ class SurveyFormFragment : PTBaseFragment(), FormCallback {
 
         val hub: Hub = PTCore.getHub()
 
-        formFragment = FormNavigator.newFormFragment(
-            hub,
-            formCallback = null,
-            configFetcher = viewModel.templateFetcher,
-            vCardRepository = null
-        )
+        formFragment = hub.newFormFragment(fetcher = viewModel.templateFetcher)
 
-        val transaction = childFragmentManager.a()
-        transaction.a(R.id.formContainer, formFragment)
-        transaction.a()
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.add(R.id.formContainer, formFragment)
+        transaction.commit()
 
         viewModel.getSurveyResult().observe(this) { result ->
             debug("Survey result: $result")
             when (result) {
-                is DataResult.Success -> showSurveyState(result.data)
+                is DataResult.Data -> showSurveyState(result.data)
                 is DataResult.Failure -> showLoadError(result.error)
             }
         }
@@ -93,9 +88,9 @@ class SurveyFormFragment : PTBaseFragment(), FormCallback {
 
     private fun showSurveyState(surveyState: SurveyForm) {
         debug("Showing surveys form: $surveyState")
-        val results = surveyState.form
+        val results = surveyState.completedInfo
         if(results == null){
-            formFragment.showForm(surveyState.completedInfo)
+            formFragment.showForm(surveyState.form!!)
         }else{
             showSurveyTaken(results)
         }
@@ -106,9 +101,9 @@ class SurveyFormFragment : PTBaseFragment(), FormCallback {
         requireView().findViewById<FrameLayout>(R.id.formContainer).visibility = View.GONE
 
         requireView().findViewById<LinearLayout>(R.id.surveyTakenContainer).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.surveyTakenTitle).text = surveyTaken.footer?.resolve()
-        requireView().findViewById<TextView>(R.id.surveyTakenText).text = surveyTaken.title?.resolve()
-        requireView().findViewById<Button>(R.id.surveyTakenBtn).text = surveyTaken.subtitle.resolve()
+        requireView().findViewById<TextView>(R.id.surveyTakenTitle).text = surveyTaken.title?.resolve()
+        requireView().findViewById<TextView>(R.id.surveyTakenText).text = surveyTaken.subtitle?.resolve()
+        requireView().findViewById<Button>(R.id.surveyTakenBtn).text = surveyTaken.footer.resolve()
     }
 
     override fun accept(form: PTForm) {

@@ -1,6 +1,6 @@
 package com.telrenia.survey;
 
-import com.telrenia.survey.launcher.SurveyFormLauncher;
+import com.telrenia.survey.launcher.SurveyFormLauncherKt;
 import com.telrenia.module.ptcore.Hub;
 import com.telrenia.module.ptcore.PTCore;
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher;
@@ -21,6 +21,6 @@ public final class SurveyFragmentProvider extends PathDeeplinkHandler {
     public PTBaseFragment getFragment(String path, String parentId, String id, Map<String, String> queryParams) {
         Hub hub = PTCore.Companion.getHub();
         if (id == null) throw new IllegalArgumentException("Required value was null.".toString());
-        return SurveyFormLauncher.newInstance(hub, parentId, id, fetcher);
+        return SurveyFormLauncherKt.newInstance(hub, parentId, id, fetcher);
     }
 }

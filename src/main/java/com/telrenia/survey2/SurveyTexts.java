@@ -16,6 +16,12 @@ public final class SurveyTexts {
     private PTText subtitle;
     private PTText footer;
 
+    public SurveyTexts(PTText title, PTText subtitle, PTText footer) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.footer = footer;
+    }
+
     public final PTText getTitle() {
         return title;
     }

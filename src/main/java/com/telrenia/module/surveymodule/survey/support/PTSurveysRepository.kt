@@ -53,14 +53,10 @@ class PTSurveysRepository(private val apiConfig: Session) : ApiEndpointBase(apiC
 
     private suspend fun rawToForm(rawSurvey: SurveyContent, surveyIdText: String): SurveyForm {
 
-        val questions = kotlin.collections.ArrayList<QuestionAndAnswers>()
-
         // Participation is only queried when nothing is cached for this survey yet
-        if (!cache.hasKey("survey_${rawSurvey.meta?.label}")) {
-            checkParticipation(surveyIdText)
-        }
+        val taken = cache.hasKey("survey_$surveyIdText") || checkParticipation(surveyIdText)
 
-        return SurveyForm(rawSurvey.result?.prize, rawSurvey.meta!!.option)
+        return SurveyForm(rawSurvey.result?.prize?.takeIf { taken }, rawSurvey.meta!!.option)
     }
 
     private fun getAppId() = PTCore.instance.subBrandId

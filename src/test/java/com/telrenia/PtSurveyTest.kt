@@ -1,0 +1,128 @@
+package com.telrenia
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptcore.base.PTBaseFragment
+import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
+import com.telrenia.module.surveymodule.R
+import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
+import com.telrenia.survey.SurveyCompletionListener
+import com.telrenia.survey.SurveyFragmentProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import server.pt.PtPlatformServer
+
+/** J47: surveys opened through the PT deep-link router, against the PT platform stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PtSurveyTest {
+
+    private val data = """{
+        attendees: { 'device-1': { QrCode: 'QR-7' } },
+        surveys: { survey: {
+            s1: { meta: { label: 'Feedback', option: { id: 's1', questions: [
+                    { id: 'name', type: 'Text', label: 'Your name', required: true },
+                    { id: 'stage', type: 'SingleChoice', label: 'Best stage', options: ['Main', 'Forest'] } ] } },
+                  result: { prize: { title: 'Thank you!', subtitle: 'Collect your tote bag at the info booth', footer: 'Close' } } },
+            s2: { meta: { label: 'Food', option: { id: 's2', questions: [ { id: 'food', type: 'Text', label: 'Favourite stall' } ] } },
+                  result: { prize: { title: 'Thanks again', subtitle: 'You told us already', footer: 'OK' } } } } },
+        responses: [ { eventId: 'signal2019', DeviceId: 'device-1', EventsPlatformSurveyId: 's2', Responses: { food: 'Tacos' } } ] }"""
+
+    private lateinit var server: PtPlatformServer
+    private lateinit var activity: FragmentActivity
+    private val host = Host()
+
+    @Before
+    fun setUp() {
+        server = PtPlatformServer(data)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        PTCore.init(app, userConfig = DeeplinkRouter(listOf(SurveyFragmentProvider(null))))
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun open(surveyId: String): View {
+        val link = "signalfestival://open/pt/survey?platformEventId=signal2019&platformModuleId=$surveyId"
+        val fragment: PTBaseFragment = PTCore.instance.userConfig.route(Uri.parse(link))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment.requireView()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun View.tree(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+    private fun View.taken(): List<String>? =
+        if (findViewById<View>(R.id.surveyTakenContainer).visibility != View.VISIBLE) null
+        else listOf(R.id.surveyTakenTitle, R.id.surveyTakenText, R.id.surveyTakenBtn).map { findViewById<TextView>(it).text.toString() }
+
+    @Test
+    fun surveyIsLoadedFilledAndSubmittedInTheBackground() {
+        // WorkManager starts from the manifest's startup provider, as on a device (only this test submits)
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create()
+        val view = open("s1")
+        waitFor { view.tree().any { it is EditText } }
+        assertEquals(null, view.taken())
+        view.tree().filterIsInstance<EditText>().single().setText("Ann")
+        view.tree().filterIsInstance<RadioButton>().first { it.text == "Forest" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<Button>(com.telrenia.form.R.id.submitBtn).performClick()
+
+        assertEquals(1, host.completed)
+        val jobs = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(PTSurveyWorker::class.java.name).get()
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), jobs.map { it.state })
+    }
+
+    @Test
+    fun surveyAnsweredOnThePlatformIsShownAsTakenAndAnUnknownSurveyAsALoadError() {
+        val answered = open("s2")
+        waitFor { answered.taken() != null }
+        assertEquals(listOf("Thanks again", "You told us already", "OK"), answered.taken())
+
+        val unknown = open("s9")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error while loading survey"))
+        assertEquals(null, unknown.taken())
+    }
+
+    class Host : Fragment(), SurveyCompletionListener {
+        var completed = 0
+        override fun onCompleted() { completed++ }
+    }
+}
