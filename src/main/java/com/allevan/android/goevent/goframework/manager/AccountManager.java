@@ -448,7 +448,7 @@ public class AccountManager implements Flushable {
 
     public void onLogin(Boolean enableShareFavorite, Boolean shouldSyncFavorites) {
         setShareFavoritesEnabled(enableShareFavorite);
-        settingsPrefs.edit().putLong("friends_favs_sync_time", 0).apply();
+        syncPrefs.edit().putLong("friends_favs_sync_time", 0).apply();
 
         requestFullSync(true, shouldSyncFavorites, true);
     }
