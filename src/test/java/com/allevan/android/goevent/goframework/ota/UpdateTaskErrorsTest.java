@@ -69,6 +69,7 @@ public class UpdateTaskErrorsTest {
         return bytes.toByteArray();
     }
 
+    /** Runs the app's schedule update against a server answering version 120 and this schedule.zip (null: server down). */
     private UpdateTask.UpdateStatus update(byte[] scheduleZip) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
         server.createContext("/", exchange -> {
@@ -79,11 +80,16 @@ public class UpdateTaskErrorsTest {
             }
         });
         server.start();
+        String base = "http://localhost:" + server.getAddress().getPort() + "/";
+        if (scheduleZip == null) {
+            server.stop(0);
+        }
         try {
-            String base = "http://localhost:" + server.getAddress().getPort() + "/";
             return new DatabaseUpdateTask(app, base + "version", base + "schedule.zip", "current_database_version_signalfestival-2020").execute();
         } finally {
-            server.stop(0);
+            if (scheduleZip != null) {
+                server.stop(0);
+            }
         }
     }
 
@@ -91,9 +97,7 @@ public class UpdateTaskErrorsTest {
     public void aRefusedScheduleLeavesTheContentAsItWas() throws Exception {
         assertEquals(UpdateTask.UpdateStatus.FATAL_ERROR, update(scheduleWithoutConfiguration()));
         assertEquals(UpdateTask.UpdateStatus.FATAL_ERROR, update("<html>not found</html>".getBytes(StandardCharsets.UTF_8)));
-        // server down
-        assertEquals(UpdateTask.UpdateStatus.FATAL_ERROR, new DatabaseUpdateTask(app, "https://content.eventdata.example/event/2020/latest/version",
-                "https://content.eventdata.example/event/2020/latest/schedule.zip", "current_database_version_signalfestival-2020").execute());
+        assertEquals(UpdateTask.UpdateStatus.FATAL_ERROR, update(null));
 
         assertEquals(-1, GOUpdateService.getDatabaseVersion(app));
         assertFalse(app.getDatabasePath("goevent_0_120.db").exists());
