@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.goframework.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,11 @@ public class AccessoryListCell extends ListCell {
     private ViewGroup leftAccessoryLayout, rightAccessoryLayout;
 
     public AccessoryListCell(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public AccessoryListCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.goframework.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,11 @@ public class FavoriteListCell extends AccessoryListCell {
     private Context appContext;
 
     public FavoriteListCell(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public FavoriteListCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         appContext = context;
         favoriteButton = (ImageView) LayoutInflater.from(context).inflate(R.layout.go_listview_cell_favorite_button, getRightAccessoryLayout(), false);

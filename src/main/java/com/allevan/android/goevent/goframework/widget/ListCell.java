@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.goframework.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -62,7 +63,11 @@ public class ListCell extends LinearLayout {
     protected int listSeparatorColor;
 
     public ListCell(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public ListCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.go_listview_cell, this);
         cellSpacing = getResources().getDimensionPixelSize(R.dimen.cell_spacing);
