@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,7 @@ public final class Screens {
         if (list == null || list.getAdapter() == null) return out;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             Object item = list.getAdapter().getItem(i);
+            if (item instanceof Cursor) item = ((Cursor) item).getString(((Cursor) item).getColumnIndex("Title"));
             out.add(item instanceof ParsedRecord ? ((ParsedRecord) item).getString("Title") : item);
         }
         return out;
