@@ -81,8 +81,8 @@ public class GOAudioTrackItem implements Parcelable {
 			GOAudioTrackItem other = (GOAudioTrackItem) o;
 			return other.getAudioType() == this.audioType
 					&& other.getUrl().equals(this.url)
-					&& other.getArtistName().equals(this.artistName)
-					&& other.getTitle().equals(this.title);
+					&& TextUtils.equals(other.getArtistName(), this.artistName)
+					&& TextUtils.equals(other.getTitle(), this.title);
 		} else {
 			return super.equals(o);
 		}

@@ -555,12 +555,12 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
          * @param itemName String
          * @return MetricEvent
          */
-        @JvmStatic fun trackPlayerEvent(contentType: String, label: String, itemId: String, itemName: String): MetricEvent {
+        @JvmStatic fun trackPlayerEvent(contentType: String, label: String?, itemId: String, itemName: String?): MetricEvent {
             return MetricEvent(Feature.Streaming, "track_player", hashMapOf(
                 "content_type" to contentType,
                 "item_id" to itemId,
-                "item_name" to itemName,
-                "label" to label
+                "item_name" to (itemName ?: ""),
+                "label" to (label ?: "")
             ))
         }
     }

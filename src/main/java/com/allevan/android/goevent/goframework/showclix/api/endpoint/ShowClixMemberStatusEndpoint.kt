@@ -9,7 +9,7 @@ import okhttp3.RequestBody
  */
 class ShowClixMemberStatusEndpoint(val email: String, val authentication: String) : Endpoint<ShowclixMemberStatusResult> {
 
-    override val parameters: HashMap<String, String>? = null
+    override val parameters: HashMap<String, String>? get() = hashMapOf("email" to email)
     override val requestBody: RequestBody? get() = null
 
     override val baseUrl: String =

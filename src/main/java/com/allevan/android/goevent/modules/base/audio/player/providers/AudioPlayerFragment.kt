@@ -234,6 +234,7 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         if (sessionId != trackIndex && !hasIntent()) {
             val currentTrack = GOAudioTrackItem(audioType, audioUrl)
             currentTrack.identifier = audioUrl
+            currentTrack.sourceUrl = audioUrl
             playerManager.play(currentTrack, arguments)
         }
 

@@ -1,0 +1,49 @@
+package com.allevan.android.goevent.goframework.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.signalfestival.AppHost;
+import com.allevan.signalfestival.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.content.ContentServer;
+
+/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerJobTest {
+
+    @Test
+    public void bottomPlayerOpensFullPlayerThatPlaysTheRadioStream() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://radio.example/live.mp3"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        try (ContentServer content = AppHost.startContentServer()) {
+            Robolectric.buildActivity(MainMobileActivity.class).setup();
+            AppHost.awaitContent(app);
+        }
+        AudioHost.bindAudioService(app);
+        // the next start of the main screen, with the content installed
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        AudioHost.idle();
+
+        ViewGroup bottom = main.findViewById(R.id.bottom_player);
+        bottom.getChildAt(0).performClick();
+        AudioHost.startNext(main);
+
+        AudioPlayerManager player = AudioPlayerManager.getInstance(app);
+        assertEquals("https://radio.example/live.mp3", player.getCurrentTrack().getSourceUrl());
+        assertTrue(player.isPlaying());
+    }
+}
