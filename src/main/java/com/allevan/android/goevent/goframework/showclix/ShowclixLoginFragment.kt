@@ -45,7 +45,7 @@ class ShowclixLoginFragment : LoginFragment() {
     override val serviceDescription: String
         get() = getTextManager().getString(800010)
 
-    override val serviceImage: Drawable
+    override val serviceImage: Drawable?
         get() = GOImageManager.from(context).getCachedDrawable("showclix_logo_login")
 
     override fun getBackgroundColor(): Int = getColorManager().getColorValue("showclix_background")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Handler
+import android.os.Looper
 import android.telephony.TelephonyManager
 import com.github.salomonbrys.kotson.fromJson
 import com.github.salomonbrys.kotson.registerTypeAdapter
@@ -46,7 +47,7 @@ class StoreManager(private val context: WeakReference<Context>, val store: Store
         }
     }
 
-    private val handler = Handler()
+    private val handler = Handler(Looper.getMainLooper())
     private val quietTimeMilliseconds: Long = 10000
 
     private val debounceRunnable = Runnable {

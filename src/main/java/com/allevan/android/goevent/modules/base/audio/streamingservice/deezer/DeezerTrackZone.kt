@@ -69,7 +69,7 @@ class DeezerTrackZone(private val activity7: FragmentActivity, private val audio
     override val streamingClickListener: View.OnClickListener?
         get() = footerClickListener
 
-    override val streamingServiceIcon: Drawable
+    override val streamingServiceIcon: Drawable?
         get() = ImageLoader.getInstance(activity7).getCachedDrawable("deezer_header")
 
     private val footerClickListener = DeezerLoginClickListener(activity, audioModule)

@@ -131,7 +131,7 @@ public class DeezerUrls {
 			url = matcher.group(1);
 			matcher = radioPattern.matcher(url);
 			if (matcher.matches()) {
-				return Integer.parseInt(matcher.group(matcher.group(7) == null ? 9 : 7));
+				return Integer.parseInt(matcher.group(matcher.group(5) != null ? 5 : matcher.group(7) == null ? 9 : 7));
 			}
 		}
 		

@@ -29,7 +29,7 @@ class QobuzFooter(audioType: AudioType, activity: FragmentActivity, audioPlayerM
             return TextManager.getInstance(activity).getText(123)
         }
 
-    override val streamingServiceIcon: Drawable
+    override val streamingServiceIcon: Drawable?
         get() {
             return ImageLoader.getInstance(activity).getCachedDrawable("qobuz_logo_small")
         }

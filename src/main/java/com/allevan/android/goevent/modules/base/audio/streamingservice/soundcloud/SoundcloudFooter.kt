@@ -18,7 +18,7 @@ class SoundcloudFooter(audioType: AudioType, activity: FragmentActivity, audioPl
             return TextManager.getInstance(activity).getText(123)
         }
 
-    override val streamingServiceIcon: Drawable
+    override val streamingServiceIcon: Drawable?
         get() {
             return ImageLoader.getInstance(activity).getCachedDrawable("soundcloud_logo_small")
         }

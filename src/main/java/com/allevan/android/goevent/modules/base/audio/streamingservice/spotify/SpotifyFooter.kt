@@ -40,7 +40,7 @@ class SpotifyFooter(activity: FragmentActivity, audioPlayerManager: AudioPlayerM
     // "connect" label
     override val streamingServiceText: String = TextManager.getInstance(activity).getText(123)
 
-    override val streamingServiceIcon: Drawable = ImageLoader.getInstance(activity).getCachedDrawable("spotify_logo_white")
+    override val streamingServiceIcon: Drawable? = ImageLoader.getInstance(activity).getCachedDrawable("spotify_logo_white")
 
     override val streamingClickListener: View.OnClickListener
         get() {

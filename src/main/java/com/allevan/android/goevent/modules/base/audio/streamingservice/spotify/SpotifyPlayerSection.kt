@@ -19,7 +19,7 @@ class SpotifyPlayerSection(activity: FragmentActivity, audioPlayerManager: Audio
     // "connect" label
     override val streamingServiceText: String = TextManager.getInstance(activity).getText(123)
 
-    override val streamingServiceIcon: Drawable = ImageLoader.getInstance(activity).getCachedDrawable("spotify_logo_small")
+    override val streamingServiceIcon: Drawable? = ImageLoader.getInstance(activity).getCachedDrawable("spotify_logo_small")
 
     override val streamingClickListener: View.OnClickListener = SpotifyLoginClickListener(activity)
 
