@@ -12,6 +12,7 @@ import com.allevan.android.goevent.goframework.manager.AccountManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.AppHost;
+import com.allevan.signalfestival.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
@@ -43,7 +44,7 @@ public class FacebookJobTest {
         try (ContentServer content = AppHost.startContentServer()) {
             MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
             AudioHost.idle();
-            assertTrue(ShowsText.shows(main.getWindow().getDecorView(), "Sam Doe"));
+            assertTrue(ShowsText.shows(main.findViewById(R.id.user_name), "Sam Doe")); // the right drawer's account zone
             AppHost.awaitContent(app);
 
             AccountManager account = AccountManager.getInstance(app);
