@@ -26,7 +26,7 @@ CREATE TABLE Events (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, descrip
   photo_suffix TEXT, photo_suffix2 TEXT, photo_credit TEXT, photo_credit2 TEXT,
   link1 TEXT, link2 TEXT, link3 TEXT, link4 TEXT, link5 TEXT, link6 TEXT,
   generic1 TEXT, generic2 TEXT, generic3 TEXT, generic4 TEXT, generic5 TEXT, generic6 TEXT,
-  tags TEXT, sort_order INTEGER);
+  tags TEXT, sort_order INTEGER, discoverable INTEGER DEFAULT 0);
 CREATE TABLE Artists (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, description TEXT,
   photo_suffix TEXT, photo_suffix2 TEXT, photo_credit TEXT, photo_credit2 TEXT,
   link1 TEXT, link2 TEXT, link3 TEXT, link4 TEXT, link5 TEXT, link6 TEXT,

@@ -45,7 +45,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the festival's content server (https://content.eventdata.example/event/2020/latest/...: version,
  * schedule.zip, data-v&lt;n&gt;.zip, read by goframework/ota) and the events-platform API hosts of
- * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add).
+ * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add; api1: photo
+ * albums and their pictures as XML, a picture uploaded is stored and then listed; videos XML; news RSS 2.0).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
  * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
  * zips them, and serves them; image packs hold blank PNG placeholders. The API answers from the users of the
@@ -62,6 +63,9 @@ public final class ContentServer implements AutoCloseable {
 	private static final String RATINGS = "/ratings/festival-app/";
 	private static final Pattern USER_PATH = Pattern.compile(ACCOUNT + "user-(\\d+)/favorites/(list|update|friends)/");
 	private static final Pattern DATA_PATH = Pattern.compile(LATEST + "data-v(\\d+)\\.zip");
+	private static final String PHOTOS = "/photos/festival-app/";
+	private static final Pattern PICTURES_PATH = Pattern.compile(PHOTOS + "album-(\\d+)/pictures/(list/lang-\\d+|add)/+");
+	private static final Pattern PICTURE_PATH = Pattern.compile(PHOTOS + "picture-(\\d+)\\.jpg");
 
 	private final int version;
 	private final byte[] scheduleZip;
@@ -69,6 +73,12 @@ public final class ContentServer implements AutoCloseable {
 	private final List<User> users = new ArrayList<>();
 	/** ratings: plural type name -> object id -> voter -> rating */
 	private final Map<String, Map<Integer, Map<String, Integer>>> ratings = new TreeMap<>();
+	/** api1 media of the content file: albums (each with its pictures), videos, news */
+	private final JsonArray albums;
+	private final JsonArray videos;
+	private final JsonArray news;
+	/** bytes of the pictures uploaded, by picture id */
+	private final Map<Integer, byte[]> uploads = new HashMap<>();
 	private HttpsServer server;
 
 	private static final class User {
@@ -96,6 +106,9 @@ public final class ContentServer implements AutoCloseable {
 		for (Map.Entry<String, JsonElement> pack : images.entrySet()) {
 			imagePacks.put(Integer.parseInt(pack.getKey()), buildImagePack(pack.getValue().getAsJsonArray()));
 		}
+		albums = content.has("albums") ? content.getAsJsonArray("albums") : new JsonArray();
+		videos = content.has("videos") ? content.getAsJsonArray("videos") : new JsonArray();
+		news = content.has("news") ? content.getAsJsonArray("news") : new JsonArray();
 		long now = System.currentTimeMillis() / 1000;
 		if (content.has("users")) {
 			for (JsonElement element : content.getAsJsonArray("users")) {
@@ -258,6 +271,8 @@ public final class ContentServer implements AutoCloseable {
 		String path = exchange.getRequestURI().getPath();
 		Matcher data = DATA_PATH.matcher(path);
 		Matcher userPath = USER_PATH.matcher(path);
+		Matcher picturesPath = PICTURES_PATH.matcher(path);
+		Matcher picturePath = PICTURE_PATH.matcher(path);
 		if (path.equals(LATEST + "version")) {
 			send(exchange, 200, "text/plain", (version + "\n").getBytes(StandardCharsets.US_ASCII));
 		} else if (path.equals(LATEST + "schedule.zip")) {
@@ -304,9 +319,99 @@ public final class ContentServer implements AutoCloseable {
 				answer.add(type.getKey(), items);
 			}
 			sendJson(exchange, answer);
+		} else if (path.matches(PHOTOS + "list/lang-\\d+/+")) {
+			StringBuilder xml = new StringBuilder("<albums>");
+			for (JsonElement album : albums) {
+				xml.append(element("album", album.getAsJsonObject(), "id", "title", "thumbnailURL", "datetime"));
+			}
+			sendXml(exchange, xml.append("</albums>"));
+		} else if (picturesPath.matches() && album(picturesPath.group(1)) != null) {
+			JsonArray pictures = album(picturesPath.group(1)).getAsJsonArray("pictures");
+			if (picturesPath.group(2).equals("add")) {
+				Map<String, byte[]> parts = multipart(exchange);
+				JsonObject picture = new JsonObject();
+				int id = 1000 + uploads.size() + 1;
+				uploads.put(id, parts.get("image"));
+				picture.addProperty("id", id);
+				picture.addProperty("title", new String(parts.get("title"), StandardCharsets.UTF_8));
+				picture.addProperty("author", new String(parts.get("copyright"), StandardCharsets.UTF_8));
+				picture.addProperty("imageURL", "https://api1.events-platform.example" + PHOTOS + "picture-" + id + ".jpg");
+				pictures.add(picture);
+				send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			StringBuilder xml = new StringBuilder("<pictures>");
+			for (JsonElement picture : pictures) {
+				xml.append(element("picture", picture.getAsJsonObject(), "id", "title", "author", "imageURL", "thumbnailURL", "datetime"));
+			}
+			sendXml(exchange, xml.append("</pictures>"));
+		} else if (picturePath.matches() && uploads.containsKey(Integer.parseInt(picturePath.group(1)))) {
+			send(exchange, 200, "image/jpeg", uploads.get(Integer.parseInt(picturePath.group(1))));
+		} else if (path.matches("/videos/festival-app/list/lang-\\d+/+")) {
+			StringBuilder xml = new StringBuilder("<videos>");
+			for (JsonElement video : videos) {
+				xml.append(element("video", video.getAsJsonObject(), "id", "title", "copyright", "videoURL", "videoThumbnail", "datetime", "hostedBy"));
+			}
+			sendXml(exchange, xml.append("</videos>"));
+		} else if (path.matches("/news/festival-app/rss/lang-\\d+/+")) {
+			StringBuilder xml = new StringBuilder("<rss version=\"2.0\"><channel>");
+			for (JsonElement item : news) {
+				xml.append("<item>");
+				for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
+					xml.append('<').append(field.getKey()).append('>').append(escape(field.getValue().getAsString()))
+							.append("</").append(field.getKey()).append('>');
+				}
+				xml.append("</item>");
+			}
+			sendXml(exchange, xml.append("</channel></rss>"));
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	private JsonObject album(String id) {
+		for (JsonElement album : albums) {
+			if (album.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return album.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** &lt;name attribute="..." .../&gt;: each attribute, empty where the object has no such field. */
+	private static String element(String name, JsonObject object, String... attributes) {
+		StringBuilder xml = new StringBuilder("<").append(name);
+		for (String attribute : attributes) {
+			String value = object.has(attribute) ? object.get(attribute).getAsString() : "";
+			xml.append(' ').append(attribute).append("=\"").append(escape(value)).append('"');
+		}
+		return xml.append("/>").toString();
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static void sendXml(HttpExchange exchange, StringBuilder xml) throws IOException {
+		send(exchange, 200, "text/xml", xml.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The parts of a multipart/form-data body, by field name. */
+	private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = exchange.getRequestBody().readAllBytes();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		Map<String, byte[]> parts = new HashMap<>();
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
+				String value = part.substring(headerEnd + 4, part.length() - 2);
+				parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
 	}
 
 	/** list: the user's favourites; update: applies the sent changes first; friends: favourites other users share. */

@@ -128,6 +128,7 @@ public class GCOneFragmentActivity extends GCFragmentActivity implements MenuBar
      */
     @Override
     public Fragment replaceSegmentedFragment(Class<? extends GOFragment> fragmentClass, Bundle args) {
+        if (getFragment() != null && getFragment().getClass() == fragmentClass) return getFragment(); // the tab shown already
         final Fragment fragment = instantiate(fragmentClass, args);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment)
