@@ -68,6 +68,9 @@ CREATE TABLE VenuesLocations (map_id INTEGER NOT NULL, venue_id INTEGER NOT NULL
 -- NotificationOptInsManager
 CREATE TABLE NotificationOptins (_id INTEGER PRIMARY KEY, label TEXT);
 
+-- EditorialListFragment: the HTML pages (Texts of type 4) of an info list
+CREATE TABLE HtmlPages (list_id INTEGER NOT NULL, text_id INTEGER NOT NULL, title TEXT, sort_order INTEGER);
+
 -- a show with the title, photo and links of the event or artist it presents
 CREATE VIEW ShowsExtended AS
 SELECT Shows._id, Shows.object_id, Shows.object_type, Shows.venue_id, Shows.ref_date,
