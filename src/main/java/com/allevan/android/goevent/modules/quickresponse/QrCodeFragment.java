@@ -65,6 +65,7 @@ public class QrCodeFragment extends WebViewFragment {
         final StatefulView sv = (StatefulView) root.findViewById(R.id.stateful_view);
 
         WebView webView = (WebView) root.findViewById(R.id.web_view);
+        setWebView(webView); // the page prepared is shown in it (onWebContentPrepared)
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
