@@ -44,7 +44,7 @@ public class MenuBar {
         this.defaultLeftButton = leftButton;
         this.leftButton = leftButton;
         this.rightButton = rightButton;
-        rightButton.setVisibility(showRightButton ? View.VISIBLE : View.INVISIBLE);
+        if (rightButton != null) rightButton.setVisibility(showRightButton ? View.VISIBLE : View.INVISIBLE);
 
         final Context context = activity;
         final int size = context.getResources().getDimensionPixelSize(R.dimen.toolbar_height);
@@ -58,7 +58,7 @@ public class MenuBar {
         bar.addView(leftButton, new LinearLayout.LayoutParams(size, size));
         bar.addView(items, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, size));
         bar.addView(center, new LinearLayout.LayoutParams(0, size, 1f));
-        bar.addView(rightButton, new LinearLayout.LayoutParams(size, size));
+        if (rightButton != null) bar.addView(rightButton, new LinearLayout.LayoutParams(size, size));
     }
 
     /** Puts the bar into the toolbar view with the theme's colours. */
