@@ -28,14 +28,17 @@ class OrderingNavigator(
     private val activity: MainMobileActivity
 ) {
 
+    // The activity pushes over its own fragment: the one holding a screen shown inside the ordering tabs
+    private fun GOFragment.top(): GOFragment = (parentFragment as? GOFragment)?.top() ?: this
+
     fun openVendorItems(fragment: GOFragment, vendor: Vendor) {
         val bundle = bundleOf("com.allevan.android.goevent.modules.ordering.OrderingVendorItemsFragment.VENDOR" to vendor)
-        activity.pushFragment(fragment, OrderingVendorItemsFragment::class.java, bundle)
+        activity.pushFragment(fragment.top(), OrderingVendorItemsFragment::class.java, bundle)
     }
 
     fun openOrderVendorItems(fragment: GOFragment, order: Order) {
         val bundle = bundleOf("ORDER_BUNDLE_KEY" to order)
-        activity.pushFragment(fragment, OrderDetailFragment::class.java, bundle)
+        activity.pushFragment(fragment.top(), OrderDetailFragment::class.java, bundle)
     }
 
     fun openVendorLocation(vendor: Vendor) {
@@ -61,22 +64,22 @@ class OrderingNavigator(
             "com.allevan.android.goevent.modules.ordering.OrderingVendorItemsFragment.VENDOR_ITEM" to item,
             "com.allevan.android.goevent.modules.ordering.OrderingVendorItemsFragment.VENDOR" to vendor
         )
-        activity.pushFragment(fragment, ItemDetailFragment::class.java, bundle)
+        activity.pushFragment(fragment.top(), ItemDetailFragment::class.java, bundle)
     }
 
     fun openOrderItem(fragment: GOFragment, item: OrderItem) {
         val bundle = bundleOf("com.allevan.android.goevent.modules.ordering.OrderingCartFragment.ORDER_ITEM" to item)
-        activity.pushFragment(fragment, ItemDetailFragment::class.java, bundle)
+        activity.pushFragment(fragment.top(), ItemDetailFragment::class.java, bundle)
     }
 
     fun openCart(fragment: GOFragment, order: Order) {
         val cartFragment = OrderingCartFragment::class.java.newInstance()
         val bundle = bundleOf("ORDER_KEY" to order)
-        fragment.startFragment(cartFragment, OrderingCartFragment::class.java, bundle)
+        fragment.startFragment(fragment.top(), OrderingCartFragment::class.java, bundle)
     }
 
     fun openConfirmation(fragment: GOFragment, bundle: Bundle) {
-        activity.pushFragment(fragment, OrderingConfirmationFragment::class.java, bundle)
+        activity.pushFragment(fragment.top(), OrderingConfirmationFragment::class.java, bundle)
     }
 
     fun showVendorOrdersAndRefresh(fragment: GOFragment) {

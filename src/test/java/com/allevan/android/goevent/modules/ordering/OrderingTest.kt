@@ -1,0 +1,85 @@
+package com.allevan.android.goevent.modules.ordering
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.allevan.android.goevent.root.mobile.MainMobileActivity
+import com.allevan.signalfestival.AppHost
+import com.allevan.signalfestival.R
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.square.SquareBackendServer
+import sqip.CardEntry
+import java.time.Duration
+
+/** J41, J42 from the app's start: the `ordering` route of the left menu, the Square backend stand-in fed with two vendors. */
+@RunWith(RobolectricTestRunner::class)
+class OrderingTest : OrderingHost() {
+
+    @Test
+    fun consentThenVendorMenuOptionsAndQuantityFillTheBasket() {
+        assertNotNull(find("Skip the queue"))
+        assertNull(find("Taco Stand"))
+        fillBasket()
+
+        assertEquals("$23.00", text(R.id.cart_price_textview))
+        assertEquals("2", text(R.id.item_quantity_textview))
+        val item = Ordering.OrderBasket.order.value!!.items.single()
+        assertEquals("LOC-TENT", Ordering.OrderBasket.order.value!!.vendorId)
+        assertEquals(listOf("MOD-GUAC"), item.itemVariations["ML-SAUCE"])
+        assertEquals(1150, item.price.amount)
+    }
+
+    @Test
+    fun cartWithTipIsPaidByCardAndPlacedAtTheVendor() {
+        fillBasket()
+        pay("cnon:card-ok")
+
+        val order = square.orders.single()
+        assertEquals("LOC-TENT", order["location_id"].asString)
+        val lines = order.getAsJsonArray("line_items")
+        assertEquals("VAR-TACO-3", lines[0].asJsonObject["catalog_object_id"].asString)
+        assertEquals("2", lines[0].asJsonObject["quantity"].asString)
+        assertEquals(345, lines[1].asJsonObject.getAsJsonObject("base_price_money")["amount"].asInt) // 15% of $23.00
+        val transaction = square.transactions.single()
+        assertEquals("cnon:card-ok", transaction["card_nonce"].asString)
+        assertEquals(order["id"], transaction["order_id"])
+        assertEquals(2645, transaction.getAsJsonObject("amount_money")["amount"].asInt)
+        val code = order.getAsJsonArray("fulfillments")[0].asJsonObject.getAsJsonObject("pickup_details")
+            .getAsJsonObject("recipient")["display_name"].asString
+        assertNotNull(find(code))
+        assertNotNull(find("Taco Stand"))
+        assertNull(Ordering.OrderBasket.order.value)
+    }
+
+    @Test
+    fun cardEntryWithoutNonceIsAPaymentFailureAndPlacesNothing() {
+        fillBasket()
+        pay(null)
+
+        assertTrue(square.orders.isEmpty() && square.transactions.isEmpty())
+        assertNull(find("Taco Stand"))
+        // the basket stays, without the tip line
+        assertEquals(listOf("Taco"), Ordering.OrderBasket.order.value!!.items.map { it.title })
+    }
+}
