@@ -45,7 +45,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the festival's content server (https://content.eventdata.example/event/2020/latest/...: version,
  * schedule.zip, data-v&lt;n&gt;.zip, read by goframework/ota) and the events-platform API hosts of
- * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add).
+ * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add; cdn-api1: alerts by id) and
+ * the notification history server of GONotificationManager (the notifications of the content file, in the order given).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
  * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
  * zips them, and serves them; image packs hold blank PNG placeholders. The API answers from the users of the
@@ -62,11 +63,16 @@ public final class ContentServer implements AutoCloseable {
 	private static final String RATINGS = "/ratings/festival-app/";
 	private static final Pattern USER_PATH = Pattern.compile(ACCOUNT + "user-(\\d+)/favorites/(list|update|friends)/");
 	private static final Pattern DATA_PATH = Pattern.compile(LATEST + "data-v(\\d+)\\.zip");
+	private static final String HISTORY = "/prod/history-get/demo-event-2020";
+	private static final Pattern ALERT_PATH = Pattern.compile("/alerts/festival-app/alert-(\\d+)/lang-(\\d+)/.*");
 
 	private final int version;
 	private final byte[] scheduleZip;
 	private final Map<Integer, byte[]> imagePacks = new HashMap<>();
 	private final List<User> users = new ArrayList<>();
+	private final JsonArray languages;
+	/** notifications sent, as given: id, timestamp (seconds), link, message, extra_message, button_label */
+	private final JsonArray notifications;
 	/** ratings: plural type name -> object id -> voter -> rating */
 	private final Map<String, Map<Integer, Map<String, Integer>>> ratings = new TreeMap<>();
 	private HttpsServer server;
@@ -91,6 +97,8 @@ public final class ContentServer implements AutoCloseable {
 			content = JsonParser.parseReader(reader).getAsJsonObject();
 		}
 		version = content.get("version").getAsInt();
+		languages = content.getAsJsonArray("languages");
+		notifications = content.has("notifications") ? content.getAsJsonArray("notifications") : new JsonArray();
 		scheduleZip = buildSchedule(content);
 		JsonObject images = content.has("images") ? content.getAsJsonObject("images") : new JsonObject();
 		for (Map.Entry<String, JsonElement> pack : images.entrySet()) {
@@ -258,6 +266,7 @@ public final class ContentServer implements AutoCloseable {
 		String path = exchange.getRequestURI().getPath();
 		Matcher data = DATA_PATH.matcher(path);
 		Matcher userPath = USER_PATH.matcher(path);
+		Matcher alert = ALERT_PATH.matcher(path);
 		if (path.equals(LATEST + "version")) {
 			send(exchange, 200, "text/plain", (version + "\n").getBytes(StandardCharsets.US_ASCII));
 		} else if (path.equals(LATEST + "schedule.zip")) {
@@ -278,6 +287,33 @@ public final class ContentServer implements AutoCloseable {
 			sendJson(exchange, answer);
 		} else if (userPath.matches() && byUpid(Integer.parseInt(userPath.group(1))) != null) {
 			favorites(exchange, byUpid(Integer.parseInt(userPath.group(1))), userPath.group(2), form(exchange));
+		} else if (path.equals(HISTORY)) {
+			JsonArray records = new JsonArray();
+			for (JsonElement element : notifications) {
+				JsonObject record = new JsonObject();
+				record.add("notificationId", element.getAsJsonObject().get("id"));
+				record.add("timestamp", element.getAsJsonObject().get("timestamp"));
+				records.add(record);
+			}
+			JsonObject answer = new JsonObject();
+			answer.add("notifications", records);
+			sendJson(exchange, answer);
+		} else if (alert.matches() && notification(alert.group(1)) != null) {
+			JsonObject given = notification(alert.group(1));
+			String language = languages.get(Integer.parseInt(alert.group(2))).getAsString();
+			JsonObject text = new JsonObject();
+			for (String key : new String[] {"message", "extra_message", "button_label"}) {
+				JsonElement value = given.get(key);
+				text.add(key, value != null && value.isJsonObject() ? value.getAsJsonObject().get(language) : value);
+			}
+			JsonArray texts = new JsonArray();
+			texts.add(text);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("pk", given.get("id").getAsString());
+			answer.add("golink", given.get("link"));
+			answer.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(given.get("timestamp").getAsLong() * 1000)));
+			answer.add("pushtexti18n_set", texts);
+			sendJson(exchange, answer);
 		} else if (path.equals(RATINGS) || path.equals(RATINGS + "add/")) {
 			String voter = exchange.getRequestHeaders().getFirst("Authorization");
 			if (path.endsWith("add/")) {
@@ -307,6 +343,15 @@ public final class ContentServer implements AutoCloseable {
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	private JsonObject notification(String id) {
+		for (JsonElement element : notifications) {
+			if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** list: the user's favourites; update: applies the sent changes first; friends: favourites other users share. */

@@ -16,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+
 import standin.content.ContentServer;
 
 /**
  * Starts the app the way a launcher would (MAIN/LAUNCHER activity from the manifest) and prints the
- * visible text of the view tree. Not matched by Surefire's default includes, so it only runs when
+ * visible text of the view tree, once the content of the stand-in is installed (a first start installs it, the
+ * next start shows it, as on a phone). Not matched by Surefire's default includes, so it only runs when
  * asked for:  mvn -B -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +35,23 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        try (ContentServer content = AppHost.startContentServer();
-             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AppHost.awaitContent(RuntimeEnvironment.getApplication());
+        try (ContentServer content = AppHost.startContentServer()) {
+            // The first start installs the content (database and image packs) from the stand-in ...
+            try (ActivityController<? extends Activity> first = Robolectric.buildActivity(cls, intent).setup()) {
+                AppHost.awaitContent(RuntimeEnvironment.getApplication());
+                long end = System.currentTimeMillis() + 30_000;
+                while (GOUpdateService.getImageVersion(app) <= 112 && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(100);
+                }
+                first.pause().stop();
+            }
+            // ... the next start shows the home feature of the day with it.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             System.out.println("Application: " + app.getClass().getName());
             System.out.println("Launched:    " + cls.getName());
             dump(controller.get().getWindow().getDecorView(), "");

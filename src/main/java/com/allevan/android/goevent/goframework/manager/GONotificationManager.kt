@@ -60,8 +60,8 @@ class GONotificationManager private constructor(internal val context: Context) :
 
     enum class Endpoint(val value: String) {
         BASE("https://notification-history.example/prod/"),
-        GET(BASE.value + "/history-get/demo-event-2020"),
-        POST(BASE.value + "/history-post/demo-event-2020")
+        GET(BASE.value + "history-get/demo-event-2020"),
+        POST(BASE.value + "history-post/demo-event-2020")
     }
 
     private var reminders: List<NotificationRecord>? = null

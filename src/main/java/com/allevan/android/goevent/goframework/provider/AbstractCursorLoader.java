@@ -60,7 +60,7 @@ public abstract class AbstractCursorLoader implements LoaderManager.LoaderCallba
     }
 
     protected RowCursorLoader createCursor() {
-        String query = getRequest().replace("##SORT_ORDER##", "TitleOrder COLLATE LOCALIZED ASC");
+        String query = getRequest().replace("##SORT_ORDER##", sortOrder != null ? sortOrder.analyticsKey : "TitleOrder COLLATE LOCALIZED ASC");
         if (tagFormatter != null) {
             query = tagFormatter.applyFilter(query, getTagFormatterInWhereCondition());
         }

@@ -1,0 +1,75 @@
+package com.allevan.android.goevent.root;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import app.shared.ui.common.message.detail.MessageDetailsFragment;
+import app.ui.favorites.AlphabeticalTabFragment;
+
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
+import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.signalfestival.AppHost;
+import com.allevan.signalfestival.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.content.ContentServer;
+
+/**
+ * J3, J4, J5: the right drawer's favourites page lists my favourites and opens their detail; its inbox lists the
+ * notifications of the server's history and opens their target; the settings button opens the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RightDrawerTest {
+
+    @Test
+    public void favouritesInboxAndSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ContentServer content = AppHost.startContentServer()) {
+            MainMobileActivity activity = Shell.startWithContent(app).get();
+            GOFavoriteManager.from(app).edit().addFavorite("The Northern Lights", 1, 2).commit();
+            activity.showRightMenu();
+            Shell.idle(1000);
+            View drawer = activity.findViewById(R.id.right_drawer);
+
+            // favourites page (show mode: favourite shows), tap opens the artist shown
+            ListView favourites = drawer.findViewById(R.id.fav_list);
+            assertTrue(Shell.texts(favourites), Shell.texts(favourites).contains("The Northern Lights"));
+            favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+            Intent detail = shadowOf(app).getNextStartedActivity();
+            assertEquals(GOOneFragmentActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(AlphabeticalTabFragment.class, detail.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
+            assertEquals(1, detail.getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS").getInt("com.allevan.android.goevent.extra.GOEVENT_ID"));
+
+            // inbox: the notifications of the history, newest first; a message opens in its own page
+            activity.setRightMenuActiveSegment(1);
+            Shell.idle(500);
+            ListView inbox = drawer.findViewById(android.R.id.list);
+            String texts = Shell.texts(inbox);
+            assertTrue(texts, texts.indexOf("Gates are open") < texts.indexOf("The Northern Lights are on soon"));
+            inbox.performItemClick(inbox.getChildAt(0), 0, 0);
+            Intent message = shadowOf(app).getNextStartedActivity();
+            assertEquals(MessageDetailsFragment.class, message.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
+            assertEquals("Entry from noon.", message.getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS").getString("com.allevan.android.goevent.extra.EXTRA_BODY"));
+
+            // a notification with only a link opens the link's target (internal://artist/1)
+            inbox.performItemClick(inbox.getChildAt(1), 1, 0);
+            Intent artist = shadowOf(app).getNextStartedActivity();
+            assertEquals(AlphabeticalTabFragment.class, artist.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
+
+            drawer.findViewById(R.id.settings).performClick();
+            assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
