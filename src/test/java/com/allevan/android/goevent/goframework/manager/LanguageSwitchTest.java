@@ -36,14 +36,14 @@ public class LanguageSwitchTest {
             OtaHost.runUpdate(app);
             LocaleManager locales = LocaleManager.getInstance(app);
             assertEquals("eng", locales.getCurrentLanguageName());
-            assertEquals("Artists", TextManager.getInstance(app).getText(100001));
+            assertEquals("My favourites", TextManager.getInstance(app).getText(100501));
             assertEquals(Arrays.asList("Information", "Schedule"), OtaHost.leftMenuFeatures(controller.get()));
 
             locales.setLanguage(0);
             Intent restart = new Intent(app, MainMobileActivity.class).putExtra("com.allevan.android.goevent.LANGUAGE_CHANGED", true);
             try (ActivityController<MainMobileActivity> restarted = Robolectric.buildActivity(MainMobileActivity.class, restart).setup()) {
                 assertEquals(new Locale("ru"), Locale.getDefault());
-                assertEquals("Артисты", TextManager.getInstance(app).getText(100001));
+                assertEquals("Избранное", TextManager.getInstance(app).getText(100501));
                 assertEquals("2020-07-10", ConfigManager.getInstance(app).getValue("general_date_start"));
                 assertEquals(Arrays.asList("Информация", "Расписание"), OtaHost.leftMenuFeatures(restarted.get()));
             }

@@ -51,7 +51,7 @@ public class ContentUpdateTest {
             assertTrue(event.moveToFirst());
             assertEquals("Festival opening", event.getString(0));
             event.close();
-            assertEquals("Artists", TextManager.getInstance(app).getText(100001));
+            assertEquals("My favourites", TextManager.getInstance(app).getText(100501));
 
             // the image pack past the shipped images (112): the high-resolution design image kept under the plain name
             assertEquals(113, GOUpdateService.getImageVersion(app));

@@ -60,7 +60,11 @@ public final class OtaHost {
         text.addProperty("foreign_id", 100400);
         text.addProperty("type", 0);
         text.add("value", names);
-        content.getAsJsonObject("tables").getAsJsonArray("Texts").add(text);
+        JsonArray texts = content.getAsJsonObject("tables").getAsJsonArray("Texts");
+        for (int i = texts.size() - 1; i >= 0; i--) {
+            if (texts.get(i).getAsJsonObject().get("foreign_id").getAsInt() == 100400) texts.remove(i);
+        }
+        texts.add(text);
         Path file = Files.createTempFile("content", ".json");
         file.toFile().deleteOnExit();
         Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
