@@ -48,7 +48,8 @@ import javax.net.ssl.SSLContext;
  * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add; api1: photo
  * albums and their pictures as XML, a picture uploaded is stored and then listed; videos XML; news RSS 2.0;
  * cdn-api1: alerts by id) and
- * the notification history server of GONotificationManager (the notifications of the content file, in the order given).
+ * the notification history server of GONotificationManager (the notifications of the content file, in the order given)
+ * and the consent API of goframework/evidon/ConsentProvider (consent.evidon.example: the consent records posted are kept).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
  * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
  * zips them, and serves them; image packs hold blank PNG placeholders. The API answers from the users of the
@@ -68,6 +69,7 @@ public final class ContentServer implements AutoCloseable {
 	private static final String PHOTOS = "/photos/festival-app/";
 	private static final Pattern PICTURES_PATH = Pattern.compile(PHOTOS + "album-(\\d+)/pictures/(list/lang-\\d+|add)/+");
 	private static final Pattern PICTURE_PATH = Pattern.compile(PHOTOS + "picture-(\\d+)\\.jpg");
+	private static final String CONSENT = "/api/v1";
 	private static final String HISTORY = "/prod/history-get/demo-event-2020";
 	private static final Pattern ALERT_PATH = Pattern.compile("/alerts/festival-app/alert-(\\d+)/lang-(\\d+)/.*");
 
@@ -86,6 +88,8 @@ public final class ContentServer implements AutoCloseable {
 	private final JsonArray news;
 	/** bytes of the pictures uploaded, by picture id */
 	private final Map<Integer, byte[]> uploads = new HashMap<>();
+	/** consent records posted (Evidon consent API) */
+	private final List<JsonObject> consentRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private HttpsServer server;
 
 	private static final class User {
@@ -401,9 +405,19 @@ public final class ContentServer implements AutoCloseable {
 				xml.append("</item>");
 			}
 			sendXml(exchange, xml.append("</channel></rss>"));
+		} else if (path.equals(CONSENT) && exchange.getRequestMethod().equals("POST")) {
+			JsonObject record = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			record.addProperty("token", exchange.getRequestHeaders().getFirst("token"));
+			consentRecords.add(record);
+			send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/** The consent records posted to the consent API, each with the token it was sent with. */
+	public List<JsonObject> consentRecords() {
+		return consentRecords;
 	}
 
 	private JsonObject album(String id) {

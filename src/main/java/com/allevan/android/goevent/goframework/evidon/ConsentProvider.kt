@@ -27,17 +27,17 @@ import java.util.concurrent.TimeUnit
  * Use [saveAllVendors] To accept all possible vendors
  * Use [saveActiveVendors] to save a subset of active vendors
  */
-class ConsentProvider(context: Context) {
+class ConsentProvider(private val context: Context) {
 
     /**
      * Base URL where to post Vendor-Consent set
      */
-    private val baseUrl: String = TextManager.getInstance(context).getString(501732) + "/api/v1"
+    private val baseUrl: String get() = TextManager.getInstance(context).getString(501732) + "/api/v1"
 
     /**
      * Authorization token used in requests
      */
-    private val token: String = TextManager.getInstance(context).getString(501609)
+    private val token: String get() = TextManager.getInstance(context).getString(501609)
 
     private val gson = Gson()
     private val prefs = SecurePreferences("goevent", context)
