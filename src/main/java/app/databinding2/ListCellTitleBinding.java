@@ -94,7 +94,7 @@ public class ListCellTitleBinding extends ViewBaseBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.allevan.android.goevent.goframework.binding.ImageBindings.loadImageWithPlaceholder(this.imageView, itemImageUrl);
+            if (itemImageUrl != null) com.allevan.android.goevent.goframework.binding.ImageBindings.loadImageWithPlaceholder(this.imageView, itemImageUrl);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
         }
         if ((dirtyFlags & 0x2L) != 0) {
