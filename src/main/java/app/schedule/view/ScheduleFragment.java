@@ -146,7 +146,7 @@ public abstract class ScheduleFragment extends FilterableListFragment implements
     }
 
     private void scrollToSelectedDate() {
-        if (datePicker != null && layoutManager != null && timelineAdapter != null) {
+        if (isAdded() && datePicker != null && layoutManager != null && timelineAdapter != null) {
             boolean scrolledToNow = false;
             // on the first scroll, center the timeline on the current time if it is in range
             if (firstScroll && timelineAdapter.hasCurrentTimeRange()) {
