@@ -20,7 +20,7 @@ import java.util.Locale;
 public class PersonalVenueMarker extends VenueMarker implements Serializable, LocatedSearchable {
 
     @SerializedName("marker_id")
-    private static String markerId;
+    private String markerId;
 
     @SerializedName("map_id")
     private int mapId;
@@ -35,7 +35,7 @@ public class PersonalVenueMarker extends VenueMarker implements Serializable, Lo
         Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(venueInfo.getLatitude(), venueInfo.getLongitude())));
         PersonalVenueMarker personal = new PersonalVenueMarker(marker, venueInfo, mapId);
 
-        markerId = personal.getMarker().getId();
+        personal.markerId = personal.getMarker().getId();
 
         return personal;
     }
