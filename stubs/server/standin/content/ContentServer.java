@@ -70,6 +70,7 @@ public final class ContentServer implements AutoCloseable {
 	private static final Pattern PICTURE_PATH = Pattern.compile(PHOTOS + "picture-(\\d+)\\.jpg");
 	private static final String HISTORY = "/prod/history-get/demo-event-2020";
 	private static final Pattern ALERT_PATH = Pattern.compile("/alerts/festival-app/alert-(\\d+)/lang-(\\d+)/.*");
+	private static final Pattern RECOMMENDATIONS_PATH = Pattern.compile("/musicrecommender/festival-app/(user-\\d+/)?recommendations/");
 
 	private final int version;
 	private final byte[] scheduleZip;
@@ -86,6 +87,10 @@ public final class ContentServer implements AutoCloseable {
 	private final JsonArray news;
 	/** bytes of the pictures uploaded, by picture id */
 	private final Map<Integer, byte[]> uploads = new HashMap<>();
+	/** the content's artists (rows of the Artists table), the pool the music recommender picks from */
+	private final JsonArray artists;
+	/** UserState API: the sub-states each user sent (key: auth_token, "" when logged out), merged */
+	private final Map<String, JsonObject> userStates = new HashMap<>();
 	private HttpsServer server;
 
 	private static final class User {
@@ -118,6 +123,8 @@ public final class ContentServer implements AutoCloseable {
 		albums = content.has("albums") ? content.getAsJsonArray("albums") : new JsonArray();
 		videos = content.has("videos") ? content.getAsJsonArray("videos") : new JsonArray();
 		news = content.has("news") ? content.getAsJsonArray("news") : new JsonArray();
+		JsonObject tables = content.getAsJsonObject("tables");
+		artists = tables.has("Artists") ? tables.getAsJsonArray("Artists") : new JsonArray();
 		long now = System.currentTimeMillis() / 1000;
 		if (content.has("users")) {
 			for (JsonElement element : content.getAsJsonArray("users")) {
@@ -303,6 +310,17 @@ public final class ContentServer implements AutoCloseable {
 			sendJson(exchange, answer);
 		} else if (userPath.matches() && byUpid(Integer.parseInt(userPath.group(1))) != null) {
 			favorites(exchange, byUpid(Integer.parseInt(userPath.group(1))), userPath.group(2), form(exchange));
+		} else if (path.equals(ACCOUNT + "user/state/")) {
+			Map<String, String> form = form(exchange);
+			JsonObject state = userStates.computeIfAbsent(form.getOrDefault("auth_token", ""), k -> new JsonObject());
+			if (form.containsKey("data")) {
+				for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(form.get("data")).getAsJsonObject().entrySet()) {
+					state.add(entry.getKey(), entry.getValue());
+				}
+			}
+			sendJson(exchange, state);
+		} else if (RECOMMENDATIONS_PATH.matcher(path).matches()) {
+			sendJson(exchange, recommend(JsonParser.parseString(form(exchange).get("data")).getAsJsonObject()));
 		} else if (path.equals(HISTORY)) {
 			JsonArray records = new JsonArray();
 			for (JsonElement element : notifications) {
@@ -404,6 +422,71 @@ public final class ContentServer implements AutoCloseable {
 		} else {
 			send(exchange, 404, "text/plain", new byte[0]);
 		}
+	}
+
+	/**
+	 * Music recommendations for the seeds sent (names liked, favourite artist ids): the festival's artists among them
+	 * are perfect matches; the other festival artists sharing a tag with those are recommended "from" them, scored by
+	 * the share of the matched artists they have a tag in common with.
+	 */
+	private JsonObject recommend(JsonObject seed) {
+		Map<Integer, String> matched = new LinkedHashMap<>();
+		for (JsonElement like : seed.getAsJsonArray("facebook_likes")) {
+			for (JsonElement artist : artists) {
+				if (artist.getAsJsonObject().get("title").getAsString().equalsIgnoreCase(like.getAsJsonObject().get("name").getAsString())) {
+					matched.put(artist.getAsJsonObject().get("_id").getAsInt(), "likes");
+				}
+			}
+		}
+		for (JsonElement favorite : seed.getAsJsonArray("favorites")) {
+			if (favorite.getAsJsonObject().get("type").getAsInt() == 2) {
+				matched.putIfAbsent(favorite.getAsJsonObject().get("id").getAsInt(), "favorites");
+			}
+		}
+		JsonArray perfect = new JsonArray();
+		List<JsonObject> others = new ArrayList<>();
+		for (JsonElement element : artists) {
+			JsonObject artist = element.getAsJsonObject();
+			int id = artist.get("_id").getAsInt();
+			JsonArray from = new JsonArray();
+			if (!matched.containsKey(id)) {
+				for (JsonElement other : artists) {
+					JsonObject seedArtist = other.getAsJsonObject();
+					String origin = matched.get(seedArtist.get("_id").getAsInt());
+					if (origin != null && artist.has("tags") && seedArtist.has("tags")) {
+						for (JsonElement tag : artist.getAsJsonArray("tags")) {
+							if (seedArtist.getAsJsonArray("tags").contains(tag)) {
+								JsonObject because = new JsonObject();
+								because.add("title", seedArtist.get("title"));
+								because.addProperty("origin", origin);
+								from.add(because);
+								break;
+							}
+						}
+					}
+				}
+				if (from.size() == 0) {
+					continue;
+				}
+			}
+			JsonObject recommendation = new JsonObject();
+			recommendation.addProperty("id", id);
+			recommendation.addProperty("type", 2);
+			recommendation.add("title", artist.get("title"));
+			recommendation.addProperty("perfect_match", matched.containsKey(id));
+			recommendation.addProperty("score", matched.containsKey(id) ? 1.0 : (double) from.size() / matched.size());
+			recommendation.add("from", from);
+			if (matched.containsKey(id)) {
+				perfect.add(recommendation);
+			} else {
+				others.add(recommendation);
+			}
+		}
+		others.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
+		others.forEach(perfect::add);
+		JsonObject answer = new JsonObject();
+		answer.add("recommendations", perfect);
+		return answer;
 	}
 
 	private JsonObject album(String id) {

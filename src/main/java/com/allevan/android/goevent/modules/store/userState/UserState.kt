@@ -6,6 +6,7 @@ import android.os.Looper
 import com.allevan.android.goevent.gcframework.util.GCSyncService
 import com.allevan.android.goevent.goframework.addAuthFields
 import com.allevan.android.goevent.goframework.binding.ApiUrls
+import com.allevan.android.goevent.goframework.manager.AccountManager
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -15,11 +16,11 @@ import java.io.IOException
 
 /**
  * Sends the changed (dirty) sub-states of the user's state to the UserState API of the account service,
- * signed like the other account calls; [onSuccess] runs on the main thread once the server accepted them.
+ * signed like the other account calls once the user is logged in (anonymous before); [onSuccess] runs on the main thread once the server accepted them.
  */
 fun callUserState(context: Context, jsonState: String, onSuccess: () -> Unit) {
     val body = FormBody.Builder().apply {
-        addAuthFields(this, context)
+        if (AccountManager.getInstance(context).upid > 0) addAuthFields(this, context)
         addEncoded("data", jsonState)
     }.build()
     val request = Request.Builder()
