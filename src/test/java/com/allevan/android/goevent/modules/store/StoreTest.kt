@@ -42,6 +42,7 @@ class StoreTest {
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
+            AppHost.runStartedServices(app)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
