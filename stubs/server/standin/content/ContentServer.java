@@ -47,7 +47,7 @@ import javax.net.ssl.SSLContext;
  * schedule.zip, data-v&lt;n&gt;.zip, read by goframework/ota) and the events-platform API hosts of
  * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add; api1: photo
  * albums and their pictures as XML, a picture uploaded is stored and then listed; videos XML; news RSS 2.0;
- * cdn-api1: alerts by id) and
+ * cdn-api1: alerts by id; api3 UserState API and music recommendations, see their branches) and
  * the notification history server of GONotificationManager (the notifications of the content file, in the order given).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
  * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
