@@ -34,6 +34,7 @@ public class VenueListActivity extends ScheduleFragment {
         super.onCreate(savedInstanceState);
         ScheduleFilterProvider provider = new ScheduleFilterProvider(getActivity(), this);
         provider.setVenue(new ScheduleItem(requireArguments().getInt(Extras.getIdKey()), null));
+        provider.setSortOrder(SHOW_SORT_ORDER);
         dataProvider = provider;
     }
 
