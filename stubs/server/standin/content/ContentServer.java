@@ -46,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * Stands in for the festival's content server (https://content.eventdata.example/event/2020/latest/...: version,
  * schedule.zip, data-v&lt;n&gt;.zip, read by goframework/ota) and the events-platform API hosts of
  * goframework/binding/ApiUrls (api3: account user, favourites list/update/friends, ratings list/add; api1: photo
- * albums and their pictures as XML, a picture uploaded is stored and then listed; videos XML; news RSS 2.0;
+ * albums and their pictures as XML, a picture uploaded is stored and then listed; the album of id "" is the photo
+ * booth's, not in the albums list; videos XML; news RSS 2.0;
  * cdn-api1: alerts by id) and
  * the notification history server of GONotificationManager (the notifications of the content file, in the order given).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
@@ -66,7 +67,7 @@ public final class ContentServer implements AutoCloseable {
 	private static final Pattern USER_PATH = Pattern.compile(ACCOUNT + "user-(\\d+)/favorites/(list|update|friends)/");
 	private static final Pattern DATA_PATH = Pattern.compile(LATEST + "data-v(\\d+)\\.zip");
 	private static final String PHOTOS = "/photos/festival-app/";
-	private static final Pattern PICTURES_PATH = Pattern.compile(PHOTOS + "album-(\\d+)/pictures/(list/lang-\\d+|add)/+");
+	private static final Pattern PICTURES_PATH = Pattern.compile(PHOTOS + "album-(\\d*)/pictures/(list/lang-\\d+|add)/+");
 	private static final Pattern PICTURE_PATH = Pattern.compile(PHOTOS + "picture-(\\d+)\\.jpg");
 	private static final String HISTORY = "/prod/history-get/demo-event-2020";
 	private static final Pattern ALERT_PATH = Pattern.compile("/alerts/festival-app/alert-(\\d+)/lang-(\\d+)/.*");
@@ -359,6 +360,7 @@ public final class ContentServer implements AutoCloseable {
 		} else if (path.matches(PHOTOS + "list/lang-\\d+/+")) {
 			StringBuilder xml = new StringBuilder("<albums>");
 			for (JsonElement album : albums) {
+				if (album.getAsJsonObject().get("id").getAsString().isEmpty()) continue; // the photo booth's album
 				xml.append(element("album", album.getAsJsonObject(), "id", "title", "thumbnailURL", "datetime"));
 			}
 			sendXml(exchange, xml.append("</albums>"));
