@@ -1,6 +1,8 @@
 package com.telrenia
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -13,13 +15,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.surveymodule.R
-import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
 import com.telrenia.survey.SurveyCompletionListener
 import com.telrenia.survey.SurveyFragmentProvider
 import org.junit.After
@@ -33,7 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import com.google.gson.JsonParser
 import server.pt.PtPlatformServer
 
 /** J47: surveys opened through the PT deep-link router, against the PT platform stand-in server. */
@@ -94,8 +95,16 @@ class PtSurveyTest {
 
     @Test
     fun surveyIsLoadedFilledAndSubmittedInTheBackground() {
-        // WorkManager starts from the manifest's startup provider, as on a device (only this test submits)
+        // WorkManager starts from the manifest's startup provider, as on a device (only this test submits),
+        // in the app's default process, and the device is online (validated), which the app's work request asks for
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName // as the package manager sets it; Robolectric leaves it null
         Robolectric.buildContentProvider(InitializationProvider::class.java).create()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val view = open("s1")
         waitFor { view.tree().any { it is EditText } }
         assertEquals(null, view.taken())
@@ -103,10 +112,16 @@ class PtSurveyTest {
         view.tree().filterIsInstance<RadioButton>().first { it.text == "Forest" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         view.findViewById<Button>(com.telrenia.form.R.id.submitBtn).performClick()
-
         assertEquals(1, host.completed)
-        val jobs = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(PTSurveyWorker::class.java.name).get()
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), jobs.map { it.state })
+
+        // the app's worker sends the answers to the platform; the survey then shows as taken
+        waitFor { server.surveyResponses().size() == 2 }
+        val sent = server.surveyResponses()[1].asJsonObject
+        assertEquals(listOf("signal2019", "device-1", "s1"), listOf("eventId", "DeviceId", "EventsPlatformSurveyId").map { sent[it].asString })
+        assertEquals(JsonParser.parseString("""{name: 'Ann', stage: '["Forest"]'}"""), sent["Responses"])
+        val again = open("s1")
+        waitFor { again.taken() != null }
+        assertEquals(listOf("Thank you!", "Collect your tote bag at the info booth", "Close"), again.taken())
     }
 
     @Test
