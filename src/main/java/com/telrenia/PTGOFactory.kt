@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import app.artists.DeepLinkRouter
+import com.telrenia.eventpass.scanner.EventPassScannerProvider
+import com.telrenia.fancam.preload.newOverlayListFragment
+import com.telrenia.module.eventpass.pass.BadgeFragmentProvider
 import com.telrenia.module.ptbadges.PTBadgesFactory
 import com.telrenia.module.ptcheckin.CheckinFragmentFactory
 import com.telrenia.module.ptcore.PTCore
@@ -13,6 +16,7 @@ import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.scantowin.ScanToWinRoute
 import com.telrenia.nav.webview.newWebFragment
+import com.telrenia.survey.SurveyFragmentProvider
 
 /**
  * Bridge from the app's router to the PT modules: sets up [PTCore] with the PT deep-link
@@ -20,6 +24,11 @@ import com.telrenia.nav.webview.newWebFragment
  * that shows the PT fragment of a feature.
  */
 class PTGOFactory private constructor(private val context: Context) {
+
+    private val router = DeeplinkRouter(listOf(
+        PTBadgesFactory(), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
+        BadgeFragmentProvider(null), EventPassScannerProvider(null)
+    ))
 
     fun isFeatureSupported(featureId: String?): Boolean = featureId != null && FEATURES.contains(featureId)
 
@@ -41,8 +50,9 @@ class PTGOFactory private constructor(private val context: Context) {
             val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             return PTCore.getHub().newWebFragment(url, "deviceId" to deviceId)
         }
+        if (featureId == "fancam") return PTCore.getHub().newOverlayListFragment()
         val path = featureId + (data?.let { if (it.startsWith("?")) it else "/$it" } ?: "")
-        return PTCore.getInstance().userConfig.resolve(Uri.parse("goevent://pt/route/$path"))
+        return router.resolve(Uri.parse("goevent://pt/route/$path"))
     }
 
     private fun ensureCore() {
@@ -51,13 +61,13 @@ class PTGOFactory private constructor(private val context: Context) {
         } catch (e: UnsupportedOperationException) {
             PTCore.init(
                 context,
-                userConfig = DeeplinkRouter(listOf(PTBadgesFactory(), CheckinFragmentFactory(true, null), ScanToWinRoute(null)))
+                userConfig = router
             )
         }
     }
 
     companion object {
-        private val FEATURES = setOf("badges", "checkin", "scantowin", "deviceidwebview")
+        private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview")
 
         @SuppressLint("StaticFieldLeak")
         private var instance: PTGOFactory? = null

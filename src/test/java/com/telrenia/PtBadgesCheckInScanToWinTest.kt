@@ -42,7 +42,6 @@ import server.pt.PtPlatformServer
 
 /** J46 through the PT deep-link router, against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PtBadgesCheckInScanToWinTest {
 
     private val data = """{
@@ -102,7 +101,7 @@ class PtBadgesCheckInScanToWinTest {
 
     @Test
     fun checkInScreenShowsThePlatformContentAndRecordsTheCheckIn() {
-        val fragment = open("signalfestival://open/pt/checkin?platformEventId=signal2019&platformModuleId=m1")
+        val fragment = openRoute("internal://ptroute/checkin/?platformEventId=signal2019&platformModuleId=m1").second
         val title = fragment.requireView().findViewById<TextView>(com.telrenia.module.ptcheckin.R.id.title)
         waitFor { title.text.toString() == "Welcome to Stage A" }
         assertEquals(listOf("m1:QR-7"), server.checkIns)

@@ -46,13 +46,12 @@ import server.pt.PtPlatformServer
 import java.io.ByteArrayOutputStream
 
 /**
- * J45 from the module's FanCam entry (the Hub's overlay list; the PT deep-link router has no FanCam route):
+ * J45 from the app's route internal://ptroute/fancam (the Hub's overlay list, the module's FanCam entry):
  * overlay list, camera with the overlay, review, upload to the event wall. The camera device is out of reach
  * under Robolectric (CameraView's preview needs a GL surface), so the test hands its picture to the
  * CameraView's listener as the device would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PtFanCamTest {
 
     private lateinit var server: PtPlatformServer
@@ -80,10 +79,8 @@ class PtFanCamTest {
 
     @Test
     fun photoTakenWithAnOverlayIsUploadedToTheEventWall() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = openRoute("internal://ptroute/fancam/").first
         val dir = getFanCamDir(host)
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, PTCore.getHub().newOverlayListFragment(dir)).commitNow()
         val list = host.findViewById<RecyclerView>(R.id.overlayList)
         waitFor { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

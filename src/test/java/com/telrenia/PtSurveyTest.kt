@@ -1,9 +1,7 @@
 package com.telrenia
 
-import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -13,14 +11,10 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
 import com.telrenia.module.ptcore.PTCore
-import com.telrenia.module.ptcore.base.PTBaseFragment
-import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.surveymodule.R
 import com.telrenia.survey.SurveyCompletionListener
-import com.telrenia.survey.SurveyFragmentProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,15 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonParser
 import server.pt.PtPlatformServer
 
-/** J47: surveys opened through the PT deep-link router, against the PT platform stand-in server. */
+/** J47: surveys opened through the app's route internal://ptroute/survey, against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PtSurveyTest {
 
     private val data = """{
@@ -54,27 +46,25 @@ class PtSurveyTest {
         responses: [ { eventId: 'signal2019', DeviceId: 'device-1', EventsPlatformSurveyId: 's2', Responses: { food: 'Tacos' } } ] }"""
 
     private lateinit var server: PtPlatformServer
-    private lateinit var activity: FragmentActivity
-    private val host = Host()
+    private var host = Host()
 
     @Before
     fun setUp() {
         server = PtPlatformServer(data)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        PTCore.init(app, userConfig = DeeplinkRouter(listOf(SurveyFragmentProvider(null))))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        PTCore.init(app)
     }
 
     @After
     fun tearDown() = server.close()
 
+    /** Opens a survey the app's way: the screen its internal link starts, with a listener for the completion. */
     private fun open(surveyId: String): View {
-        val link = "signalfestival://open/pt/survey?platformEventId=signal2019&platformModuleId=$surveyId"
-        val fragment: PTBaseFragment = PTCore.instance.userConfig.route(Uri.parse(link))
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment.requireView()
+        val (screen, survey) = openRoute("internal://ptroute/survey/?platformEventId=signal2019&platformModuleId=$surveyId")
+        host = Host()
+        screen.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        return survey.requireView()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -139,6 +139,7 @@ class PTCore private constructor(
     val mediaLoader: MediaLoader get() = mediaProvider
 
     init {
+        current = this // the coroutine below logs through PTCore.instance
         // Restore previously active session
         GlobalScope.launch {
             if (!preferences.hasKey("evt")) verbose("No active event, services standby")
