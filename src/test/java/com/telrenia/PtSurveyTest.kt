@@ -1,7 +1,7 @@
 package com.telrenia
 
-import android.app.Application
-import android.net.Uri
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,17 +11,10 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
 import com.telrenia.module.ptcore.PTCore
-import com.telrenia.module.ptcore.base.PTBaseFragment
-import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.surveymodule.R
-import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
 import com.telrenia.survey.SurveyCompletionListener
-import com.telrenia.survey.SurveyFragmentProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,13 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import com.google.gson.JsonParser
 import server.pt.PtPlatformServer
 
-/** J47: surveys opened through the PT deep-link router, against the PT platform stand-in server. */
+/** J47: surveys opened through the app's route internal://ptroute/survey, against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PtSurveyTest {
 
     private val data = """{
@@ -53,27 +46,25 @@ class PtSurveyTest {
         responses: [ { eventId: 'signal2019', DeviceId: 'device-1', EventsPlatformSurveyId: 's2', Responses: { food: 'Tacos' } } ] }"""
 
     private lateinit var server: PtPlatformServer
-    private lateinit var activity: FragmentActivity
-    private val host = Host()
+    private var host = Host()
 
     @Before
     fun setUp() {
         server = PtPlatformServer(data)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        PTCore.init(app, userConfig = DeeplinkRouter(listOf(SurveyFragmentProvider(null))))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        PTCore.init(app)
     }
 
     @After
     fun tearDown() = server.close()
 
+    /** Opens a survey the app's way: the screen its internal link starts, with a listener for the completion. */
     private fun open(surveyId: String): View {
-        val link = "signalfestival://open/pt/survey?platformEventId=signal2019&platformModuleId=$surveyId"
-        val fragment: PTBaseFragment = PTCore.instance.userConfig.route(Uri.parse(link))
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment.requireView()
+        val (screen, survey) = openRoute("internal://ptroute/survey/?platformEventId=signal2019&platformModuleId=$surveyId")
+        host = Host()
+        screen.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        return survey.requireView()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -94,8 +85,16 @@ class PtSurveyTest {
 
     @Test
     fun surveyIsLoadedFilledAndSubmittedInTheBackground() {
-        // WorkManager starts from the manifest's startup provider, as on a device (only this test submits)
+        // WorkManager starts from the manifest's startup provider, as on a device (only this test submits),
+        // in the app's default process, and the device is online (validated), which the app's work request asks for
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName // as the package manager sets it; Robolectric leaves it null
         Robolectric.buildContentProvider(InitializationProvider::class.java).create()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val view = open("s1")
         waitFor { view.tree().any { it is EditText } }
         assertEquals(null, view.taken())
@@ -103,10 +102,16 @@ class PtSurveyTest {
         view.tree().filterIsInstance<RadioButton>().first { it.text == "Forest" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         view.findViewById<Button>(com.telrenia.form.R.id.submitBtn).performClick()
-
         assertEquals(1, host.completed)
-        val jobs = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(PTSurveyWorker::class.java.name).get()
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), jobs.map { it.state })
+
+        // the app's worker sends the answers to the platform; the survey then shows as taken
+        waitFor { server.surveyResponses().size() == 2 }
+        val sent = server.surveyResponses()[1].asJsonObject
+        assertEquals(listOf("signal2019", "device-1", "s1"), listOf("eventId", "DeviceId", "EventsPlatformSurveyId").map { sent[it].asString })
+        assertEquals(JsonParser.parseString("""{name: 'Ann', stage: '["Forest"]'}"""), sent["Responses"])
+        val again = open("s1")
+        waitFor { again.taken() != null }
+        assertEquals(listOf("Thank you!", "Collect your tote bag at the info booth", "Close"), again.taken())
     }
 
     @Test
