@@ -47,6 +47,12 @@ public class ShowSortProvider extends AbstractCursorLoader {
                 : "AND ShowsExtended.ref_date = DATE('" + DateFormatter.formatDate(date) + "')");
     }
 
+    /** A daily listing loads once its day is known. */
+    @Override
+    protected boolean loaderInfoIsValid() {
+        return super.loaderInfoIsValid() && date != null;
+    }
+
     @Override
     public int getLoaderId() {
         return 1;

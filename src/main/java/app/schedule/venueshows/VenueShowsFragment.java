@@ -103,7 +103,7 @@ public class VenueShowsFragment extends ScheduleFragment implements AbstractCurs
         Date currentShowDate = provider.getDate();
 
         // Do we need to change the showDate?
-        if (currentShowDate != selectedDate) {
+        if (!java.util.Objects.equals(currentShowDate, selectedDate)) {
             // Load schedule for the selected date
             loadForDate(provider, selectedDate);
         }

@@ -11,6 +11,7 @@ import androidx.loader.content.Loader;
 
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
+import com.allevan.android.goevent.goframework.cursor.SortedCursorIndex;
 import com.allevan.android.goevent.goframework.data.RowCursorLoader;
 import com.allevan.android.goevent.goframework.model.ParsedRecord;
 import com.allevan.android.goevent.goframework.tags.TagFilter;
@@ -95,6 +96,9 @@ public abstract class AbstractCursorLoader implements LoaderManager.LoaderCallba
         }
         ArrayList<PreferenceKeys.IdProvider> rows = new ArrayList<>();
         int idColumn = cursor.getColumnIndex("Id");
+        // the row the list opens at: the first one at or after now for a date sort order (scroll to now)
+        SortedCursorIndex<?> header = sortOrder != null ? sortOrder.createHeader(cursor) : null;
+        smartIndex = header != null ? Math.max(0, header.findPosition()) : 0;
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             ParsedRecord record = new ParsedRecord(idColumn >= 0 ? cursor.getInt(idColumn) : cursor.getPosition());
