@@ -38,6 +38,11 @@ public class ReminderManager implements ManagerFlushable {
 	private ReminderManager(Context context) {
 		appContext = context.getApplicationContext();
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		preferences = new SecurePreferences("goevent", context);
+		loadDelays(context);
+	}
+
+	private void loadDelays(Context context) {
 		ConfigManager configManager = ConfigManager.getInstance(context);
 		String reminderDelays = configManager.getValue("feature_fav_reminder_delays");
 		if (reminderDelays == null || reminderDelays.isEmpty()) {
@@ -51,7 +56,6 @@ public class ReminderManager implements ManagerFlushable {
 			delays[i] = Long.valueOf(dl[i]);
 		}
 		delays[delays.length - 1] = -1; //Add Disabled option
-		preferences = new SecurePreferences("goevent", context);
 		delay = preferences.getLong(PreferenceKeys.getAlertTimeBefore(), getDefaultDelay());
 	}
 
@@ -125,6 +129,7 @@ public class ReminderManager implements ManagerFlushable {
 	 */
 	@Override
 	public void flush(Context context) {
+		loadDelays(context);
 		refresh();
 	}
 

@@ -1,0 +1,71 @@
+package com.allevan.android.goevent.goframework.manager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import standin.content.ContentServer;
+
+/**
+ * The sample content with its shows moved to the coming days (the sample's festival is in 2020: reminders are only
+ * scheduled for shows still to come) the reminder delays of the config (15 min
+ * by default, 1 h, 1 day) and the texts of the delays and of the reminder.
+ */
+public final class ReminderContent {
+
+    /** The first day of the sample's shows (2020-07-10) is moved to this day. */
+    public static final LocalDate FIRST_DAY = LocalDate.now().plusDays(2);
+    public static final long QUARTER = 15 * 60_000L, HOUR = 60 * 60_000L, DAY = 24 * HOUR;
+
+    private ReminderContent() {
+    }
+
+    public static ContentServer start() throws Exception {
+        JsonObject content = JsonParser.parseString(new String(
+                Files.readAllBytes(Paths.get("stubs/server/content/sample-content.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject tables = content.getAsJsonObject("tables");
+        long shift = ChronoUnit.DAYS.between(LocalDate.of(2020, 7, 10), FIRST_DAY);
+        for (JsonElement show : tables.getAsJsonArray("Shows")) {
+            for (String column : new String[]{"ref_date", "date_start", "date_end"}) {
+                JsonObject row = show.getAsJsonObject();
+                if (row.has(column)) row.addProperty(column, LocalDate.parse(row.get(column).getAsString()).plusDays(shift).toString());
+            }
+        }
+        config(tables, "feature_fav_reminder_delays", QUARTER + "," + HOUR + "," + DAY);
+        config(tables, "feature_fav_reminder_default_delay", String.valueOf(QUARTER));
+        // the delay labels (one, many) and the reminder's message, as the content gives them
+        text(tables, 51804, 0, "Disabled");
+        String[][] plurals = {{"20009", "%d minute", "%d minutes"}, {"20008", "%d hour", "%d hours"},
+                {"20023", "%d day", "%d days"}, {"20024", "%s starts in %d day", "%s starts in %d days"}};
+        for (String[] plural : plurals) {
+            text(tables, Integer.parseInt(plural[0]), 2, plural[1]);
+            text(tables, Integer.parseInt(plural[0]), 3, plural[2]);
+        }
+        Path file = Files.createTempFile("content", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
+        return new ContentServer(file).start(443);
+    }
+
+    private static void text(JsonObject tables, int id, int type, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("foreign_id", id);
+        row.addProperty("type", type);
+        row.addProperty("value", value);
+        tables.getAsJsonArray("Texts").add(row);
+    }
+
+    private static void config(JsonObject tables, String key, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("config_key", key);
+        row.addProperty("value", value);
+        tables.getAsJsonArray("AppConfiguration").add(row);
+    }
+}
