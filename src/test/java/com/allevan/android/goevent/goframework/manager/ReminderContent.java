@@ -16,7 +16,8 @@ import standin.content.ContentServer;
 /**
  * The sample content with its shows moved to the coming days (the sample's festival is in 2020: reminders are only
  * scheduled for shows still to come) the reminder delays of the config (15 min
- * by default, 1 h, 1 day) and the texts of the delays and of the reminder.
+ * by default, 1 h, 1 day) the texts of the delays and of the reminder,
+ * and the settings' links.
  */
 public final class ReminderContent {
 
@@ -48,6 +49,11 @@ public final class ReminderContent {
             text(tables, Integer.parseInt(plural[0]), 2, plural[1]);
             text(tables, Integer.parseInt(plural[0]), 3, plural[2]);
         }
+        // the settings' links: privacy policy, the page shared and the credits (the sample's HTML page 100002)
+        text(tables, 104917, 0, "https://signalfestival.example/privacy");
+        text(tables, 982730, 0, "true");
+        text(tables, 982734, 0, "100002");
+        text(tables, 982735, 0, "100002");
         Path file = Files.createTempFile("content", ".json");
         file.toFile().deleteOnExit();
         Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
