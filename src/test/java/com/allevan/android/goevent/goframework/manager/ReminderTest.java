@@ -61,6 +61,12 @@ public class ReminderTest {
             ModuleScreens.idle();
             assertAlarm(alarms, start - ReminderContent.HOUR);
 
+            // "Disabled" (the last choice) cancels the reminders; a delay again schedules them
+            ReminderManager.getInstance(app).setDelayIndex(ReminderManager.getInstance(app).getDelays().length - 1);
+            assertEquals(0, alarms.getScheduledAlarms().size());
+            ReminderManager.getInstance(app).setDelayIndex(1);
+            assertAlarm(alarms, start - ReminderContent.HOUR);
+
             // the alarm goes off while the app is in the background: a system notification opens the event
             main.pause().stop();
             alarms.getScheduledAlarms().get(0).operation.send();
