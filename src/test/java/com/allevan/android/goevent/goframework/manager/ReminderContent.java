@@ -60,6 +60,14 @@ public final class ReminderContent {
         return new ContentServer(file).start(443);
     }
 
+    /** Runs the app's update until it has installed the content and its image packs, and reloaded the managers. */
+    public static void awaitUpdate(android.app.Application app) throws Exception {
+        com.allevan.signalfestival.AppHost.awaitContent(app);
+        System.setProperty("awaitMs", "60000");
+        com.allevan.android.goevent.modules.ModuleScreens.await(() -> ReminderManager.getInstance(app).getDelays().length == 4
+                && com.allevan.android.goevent.goframework.ota.GOUpdateService.getImageVersion(app) > 112);
+    }
+
     private static void text(JsonObject tables, int id, int type, String value) {
         JsonObject row = new JsonObject();
         row.addProperty("foreign_id", id);

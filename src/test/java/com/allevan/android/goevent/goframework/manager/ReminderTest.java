@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.modules.ModuleScreens;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
-import com.allevan.signalfestival.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class ReminderTest {
         Application app = ModuleScreens.app();
         try (ContentServer content = ReminderContent.start()) {
             ActivityController<MainMobileActivity> main = Robolectric.buildActivity(MainMobileActivity.class).setup();
-            AppHost.awaitContent(app);
+            ReminderContent.awaitUpdate(app);
             ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
             // show 1 of event 1 ("Festival opening") starts at 19:00 on the first day
             long start = ReminderContent.FIRST_DAY.atTime(LocalTime.of(19, 0)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();

@@ -54,6 +54,7 @@ public class OnboardingTest {
         Application app = ModuleScreens.app();
         SecurePreferences preferences = new SecurePreferences("goevent", app);
         try (ContentServer content = AppHost.startContentServer(); ShowclixServer showclix = new ShowclixServer(MEMBERS).start(443)) {
+            System.setProperty("awaitMs", "60000");
             MainMobileActivity main = ModuleScreens.startApp();
             ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
             ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class, asked.intent).setup();

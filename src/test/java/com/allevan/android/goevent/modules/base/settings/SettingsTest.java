@@ -49,7 +49,8 @@ public class SettingsTest {
     public void settingsPreferencesAct() throws Exception {
         Application app = ModuleScreens.app();
         try (ContentServer content = ReminderContent.start()) {
-            ModuleScreens.startApp();
+            Robolectric.buildActivity(MainMobileActivity.class).setup();
+            ReminderContent.awaitUpdate(app);
             GOFavoriteManager.from(app).edit().addFavorite("Festival opening", 0, 1).commit();
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             ModuleScreens.idle();
