@@ -45,8 +45,8 @@ public class DefaultCodec implements Codec {
 
   @Override
   public String decode(String data) {
-    if (data == null) {
-      return null;
+    if (data == null || isEncoded(data)) {
+      return data;
     }
     try {
       return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);

@@ -1,7 +1,6 @@
 package com.allevan.android.goevent.modules.base.onboarding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -59,6 +61,9 @@ public class OnboardingTest {
             ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
             ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class, asked.intent).setup();
             OnboardingActivity onboarding = controller.get();
+            // the device is online (the e-mail step checks it before calling the server)
+            shadowOf(onboarding.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             ModuleScreens.idle();
             assertEquals(4, ModuleScreens.texts(onboarding).stream().filter("•"::equals).count());
 
@@ -69,6 +74,7 @@ public class OnboardingTest {
             ModuleScreens.await(() -> ModuleScreens.texts(onboarding).contains("Verify it's you"));
             click(onboarding, R.id.onboarding_positive_button);
             ModuleScreens.await(() -> !showclix.sentLinks().isEmpty() && ModuleScreens.texts(onboarding).contains("Check your email"));
+            assertEquals(ModuleScreens.texts(onboarding).toString(), 1, showclix.sentLinks().size());
             assertEquals("fan@example.org", showclix.sentLinks().get(0)[0]);
 
             // the link opens the onboarding again: the account is verified and stored, the next step shows

@@ -23,6 +23,7 @@ import com.allevan.android.goevent.goframework.manager.LocaleManager;
 import com.allevan.android.goevent.goframework.manager.ReminderContent;
 import com.allevan.android.goevent.goframework.manager.ReminderManager;
 import com.allevan.android.goevent.modules.ModuleScreens;
+import com.allevan.android.goevent.modules.editorial.CreditsHtmlFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.R;
 
@@ -81,7 +82,7 @@ public class SettingsTest {
             click(screen, R.string.pref_share);
             assertEquals(100002, shadowOf(app).getNextStartedActivity().getBundleExtra("com.allevan.android.goevent.activity.EXTRA_ARGS").getInt("com.allevan.android.goevent.extra.ID"));
             click(screen, R.string.pref_credits);
-            assertTrue(shadowOf(app).getNextStartedActivity().toUri(0).contains("CreditsHtmlFragment"));
+            assertEquals(CreditsHtmlFragment.class, shadowOf(app).getNextStartedActivity().getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
 
             // language: the app restarts in Russian
             ListPreference language = (ListPreference) screen.findPreference(app.getString(R.string.pref_language));
