@@ -57,7 +57,7 @@ public class DefaultCodec implements Codec {
 
   @Override
   public boolean isEncoded(String data) {
-    return data != null && encode(data) != null;
+    return data != null && data.matches("([A-Za-z0-9+/]{4})+([A-Za-z0-9+/]{2}==|[A-Za-z0-9+/]{3}=)?") && encode(data) != null;
   }
 
   private Cipher cipher(int mode) throws Exception {
