@@ -12,6 +12,7 @@ import com.telrenia.module.eventpass.pass.BadgeFragmentProvider
 import com.telrenia.module.ptbadges.PTBadgesFactory
 import com.telrenia.module.ptcheckin.CheckinFragmentFactory
 import com.telrenia.module.ptcore.PTCore
+import com.telrenia.module.ptcore.api.templates.fetchers.PTDirectTemplateFetcher
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.scantowin.ScanToWinRoute
@@ -27,7 +28,7 @@ class PTGOFactory private constructor(private val context: Context) {
 
     private val router = DeeplinkRouter(listOf(
         PTBadgesFactory(), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
-        BadgeFragmentProvider(null), EventPassScannerProvider(null)
+        BadgeFragmentProvider(EVENT_PASS_TEMPLATE), EventPassScannerProvider(EVENT_PASS_TEMPLATE)
     ))
 
     fun isFeatureSupported(featureId: String?): Boolean = featureId != null && FEATURES.contains(featureId)
@@ -67,6 +68,8 @@ class PTGOFactory private constructor(private val context: Context) {
     }
 
     companion object {
+        /** The event pass and its scanner in the PT modules' default style: the app gives no style of its own. */
+        private val EVENT_PASS_TEMPLATE = PTDirectTemplateFetcher("{}")
         private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview")
 
         @SuppressLint("StaticFieldLeak")

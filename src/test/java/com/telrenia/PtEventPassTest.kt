@@ -1,6 +1,5 @@
 package com.telrenia
 
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
@@ -46,14 +45,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import server.pt.PtPlatformServer
 import java.time.Duration
 
-/** J44 through the PT deep-link router: the attendee's QR code in the pass frame, and scanned codes handed to the host. */
+/** J44: the attendee's QR code in the pass frame (opened by the app's internal://ptroute link), and scanned codes handed to the host. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PtEventPassTest {
 
     private lateinit var server: PtPlatformServer
@@ -98,7 +95,7 @@ class PtEventPassTest {
 
     @Test
     fun passShowsTheAttendeesQrCodeInTheFramesWindow() {
-        val container = open("signalfestival://open/pt/eventpass/badge?platformEventId=signal2019")
+        val container = openRoute("internal://ptroute/eventpass/badge?platformEventId=signal2019").second
         waitFor { container.childFragmentManager.fragments.firstOrNull() is PTPassFragment }
         val pass = container.childFragmentManager.fragments.first()
         val viewModel = ViewModelProvider(pass).get(PTPassViewModel::class.java)
