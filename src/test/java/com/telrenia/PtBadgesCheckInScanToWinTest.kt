@@ -78,15 +78,6 @@ class PtBadgesCheckInScanToWinTest {
         return fragment
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun badgeCircuitShowsEarnedImageForEarnedBadgesAndUnearnedForTheOthers() {
         val fragment = open("signalfestival://open/pt/badges?platformEventId=signal2019&platformModuleId=c1")

@@ -68,15 +68,6 @@ class PtFanCamTest {
     @After
     fun tearDown() = server.close()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun photoTakenWithAnOverlayIsUploadedToTheEventWall() {
         val host = openRoute("internal://ptroute/fancam/").first

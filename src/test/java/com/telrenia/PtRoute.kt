@@ -16,3 +16,13 @@ fun openRoute(link: String): Pair<GOOneFragmentActivity, PTBaseFragment> {
     val host = screen.supportFragmentManager.findFragmentById(com.allevan.signalfestival.R.id.content_frame) as PTHostFragment
     return screen to host.childFragmentManager.fragments.single() as PTBaseFragment
 }
+
+/** Runs the main looper until [condition] holds; fails after 15 s. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}

@@ -42,15 +42,6 @@ class PtWebRegistrationTest {
     @After
     fun tearDown() = server.close()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun registrationPageGetsTheQrCodeAndRedirectsWithTheRegisteredAttendee() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
