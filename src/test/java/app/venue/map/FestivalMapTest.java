@@ -1,5 +1,7 @@
 package app.venue.map;
 
+import static com.allevan.android.goevent.modules.ModuleScreens.find;
+import static com.allevan.android.goevent.root.Shell.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +17,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +30,7 @@ import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.filterpicker.FilterButton;
 import com.allevan.android.goevent.goframework.filterpicker.FilterItem;
 import com.allevan.android.goevent.goframework.filterpicker.FilterOption;
-import com.allevan.android.goevent.goframework.ota.GOUpdateService;
+import com.allevan.android.goevent.root.Shell;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
@@ -42,10 +41,8 @@ import com.google.android.gms.maps.model.TileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +66,7 @@ public class FestivalMapTest {
         write(new File(download, "thumbnail.png"), TILE);
         write(new File(download, "tiles/16/39615/20487.png"), TILE);
         try (ContentServer content = AppHost.startContentServer()) {
-            MainMobileActivity activity = startWithContent(app);
+            MainMobileActivity activity = Shell.startWithContent(app).get();
             activity.showLeftMenu();
             idle(200);
             activity.findViewById(R.id.left_drawer).findViewWithTag("maps").performClick();
@@ -138,26 +135,6 @@ public class FestivalMapTest {
         }
     }
 
-    private static MainMobileActivity startWithContent(Application app) throws Exception {
-        ActivityController<MainMobileActivity> first = Robolectric.buildActivity(MainMobileActivity.class).setup();
-        AppHost.awaitContent(app);
-        long end = System.currentTimeMillis() + 30_000;
-        while (GOUpdateService.getImageVersion(app) <= 112 && System.currentTimeMillis() < end) idle(100);
-        first.pause().stop().destroy();
-        MainMobileActivity next = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
-        idle(1000);
-        return next;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types the name into the dialog the map shows, then presses the button. */
     private static void answer(String name, int button) throws Exception {
         idle(100);
@@ -169,17 +146,6 @@ public class FestivalMapTest {
 
     private static String personalPins(Application app) {
         return new SecurePreferences("goevent", app).getString(PreferenceKeys.getMapPersonalMarkers(), "");
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void write(File file, byte[] bytes) throws Exception {

@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a user does: a first start installs the content from the stand-in, the next start shows it. */
-final class Shell {
+public final class Shell {
 
     private Shell() {
     }
 
-    static ActivityController<MainMobileActivity> startWithContent(Application app) throws Exception {
+    public static ActivityController<MainMobileActivity> startWithContent(Application app) throws Exception {
         ActivityController<MainMobileActivity> first = Robolectric.buildActivity(MainMobileActivity.class).setup();
         AppHost.awaitContent(app);
         long end = System.currentTimeMillis() + 30_000;
@@ -35,7 +35,7 @@ final class Shell {
     }
 
     /** Runs the main looper while background work (loaders, downloads) finishes. */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
