@@ -33,25 +33,6 @@ class StoreSyncTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** What the UserState API holds for a user (auth token, none when logged out). */
-    private fun userState(authToken: String? = null): JsonObject {
-        val connection = URL("https://api3.events-platform.example/account/festival-app/user/state/").openConnection() as HttpURLConnection
-        connection.doOutput = true
-        connection.outputStream.use { out -> out.write((authToken?.let { "auth_token=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: "").toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
-
-    /** Runs the main looper (and the background calls it waits for) until [done]. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            AppHost.runStartedServices(app)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** A change the API did not take stays dirty and goes with the next sync; once logged in, the state goes to the account. */
     @Test
     fun changesStayDirtyUntilTheUserStateApiTakesThemAndFollowTheLogin() {

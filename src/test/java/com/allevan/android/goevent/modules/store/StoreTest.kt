@@ -30,25 +30,6 @@ class StoreTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** What the UserState API holds for a user (auth token, none when logged out). */
-    private fun userState(authToken: String? = null): JsonObject {
-        val connection = URL("https://api3.events-platform.example/account/festival-app/user/state/").openConnection() as HttpURLConnection
-        connection.doOutput = true
-        connection.outputStream.use { out -> out.write((authToken?.let { "auth_token=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: "").toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
-    }
-
-    /** Runs the main looper (and the background calls it waits for) until [done]. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            AppHost.runStartedServices(app)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun favouriteAddedIsPersistedAndSentToTheUserStateApiAfterTheQuietTime() {
         AppHost.startContentServer().use {
@@ -73,4 +54,23 @@ class StoreTest {
             assertFalse(store.state.favoritesState!!.isDirty)
         }
     }
+}
+
+/** What the UserState API holds for a user (auth token, none when logged out). */
+internal fun userState(authToken: String? = null): JsonObject {
+    val connection = URL("https://api3.events-platform.example/account/festival-app/user/state/").openConnection() as HttpURLConnection
+    connection.doOutput = true
+    connection.outputStream.use { out -> out.write((authToken?.let { "auth_token=" + java.net.URLEncoder.encode(it, "UTF-8") } ?: "").toByteArray()) }
+    return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
+}
+
+/** Runs the main looper (and the background calls it waits for) until [done]. */
+internal fun until(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        AppHost.runStartedServices(RuntimeEnvironment.getApplication())
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
