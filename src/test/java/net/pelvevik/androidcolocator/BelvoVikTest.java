@@ -170,7 +170,7 @@ public class BelvoVikTest {
         assertEquals(0, connector.messageCache.getSize());
     }
 
-    private static ScanResult iBeacon(String uuid, int major, int minor, int rssi) {
+    public static ScanResult iBeacon(String uuid, int major, int minor, int rssi) {
         UUID id = UUID.fromString(uuid);
         ByteBuffer record = ByteBuffer.allocate(30)
                 .put(new byte[]{0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15})
@@ -180,7 +180,7 @@ public class BelvoVikTest {
                 ScanRecord.parseFromBytes(record.array()), rssi, SystemClock.elapsedRealtimeNanos());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {

@@ -1,5 +1,7 @@
 package com.allevan.android.goevent.goframework.manager;
 
+import static net.pelvevik.androidcolocator.BelvoVikTest.await;
+import static net.pelvevik.androidcolocator.BelvoVikTest.iBeacon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,15 +15,12 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 
 import app.belvovik.messaging.ConnectorThread;
@@ -36,7 +35,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,9 +42,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.GlobalScope;
 
@@ -189,25 +185,5 @@ public class CrowdLocationTest {
         file.toFile().deleteOnExit();
         Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    private static ScanResult iBeacon(String uuid, int major, int minor, int rssi) {
-        UUID id = UUID.fromString(uuid);
-        ByteBuffer record = ByteBuffer.allocate(30)
-                .put(new byte[]{0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15})
-                .putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits())
-                .putShort((short) major).putShort((short) minor).put((byte) 0xC5);
-        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
-                ScanRecord.parseFromBytes(record.array()), rssi, SystemClock.elapsedRealtimeNanos());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 }
