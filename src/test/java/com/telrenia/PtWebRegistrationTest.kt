@@ -66,10 +66,11 @@ class PtWebRegistrationTest {
 
     class Host : Fragment(), RedirectHost {
         val registered = mutableListOf<PTWebRegData>()
+        val results = mutableListOf<PTWebRegData>()
         override fun clearRedirection() {}
         override fun forwardUrl(url: String?) {}
         override fun notifyHost() {}
-        override fun notifyHostResult(data: PTWebRegData, error: Throwable?) {}
+        override fun notifyHostResult(data: PTWebRegData, error: Throwable?) { results.add(data) }
         override fun notifyHostError(code: Int?, description: String?) {}
         override fun buildUrl(data: PTWebRegData, redirectUrl: String?): String? {
             registered.add(data)
