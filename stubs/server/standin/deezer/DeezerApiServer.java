@@ -5,26 +5,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import standin.Tls;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for Deezer's public API (https://api.deezer.com/, called by the Deezer SDK stand-in's DeezerConnect):
@@ -59,16 +52,7 @@ public final class DeezerApiServer implements AutoCloseable {
 	}
 
 	public DeezerApiServer start(int port) throws Exception {
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream("stubs/server/deezer.p12")) {
-			keyStore.load(in, "deezerapi".toCharArray());
-		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keys.init(keyStore, "deezerapi".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(keys.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.deezer.com"), port), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server = Tls.server("api.deezer.com", port, "stubs/server/deezer.p12", "deezerapi");
 		server.createContext("/", exchange -> {
 			try {
 				handle(exchange);
