@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.databinding2.ContentListBinding;
+import app.databinding2.DetailBinding;
 import app.shared.ui.common.message.detail.MessageDetailsFragment;
 import app.ui.favorites.AlphabeticalTabFragment;
 
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.GoeventIntentFactory;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
@@ -21,6 +27,7 @@ import com.allevan.signalfestival.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,15 +45,20 @@ public class RightDrawerTest {
         Application app = RuntimeEnvironment.getApplication();
         try (ContentServer content = AppHost.startContentServer()) {
             MainMobileActivity activity = Shell.startWithContent(app).get();
-            GOFavoriteManager.from(app).edit().addFavorite("The Northern Lights", 1, 2).commit();
+            // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them
+            star(GoeventIntentFactory.createIntent(app, 0, 2));
+            star(GoeventIntentFactory.createIntent(app, 2, 1));
+            assertTrue(GOFavoriteManager.from(app).isEventFavorite(2) && GOFavoriteManager.from(app).isArtistFavorite(1));
             activity.showRightMenu();
             Shell.idle(1000);
             View drawer = activity.findViewById(R.id.right_drawer);
 
-            // favourites page (show mode: favourite shows), tap opens the artist shown
+            // favourites page: the shows of my favourite event and artist, by date; tap opens the artist shown
             ListView favourites = drawer.findViewById(R.id.fav_list);
-            assertTrue(Shell.texts(favourites), Shell.texts(favourites).contains("The Northern Lights"));
-            favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+            String starred = Shell.texts(favourites);
+            assertTrue(starred, starred.indexOf("The Northern Lights") >= 0 && starred.indexOf("The Northern Lights") < starred.indexOf("Sound of the future"));
+            int first = favourites.getHeaderViewsCount();
+            favourites.performItemClick(favourites.getChildAt(first), first, favourites.getItemIdAtPosition(first));
             Intent detail = shadowOf(app).getNextStartedActivity();
             assertEquals(GOOneFragmentActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(AlphabeticalTabFragment.class, detail.getSerializableExtra("com.allevan.android.goevent.activity.EXTRA_CLASS"));
@@ -71,5 +83,14 @@ public class RightDrawerTest {
             drawer.findViewById(R.id.settings).performClick();
             assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Opens an object's page as the app does (event: ContentListBinding, artist: DetailBinding) and taps its star. */
+    private static void star(Intent page) throws Exception {
+        GOOneFragmentActivity activity = Robolectric.buildActivity(GOOneFragmentActivity.class, page).setup().get();
+        Shell.idle(500);
+        ViewDataBinding binding = DataBindingUtil.getBinding(activity.getFragment().getView());
+        (binding instanceof ContentListBinding ? ((ContentListBinding) binding).icon : ((DetailBinding) binding).icon).performClick();
+        Shell.idle(200);
     }
 }
