@@ -86,7 +86,8 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
         if (c1 != null) {
             GONotificationManager.from(c1).removeListener(this)
 
-            val key = PreferenceKeys.getGcmKey()
+            // the file that holds the notifications switch (SettingsListFragment, GONotificationManager.isEnabled)
+            val key = "goevent"
             val preferences = SecurePreferences(key, c1)
             preferences.unregisterOnSharedPreferenceChangeListener(this)
         }
@@ -100,7 +101,8 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        val s1 = (sharedPreferences as? SecurePreferences)?.decrypt(key) ?: key
+        // the listener hears the file itself, with the key as stored (cloaked)
+        val s1 = (sharedPreferences as? SecurePreferences ?: context?.let { SecurePreferences("goevent", it) })?.decrypt(key) ?: key
 
         if (s1 == PreferenceKeys.getNotification()) {
             updateEmptyState()
@@ -129,7 +131,8 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
 
             GONotificationManager.from(c1).addListener(this)
 
-            val key = PreferenceKeys.getGcmKey()
+            // the file that holds the notifications switch (SettingsListFragment, GONotificationManager.isEnabled)
+            val key = "goevent"
             val preferences = SecurePreferences(key, c1)
             preferences.registerOnSharedPreferenceChangeListener(this)
         }
