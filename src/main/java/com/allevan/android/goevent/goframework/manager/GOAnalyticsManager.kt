@@ -80,6 +80,8 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
     }
 
     private fun initProviders(activity: FragmentActivity): MutableList<MetricsProvider> {
+        // a new set, which takes the place of the one before (one set of providers)
+        val providers = mutableListOf<MetricsProvider>()
         GlobalScope.launch { fetchAdvertisingId() }
         providers.add(FirebaseMetricsProvider(activity))
         val appContext = context.applicationContext as Application
