@@ -9,30 +9,39 @@ import android.app.Application;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.evidon.Vendor;
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
+import com.allevan.android.goevent.goframework.manager.LocaleManager;
+import com.allevan.android.goevent.modules.ModuleScreens;
+import com.allevan.android.goevent.root.Shell;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ui.Screens;
 import kotlinx.coroutines.GlobalScope;
+import standin.content.ContentServer;
+import standin.segment.SegmentApiServer;
 
 /**
- * J10 analytics and crash reporting gated by consent: while no choice was saved every vendor counts as accepted;
- * once the user keeps Firebase and Crashlytics out, the app's events no longer reach Firebase Analytics and a new
- * crash tracker reports nothing.
+ * J10 analytics and crash reporting gated by consent: while no choice was saved every vendor counts as accepted, and
+ * the app's events reach Firebase Analytics, Quantcast (with the main screen's start) and Segment (config
+ * segmentio_enabled, with the user's language as a trait), each once however often the main screen started; once the
+ * user keeps those vendors and Crashlytics out, the events reach none of them and a new crash tracker reports nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConsentTest {
+
+    private static final String SEGMENT_WRITE_KEY = "YOUR_SEGMENT_WRITE_KEY";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -44,27 +53,52 @@ public class AnalyticsConsentTest {
         return messages;
     }
 
-    private static boolean loggedEvent(String name) {
+    private static int loggedEvents(String name) {
+        int count = 0;
         for (String message : logged("FA")) {
-            if (message.contains(",name=" + name + ",")) return true;
+            if (message.contains(",name=" + name + ",")) count++;
         }
-        return false;
+        return count;
+    }
+
+    private static boolean loggedEvent(String name) {
+        return loggedEvents(name) > 0;
     }
 
     @Test
     public void analyticsAndCrashReportsFollowTheConsent() throws Exception {
-        try (ActivityController<MainMobileActivity> controller = Robolectric.buildActivity(MainMobileActivity.class).setup()) {
-            // the app set up crash reporting at start
+        try (ContentServer content = Screens.startContentServer(AnalyticsConsentTest::withSegment);
+             SegmentApiServer segment = new SegmentApiServer().start(443)) {
+            // the first start installs the content, the next one shows it: two starts of the main screen
+            Shell.startWithContent(app);
+            // the app set up crash reporting at start; Quantcast measures the main screen's start
             assertTrue(logged("FirebaseCrashlytics").toString().contains("User id: "));
+            assertTrue(logged("QuantcastClient").toString(), logged("QuantcastClient").stream().anyMatch(
+                    m -> m.startsWith("Activity start: " + MainMobileActivity.class.getName())));
 
             GOFavoriteManager.from(app).edit().addFavorite("Vera Sol", 2, 2).commit();
-            assertTrue(loggedEvent("user_favorites_add"));
+            assertEquals(1, loggedEvents("user_favorites_add"));
+            assertTrue(logged("QuantcastClient").toString(), logged("QuantcastClient").toString().contains("Event: user_favorites_add"));
+            // the language the user has goes to Segment as a trait; the app hands its queued events on (content update)
+            LocaleManager.getInstance(app).setLanguage(LocaleManager.getInstance(app).getCurrentIndex());
+            GOAnalyticsManager.Companion.from(app).resetProvider(MetricsProvider.ProviderType.SEGMENT);
+            ModuleScreens.await(() -> segment.events(SEGMENT_WRITE_KEY).size() >= 2);
+            List<JsonObject> sent = segment.events(SEGMENT_WRITE_KEY);
+            assertTrue(sent.toString(), sent.stream().anyMatch(e -> "user_favorites_add".equals(string(e, "event"))
+                    && "Vera Sol".equals(e.getAsJsonObject("properties").get("item_name").getAsString())));
+            assertTrue(sent.toString(), sent.stream().anyMatch(e -> "identify".equals(string(e, "type"))
+                    && "eng".equals(e.getAsJsonObject("traits").get("user_language").getAsString())));
 
             ConsentProvider.Factory.from(app).saveActiveVendors(Arrays.asList(Vendor.GMAPS, Vendor.SPOTIFY), GlobalScope.INSTANCE);
             ShadowLog.clear();
             GOFavoriteManager.from(app).edit().addFavorite("Kite Orchestra", 2, 3).commit();
             assertFalse(loggedEvent("user_favorites_add"));
             assertTrue(GOFavoriteManager.from(app).isArtistFavorite(3));
+            assertFalse(logged("QuantcastClient").toString(), logged("QuantcastClient").toString().contains("user_favorites_add"));
+            LocaleManager.getInstance(app).setLanguage(LocaleManager.getInstance(app).getCurrentIndex());
+            GOAnalyticsManager.Companion.from(app).resetProvider(MetricsProvider.ProviderType.SEGMENT);
+            Shell.idle(3000);
+            assertEquals(sent.size(), segment.events(SEGMENT_WRITE_KEY).size());
 
             GOCrashTracker tracker = new GOCrashTracker(app);
             tracker.setUpCrashlytics();
@@ -73,5 +107,17 @@ public class AnalyticsConsentTest {
             GOCrashTracker.Factory.from(app).recordError(new IllegalStateException("before consent"));
             assertEquals(1, logged("FirebaseCrashlytics").size());
         }
+    }
+
+    /** The sample content with Segment turned on (config segmentio_enabled). */
+    private static void withSegment(JsonObject content) {
+        JsonObject config = new JsonObject();
+        config.addProperty("config_key", "segmentio_enabled");
+        config.addProperty("value", "true");
+        content.getAsJsonObject("tables").getAsJsonArray("AppConfiguration").add(config);
+    }
+
+    private static String string(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsString() : null;
     }
 }
