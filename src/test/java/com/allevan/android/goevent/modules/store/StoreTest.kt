@@ -51,6 +51,8 @@ class StoreTest {
 
             until { !store.state.favoritesState!!.isDirty }
             assertEquals("[2]", userState().get("favorite_artists").toString())
+            // the device facts sent with it carry the app's version (the manifest's versionName)
+            assertEquals("1.0", userState().get("app_version").asString)
             assertFalse(store.state.favoritesState!!.isDirty)
         }
     }
