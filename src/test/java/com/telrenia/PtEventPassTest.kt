@@ -9,6 +9,10 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.schedule.venueshows.VenueShowsFragment
+import app.ui.favorites.FavoritesFragment
+import com.allevan.android.goevent.gcframework.GCOneFragmentActivity
+import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -49,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import server.pt.PtPlatformServer
 import java.time.Duration
 
-/** J44: the attendee's QR code in the pass frame (opened by the app's internal://ptroute link), and scanned codes handed to the host. */
+/** J44: the attendee's QR code in the pass frame (opened by the app's internal://ptroute link), and scanned codes handed to the host, which opens scanned links. */
 @RunWith(RobolectricTestRunner::class)
 class PtEventPassTest {
 
@@ -97,26 +101,44 @@ class PtEventPassTest {
         assertEquals("QR-7", decode(code.bmp!!))
     }
 
-    @Test
-    fun scannedCodeGoesToTheHostWithItsType() {
-        val listener = CodeListener()
-        activity.supportFragmentManager.beginTransaction().add(listener, "listener").commitNow()
-        val container = open("signalfestival://open/pt/eventpass/scanner?platformEventId=signal2019")
+    /** Hands the scanner of [container] a camera frame showing [text] as a printed QR code. */
+    private fun scan(container: Fragment, text: String) {
         waitFor { (container.childFragmentManager.fragments.firstOrNull() as? PTScannerFragment)?.view != null }
         val barcodeView = container.childFragmentManager.fragments.first().requireView()
             .findViewById<BarcodeView>(com.allevan.signalfestival.R.id.barCodeView)
         val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         waitFor { field.get(barcodeView) != null }
 
-        // the camera frame the scanner decodes: a printed QR code
-        val printed = BarcodeEncoder().encodeBitmap("TICKET-42", com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
+        val printed = BarcodeEncoder().encodeBitmap(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300)
         val pixels = IntArray(300 * 300).also { printed.getPixels(it, 0, 300, 0, 0, 300, 300) }
         val result = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 300, pixels))))
         (field.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    @Test
+    fun scannedCodeGoesToTheHostWithItsType() {
+        val listener = CodeListener()
+        activity.supportFragmentManager.beginTransaction().add(listener, "listener").commitNow()
+        scan(open("signalfestival://open/pt/eventpass/scanner?platformEventId=signal2019"), "TICKET-42")
         waitFor { listener.codes.isNotEmpty() }
 
         assertEquals(listOf("TICKET-42" to CodeType.QR), listener.codes)
+    }
+
+    @Test
+    fun scannedLinkOpensItsScreenAndAnAppDeepLinkGoesThroughTheRouterElseToTheActivityOfTheScheme() {
+        val (screen, container) = openRoute("internal://ptroute/eventpass/scanner?platformEventId=signal2019")
+        val opened = { waitFor { shadowOf(screen).peekNextStartedActivity() != null }; shadowOf(screen).nextStartedActivity }
+
+        scan(container, "internal://feature/shows")
+        assertEquals(VenueShowsFragment::class.java, opened().getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS))
+        scan(container, "signalfestival://artists")
+        assertEquals(FavoritesFragment::class.java, opened().getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS))
+        scan(container, "signalfestival://magic?token=t-1")
+        val view = opened()
+        assertEquals(Uri.parse("signalfestival://magic?token=t-1"), view.data)
+        assertEquals(OnboardingActivity::class.java.name, view.resolveActivity(screen.packageManager).className)
     }
 
     class CodeListener : Fragment(), ScanResultListener {
