@@ -27,8 +27,8 @@ import com.telrenia.survey.SurveyFragmentProvider
 class PTGOFactory private constructor(private val context: Context) {
 
     private val router = DeeplinkRouter(listOf(
-        PTBadgesFactory(), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
-        BadgeFragmentProvider(EVENT_PASS_TEMPLATE), EventPassScannerProvider(EVENT_PASS_TEMPLATE)
+        PTBadgesFactory(DEFAULT_TEMPLATE), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
+        BadgeFragmentProvider(DEFAULT_TEMPLATE), EventPassScannerProvider(DEFAULT_TEMPLATE)
     ))
 
     fun isFeatureSupported(featureId: String?): Boolean = featureId != null && FEATURES.contains(featureId)
@@ -68,8 +68,8 @@ class PTGOFactory private constructor(private val context: Context) {
     }
 
     companion object {
-        /** The event pass and its scanner in the PT modules' default style: the app gives no style of its own. */
-        private val EVENT_PASS_TEMPLATE = PTDirectTemplateFetcher("{}")
+        /** The event pass, its scanner and the badges in the PT modules' default style: the app gives no style of its own. */
+        private val DEFAULT_TEMPLATE = PTDirectTemplateFetcher("{}")
         private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview")
 
         @SuppressLint("StaticFieldLeak")

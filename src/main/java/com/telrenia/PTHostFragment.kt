@@ -6,17 +6,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.binding.InternalLinkResolver
 import com.allevan.android.goevent.goframework.binding.LinkOpener
 import com.telrenia.g.eventpass.listeners.ScanResultListener
 import com.telrenia.module.eventpass.models.CodeType
+import com.telrenia.module.scantowin.ScanListener
 
 /**
  * The app screen that hosts the PT fragment of a feature (see [PTGOFactory.createDestination]), and the
  * listener the PT fragments hand their results to.
  */
-class PTHostFragment : GOFragment(), ScanResultListener {
+class PTHostFragment : GOFragment(), ScanResultListener, ScanListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply { id = View.generateViewId() }
@@ -46,6 +48,16 @@ class PTHostFragment : GOFragment(), ScanResultListener {
     /** A scanned link opens through the app's link handling; a code that is no link is not opened. */
     override fun onCodeScanned(code: String, codeType: CodeType) {
         if (Uri.parse(code).scheme != null) LinkOpener().openLinkInActivity(requireContext(), this, code)
+    }
+
+    /** Scan-to-win: the win message. */
+    override fun onResult(message: String) {
+        DialogHelper.showMessage(requireContext(), message, "DEFAULT_BACKGROUND")
+    }
+
+    /** The lifecycle's stop and scan-to-win's: that one comes while the screen is shown, and closes it as its close button does. */
+    override fun onStop() {
+        if (isResumed) activity?.onBackPressed() else super.onStop()
     }
 
     companion object {

@@ -3,20 +3,13 @@
 package com.telrenia
 
 import android.app.Application
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.telrenia.module.ptbadges.PTBadgesFactory
-import com.telrenia.module.ptcheckin.CheckinFragmentFactory
 import com.telrenia.module.ptcore.PTCore
-import com.telrenia.module.ptcore.api.templates.fetchers.PTDirectTemplateFetcher
-import com.telrenia.module.ptcore.base.PTBaseFragment
-import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.ptcore.media.ImageRequest
 import com.telrenia.module.ptcore.media.MediaLoader
 import com.telrenia.module.ptcore.media.PTMediaView
@@ -25,22 +18,20 @@ import com.telrenia.module.ptcore.media.ScaleType
 import com.telrenia.module.ptcore.media.Target
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.models.PTMedia
-import com.telrenia.module.scantowin.ScanListener
-import com.telrenia.module.scantowin.ScanToWinRoute
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 
-/** J46 through the PT deep-link router, against the PT platform stand-in server. */
+/** J46 through the app's route internal://ptroute (the bridge's screen hosts the PT fragment and takes its results), against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PtBadgesCheckInScanToWinTest {
 
@@ -54,33 +45,21 @@ class PtBadgesCheckInScanToWinTest {
 
     private lateinit var server: PtPlatformServer
     private val media = RecordingMediaLoader()
-    private lateinit var activity: FragmentActivity
 
     @Before
     fun setUp() {
         server = PtPlatformServer(data)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        val stw = """{ LoadingAsset: { URL: 'https://img/loading.png' }, WinnerAsset: { URL: 'https://img/win.png' }, LoserAsset: { URL: 'https://img/lose.png' } }"""
-        PTCore.init(app, mediaProvider = media, userConfig = DeeplinkRouter(listOf(
-            PTBadgesFactory(PTDirectTemplateFetcher("{ List: { ColumnCount: 3 } }")),
-            CheckinFragmentFactory(true, null),
-            ScanToWinRoute(PTDirectTemplateFetcher(stw)))))
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PTCore.init(app, mediaProvider = media)
     }
 
     @After
     fun tearDown() = server.close()
 
-    private fun open(link: String): PTBaseFragment {
-        val fragment = PTCore.instance.userConfig.route(Uri.parse(link))
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
-    }
-
     @Test
     fun badgeCircuitShowsEarnedImageForEarnedBadgesAndUnearnedForTheOthers() {
-        val fragment = open("signalfestival://open/pt/badges?platformEventId=signal2019&platformModuleId=c1")
+        val fragment = openRoute("internal://ptroute/badges/?platformEventId=signal2019&platformModuleId=c1").second
         val grid = fragment.requireView().findViewById<RecyclerView>(com.telrenia.module.ptbadges.R.id.badgeView)
         waitFor { grid.adapter?.itemCount == 2 }
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -99,22 +78,17 @@ class PtBadgesCheckInScanToWinTest {
     }
 
     @Test
-    fun scanToWinTellsTheHostAWinAndShowsTheLoserMediaOtherwise() {
-        val listener = ResultListener()
-        activity.supportFragmentManager.beginTransaction().add(listener, "listener").commitNow()
-        open("signalfestival://open/pt/scantowin?platformEventId=signal2019&platformModuleId=s1")
-        waitFor { listener.results.isNotEmpty() }
-        assertEquals(listOf("You won a T-shirt"), listener.results)
+    fun scanToWinShowsTheWinMessageAndATapClosesItAndALoserGetsNoMessage() {
+        val (screen, win) = openRoute("internal://ptroute/scantowin/?platformEventId=signal2019&platformModuleId=s1")
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("You won a T-shirt", ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.facebook.R.id.text).text.toString())
+        win.requireView().findViewById<View>(com.telrenia.module.scantowin.R.id.scanToWinLayout)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertTrue(screen.isFinishing)
 
-        open("signalfestival://open/pt/scantowin?platformEventId=signal2019&platformModuleId=s2")
-        waitFor { media.media.count { it.img == PTImage.FromUrl("https://img/lose.png") } == 1 }
-        assertEquals(listOf("You won a T-shirt"), listener.results)
-    }
-
-    class ResultListener : Fragment(), ScanListener {
-        val results = mutableListOf<String>()
-        override fun onResult(platformUserId: String) { results.add(platformUserId) }
-        override fun onStop() {}
+        openRoute("internal://ptroute/scantowin/?platformEventId=signal2019&platformModuleId=s2")
+        waitFor { media.media.size == 4 } // loading and win, then loading and lose
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     /** Records what the modules ask to show instead of loading images. */
