@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.work.WorkManager
 import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.binding.InternalLinkResolver
@@ -13,12 +14,14 @@ import com.allevan.android.goevent.goframework.binding.LinkOpener
 import com.telrenia.g.eventpass.listeners.ScanResultListener
 import com.telrenia.module.eventpass.models.CodeType
 import com.telrenia.module.scantowin.ScanListener
+import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
+import com.telrenia.survey.SurveyCompletionListener
 
 /**
  * The app screen that hosts the PT fragment of a feature (see [PTGOFactory.createDestination]), and the
  * listener the PT fragments hand their results to.
  */
-class PTHostFragment : GOFragment(), ScanResultListener, ScanListener {
+class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCompletionListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply { id = View.generateViewId() }
@@ -58,6 +61,20 @@ class PTHostFragment : GOFragment(), ScanResultListener, ScanListener {
     /** The lifecycle's stop and scan-to-win's: that one comes while the screen is shown, and closes it as its close button does. */
     override fun onStop() {
         if (isResumed) activity?.onBackPressed() else super.onStop()
+    }
+
+    /** A submitted survey shows as taken once its answers are sent (the submit queues PTSurveyWorker): it is then opened again. */
+    override fun onCompleted() {
+        val works = WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(PTSurveyWorker::class.java.name)
+        var sending = false
+        works.observe(viewLifecycleOwner) { infos ->
+            if (infos.any { !it.state.isFinished }) {
+                sending = true
+            } else if (sending) {
+                works.removeObservers(viewLifecycleOwner)
+                showFeature()
+            }
+        }
     }
 
     companion object {

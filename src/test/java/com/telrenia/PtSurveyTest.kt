@@ -12,6 +12,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.startup.InitializationProvider
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.surveymodule.R
 import com.telrenia.survey.SurveyCompletionListener
@@ -47,6 +48,7 @@ class PtSurveyTest {
 
     private lateinit var server: PtPlatformServer
     private var host = Host()
+    private lateinit var screen: GOOneFragmentActivity
 
     @Before
     fun setUp() {
@@ -64,6 +66,7 @@ class PtSurveyTest {
         val (screen, survey) = openRoute("internal://ptroute/survey/?platformEventId=signal2019&platformModuleId=$surveyId")
         host = Host()
         screen.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        this.screen = screen
         return survey.requireView()
     }
 
@@ -95,14 +98,14 @@ class PtSurveyTest {
         view.findViewById<Button>(com.telrenia.form.R.id.submitBtn).performClick()
         assertEquals(1, host.completed)
 
-        // the app's worker sends the answers to the platform; the survey then shows as taken
+        // the app's worker sends the answers to the platform; the screen then shows the survey as taken
         waitFor { server.surveyResponses().size() == 2 }
         val sent = server.surveyResponses()[1].asJsonObject
         assertEquals(listOf("signal2019", "device-1", "s1"), listOf("eventId", "DeviceId", "EventsPlatformSurveyId").map { sent[it].asString })
         assertEquals(JsonParser.parseString("""{name: 'Ann', stage: '["Forest"]'}"""), sent["Responses"])
-        val again = open("s1")
-        waitFor { again.taken() != null }
-        assertEquals(listOf("Thank you!", "Collect your tote bag at the info booth", "Close"), again.taken())
+        val shown = { (screen.supportFragmentManager.findFragmentById(com.allevan.signalfestival.R.id.content_frame) as PTHostFragment).childFragmentManager.fragments.single().view }
+        waitFor { shown()?.taken() != null }
+        assertEquals(listOf("Thank you!", "Collect your tote bag at the info booth", "Close"), shown()!!.taken())
     }
 
     @Test
