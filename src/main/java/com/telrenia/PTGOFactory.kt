@@ -16,6 +16,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.PTDirectTemplateFetcher
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.scantowin.ScanToWinRoute
+import com.telrenia.nav.webview.newRedirectFragment
 import com.telrenia.nav.webview.newWebFragment
 import com.telrenia.survey.SurveyFragmentProvider
 
@@ -51,6 +52,11 @@ class PTGOFactory private constructor(private val context: Context) {
             val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             return PTCore.getHub().newWebFragment(url, "deviceId" to deviceId)
         }
+        if (featureId == "webregistration") {
+            // ?url=<registration page>&redirect=<page after the registration>, both encoded
+            val query = Uri.parse(data ?: return null)
+            return PTCore.getHub().newRedirectFragment(query.getQueryParameter("url") ?: return null, query.getQueryParameter("redirect") ?: return null)
+        }
         if (featureId == "fancam") return PTCore.getHub().newOverlayListFragment()
         val path = featureId + (data?.let { if (it.startsWith("?")) it else "/$it" } ?: "")
         return router.resolve(Uri.parse("goevent://pt/route/$path"))
@@ -70,7 +76,7 @@ class PTGOFactory private constructor(private val context: Context) {
     companion object {
         /** The event pass, its scanner and the badges in the PT modules' default style: the app gives no style of its own. */
         private val DEFAULT_TEMPLATE = PTDirectTemplateFetcher("{}")
-        private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview")
+        private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview", "webregistration")
 
         @SuppressLint("StaticFieldLeak")
         private var instance: PTGOFactory? = null

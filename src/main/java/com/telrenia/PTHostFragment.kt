@@ -11,17 +11,20 @@ import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.GOFragment
 import com.allevan.android.goevent.goframework.binding.InternalLinkResolver
 import com.allevan.android.goevent.goframework.binding.LinkOpener
+import com.allevan.android.goevent.goframework.manager.TextManager
 import com.telrenia.g.eventpass.listeners.ScanResultListener
 import com.telrenia.module.eventpass.models.CodeType
+import com.telrenia.module.ptwebview.model.PTWebRegData
 import com.telrenia.module.scantowin.ScanListener
 import com.telrenia.module.surveymodule.survey.support.PTSurveyWorker
+import com.telrenia.nav.webview.host.RedirectHost
 import com.telrenia.survey.SurveyCompletionListener
 
 /**
  * The app screen that hosts the PT fragment of a feature (see [PTGOFactory.createDestination]), and the
  * listener the PT fragments hand their results to.
  */
-class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCompletionListener {
+class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCompletionListener, RedirectHost {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FrameLayout(inflater.context).apply { id = View.generateViewId() }
@@ -76,6 +79,27 @@ class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCom
             }
         }
     }
+
+    override fun clearRedirection() {}
+
+    /** The web view shows web pages itself; a link to the app's own screens is opened by the app. */
+    override fun forwardUrl(url: String?) {
+        if (url != null && url.startsWith("internal://")) LinkOpener().openLinkInActivity(requireContext(), this, url)
+    }
+
+    override fun notifyHost() {}
+
+    /** The registration is the session's now (its QR code is the attendee's); only an error is shown. */
+    override fun notifyHostResult(data: PTWebRegData, error: Throwable?) {
+        if (error != null) notifyHostError(null, error.localizedMessage)
+    }
+
+    override fun notifyHostError(code: Int?, description: String?) {
+        DialogHelper.showError(requireContext(), TextManager.getInstance(requireContext()).getText(112), "ERROR_DEFAULT")
+    }
+
+    /** After the registration the page goes on to the redirect URL as given (its QR code filled in). */
+    override fun buildUrl(data: PTWebRegData, redirectUrl: String?): String? = redirectUrl
 
     companion object {
         const val ARG_FEATURE = "com.telrenia.extra.FEATURE"
