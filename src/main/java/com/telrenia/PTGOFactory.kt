@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import app.artists.DeepLinkRouter
 import com.telrenia.eventpass.scanner.EventPassScannerProvider
+import com.telrenia.fancam.preload.newGalleryFragment
 import com.telrenia.fancam.preload.newOverlayListFragment
 import com.telrenia.module.eventpass.pass.BadgeFragmentProvider
 import com.telrenia.module.ptbadges.PTBadgesFactory
@@ -57,7 +58,7 @@ class PTGOFactory private constructor(private val context: Context) {
             val query = Uri.parse(data ?: return null)
             return PTCore.getHub().newRedirectFragment(query.getQueryParameter("url") ?: return null, query.getQueryParameter("redirect") ?: return null)
         }
-        if (featureId == "fancam") return PTCore.getHub().newOverlayListFragment()
+        if (featureId == "fancam") return if (data == "gallery") PTCore.getHub().newGalleryFragment() else PTCore.getHub().newOverlayListFragment()
         val path = featureId + (data?.let { if (it.startsWith("?")) it else "/$it" } ?: "")
         return router.resolve(Uri.parse("goevent://pt/route/$path"))
     }

@@ -7,8 +7,10 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.Switch
@@ -47,7 +49,7 @@ import java.io.ByteArrayOutputStream
 
 /**
  * J45 from the app's route internal://ptroute/fancam (the Hub's overlay list, the module's FanCam entry):
- * overlay list, camera with the overlay, review, upload to the event wall. The camera device is out of reach
+ * overlay list, camera with the overlay, review, upload to the event wall; the gallery from internal://ptroute/fancam/gallery. The camera device is out of reach
  * under Robolectric (CameraView's preview needs a GL surface), so the test hands its picture to the
  * CameraView's listener as the device would.
  */
@@ -55,14 +57,16 @@ import java.io.ByteArrayOutputStream
 class PtFanCamTest {
 
     private lateinit var server: PtPlatformServer
+    private val media = PtBadgesCheckInScanToWinTest.RecordingMediaLoader()
 
     @Before
     fun setUp() {
         server = PtPlatformServer("""{ attendees: { 'device-1': { QrCode: 'QR-7' } },
-            overlays: { signal2019: [ { PreviewAsset: { URL: 'https://img/o1.png' }, PortraitAsset: { URL: 'https://img/o1p.png' } } ] } }""")
+            overlays: { signal2019: [ { PreviewAsset: { URL: 'https://img/o1.png' }, PortraitAsset: { URL: 'https://img/o1p.png' } } ] },
+            photos: { signal2019: [ { ImageUrl: 'https://img/wall1.png' } ] } }""")
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        PTCore.init(app, mediaProvider = PtBadgesCheckInScanToWinTest.RecordingMediaLoader(), userConfig = DeeplinkRouter(listOf()))
+        PTCore.init(app, mediaProvider = media, userConfig = DeeplinkRouter(listOf()))
     }
 
     @After
@@ -113,5 +117,13 @@ class PtFanCamTest {
         val upload = synchronized(server.uploads) { server.uploads.single() }
         assertEquals("signal2019", upload.key)
         assertArrayEquals(saved.readBytes(), upload.value)
+
+        // the gallery (internal://ptroute/fancam/gallery): my photo, then the event's photo wall with the upload
+        val gallery = openRoute("internal://ptroute/fancam/gallery").second.requireView() as RecyclerView
+        waitFor { gallery.adapter?.itemCount == 3 }
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        gallery.layout(0, 0, 1080, 1920)
+        assertEquals(listOf(PTImage.FromUri(Uri.fromFile(saved)), PTImage.FromUrl("https://img/wall1.png"), PTImage.FromUrl("http://pt-platform.example.net:18744/uploads/0")),
+            media.loaded.takeLast(3))
     }
 }
