@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import app.artists.DeepLinkRouter
 import com.telrenia.eventpass.scanner.EventPassScannerProvider
+import com.telrenia.fancam.preload.newGalleryFragment
 import com.telrenia.fancam.preload.newOverlayListFragment
 import com.telrenia.module.eventpass.pass.BadgeFragmentProvider
 import com.telrenia.module.ptbadges.PTBadgesFactory
@@ -16,6 +17,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.PTDirectTemplateFetcher
 import com.telrenia.module.ptcore.base.PTBaseFragment
 import com.telrenia.module.ptcore.deeplink.DeeplinkRouter
 import com.telrenia.module.scantowin.ScanToWinRoute
+import com.telrenia.nav.webview.newRedirectFragment
 import com.telrenia.nav.webview.newWebFragment
 import com.telrenia.survey.SurveyFragmentProvider
 
@@ -27,8 +29,8 @@ import com.telrenia.survey.SurveyFragmentProvider
 class PTGOFactory private constructor(private val context: Context) {
 
     private val router = DeeplinkRouter(listOf(
-        PTBadgesFactory(), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
-        BadgeFragmentProvider(EVENT_PASS_TEMPLATE), EventPassScannerProvider(EVENT_PASS_TEMPLATE)
+        PTBadgesFactory(DEFAULT_TEMPLATE), CheckinFragmentFactory(true, null), ScanToWinRoute(null), SurveyFragmentProvider(null),
+        BadgeFragmentProvider(DEFAULT_TEMPLATE), EventPassScannerProvider(DEFAULT_TEMPLATE)
     ))
 
     fun isFeatureSupported(featureId: String?): Boolean = featureId != null && FEATURES.contains(featureId)
@@ -51,7 +53,12 @@ class PTGOFactory private constructor(private val context: Context) {
             val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             return PTCore.getHub().newWebFragment(url, "deviceId" to deviceId)
         }
-        if (featureId == "fancam") return PTCore.getHub().newOverlayListFragment()
+        if (featureId == "webregistration") {
+            // ?url=<registration page>&redirect=<page after the registration>, both encoded
+            val query = Uri.parse(data ?: return null)
+            return PTCore.getHub().newRedirectFragment(query.getQueryParameter("url") ?: return null, query.getQueryParameter("redirect") ?: return null)
+        }
+        if (featureId == "fancam") return if (data == "gallery") PTCore.getHub().newGalleryFragment() else PTCore.getHub().newOverlayListFragment()
         val path = featureId + (data?.let { if (it.startsWith("?")) it else "/$it" } ?: "")
         return router.resolve(Uri.parse("goevent://pt/route/$path"))
     }
@@ -68,9 +75,9 @@ class PTGOFactory private constructor(private val context: Context) {
     }
 
     companion object {
-        /** The event pass and its scanner in the PT modules' default style: the app gives no style of its own. */
-        private val EVENT_PASS_TEMPLATE = PTDirectTemplateFetcher("{}")
-        private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview")
+        /** The event pass, its scanner and the badges in the PT modules' default style: the app gives no style of its own. */
+        private val DEFAULT_TEMPLATE = PTDirectTemplateFetcher("{}")
+        private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview", "webregistration")
 
         @SuppressLint("StaticFieldLeak")
         private var instance: PTGOFactory? = null
