@@ -81,8 +81,11 @@ public class AnalyticsConsentTest {
             assertTrue(logged("QuantcastClient").toString(), logged("QuantcastClient").toString().contains("Event: user_favorites_add"));
             // the language the user has goes to Segment as a trait; the app hands its queued events on (content update)
             LocaleManager.getInstance(app).setLanguage(LocaleManager.getInstance(app).getCurrentIndex());
-            GOAnalyticsManager.Companion.from(app).resetProvider(MetricsProvider.ProviderType.SEGMENT);
-            ModuleScreens.await(() -> segment.events(SEGMENT_WRITE_KEY).size() >= 2);
+            // (Segment queues on a thread of its own: the hand-on is repeated until the trait has reached the queue)
+            ModuleScreens.await(() -> {
+                GOAnalyticsManager.Companion.from(app).resetProvider(MetricsProvider.ProviderType.SEGMENT);
+                return segment.events(SEGMENT_WRITE_KEY).stream().anyMatch(e -> "identify".equals(string(e, "type")));
+            });
             List<JsonObject> sent = segment.events(SEGMENT_WRITE_KEY);
             assertTrue(sent.toString(), sent.stream().anyMatch(e -> "user_favorites_add".equals(string(e, "event"))
                     && "Vera Sol".equals(e.getAsJsonObject("properties").get("item_name").getAsString())));
