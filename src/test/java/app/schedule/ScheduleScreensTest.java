@@ -150,7 +150,7 @@ public class ScheduleScreensTest {
         }
         shows.add(show(40, 4, now.minusMinutes(30), now.plusMinutes(30), now));
         for (int i = 0; i < 5; i++) {
-            shows.add(show(41 + i, 3, now.plusMinutes(60 + 20 * i), now.plusMinutes(75 + 20 * i), now));
+            shows.add(show(41 + i, 8, now.plusMinutes(60 + 20 * i), now.plusMinutes(75 + 20 * i), now));
         }
     }
 
@@ -159,7 +159,7 @@ public class ScheduleScreensTest {
         show.addProperty("_id", id);
         show.addProperty("object_type", 2);
         show.addProperty("object_id", artist);
-        show.addProperty("venue_id", 3);
+        show.addProperty("venue_id", 8);
         show.addProperty("ref_date", now.toLocalDate().toString());
         show.addProperty("date_start", start.toLocalDate().toString());
         show.addProperty("time_start", start.toLocalTime() + ":00");

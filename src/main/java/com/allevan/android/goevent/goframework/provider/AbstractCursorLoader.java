@@ -95,13 +95,14 @@ public abstract class AbstractCursorLoader implements LoaderManager.LoaderCallba
             return;
         }
         ArrayList<PreferenceKeys.IdProvider> rows = new ArrayList<>();
-        int idColumn = cursor.getColumnIndex("Id");
+        int typeColumn = cursor.getColumnIndex("ObjectType");
         // the row the list opens at: the first one at or after now for a date sort order (scroll to now)
         SortedCursorIndex<?> header = sortOrder != null ? sortOrder.createHeader(cursor) : null;
         smartIndex = header != null ? Math.max(0, header.findPosition()) : 0;
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            ParsedRecord record = new ParsedRecord(idColumn >= 0 ? cursor.getInt(idColumn) : cursor.getPosition());
+            // the record's view type (the adapters' IdProvider id): its object type; its database id stays in "Id"
+            ParsedRecord record = new ParsedRecord(typeColumn >= 0 ? cursor.getInt(typeColumn) : getDefaultObjectType());
             for (int i = 0; i < cursor.getColumnCount(); i++) {
                 record.put(cursor.getColumnName(i), cursor.getType(i) == Cursor.FIELD_TYPE_NULL ? null : cursor.getString(i));
             }

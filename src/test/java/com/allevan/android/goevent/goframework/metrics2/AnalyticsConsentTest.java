@@ -62,9 +62,9 @@ public class AnalyticsConsentTest {
 
             ConsentProvider.Factory.from(app).saveActiveVendors(Arrays.asList(Vendor.GMAPS, Vendor.SPOTIFY), GlobalScope.INSTANCE);
             ShadowLog.clear();
-            GOFavoriteManager.from(app).edit().addFavorite("Kite Orchestra", 2, 3).commit();
+            GOFavoriteManager.from(app).edit().addFavorite("Kite Orchestra", 2, 8).commit();
             assertFalse(loggedEvent("user_favorites_add"));
-            assertTrue(GOFavoriteManager.from(app).isArtistFavorite(3));
+            assertTrue(GOFavoriteManager.from(app).isArtistFavorite(8));
 
             GOCrashTracker tracker = new GOCrashTracker(app);
             tracker.setUpCrashlytics();
