@@ -24,23 +24,23 @@ class AdManager private constructor(context: Context) : ManagerFlushable {
 		val eligibleAds = ArrayList<Ad>()
 		for (ad in bannerAds) {
 			when (screen) {
-				Ad.Screen.Events -> if (ad.enabledOnEventList) {
+				Ad.Screen.Events -> if (ad.enabledOnEventList == true) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Venues -> if (ad.enabledOnVenueList) {
+				Ad.Screen.Venues -> if (ad.enabledOnVenueList == true) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Artists -> if (ad.enabledOnArtistList) {
+				Ad.Screen.Artists -> if (ad.enabledOnArtistList == true) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Discover -> if (ad.enabledOnDiscoverScreen) {
+				Ad.Screen.Discover -> if (ad.enabledOnDiscoverScreen == true) {
 					eligibleAds.add(ad)
 				}
 
-				Ad.Screen.Schedule -> if (ad.enabledOnShowList) {
+				Ad.Screen.Schedule -> if (ad.enabledOnShowList == true) {
 					eligibleAds.add(ad)
 				}
 
