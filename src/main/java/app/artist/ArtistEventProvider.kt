@@ -1,15 +1,17 @@
 package app.artist
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
-import androidx.appcompat.app.AlertDialog
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import com.allevan.android.goevent.goframework.manager.ReminderManager
+import com.allevan.android.goevent.goframework.binding.AppInfo
 import com.allevan.android.goevent.goframework.model.Event
+import com.allevan.android.goevent.goframework.share.ShareDialogFactory
 
 /**
- * The alert dialog of an event detail: the user picks how long before the event's shows
- * the reminder goes off.
+ * The share of an event detail: the event's title and the app's share link, offered in the share dialog
+ * (as the favourites page shares through [ShareDialogFactory]).
  */
 class ArtistEventProvider(private val event: Event) {
 
@@ -23,14 +25,11 @@ class ArtistEventProvider(private val event: Event) {
     }
 
     fun create(activity: Activity?): AlertDialog {
-        val dialogContext: Context = activity ?: context!!
-        val reminderManager = ReminderManager.getInstance(dialogContext)
-        return AlertDialog.Builder(dialogContext)
-            .setTitle(title ?: event.title)
-            .setSingleChoiceItems(ReminderManager.getDelayLabels(dialogContext), reminderManager.indexOfDelay()) { dialog, which ->
-                reminderManager.setDelayIndex(which)
-                dialog.dismiss()
-            }
-            .create()
+        val shareContext: Context = activity ?: context!!
+        val text = title ?: event.title
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, text)
+            .putExtra(Intent.EXTRA_TEXT, "$text ${AppInfo.getShareUrl(shareContext)}")
+        return ShareDialogFactory(shareContext.applicationContext, share, "share_event", javaClass.simpleName).create(activity)
     }
 }

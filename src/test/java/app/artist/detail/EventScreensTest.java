@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.GoeventIntentFactory;
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -36,7 +42,7 @@ import app.ads.Ad;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J11 event detail, J12 event list, J22 the in-house ads: list banner, Discover banner, interstitial at launch. */
+/** J11 event detail (share), J12 event list, J22 the in-house ads: list banner, Discover banner, interstitial at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScreensTest {
 
@@ -57,9 +63,23 @@ public class EventScreensTest {
             assertTrue(rows.toString(), rows.stream().anyMatch(r -> r instanceof Ad && ((Ad) r).getAdId() == 1));
 
             // J11: the detail page of event 1, opened as the app opens an object: its show (venue, price) and artists
-            List<String> texts = Screens.texts(Screens.open(GoeventIntentFactory.createIntent(Screens.app(), 0, 1)));
+            GOOneFragmentActivity event = Screens.open(GoeventIntentFactory.createIntent(Screens.app(), 0, 1));
+            List<String> texts = Screens.texts(event);
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                     "Festival opening", "The first night.", "Main Stage", "1500", "The Northern Lights")));
+
+            // J11: Share offers the apps that share a text; the one picked gets the event's title and the app's link
+            ResolveInfo mail = new ResolveInfo();
+            mail.activityInfo = new ActivityInfo();
+            mail.activityInfo.packageName = "com.mail.example";
+            mail.activityInfo.name = "com.mail.example.Compose";
+            shadowOf(Screens.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+            ViewGroup page = (ViewGroup) ((ViewGroup) event.getFragment().getView()).getChildAt(0);
+            page.getChildAt(page.getChildCount() - 1).performClick(); // the share button (text 114), last on the page
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent shared = shadowOf(event).getNextStartedActivity();
+            assertEquals("com.mail.example.Compose", shared.getComponent().getClassName());
+            assertEquals("Festival opening https://share.example/app/sampleevent-2020", shared.getStringExtra(Intent.EXTRA_TEXT));
 
             // J22: the in-house banner in the Discover grid
             RecyclerView grid = Screens.find(Screens.openRoute("discover").getWindow().getDecorView(), RecyclerView.class);
