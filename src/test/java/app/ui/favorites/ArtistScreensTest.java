@@ -32,7 +32,9 @@ public class ArtistScreensTest {
             assertEquals(Arrays.asList("Kite Orchestra", "The Northern Lights", "Vera Sol"), rows);
 
             List<String> texts = Screens.texts(Screens.open(GoeventIntentFactory.createIntent(Screens.app(), 2, 1)));
-            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("The Northern Lights", "A band from Moscow.")));
+            // with its show (at the Main Stage) and its link
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("The Northern Lights", "A band from Moscow.",
+                    "Main Stage", "https://northern-lights.example/")));
         }
     }
 }
