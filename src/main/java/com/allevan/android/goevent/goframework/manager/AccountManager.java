@@ -314,6 +314,8 @@ public class AccountManager implements Flushable {
             unsynced = true;
             insertValues(values);
         }
+        // the change goes to the account API with the next sync: ask for it now
+        requestSync();
     }
 
     public void resetFriendsSync() {

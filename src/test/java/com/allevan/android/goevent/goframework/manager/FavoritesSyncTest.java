@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.databinding.DataBindingUtil;
+
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.GoeventIntentFactory;
 import com.allevan.android.goevent.goframework.model.ListItem;
 import com.allevan.android.goevent.goframework.ota.OtaHost;
 import com.allevan.android.goevent.modules.base.favorites.FriendsFavoritesService;
@@ -36,10 +40,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import app.databinding2.ContentListBinding;
+import app.ui.Screens;
 import standin.content.ContentServer;
 
 /**
- * J21 favourites: a favourite added in the app is stored and sent to the account API once the user is logged in;
+ * J21 favourites: a favourite added in the app is stored and sent to the account API once the user is logged in (at
+ * once when starred while logged in);
  * one added from another device comes back with the next sync; friends' favourites are listed per object, and asked
  * for again after a login.
  */
@@ -88,12 +95,18 @@ public class FavoritesSyncTest {
             String list = "https://api3.events-platform.example/account/festival-app/user-" + account.getUpid() + "/favorites/list/";
             assertTrue(post(list, "").contains("{\"object_type\":2,\"object_id\":1,"));
 
+            // logged in, an event starred on its page is sent at once
+            GOOneFragmentActivity event = Screens.open(GoeventIntentFactory.createIntent(app, 0, 1));
+            ((ContentListBinding) DataBindingUtil.getBinding(event.getFragment().getView())).icon.performClick();
+            runServicesUntil(() -> !account.isUnsynced());
+            assertTrue(post(list, "").contains("{\"object_type\":0,\"object_id\":1,"));
+
             // another device of the same user adds an event
             post("https://api3.events-platform.example/account/festival-app/user-" + account.getUpid() + "/favorites/update/",
-                    "data=" + URLEncoder.encode("[{\"object_type\":0,\"object_id\":2,\"delta\":0,\"is_favorite\":1}]", "UTF-8"));
+                    "data=" + URLEncoder.encode("[{\"object_type\":0,\"object_id\":8,\"delta\":0,\"is_favorite\":1}]", "UTF-8"));
             account.requestSyncNow(true);
-            runServicesUntil(() -> favorites.isEventFavorite(2));
-            assertTrue(favorites.isEventFavorite(2));
+            runServicesUntil(() -> favorites.isEventFavorite(8));
+            assertTrue(favorites.isEventFavorite(8));
             assertTrue(favorites.isArtistFavorite(1));
 
             // friends who share their favourites
