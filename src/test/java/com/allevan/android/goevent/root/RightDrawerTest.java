@@ -6,24 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.databinding2.ContentListBinding;
 import app.databinding2.DetailBinding;
 import app.shared.ui.common.message.detail.MessageDetailsFragment;
+import app.ui.Screens;
 import app.ui.favorites.AlphabeticalTabFragment;
 
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.GoeventIntentFactory;
+import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
+import com.allevan.android.goevent.goframework.codec.SecurePreferences;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
-import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import standin.content.ContentServer;
 
 /**
  * J3, J4, J5: the right drawer's favourites page lists my favourites and opens their detail; its inbox lists the
  * notifications of the server's history and opens their target; the settings button opens the settings.
+ * J21: the first favourite opens the right drawer (the favourite-added animation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightDrawerTest {
@@ -43,12 +52,24 @@ public class RightDrawerTest {
     @Test
     public void favouritesInboxAndSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (ContentServer content = AppHost.startContentServer()) {
+        // reminders 15 minutes before a show, so that the first favourite opens the drawer
+        try (ContentServer content = Screens.startContentServer(c -> c.getAsJsonObject("tables").getAsJsonArray("AppConfiguration")
+                .add(JsonParser.parseString("{\"config_key\": \"feature_fav_reminder_default_delay\", \"value\": \"900000\"}")))) {
             MainMobileActivity activity = Shell.startWithContent(app).get();
-            // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them
-            star(GoeventIntentFactory.createIntent(app, 0, 2));
+            DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+            // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;
+            // J21: the first star opens the right drawer of the app's screen
+            star(GoeventIntentFactory.createIntent(app, 0, 8));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 0; i < 60; i++) { // frames, as drawing drives the drawer's slide
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawers.computeScroll();
+            }
+            assertTrue(drawers.isDrawerOpen(Gravity.END));
+            assertTrue(new SecurePreferences("goevent", app).getBoolean(PreferenceKeys.getFavoriteReminderAnimationPerformed(), false));
+            drawers.closeDrawer(Gravity.END, false);
             star(GoeventIntentFactory.createIntent(app, 2, 1));
-            assertTrue(GOFavoriteManager.from(app).isEventFavorite(2) && GOFavoriteManager.from(app).isArtistFavorite(1));
+            assertTrue(GOFavoriteManager.from(app).isEventFavorite(8) && GOFavoriteManager.from(app).isArtistFavorite(1));
             activity.showRightMenu();
             Shell.idle(1000);
             View drawer = activity.findViewById(R.id.right_drawer);
