@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
+import com.allevan.android.goevent.goframework.widget.AudioPlayerButton;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.content.ContentServer;
 
-/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream. */
+/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream; both show it playing. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerJobTest {
 
@@ -39,11 +41,23 @@ public class AudioPlayerJobTest {
         AudioHost.idle();
 
         ViewGroup bottom = main.findViewById(R.id.bottom_player);
+        assertEquals(View.VISIBLE, bottom.getVisibility()); // text 502101 of the content
         bottom.getChildAt(0).performClick();
-        AudioHost.startNext(main);
+        View full = AudioHost.startNext(main).get().getWindow().getDecorView();
 
         AudioPlayerManager player = AudioPlayerManager.getInstance(app);
         assertEquals("https://radio.example/live.mp3", player.getCurrentTrack().getSourceUrl());
         assertTrue(player.isPlaying());
+        // both players show the playing track: no loading text, the track infos and the pause button
+        assertShowsPlaying(full);
+        assertShowsPlaying(bottom);
+    }
+
+    private static void assertShowsPlaying(View player) {
+        assertEquals(View.GONE, player.findViewById(R.id.audioplayer_current_track_zone_loading).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.audioplayer_current_track_zone_track_infos).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.audioplayer_current_track_zone_title).getVisibility());
+        AudioPlayerButton button = player.findViewById(R.id.audioplayer_current_track_zone_player_button);
+        assertEquals(AudioPlayerButton.PlayerState2.Pause, button.getState());
     }
 }

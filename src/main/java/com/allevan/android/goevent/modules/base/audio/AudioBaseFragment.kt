@@ -25,13 +25,13 @@ abstract class AudioBaseFragment : AudioFragment() {
                 override fun onChanged(playerState: PlayerState?) {
                     if (playerState != null) {
                         val action = playerState.action
-                        when (action.hashCode()) {
-                            -328124868 -> if (action == "com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED") {
+                        when (action) {
+                            "com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_STATE_CHANGED" -> {
                                 onPlaybackStateChanged(playerState)
                                 onPlaybackUpdated(playerState)
                             }
 
-                            1911802615 -> if (action == "com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_PROGRESS") {
+                            "com.allevan.android.goevent.gcframework.audio.action.PLAYBACK_PROGRESS" -> {
                                 onPlaybackProgress(playerState)
                             }
                         }

@@ -198,6 +198,8 @@ open class CurrentTrackZoneView(
 
   override fun play() {
     showContent()
+    // playing: pause() is what hides the loading text and shows the track infos and the pause button
+    pause()
   }
 
   override fun showContent() {
