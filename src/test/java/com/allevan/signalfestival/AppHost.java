@@ -7,10 +7,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.allevan.android.goevent.goframework.manager.AccountManager;
 import com.allevan.android.goevent.goframework.ota.GOUpdateService;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 
 import standin.content.ContentServer;
@@ -40,6 +42,13 @@ public final class AppHost {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
         }
+    }
+
+    /** What a new process of the app has: no AccountManager yet, so the next one is made with the installed content. */
+    public static void newProcess() throws Exception {
+        Field instance = AccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the started services until the content update has installed a content database. */

@@ -2,7 +2,10 @@ package com.allevan.android.goevent.goframework.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.content.ContentServer;
 
-/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream; both show it playing. */
+/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream; both show it playing, and the track is shared on Facebook (J24). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerJobTest {
 
@@ -43,7 +46,8 @@ public class AudioPlayerJobTest {
         ViewGroup bottom = main.findViewById(R.id.bottom_player);
         assertEquals(View.VISIBLE, bottom.getVisibility()); // text 502101 of the content
         bottom.getChildAt(0).performClick();
-        View full = AudioHost.startNext(main).get().getWindow().getDecorView();
+        Activity fullPlayer = AudioHost.startNext(main).get();
+        View full = fullPlayer.getWindow().getDecorView();
 
         AudioPlayerManager player = AudioPlayerManager.getInstance(app);
         assertEquals("https://radio.example/live.mp3", player.getCurrentTrack().getSourceUrl());
@@ -51,6 +55,11 @@ public class AudioPlayerJobTest {
         // both players show the playing track: no loading text, the track infos and the pause button
         assertShowsPlaying(full);
         assertShowsPlaying(bottom);
+
+        // J24: sharing the track on Facebook opens Facebook's share screen (INTERNET granted at install, as the system does)
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        full.findViewById(R.id.audioplayer_current_track_zone_action_bar_sharing).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(fullPlayer).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static void assertShowsPlaying(View player) {

@@ -1,7 +1,9 @@
 package com.allevan.android.goevent.goframework.facebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,7 +31,7 @@ import java.util.Date;
 
 import standin.content.ContentServer;
 
-/** J36: a Facebook session (token and profile) signs the app's account in; the friends' favourites come from the app's own API. */
+/** J36: a Facebook session (token and profile) signs the app's account in; the friends' favourites come from the app's own API; log-out ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobTest {
 
@@ -61,6 +63,12 @@ public class FacebookJobTest {
             }
             assertTrue(account.hasUpid());
             assertNotNull(GOFavoriteManager.Companion.from(app).getFavoritesFor(0, 1));
+
+            // log-out ends the Facebook session and the account's
+            account.logout();
+            assertNull(AccessToken.getCurrentAccessToken());
+            assertFalse(account.isConnected());
+            assertFalse(account.hasUpid());
         }
     }
 }

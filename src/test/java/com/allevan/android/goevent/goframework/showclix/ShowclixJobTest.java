@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.content.ContentServer;
@@ -92,9 +91,7 @@ public class ShowclixJobTest {
             Robolectric.buildActivity(MainMobileActivity.class).setup();
             AppHost.awaitContent(app);
         }
-        Field instance = AccountManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHost.newProcess();
         return Robolectric.buildActivity(MainMobileActivity.class).setup().get();
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
+import com.allevan.android.goevent.modules.base.onboarding.fragment.FacebookOnboardingStepFragment
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderResultsFragment
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.signalfestival.AppHost
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * J39: the music recommender opened from the left drawer, on the user's favourite artists: the recommendation API
  * answers the festival artists matching them and those sharing their tags; the results list them, and a tap opens
- * the artist's page.
+ * the artist's page. The Facebook source asks for the Facebook log-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommenderTest {
@@ -62,10 +63,20 @@ class RecommenderTest {
             activity.onLeftMenuFeatureSelected("musicrecommender", 0)
             until { activity.shown()?.view?.findViewById<View>(R.id.btn_mr) != null }
             val intro = activity.shown()!!.requireView()
+            val go = intro.findViewById<Button>(R.id.btn_mr)
+            go.performClick() // shows the sources
+            // the Facebook source asks for the Facebook log-in, which opens Facebook's log-in screen
+            assertTrue(intro.findViewById<CheckBox>(R.id.check_facebook).isChecked)
+            go.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val facebookStep = activity.supportFragmentManager.findFragmentByTag(FacebookOnboardingStepFragment.tag) as FacebookOnboardingStepFragment
+            facebookStep.requireView().findViewById<View>(R.id.onboarding_positive_button).performClick()
+            assertEquals("com.facebook.FacebookActivity", shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+            facebookStep.dismiss()
+
             intro.findViewById<CheckBox>(R.id.check_facebook).isChecked = false
             assertTrue(intro.findViewById<CheckBox>(R.id.check_favorites).isChecked)
-            intro.findViewById<Button>(R.id.btn_mr).performClick()
-            intro.findViewById<Button>(R.id.btn_mr).performClick()
+            go.performClick()
 
             until { activity.shown() is MusicRecommenderResultsFragment }
             val results = activity.shown()!!.requireView()

@@ -85,7 +85,10 @@ public class OnboardingTest {
             ModuleScreens.await(() -> step(onboarding) instanceof FacebookOnboardingStepFragment);
             assertTrue(preferences.getString(PreferenceKeys.getShowclixAccountInfo(), "").contains("fan@example.org"));
 
-            // Facebook skipped; location asked and granted; e-mail consent given
+            // Facebook: the log-in opens Facebook's log-in screen (the sign-in is Facebook's part), then the step is skipped
+            click(onboarding, R.id.onboarding_positive_button);
+            assertEquals("com.facebook.FacebookActivity", shadowOf(onboarding).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            // location asked and granted; e-mail consent given
             click(onboarding, R.id.onboarding_negative_button);
             assertTrue(step(onboarding) instanceof LocationOnboardingStepFragment);
             click(onboarding, R.id.onboarding_positive_button);

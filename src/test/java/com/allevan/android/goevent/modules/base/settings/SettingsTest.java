@@ -2,13 +2,16 @@ package com.allevan.android.goevent.modules.base.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -16,6 +19,7 @@ import app.databinding.LanguageCodes;
 
 import com.allevan.android.goevent.goframework.binding.PreferenceKeys;
 import com.allevan.android.goevent.goframework.codec.SecurePreferences;
+import com.allevan.android.goevent.goframework.manager.AccountManager;
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.manager.GONotificationManager;
@@ -25,12 +29,14 @@ import com.allevan.android.goevent.goframework.manager.ReminderManager;
 import com.allevan.android.goevent.modules.ModuleScreens;
 import com.allevan.android.goevent.modules.editorial.CreditsHtmlFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -40,8 +46,9 @@ import standin.content.ContentServer;
 
 /**
  * J34: the settings screen (as the right menu starts it) shows the current language, and its preferences act: the
- * reminder delay re-schedules the favourites' reminders, sounds, push and metrics consent are recorded, the privacy
- * policy, shared page and credits open, and a new language restarts the app in that language.
+ * account's log-out (Showclix) signs out, the reminder delay re-schedules the favourites' reminders, sounds, push and
+ * metrics consent are recorded, the privacy policy, shared page and credits open, and a new language restarts the app
+ * in that language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -53,11 +60,22 @@ public class SettingsTest {
             Robolectric.buildActivity(MainMobileActivity.class).setup();
             ReminderContent.awaitUpdate(app);
             GOFavoriteManager.from(app).edit().addFavorite("Festival opening", 0, 1).commit();
+            AppHost.newProcess(); // the account of the content's sign-in service (Showclix)
+            // a signed-in Showclix account, kept as its log-in keeps it
+            SecurePreferences preferences = new SecurePreferences("goevent", app);
+            preferences.migrateEntry(PreferenceKeys.getShowclixAccountInfo(), "{\"id\": \"m1\", \"attributes\": {\"email\": \"fan@example.org\", \"validation_token\": \"t-1\"}}");
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             ModuleScreens.idle();
             assertTrue(ModuleScreens.texts(settings).toString(), ModuleScreens.texts(settings).contains("English"));
             SettingsListFragment screen = (SettingsListFragment) settings.getSupportFragmentManager().getFragments().get(0);
-            SecurePreferences preferences = new SecurePreferences("goevent", app);
+
+            // account: the Showclix log-out, with the service's icon, signs the account out once confirmed
+            Preference account = screen.findPreference(app.getString(R.string.pref_authentication));
+            assertNotNull(account.getIcon());
+            account.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ModuleScreens.idle();
+            assertFalse(AccountManager.getInstance(app).isConnected());
 
             // reminder delay: the config's delays and "Disabled"; a new choice moves the favourite's alarm
             ListPreference reminder = (ListPreference) screen.findPreference(app.getString(R.string.pref_favorites_reminder));
