@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.manager.AudioPlayerManager;
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton;
+import com.allevan.android.goevent.modules.ModuleScreens;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
@@ -25,8 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.content.ContentServer;
+import standin.deezer.DeezerApiServer;
 
-/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream; both show it playing, and the track is shared on Facebook (J24). */
+/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream (or the left menu's Deezer playlist); both show it playing, and the track is shared on Facebook (J24). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerJobTest {
 
@@ -60,6 +63,38 @@ public class AudioPlayerJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         full.findViewById(R.id.audioplayer_current_track_zone_action_bar_sharing).performClick();
         assertEquals("com.facebook.FacebookActivity", shadowOf(fullPlayer).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void playlistFeatureOpensFullPlayerThatPlaysTheDeezerPlaylistTrack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.deezer.example/preview-7.mp3"), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        try (ContentServer content = AppHost.startContentServer()) {
+            Robolectric.buildActivity(MainMobileActivity.class).setup();
+            AppHost.awaitContent(app);
+        }
+        AudioHost.bindAudioService(app);
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        AudioHost.idle();
+        // the content's playlist_url, Deezer playlist 1001
+        try (DeezerApiServer deezer = new DeezerApiServer("{\"tracks\": [{\"id\": 7, \"title\": \"Night Drive\", \"link\": \"https://www.deezer.com/track/7\","
+                + " \"duration\": 200, \"preview\": \"https://cdn.deezer.example/preview-7.mp3\", \"artist\": {\"id\": 10, \"name\": \"Volga Drive\"}}],"
+                + " \"playlists\": [{\"id\": 1001, \"title\": \"Signal\", \"tracks\": [7]}]}").start(443)) {
+            main.onLeftMenuFeatureSelected("playlist", 0);
+            Activity fullPlayer = AudioHost.startNext(main).get();
+            AudioPlayerManager player = AudioPlayerManager.getInstance(app);
+            for (long end = System.currentTimeMillis() + 10_000; !player.isPlaying() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ModuleScreens.runStartedServices(); // the playlist service's result on this thread, as a device posts it
+                AudioHost.idle();
+            }
+
+            assertEquals("Night Drive", player.getCurrentTrack().getTitle());
+            for (View shown : new View[] {fullPlayer.getWindow().getDecorView(), main.findViewById(R.id.bottom_player)}) {
+                assertShowsPlaying(shown);
+                assertEquals("Night Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_title)).getText().toString());
+                assertEquals("Volga Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_subtitle)).getText().toString());
+            }
+        }
     }
 
     private static void assertShowsPlaying(View player) {
