@@ -18,7 +18,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.databinding2.ContentListBinding;
 import app.databinding2.DetailBinding;
 import app.shared.ui.common.message.detail.MessageDetailsFragment;
-import app.ui.Screens;
 import app.ui.favorites.AlphabeticalTabFragment;
 
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
@@ -29,7 +28,7 @@ import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.R;
-import com.google.gson.JsonParser;
+import com.allevan.signalfestival.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +51,8 @@ public class RightDrawerTest {
     @Test
     public void favouritesInboxAndSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // reminders 15 minutes before a show, so that the first favourite opens the drawer
-        try (ContentServer content = Screens.startContentServer(c -> c.getAsJsonObject("tables").getAsJsonArray("AppConfiguration")
-                .add(JsonParser.parseString("{\"config_key\": \"feature_fav_reminder_default_delay\", \"value\": \"900000\"}")))) {
+        // the sample's reminders, 15 minutes before a show, so that the first favourite opens the drawer
+        try (ContentServer content = AppHost.startContentServer()) {
             MainMobileActivity activity = Shell.startWithContent(app).get();
             DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
             // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;

@@ -83,7 +83,9 @@ public class AudioPlayerJobTest {
             main.onLeftMenuFeatureSelected("playlist", 0);
             Activity fullPlayer = AudioHost.startNext(main).get();
             AudioPlayerManager player = AudioPlayerManager.getInstance(app);
-            for (long end = System.currentTimeMillis() + 10_000; !player.isPlaying() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            // until the playlist's track plays (the radio of a test before may still be the current track)
+            for (long end = System.currentTimeMillis() + 10_000; !(player.isPlaying() && player.getCurrentTrack().getAudioType() == AudioType.AudioTypeDeezerPlaylist)
+                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
                 ModuleScreens.runStartedServices(); // the playlist service's result on this thread, as a device posts it
                 AudioHost.idle();
             }

@@ -15,9 +15,7 @@ import standin.content.ContentServer;
 
 /**
  * The sample content with its shows moved to the coming days (the sample's festival is in 2020: reminders are only
- * scheduled for shows still to come) the reminder delays of the config (15 min
- * by default, 1 h, 1 day) the texts of the delays and of the reminder,
- * and the settings' links.
+ * scheduled for shows still to come, with the sample's delays: 15 min by default, 1 h, 1 day) and the settings' links.
  */
 public final class ReminderContent {
 
@@ -38,16 +36,6 @@ public final class ReminderContent {
                 JsonObject row = show.getAsJsonObject();
                 if (row.has(column)) row.addProperty(column, LocalDate.parse(row.get(column).getAsString()).plusDays(shift).toString());
             }
-        }
-        config(tables, "feature_fav_reminder_delays", QUARTER + "," + HOUR + "," + DAY);
-        config(tables, "feature_fav_reminder_default_delay", String.valueOf(QUARTER));
-        // the delay labels (one, many) and the reminder's message, as the content gives them
-        text(tables, 51804, 0, "Disabled");
-        String[][] plurals = {{"20009", "%d minute", "%d minutes"}, {"20008", "%d hour", "%d hours"},
-                {"20023", "%d day", "%d days"}, {"20024", "%s starts in %d day", "%s starts in %d days"}};
-        for (String[] plural : plurals) {
-            text(tables, Integer.parseInt(plural[0]), 2, plural[1]);
-            text(tables, Integer.parseInt(plural[0]), 3, plural[2]);
         }
         // the settings' links: privacy policy, the page shared and the credits (the sample's HTML page 100002)
         text(tables, 104917, 0, "https://signalfestival.example/privacy");
@@ -74,12 +62,5 @@ public final class ReminderContent {
         row.addProperty("type", type);
         row.addProperty("value", value);
         tables.getAsJsonArray("Texts").add(row);
-    }
-
-    private static void config(JsonObject tables, String key, String value) {
-        JsonObject row = new JsonObject();
-        row.addProperty("config_key", key);
-        row.addProperty("value", value);
-        tables.getAsJsonArray("AppConfiguration").add(row);
     }
 }
