@@ -37,14 +37,7 @@ public class AudioPlayerJobTest {
     public void bottomPlayerOpensFullPlayerThatPlaysTheRadioStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://radio.example/live.mp3"), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        try (ContentServer content = AppHost.startContentServer()) {
-            Robolectric.buildActivity(MainMobileActivity.class).setup();
-            AppHost.awaitContent(app);
-        }
-        AudioHost.bindAudioService(app);
-        // the next start of the main screen, with the content installed
-        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
-        AudioHost.idle();
+        MainMobileActivity main = startWithContent(app);
 
         ViewGroup bottom = main.findViewById(R.id.bottom_player);
         assertEquals(View.VISIBLE, bottom.getVisibility()); // text 502101 of the content
@@ -69,13 +62,7 @@ public class AudioPlayerJobTest {
     public void playlistFeatureOpensFullPlayerThatPlaysTheDeezerPlaylistTrack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.deezer.example/preview-7.mp3"), new ShadowMediaPlayer.MediaInfo(30_000, 0));
-        try (ContentServer content = AppHost.startContentServer()) {
-            Robolectric.buildActivity(MainMobileActivity.class).setup();
-            AppHost.awaitContent(app);
-        }
-        AudioHost.bindAudioService(app);
-        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
-        AudioHost.idle();
+        MainMobileActivity main = startWithContent(app);
         // the content's playlist_url, Deezer playlist 1001
         try (DeezerApiServer deezer = new DeezerApiServer("{\"tracks\": [{\"id\": 7, \"title\": \"Night Drive\", \"link\": \"https://www.deezer.com/track/7\","
                 + " \"duration\": 200, \"preview\": \"https://cdn.deezer.example/preview-7.mp3\", \"artist\": {\"id\": 10, \"name\": \"Volga Drive\"}}],"
@@ -97,6 +84,19 @@ public class AudioPlayerJobTest {
                 assertEquals("Volga Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_subtitle)).getText().toString());
             }
         }
+    }
+
+    /** The main screen's next start, with the content installed and the audio service bound. */
+    private static MainMobileActivity startWithContent(Application app) throws Exception {
+        try (ContentServer content = AppHost.startContentServer()) {
+            Robolectric.buildActivity(MainMobileActivity.class).setup();
+            AppHost.awaitContent(app);
+        }
+        AudioHost.bindAudioService(app);
+        // the next start of the main screen, with the content installed
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        AudioHost.idle();
+        return main;
     }
 
     private static void assertShowsPlaying(View player) {
