@@ -35,18 +35,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.ads.Ad;
+import app.ads.AdViewHolder;
 import app.schedule.venueshows.VenueShowsFragment;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J14 daily schedule (list and timeline, scroll to now, favourites), J15 full schedule with the venue and tag filters. */
+/** J14 daily schedule (list and timeline, scroll to now, favourites), J15 full schedule with the venue and tag filters, J22 their banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreensTest {
 
     @Test
     public void dailyAndFullSchedule() throws Exception {
         LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
-        try (ContentServer content = Screens.startContentServer(c -> festivalRunningToday(c, now))) {
+        // published as 113: the image pack with the ad's image comes too
+        try (ContentServer content = Screens.startContentServer(c -> { c.addProperty("version", 113); festivalRunningToday(c, now); })) {
             Screens.startApp();
 
             // J14: the festival runs today: the day of today, the list opened at the show running now
@@ -55,6 +58,8 @@ public class ScheduleScreensTest {
             ListView list = Screens.find(daily.getWindow().getDecorView(), ListView.class);
             assertEquals(18, titles(daily).size());
             assertEquals("Night Owls", title(list.getItemAtPosition(list.getFirstVisiblePosition())));
+            // J22: with the in-house banner of the ad on the show list
+            assertTrue(showsBanner(daily));
 
             // its star makes the show's artist a favourite
             starButton(list.getChildAt(0)).performClick();
@@ -94,7 +99,19 @@ public class ScheduleScreensTest {
             pick(full, "Concert");
             assertEquals(Arrays.asList("Kite Orchestra"), titles(full));
             assertEquals(Arrays.asList("Concert", "Main Stage"), texts(bar));
+            assertTrue(showsBanner(full));
         }
+    }
+
+    /** Whether the screen's list has the row of ad 1, showing its image. */
+    static boolean showsBanner(Activity screen) {
+        ListView list = Screens.find(screen.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Ad && ((Ad) list.getAdapter().getItem(i)).getAdId() == 1) {
+                return new AdViewHolder(list.getAdapter().getView(i, null, list)).getImageView().getDrawable() != null;
+            }
+        }
+        return false;
     }
 
     /** Picks an option in the filter picker the screen started, and hands the picker's result back. */

@@ -1,16 +1,22 @@
 package app.schedule.filter;
 
+import android.content.Context;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.allevan.android.goevent.goframework.filterpicker.FilterOption;
-import com.allevan.android.goevent.goframework.provider.AbstractCursorLoader;
+import com.allevan.android.goevent.goframework.manager.TextManager;
+import com.allevan.android.goevent.goframework.provider.AdInsertingProvider;
 
 import java.util.Locale;
+
+import app.ads.Ad;
+import app.ads2.AdSettings;
 
 /**
  * Shows of every day, at the venue picked in the filter bar (all venues when none is picked).
  */
-public class ScheduleFilterProvider extends AbstractCursorLoader {
+public class ScheduleFilterProvider extends AdInsertingProvider {
 
     private FilterOption venue;
 
@@ -33,6 +39,21 @@ public class ScheduleFilterProvider extends AbstractCursorLoader {
                 + "FROM ShowsExtended, Venues WHERE ShowsExtended.venue_id = Venues._id AND ShowsExtended.date_start IS NOT NULL %1$s "
                 + "##TAG_FILTER## ORDER BY ShowsExtended.ref_date, ##SORT_ORDER## TitleOrder COLLATE LOCALIZED ASC",
                 venue == null ? "" : "AND Venues._id = " + venue.getId());
+    }
+
+    @Override
+    public Ad.Screen getAdType() {
+        return Ad.Screen.Schedule;
+    }
+
+    @Override
+    public boolean isAdEnabled(Context context) {
+        return AdSettings.INSTANCE.isAdEnabled(context, AdSettings.AdSection.Shows);
+    }
+
+    @Override
+    public int getAdOffset(Context context) {
+        return Integer.parseInt(TextManager.getInstance(context).getText(501501));
     }
 
     @Override

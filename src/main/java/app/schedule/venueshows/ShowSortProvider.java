@@ -1,17 +1,23 @@
 package app.schedule.venueshows;
 
+import android.content.Context;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.allevan.android.goevent.gcframework.database.DateFormatter;
-import com.allevan.android.goevent.goframework.provider.AbstractCursorLoader;
+import com.allevan.android.goevent.goframework.manager.TextManager;
+import com.allevan.android.goevent.goframework.provider.AdInsertingProvider;
 
 import java.util.Date;
 import java.util.Locale;
 
+import app.ads.Ad;
+import app.ads2.AdSettings;
+
 /**
  * Shows of one day (daily listing), in the sort order the user picked.
  */
-public class ShowSortProvider extends AbstractCursorLoader {
+public class ShowSortProvider extends AdInsertingProvider {
 
     static final String SHOW_COLUMNS = "SELECT ShowsExtended._id AS Id, ShowsExtended.object_id AS ObjectId, ShowsExtended.object_type AS ObjectType, "
             + "ShowsExtended.object_title AS Title, ShowsExtended.ref_date AS RefDate, Venues._id AS VenueId, Venues.title AS VenueTitle, "
@@ -51,6 +57,21 @@ public class ShowSortProvider extends AbstractCursorLoader {
     @Override
     protected boolean loaderInfoIsValid() {
         return super.loaderInfoIsValid() && date != null;
+    }
+
+    @Override
+    public Ad.Screen getAdType() {
+        return Ad.Screen.Schedule;
+    }
+
+    @Override
+    public boolean isAdEnabled(Context context) {
+        return AdSettings.INSTANCE.isAdEnabled(context, AdSettings.AdSection.Shows);
+    }
+
+    @Override
+    public int getAdOffset(Context context) {
+        return Integer.parseInt(TextManager.getInstance(context).getText(501501));
     }
 
     @Override

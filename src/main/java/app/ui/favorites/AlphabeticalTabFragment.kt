@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.artists.ArtistEventConstants
+import app.artists.NotificationChannels.AlertMode
 import app.databinding2.DetailBinding
 import app.details.adapter.BaseListAdapter
 import app.details.adapter.FriendsAdapter
@@ -104,7 +106,7 @@ class AlphabeticalTabFragment : GOFragment() {
         binding.setShared(ConfigManager.getInstance(context).isSharingFeatureHidden)
         binding.setTracks(loadShows(context, artistId))
         binding.setSessions(GOFavoriteManager.from(context).getFavoritesFor(2, artistId)?.toList())
-        binding.setLoading(false)
+        binding.setLoading(AlertMode.ArtistEvent == ArtistEventConstants.ARTIST_EVENT)
         GOAnalyticsManager.from(context).trackEvent(
             MetricEvent.ArtistEvents.trackDetails("$artistId", "${artist?.title}", null))
         return binding.root

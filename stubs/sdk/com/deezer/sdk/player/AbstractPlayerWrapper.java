@@ -25,14 +25,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractPlayerWrapper {
     private static AbstractPlayerWrapper alive;
 
     private final DeezerConnect connect;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<PlayerWrapperListener> listeners = new ArrayList<>();
-    private final List<OnPlayerProgressListener> progressListeners = new ArrayList<>();
+    // copied on change: a listener may release this player from its callback (the app does, to play the next track)
+    private final List<PlayerWrapperListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<OnPlayerProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private final List<Track> queue = new ArrayList<>();
     private MediaPlayer mediaPlayer;
     private Track current;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+
 import standin.content.ContentServer;
 import standin.deezer.DeezerApiServer;
 
-/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream (or the left menu's Deezer playlist); both show it playing, and the track is shared on Facebook (J24). */
+/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream (or the left menu's Deezer playlist, track after track); both show it playing, and the track is shared on Facebook (J24). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerJobTest {
 
@@ -59,30 +62,46 @@ public class AudioPlayerJobTest {
     }
 
     @Test
-    public void playlistFeatureOpensFullPlayerThatPlaysTheDeezerPlaylistTrack() throws Exception {
+    public void playlistFeatureOpensFullPlayerThatPlaysTheDeezerPlaylistTracks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.deezer.example/preview-7.mp3"), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.deezer.example/preview-8.mp3"), new ShadowMediaPlayer.MediaInfo(30_000, 0));
         MainMobileActivity main = startWithContent(app);
         // the content's playlist_url, Deezer playlist 1001
         try (DeezerApiServer deezer = new DeezerApiServer("{\"tracks\": [{\"id\": 7, \"title\": \"Night Drive\", \"link\": \"https://www.deezer.com/track/7\","
-                + " \"duration\": 200, \"preview\": \"https://cdn.deezer.example/preview-7.mp3\", \"artist\": {\"id\": 10, \"name\": \"Volga Drive\"}}],"
-                + " \"playlists\": [{\"id\": 1001, \"title\": \"Signal\", \"tracks\": [7]}]}").start(443)) {
+                + " \"duration\": 200, \"preview\": \"https://cdn.deezer.example/preview-7.mp3\", \"artist\": {\"id\": 10, \"name\": \"Volga Drive\"}},"
+                + " {\"id\": 8, \"title\": \"Dawn Run\", \"link\": \"https://www.deezer.com/track/8\", \"duration\": 180,"
+                + " \"preview\": \"https://cdn.deezer.example/preview-8.mp3\", \"artist\": {\"id\": 10, \"name\": \"Volga Drive\"}}],"
+                + " \"playlists\": [{\"id\": 1001, \"title\": \"Signal\", \"tracks\": [7, 8]}]}").start(443)) {
             main.onLeftMenuFeatureSelected("playlist", 0);
             Activity fullPlayer = AudioHost.startNext(main).get();
             AudioPlayerManager player = AudioPlayerManager.getInstance(app);
             // until the playlist's track plays (the radio of a test before may still be the current track)
-            for (long end = System.currentTimeMillis() + 10_000; !(player.isPlaying() && player.getCurrentTrack().getAudioType() == AudioType.AudioTypeDeezerPlaylist)
-                    && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                ModuleScreens.runStartedServices(); // the playlist service's result on this thread, as a device posts it
-                AudioHost.idle();
-            }
+            awaitPlaying(player, "Night Drive");
+            assertShowsTrack(fullPlayer, main, "Night Drive");
 
-            assertEquals("Night Drive", player.getCurrentTrack().getTitle());
-            for (View shown : new View[] {fullPlayer.getWindow().getDecorView(), main.findViewById(R.id.bottom_player)}) {
-                assertShowsPlaying(shown);
-                assertEquals("Night Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_title)).getText().toString());
-                assertEquals("Volga Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_subtitle)).getText().toString());
-            }
+            // the first track ends (no uncaught exception): the second one plays
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            awaitPlaying(player, "Dawn Run");
+            assertShowsTrack(fullPlayer, main, "Dawn Run");
+        }
+    }
+
+    private static void awaitPlaying(AudioPlayerManager player, String title) throws Exception {
+        for (long end = System.currentTimeMillis() + 10_000; !(player.isPlaying() && player.getCurrentTrack().getAudioType() == AudioType.AudioTypeDeezerPlaylist
+                && title.equals(player.getCurrentTrack().getTitle())) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ModuleScreens.runStartedServices(); // the playlist service's result on this thread, as a device posts it
+            AudioHost.idle();
+        }
+        assertEquals(title, player.getCurrentTrack().getTitle());
+    }
+
+    /** Both players show the track playing, with its title and artist. */
+    private static void assertShowsTrack(Activity fullPlayer, MainMobileActivity main, String title) {
+        for (View shown : new View[] {fullPlayer.getWindow().getDecorView(), main.findViewById(R.id.bottom_player)}) {
+            assertShowsPlaying(shown);
+            assertEquals(title, ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_title)).getText().toString());
+            assertEquals("Volga Drive", ((TextView) shown.findViewById(R.id.audioplayer_current_track_zone_subtitle)).getText().toString());
         }
     }
 
