@@ -75,8 +75,8 @@ class PTGOFactory private constructor(private val context: Context) {
     }
 
     companion object {
-        /** The event pass, its scanner and the badges in the PT modules' default style: the app gives no style of its own. */
-        private val DEFAULT_TEMPLATE = PTDirectTemplateFetcher("{}")
+        /** The event pass, its scanner and the badges in the PT modules' default style: the app gives no style of its own, only the badge dialog's close button (read without a check), in its plainest form. */
+        private val DEFAULT_TEMPLATE = PTDirectTemplateFetcher("""{"Detail": {"CloseBtn": {}}}""")
         private val FEATURES = setOf("badges", "checkin", "scantowin", "survey", "eventpass", "fancam", "deviceidwebview", "webregistration")
 
         @SuppressLint("StaticFieldLeak")

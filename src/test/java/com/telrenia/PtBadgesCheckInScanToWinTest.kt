@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.telrenia.module.ptbadges.R
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.media.ImageRequest
 import com.telrenia.module.ptcore.media.MediaLoader
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 
@@ -58,7 +60,7 @@ class PtBadgesCheckInScanToWinTest {
     fun tearDown() = server.close()
 
     @Test
-    fun badgeCircuitShowsEarnedImageForEarnedBadgesAndUnearnedForTheOthers() {
+    fun badgeCircuitShowsEarnedImageForEarnedBadgesAndUnearnedForTheOthersAndATappedBadgeInItsDialog() {
         val fragment = openRoute("internal://ptroute/badges/?platformEventId=signal2019&platformModuleId=c1").second
         val grid = fragment.requireView().findViewById<RecyclerView>(com.telrenia.module.ptbadges.R.id.badgeView)
         waitFor { grid.adapter?.itemCount == 2 }
@@ -67,6 +69,13 @@ class PtBadgesCheckInScanToWinTest {
         val urls = media.loaded.filterIsInstance<PTImage.FromUrl>().map { it.url }
         assertTrue(urls.toString(), urls.contains("https://img/e1.png") && urls.contains("https://img/u2.png"))
         assertTrue(urls.toString(), !urls.contains("https://img/u1.png") && !urls.contains("https://img/e2.png"))
+
+        // a tap on the earned badge shows it in the dialog, whose button closes it
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, 50f, 0))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("Early bird", "Came early"), listOf(R.id.text_title, R.id.text_dialog).map { dialog.findViewById<TextView>(it).text.toString() })
+        dialog.findViewById<View>(R.id.btn_dialog).performClick()
+        assertTrue(!dialog.isShowing)
     }
 
     @Test
