@@ -51,9 +51,9 @@ class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCom
         return true
     }
 
-    /** A scanned link opens through the app's link handling; a code that is no link is not opened. */
+    /** A scanned link opens through the app's link handling (its error text when no app takes it); a code that is no link is not opened. */
     override fun onCodeScanned(code: String, codeType: CodeType) {
-        if (Uri.parse(code).scheme != null) LinkOpener().openLinkInActivity(requireContext(), this, code)
+        if (Uri.parse(code).scheme != null) LinkOpener().openLink(requireContext(), code)
     }
 
     /** Scan-to-win: the win message. */

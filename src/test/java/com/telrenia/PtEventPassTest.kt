@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 import java.time.Duration
 
@@ -127,10 +128,13 @@ class PtEventPassTest {
     }
 
     @Test
-    fun scannedLinkOpensItsScreenAndAnAppDeepLinkGoesThroughTheRouterElseToTheActivityOfTheScheme() {
+    fun scannedLinkOpensItsScreenAndAnAppDeepLinkGoesThroughTheRouterElseToTheActivityOfTheSchemeAndACodeNoAppTakesShowsTheError() {
         val (screen, container) = openRoute("internal://ptroute/eventpass/scanner?platformEventId=signal2019")
         val opened = { waitFor { shadowOf(screen).peekNextStartedActivity() != null }; shadowOf(screen).nextStartedActivity }
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // as a phone: no activity takes a Wi-Fi code
+        scan(container, "WIFI:S:net;T:WPA;P:pw;;")
+        assertEquals(1, ShadowToast.shownToastCount())
         scan(container, "internal://feature/shows")
         assertEquals(VenueShowsFragment::class.java, opened().getSerializableExtra(GCOneFragmentActivity.EXTRA_CLASS))
         scan(container, "signalfestival://artists")
