@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
 import androidx.work.WorkManager
 import com.allevan.android.goevent.gcframework.util.DialogHelper
 import com.allevan.android.goevent.goframework.GOFragment
@@ -66,9 +67,14 @@ class PTHostFragment : GOFragment(), ScanResultListener, ScanListener, SurveyCom
         if (isResumed) activity?.onBackPressed() else super.onStop()
     }
 
-    /** A submitted survey shows as taken once its answers are sent (the submit queues PTSurveyWorker): it is then opened again. */
+    /**
+     * A submitted survey shows as taken once its answers are sent (the submit queues PTSurveyWorker): it is then opened again.
+     * The taken state's Done (no answers to send: the query follows the submit's queueing) closes the screen, as scan-to-win's stop does.
+     */
     override fun onCompleted() {
         val works = WorkManager.getInstance(requireContext()).getWorkInfosByTagLiveData(PTSurveyWorker::class.java.name)
+        val queued = WorkManager.getInstance(requireContext()).getWorkInfosByTag(PTSurveyWorker::class.java.name)
+        queued.addListener({ if (queued.get().all { it.state.isFinished }) activity?.onBackPressed() }, ContextCompat.getMainExecutor(requireContext()))
         var sending = false
         works.observe(viewLifecycleOwner) { infos ->
             if (infos.any { !it.state.isFinished }) {

@@ -78,7 +78,7 @@ class PtSurveyTest {
         else listOf(R.id.surveyTakenTitle, R.id.surveyTakenText, R.id.surveyTakenBtn).map { findViewById<TextView>(it).text.toString() }
 
     @Test
-    fun surveyIsLoadedFilledAndSubmittedInTheBackground() {
+    fun surveyIsLoadedFilledAndSubmittedInTheBackgroundThenShownAsTakenAndDoneClosesIt() {
         // WorkManager starts from the manifest's startup provider, as on a device (only this test submits),
         // in the app's default process, and the device is online (validated), which the app's work request asks for
         val app = RuntimeEnvironment.getApplication()
@@ -106,6 +106,8 @@ class PtSurveyTest {
         val shown = { (screen.supportFragmentManager.findFragmentById(com.allevan.signalfestival.R.id.content_frame) as PTHostFragment).childFragmentManager.fragments.single().view }
         waitFor { shown()?.taken() != null }
         assertEquals(listOf("Thank you!", "Collect your tote bag at the info booth", "Close"), shown()!!.taken())
+        shown()!!.findViewById<Button>(R.id.surveyTakenBtn).performClick() // Done closes the screen
+        waitFor { screen.isFinishing }
     }
 
     @Test
