@@ -101,7 +101,10 @@ public class AnalyticsConsentTest {
             LocaleManager.getInstance(app).setLanguage(LocaleManager.getInstance(app).getCurrentIndex());
             GOAnalyticsManager.Companion.from(app).resetProvider(MetricsProvider.ProviderType.SEGMENT);
             Shell.idle(3000);
-            assertEquals(sent.size(), segment.events(SEGMENT_WRITE_KEY).size());
+            // neither reaches Segment (an event tracked before the withdrawal, as the home banner's view, may still come)
+            assertTrue(segment.events(SEGMENT_WRITE_KEY).stream().noneMatch(e -> "user_favorites_add".equals(string(e, "event"))
+                    && "Kite Orchestra".equals(e.getAsJsonObject("properties").get("item_name").getAsString())));
+            assertEquals(1, segment.events(SEGMENT_WRITE_KEY).stream().filter(e -> "identify".equals(string(e, "type"))).count());
 
             GOCrashTracker tracker = new GOCrashTracker(app);
             tracker.setUpCrashlytics();
