@@ -7,6 +7,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,8 +50,8 @@ import standin.Tls;
  * and the consent API of goframework/evidon/ConsentProvider (consent.evidon.example: the consent records posted are kept).
  * From a content file (JSON: version, languages, image packs, users, and rows per table of the content schema
  * src/main/resources/goevent/content-schema.sql) it builds schedule_&lt;language index&gt;.sqlite per language,
- * zips them, and serves them; image packs hold blank PNG placeholders. The API answers from the users of the
- * content file and from what it was sent (a favourite added is then listed). HTTPS with its own certificate
+ * zips them, and serves them; image packs hold a solid shape per image (see placeholder). The API answers from the
+ * users of the content file and from what it was sent (a favourite added is then listed). HTTPS with its own certificate
  * (stubs/server/content.p12; the tests trust stubs/server/standins-trust.p12), on port 443 of the address the
  * host names resolve to (stubs/server/hosts).
  * Run on its own: java -Djdk.net.hosts.file=stubs/server/hosts -cp &lt;test classpath&gt;
@@ -238,17 +241,58 @@ public final class ContentServer implements AutoCloseable {
 	}
 
 	private static byte[] buildImagePack(JsonArray names) throws IOException {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			for (JsonElement name : names) {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(placeholder(name.getAsString()), "png", png);
 				zip.putNextEntry(new ZipEntry(name.getAsString()));
 				zip.write(png.toByteArray());
 				zip.closeEntry();
 			}
 		}
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * One solid shape per image, in the size (xhdpi pixels, as the app decodes them) and a colour of what its name
+	 * shows: the left menu's background, its feature buttons (a hue each), photos, ad banners, map and button icons,
+	 * photo frames (a border round the clear photo).
+	 */
+	private static BufferedImage placeholder(String name) {
+		String key = name.replaceFirst(".*/", "").replaceFirst("(@2x)?\\.[a-z]+$", "");
+		Matcher index = Pattern.compile("(leftmenu_features_button|photoframe)_(\\d+).*").matcher(key);
+		int[] hues = {0x1E88E5, 0x43A047, 0x8E24AA, 0xE53935, 0x00897B, 0xFFB300, 0x6D4C41};
+		int width = 96, height = 96, color = 0xF57C00;
+		boolean round = false;
+		if (key.startsWith("leftmenu_background")) {
+			width = 560; height = 1136; color = 0x37474F;
+		} else if (index.matches()) {
+			width = key.startsWith("photoframe_") ? 640 : 560;
+			height = key.startsWith("photoframe_") ? 640 : 120;
+			color = hues[Integer.parseInt(index.group(2)) % hues.length];
+		} else if (key.startsWith("ad_")) {
+			width = 640; height = 100; color = 0xFFB300;
+		} else if (name.startsWith("Artists/") || name.startsWith("Venues/")) {
+			width = 640; height = 400; color = name.startsWith("Artists/") ? 0x00897B : 0x43A047;
+		} else if (key.startsWith("maps_") || key.startsWith("venuetag_")) {
+			round = true;
+			color = key.contains("pin") ? 0x8E24AA : key.contains("search") ? 0x1E88E5 : key.startsWith("venuetag_") ? 0xE53935 : 0x6D4C41;
+			width = height = key.endsWith("_large") ? 144 : 96;
+		}
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D shape = image.createGraphics();
+		shape.setColor(new Color(color));
+		if (key.startsWith("photoframe_")) {
+			shape.setStroke(new BasicStroke(48));
+			shape.drawRect(24, 24, width - 48, height - 48);
+		} else if (round) {
+			shape.fillOval(0, 0, width, height);
+		} else {
+			shape.fillRect(0, 0, width, height);
+		}
+		shape.dispose();
+		return image;
 	}
 
 	public ContentServer start(int port) throws Exception {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +46,7 @@ import standin.content.ContentServer;
 /** J27: the photo booth frames a photo, saves it, shares it and sends it to the festival's album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoBoothJobTest.PhotoCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoBoothJobTest {
 
     /** The camera (a device): it takes the photo the test gives it. */
@@ -89,6 +91,8 @@ public class PhotoBoothJobTest {
             assertEquals(overlay.getHeight(), framed.getHeight());
             int centre = framed.getPixel(framed.getWidth() / 2, framed.getHeight() / 2);
             assertTrue(Integer.toHexString(centre), Color.red(centre) > 200 && Color.green(centre) < 40 && Color.blue(centre) < 40);
+            int edge = framed.getPixel(framed.getWidth() / 2, 2); // the content's first frame: a blue border
+            assertTrue(Integer.toHexString(edge), Color.blue(edge) > 180 && Color.red(edge) < 80);
 
             // share: the mail app gets the photo, the app's own choice sends it to the album
             ResolveInfo mail = new ResolveInfo();
