@@ -272,7 +272,7 @@ public final class ContentServer implements AutoCloseable {
 			height = key.startsWith("photoframe_") ? 640 : 120;
 			color = hues[Integer.parseInt(index.group(2)) % hues.length];
 		} else if (key.startsWith("ad_")) {
-			width = 640; height = 100; color = 0xFFB300;
+			width = 640; height = 100; color = 0x8E24AA;
 		} else if (name.startsWith("Artists/") || name.startsWith("Venues/")) {
 			width = 640; height = 400; color = name.startsWith("Artists/") ? 0x00897B : 0x43A047;
 		} else if (key.startsWith("maps_") || key.startsWith("venuetag_")) {
