@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import standin.content.ContentServer;
 
@@ -54,6 +56,10 @@ public class RightDrawerTest {
         // the sample's reminders, 15 minutes before a show, so that the first favourite opens the drawer
         try (ContentServer content = AppHost.startContentServer()) {
             MainMobileActivity activity = Shell.startWithContent(app).get();
+            // the first start's activity, destroyed, still listens to the app-wide favourite manager (a new process would not)
+            Field listeners = GOFavoriteManager.class.getDeclaredField("addedListeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(GOFavoriteManager.from(app))).removeIf(listener -> listener != activity);
             DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
             // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;
             // J21: the first star opens the right drawer of the app's screen
