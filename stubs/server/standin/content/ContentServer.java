@@ -264,12 +264,12 @@ public final class ContentServer implements AutoCloseable {
 		Matcher index = Pattern.compile("(leftmenu_features_button|photoframe)_(\\d+).*").matcher(key);
 		int[] hues = {0x1E88E5, 0x43A047, 0x8E24AA, 0xE53935, 0x00897B, 0xFFB300, 0x6D4C41};
 		int width = 96, height = 96, color = 0xF57C00;
-		boolean round = false;
+		boolean round = false, frame = key.startsWith("photoframe_");
 		if (key.startsWith("leftmenu_background")) {
 			width = 560; height = 1136; color = 0x37474F;
 		} else if (index.matches()) {
-			width = key.startsWith("photoframe_") ? 640 : 560;
-			height = key.startsWith("photoframe_") ? 640 : 120;
+			width = frame ? 640 : 560;
+			height = frame ? 640 : 120;
 			color = hues[Integer.parseInt(index.group(2)) % hues.length];
 		} else if (key.startsWith("ad_")) {
 			width = 640; height = 100; color = 0x8E24AA;
@@ -283,7 +283,7 @@ public final class ContentServer implements AutoCloseable {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D shape = image.createGraphics();
 		shape.setColor(new Color(color));
-		if (key.startsWith("photoframe_")) {
+		if (frame) {
 			shape.setStroke(new BasicStroke(48));
 			shape.drawRect(24, 24, width - 48, height - 48);
 		} else if (round) {
