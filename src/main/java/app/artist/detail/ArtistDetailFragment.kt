@@ -224,7 +224,7 @@ class ArtistDetailFragment : GOFragment() {
         context?.let { context ->
             GOAnalyticsManager.from(context).trackEvent(
                 MetricEvent.EventTracking.trackDetails(
-                    "${this.event?.id ?: "null"}", this.event?.title as String, null
+                    "${this.event?.id ?: "null"}", "${this.event?.title}", null
                 )
             )
         }
