@@ -443,7 +443,7 @@ public class DeepLinkRouter {
                     intent = UrlUtils.createIntentForUrl(context, url);
                     break;
             }
-        } else if("url".equalsIgnoreCase(mainPath)) {
+        } else if("url".equalsIgnoreCase(mainPath) && segmentedPath != null) {
             final String url = segmentedPath.matches("[0-9]+") ? textManager.getText(Integer.parseInt(segmentedPath)) : segmentedPath;
             intent = UrlUtils.createIntentForUrl(context, url);
         } else if("tickets".equalsIgnoreCase(mainPath)) {
