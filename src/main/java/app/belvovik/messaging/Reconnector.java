@@ -12,6 +12,7 @@ import app.control.util.Actions;
 import app.control.util.LogLevel;
 import app.control.util.LogTag;
 import e.a.a.observer.Observer;
+import java.util.UUID;
 
 public class Reconnector {
 
@@ -23,6 +24,8 @@ public class Reconnector {
     public final Context context;
     public final ConnectorThread connection;
     public final Handler handler;
+
+    private final String reconnectToken = UUID.randomUUID().toString();
 
     public int retryDelay;
     // first time the receiver lost its connection
@@ -80,7 +83,9 @@ public class Reconnector {
         try {
             UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value,"Setting reconnect alarm for " + retryDelay);
             Intent i = new Intent(Actions.ACTION_RECONNECT.value);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
+            i.setPackage(context.getPackageName());
+            i.putExtra("reconnect_token", reconnectToken);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.cancel(pi);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryDelay, pi);
         } catch (Exception e) {
@@ -93,6 +98,7 @@ public class Reconnector {
         UrlUtils.logDebug(LogLevel.INFO, LogTag.RECONN_TAG.value, "Destroying Reconnector");
         if (alarmManager != null) {
             Intent i = new Intent(Actions.ACTION_RECONNECT.value);
+            i.setPackage(context.getPackageName());
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pi);
         }
@@ -104,6 +110,9 @@ public class Reconnector {
     public class ReconnectReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!reconnectToken.equals(intent.getStringExtra("reconnect_token"))) {
+                return;
+            }
             UrlUtils.logDebug(LogLevel.VERBOSE, LogTag.RECONN_TAG.value, "Received reconnect alarm");
             handler.post(new Runnable() {
                 @Override
