@@ -150,8 +150,11 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
     private LocationTracker locationProvider;
 
     private void refreshIfIdle() {
-        if (!refreshing && getActivity() != null)
+        if (!refreshing && getActivity() != null) {
             startLoading();
+            refreshing = true;
+            handler.postDelayed(refreshTask, refreshDelay);
+        }
     }
 
     private void stopRefresh() {
@@ -322,6 +325,8 @@ public class CallaRoFragment extends GOFragment implements GCPopup.GCPopupListen
 
     @Override
     public void onLocationUpdate(int eventId, Location location) {
+        handler.removeCallbacks(refreshTask);
+        refreshing = true;
         if (eventId != 1026) {
             // Refresh now, then periodically:
             startLoading();
