@@ -150,13 +150,13 @@ public class CartSummaryBindingImpl extends CartSummaryBinding2 {
         }
         if ((dirtyFlags & 0x6L) != 0) {
             RecyclerViewBindings.bindList(this.itemList, summaryGetItems);
-            TextViewBindingAdapter.setText(this.subtotal, deliveryFeeValue);
-            TextViewBindingAdapter.setText(this.fee, summaryGetVendorName);
+            TextViewBindingAdapter.setText(this.subtotal, feeValue);
+            TextViewBindingAdapter.setText(this.fee, deliveryFeeValue);
             TextViewBindingAdapter.setText(this.total, summaryGetTax);
             this.vatLabel.setVisibility(tipVisibility);
             TextViewBindingAdapter.setText(this.vatLabel, tipValue);
             this.tipLabel.setVisibility(tipVisibility);
-            TextViewBindingAdapter.setText(this.footerNote, feeValue);
+            TextViewBindingAdapter.setText(this.footerNote, summaryGetVendorName);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             TextBindings.setTextFromKey(this.discount, 250029);
