@@ -95,6 +95,7 @@ public class ListCellTitleBinding extends ViewBaseBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (itemImageUrl != null) com.allevan.android.goevent.goframework.binding.ImageBindings.loadImageWithPlaceholder(this.imageView, itemImageUrl);
+            else this.imageView.setImageDrawable(null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemTitle);
         }
         if ((dirtyFlags & 0x2L) != 0) {
