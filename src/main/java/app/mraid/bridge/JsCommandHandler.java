@@ -102,7 +102,7 @@ public class JsCommandHandler {
     @SuppressLint("NewApi")
     private boolean dispatchCommand(String command, HashMap<String,String>map) {
     	boolean commandHandled = false;
-        switch(command) {
+        switch(command == null ? "" : command) {
             case "getDeviceInfo":
                 if (listener != null) {
                     listener.processGetDeviceInfo(map);
