@@ -5,13 +5,25 @@ import android.graphics.Bitmap;
 import app.mraid.bridge.RfmLog;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class SizedLruCache<K, V> extends LinkedHashMap<K, V> {
 
 	private long currentSize = 0;
+	private final int maxEntries;
 	
 	public SizedLruCache(int size) {
 		super(size+1, 1.1f, true);
+		this.maxEntries = size;
+	}
+
+	@Override
+	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
+		if (size() > maxEntries) {
+			currentSize -= sizeOf(eldest.getValue());
+			return true;
+		}
+		return false;
 	}
 
 	long sizeOf(V object) {
