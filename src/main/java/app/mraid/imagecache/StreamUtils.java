@@ -13,7 +13,7 @@ public class StreamUtils {
 	            out.write(buffer, 0, read);
 	        }
         } catch (Exception e) {
-        	
+        	throw new RuntimeException(e);
         }
     }
 
