@@ -94,7 +94,9 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
             } else {
                 filterBar.setVisibility(View.VISIBLE);
                 setDisplayDefaultLogoInMenubar(true);
-                getMenuBar().refresh();
+                if (getMenuBar() != null) {
+                    getMenuBar().refresh();
+                }
             }
         } else {
             if (showList) {
