@@ -473,7 +473,9 @@ public abstract class ScheduleFragment extends FilterableListFragment implements
 
        uiHandler.post(() -> {
            if (showList && timelineView != null && timelineAdapter != null) {
-               adapter.notifyDataSetChanged();
+               if (adapter != null) {
+                   adapter.notifyDataSetChanged();
+               }
                timelineView.setAdapter(timelineAdapter);
                timelineView.getAdapter().notifyDataSetChanged();
                ((TimelineAdapter2) timelineView.getAdapter()).scrollToNowRequest();
