@@ -96,6 +96,12 @@ public class ItemListFragment extends GOFragment implements AdapterView.OnItemCl
     }
 
     @Override
+    public void onDestroyView() {
+        MapManager.getInstance(this.getContext()).removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         
         ObjectRatingInfo ri = mAdapter.getItem(position);
