@@ -1033,6 +1033,8 @@ public class MapFragment extends GOFragment implements GoogleMap.OnMarkerClickLi
             LatLngBounds bounds = builder.build();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
             map.animateCamera(cameraUpdate, cameraCallback);
+        } else {
+            cameraMoving = false;
         }
     }
 
