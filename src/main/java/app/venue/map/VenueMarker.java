@@ -473,9 +473,9 @@ public class VenueMarker implements LocatedSearchable, Serializable {
         MarkerState state = selected ? MarkerState.SELECTED : MarkerState.NORMAL;
         TagManager.Tag tag = this.pinCategory;
         if (tag != null) {
-            return String.format(Locale.US, "map_pin_%d_%d", tag.id, state.ordinal());
+            return String.format(Locale.US, "map_pin_%d_%s_%s_%d", tag.id, venueInfo.getPinColor(), venueInfo.getPinImage(), state.ordinal());
         } else {
-            return String.format(Locale.US, "map_pin_%d", state.ordinal());
+            return String.format(Locale.US, "map_pin_%s_%d", venueInfo.getPinColor(), state.ordinal());
         }
     }
 
