@@ -66,6 +66,10 @@ public class BlurUtils {
 
             // Copy the final bitmap created by the out Allocation to the outBitmap
             allOut.copyTo(outBitmap);
+            allIn.destroy();
+            allOut.destroy();
+            blurScript.destroy();
+            rs.destroy();
             return outBitmap;
         } catch (OutOfMemoryError e) {
             return null;
