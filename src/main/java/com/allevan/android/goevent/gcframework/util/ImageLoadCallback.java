@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -30,7 +31,7 @@ public class ImageLoadCallback implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(MessageDigest md) {
-
+        md.update("com.allevan.android.goevent.gcframework.util.ImageLoadCallback.circle".getBytes(Key.CHARSET));
     }
 
     @Override
