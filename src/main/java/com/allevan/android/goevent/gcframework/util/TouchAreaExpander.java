@@ -26,7 +26,11 @@ public class TouchAreaExpander {
                         public void run() {
                             Rect rect = new Rect();
                             view.getHitRect(rect);
-                            rect.offset(fx, fy);
+                            View v = view.getParent() instanceof View ? (View) view.getParent() : null;
+                            while (v != null && v != parent) {
+                                rect.offset(v.getLeft(), v.getTop());
+                                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                            }
                             Resources r = view.getContext().getResources();
                             int pixel = (int) (-1f * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
                             rect.inset(pixel, pixel);
