@@ -18,7 +18,7 @@ public class UserAgentProvider {
 		if (TextUtils.isEmpty(appName)) {
 			appName = "Unknown";
 		}
-		userAgentBuilder.append(Html.toHtml(new SpannableString(appName)).trim()).append("/");
+		userAgentBuilder.append(Html.escapeHtml(appName).trim()).append("/");
 		
 		String appVersion = null;
 		try {
