@@ -871,6 +871,9 @@ public class TiledScrollView extends ViewGroup {
 
 	private void zoomToFit(int w, int h) {
 
+		if (this.noProvider)
+			return;
+
 		// Find the first zoom level that covers the whole view
 		int baseZoom = this.tileProvider.getMinZoomLevel();
 		int heightDiff = h - this.tileProvider.getLevelHeight(baseZoom);
