@@ -55,7 +55,7 @@ public class SegmentTab extends LinearLayout {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         label.setSelected(selected);
-        label.setTypeface(label.getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL);
+        label.setTypeface(Typeface.create(label.getTypeface(), selected ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     public void setText(String text) {
