@@ -222,7 +222,7 @@ public abstract class FilterableListFragment extends GOFragment implements Adapt
     protected void onTagFilterLoaded(TagFilter tagFilter, View view) {
         if (!restored) {
             filters = new ArrayList<>();
-            List<TagManager.Tag> moreTags = tagFilter.getTags();
+            List<TagManager.Tag> moreTags = tagFilter != null ? tagFilter.getTags() : null;
 
             FilterItem item;
             if (moreTags != null && moreTags.size() > 2) {
