@@ -151,7 +151,7 @@ public class MediaAudioPlayer extends AbstractAudioPlayer implements MediaPlayer
 				case MSG_LOAD_LIVE_INFOS:
 
 					if(!TextUtils.isEmpty(currentItem.getUrl())) {
-                        new LiveMetadataTask(listener, currentItem).execute();
+                        new LiveMetadataTask(listener, currentItem).execute((Void) null);
 
 						sendEmptyMessageDelayed(MSG_LOAD_LIVE_INFOS, liveRefreshDelay);
 					}
