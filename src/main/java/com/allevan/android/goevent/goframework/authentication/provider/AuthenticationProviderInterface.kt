@@ -69,9 +69,11 @@ abstract class AuthenticationProviderInterface
     fun accountView(activity: FragmentActivity): AccountView
     {
         var mAccountView = mAccountView
-        if (mAccountView == null)
+        if (mAccountView == null || mAccountView.parent != null)
         {
+            mAccountView?.let { loginListenerList.remove(it) }
             mAccountView = createAccountView(activity)
+            this.mAccountView = mAccountView
 
             loginListenerList.add(mAccountView)
 
