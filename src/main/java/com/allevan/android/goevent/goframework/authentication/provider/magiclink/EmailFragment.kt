@@ -179,6 +179,7 @@ class EmailFragment : Fragment(R.layout.email_layout) {
                     false
                 requireView().findViewById<MaterialTextView>(app.databinding.R.id.email).isVisible =
                     true
+                requireView().findViewById<MaterialTextView>(app.databinding.R.id.email).text = enteredEmail
                 requireView().findViewById<MaterialTextView>(app.databinding.R.id.description).text =
                     "You already have an account! \n" +
                             " Tap next to receive a link by email to confirm it's you."
@@ -194,6 +195,7 @@ class EmailFragment : Fragment(R.layout.email_layout) {
                     false
                 requireView().findViewById<MaterialTextView>(app.databinding.R.id.email).isVisible =
                     true
+                requireView().findViewById<MaterialTextView>(app.databinding.R.id.email).text = enteredEmail
                 requireView().findViewById<MaterialTextView>(app.databinding.R.id.description).text =
                     "This looks like a new account. Tap confirm to use: "
                 negativeButton.text = "Back"
