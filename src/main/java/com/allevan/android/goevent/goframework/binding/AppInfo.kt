@@ -59,7 +59,7 @@ object AppInfo {
     fun getPrimaryVersion(context: Context): String = GOUpdateManager.from(context).pendingUpdates.toString()
 
     fun hasFineLocation(context: Context?): Boolean {
-        if (locationPermissionState == Int.MIN_VALUE) {
+        if (locationPermissionState != PackageManager.PERMISSION_GRANTED) {
             val permChecker = context?.packageManager?.checkPermission(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     context.packageName)
