@@ -16,7 +16,7 @@ object RequestSigner {
      */
     fun sign(context: Context?, userInfo : String): String? {
         val securePreferences = if (context!=null) SecurePreferences("goevent", context) else null
-        val id = securePreferences?.getString(PreferenceKeys.getGcUserId(), "")
+        val id = securePreferences?.getString(PreferenceKeys.getGcUserId(), "") ?: return null
         try {
             val asciiCharset = Charset.forName("US-ASCII")
             val utf8Charset = Charset.forName("UTF-8")
