@@ -52,7 +52,7 @@ public class UrlUtils {
                     new Intent(Intent.ACTION_VIEW, Uri.parse(normalizedUrl));
 
             return intent;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
 
         return null;
@@ -67,7 +67,7 @@ public class UrlUtils {
             args.putBoolean("com.allevan.android.goevent.extra.ARGS_FIRST_LOAD_IN_WEBVIEW", firstLoadInWebView);
 
             return new Destination(WebViewFragment.class, args);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
 
         return null;
