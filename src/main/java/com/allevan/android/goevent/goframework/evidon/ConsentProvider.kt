@@ -15,6 +15,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -65,8 +66,13 @@ class ConsentProvider(private val context: Context) {
                 .header("User-Agent", "okhttp")
                 .build()
 
-            val response = httpClient.newCall(request).execute()
-            response.isSuccessful
+            try {
+                httpClient.newCall(request).execute().use { response ->
+                    response.isSuccessful
+                }
+            } catch (e: IOException) {
+                false
+            }
         }
     }
 
