@@ -24,6 +24,7 @@ class VendorAdapter(
 
     init {
         val (essentialVendors, others) = vendors.partition { v -> v.isEssential }
+        selectedVendors.addAll(essentialVendors)
 
         if (others.isNotEmpty()) {
             items.add(
@@ -64,6 +65,7 @@ class VendorAdapter(
         }
 
         holder.switchView.run {
+            setOnCheckedChangeListener(null)
             isChecked = item.vendor?.run { isEssential || selectedVendors.contains(this) } ?: false
             visibility = item.getSwitchVisibility()
             isClickable = item.isClickable()
