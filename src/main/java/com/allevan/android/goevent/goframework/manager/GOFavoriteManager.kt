@@ -45,6 +45,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
                 val type = intent.getIntExtra("com.allevan.android.goevent.gcframework.extra.OTA_TYPE", -1)
                 if (type == 0 && ArtistEventConstants.ARTIST_EVENT == AlertMode.Show) {
                     showObjectsMap.clear()
+                    favoritesByObject.clear()
                     applyFavoritesJson(preferences.getStringNonNull(favoritesJsonKey, ""))
                 }
             }
@@ -105,6 +106,7 @@ class GOFavoriteManager private constructor(context: Context, private val types:
             0 -> isEventFavorite(objectId)
             1 -> isShowFavorite(objectId)
             2 -> isArtistFavorite(objectId)
+            3 -> containsId(getPerformanceIds(), objectId)
             else -> false
         }
     }
