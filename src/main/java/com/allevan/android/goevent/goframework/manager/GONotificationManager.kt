@@ -40,6 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.net.ConnectException
@@ -162,7 +163,7 @@ class GONotificationManager private constructor(internal val context: Context) :
                     try {
                         val response = OkHttpClient().newCall(request).execute()
                         response.body?.string()?.let { body ->
-                            handleResponse(body)
+                            withContext(Main) { handleResponse(body) }
                         }
                     } catch (e: Exception) {
                         Log.d(
@@ -421,7 +422,7 @@ class GONotificationManager private constructor(internal val context: Context) :
                         context, it.fragmentClass, it.arguments
                     )
                 }
-           currentActivity?.startActivity(internalIntent)
+           internalIntent?.let { currentActivity?.startActivity(it) }
         } else if (!notification?.message.isNullOrEmpty()) {
             val args = Bundle().apply {
                 putString("com.allevan.android.goevent.extra.GCM_ID", notification?.id)
