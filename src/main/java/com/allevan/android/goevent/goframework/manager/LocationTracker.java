@@ -46,7 +46,7 @@ public class LocationTracker implements ManagerFlushable, LocationListener {
 
     private LocationTracker(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        initDefaultCallback(context);
+        initDefaultCallback(context.getApplicationContext());
     }
 
     private Runnable timeoutRunnable = new Runnable() {
@@ -221,8 +221,6 @@ public class LocationTracker implements ManagerFlushable, LocationListener {
     }
 
     public void registerCallback(final LocationCallback2 callback) {
-
-        requestPermission(callback, true);
 
         PermissionManager.getInstance(activityRef.get()).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, true, new PermissionManager.RationaleCallback(PermissionManager.PermissionType.LOCATION) {
 
