@@ -180,8 +180,8 @@ public class TagManager implements ManagerFlushable {
                 int identifier = c.getInt(0);
 
                 if (isListOnly) {
-                    MapTag t = (MapTag) getTag(type, identifier);
-                    if (t != null && t.visibleOnMap) {
+                    Tag t = getTag(type, identifier);
+                    if (t instanceof MapTag ? ((MapTag) t).visibleOnMap : t != null && t.visibleInList) {
                         tags.add(t);
                     }
                 } else {
