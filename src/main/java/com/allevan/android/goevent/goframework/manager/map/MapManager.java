@@ -316,9 +316,9 @@ public class MapManager implements Flushable {
                 double lat = cursor.getDouble(3);
                 double lng = cursor.getDouble(4);
                 int radius = cursor.getInt(5);
-                boolean hasMarkers = cursor.isNull(10) || (cursor.getInt(10) == 1);
-                int backgroundColor = cursor.getInt(11);
-                String bgColorStr = cursor.getString(12);
+                boolean hasMarkers = cursor.getColumnCount() <= 10 || cursor.isNull(10) || (cursor.getInt(10) == 1);
+                int backgroundColor = cursor.getColumnCount() > 11 ? cursor.getInt(11) : 0;
+                String bgColorStr = cursor.getColumnCount() > 12 ? cursor.getString(12) : null;
                 int sort = cursor.getInt(6);
                 String overlaySuffix = cursor.getString(8);
                 Boolean hasOverlay = (cursor.getInt(7) != 0 && hasTiles(mapId));
@@ -426,7 +426,7 @@ public class MapManager implements Flushable {
         String map_suffix = "";
         for (String map : mapIds) {
             String query = String.format(Locale.US, "%d_%s", mapId, map_suffix);
-            if (map.contains(query)) {
+            if (map.startsWith(query)) {
                 map_suffix = map.split("_")[1];
                 break;
             }
