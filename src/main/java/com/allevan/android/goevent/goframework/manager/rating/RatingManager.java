@@ -82,7 +82,7 @@ public class RatingManager implements Flushable {
         });
     }
 
-    private JSONObject buildPayload() {
+    private synchronized JSONObject buildPayload() {
         JSONObject payload = new JSONObject();
         pendingEntries.clear();
         for (Integer objectType : ratingsByObject.keySet()) {
@@ -109,7 +109,7 @@ public class RatingManager implements Flushable {
         return payload;
     }
 
-    private void saveRatings() {
+    private synchronized void saveRatings() {
         SecurePreferences prefs = new SecurePreferences("goevent", this.context);
         prefs.edit().putString(PreferenceKeys.getRating(), new Gson().toJson(ratingsByObject, new TypeToken<HashMap<Integer, HashMap<Integer, RatingSummary>>>() {
         }.getType())).apply();
@@ -117,6 +117,7 @@ public class RatingManager implements Flushable {
 
     private boolean sendPendingRatings() {
         JSONObject ratingPayload = buildPayload();
+        final ArrayList<RatingSummary> sentEntries = new ArrayList<>(pendingEntries);
         if (ratingPayload.length() > 0) {
             boolean success = true;
 
@@ -129,11 +130,13 @@ public class RatingManager implements Flushable {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (RatingManager.this.pendingEntries != null) {
-                        for (RatingSummary rating : RatingManager.this.pendingEntries) {
-                            rating.submitted = true;
+                    if (response.isSuccessful()) {
+                        synchronized (RatingManager.this) {
+                            for (RatingSummary rating : sentEntries) {
+                                rating.submitted = true;
+                            }
                         }
-                        RatingManager.this.pendingEntries.clear();
+                        sentEntries.clear();
                     }
                     ResponseBody responseBody = response.body();
                     parseResponse(responseBody);
@@ -146,9 +149,10 @@ public class RatingManager implements Flushable {
         }
     }
 
-    private void setUserRating(int occurrenceType, int occurrenceId, int rating) {
+    private synchronized void setUserRating(int occurrenceType, int occurrenceId, int rating) {
         RatingSummary summary = getOrCreateSummary(occurrenceType, occurrenceId, new RatingSummary(rating));
         summary.userRating = rating;
+        summary.submitted = false;
         putRatingSummary(occurrenceType, occurrenceId, summary);
     }
 
@@ -159,7 +163,7 @@ public class RatingManager implements Flushable {
         return instance;
     }
 
-    private void putRatingSummary(int occurrenceType, int objectId, RatingSummary summary) {
+    private synchronized void putRatingSummary(int occurrenceType, int objectId, RatingSummary summary) {
         HashMap<Integer, RatingSummary> ratingsByOccurrence = ratingsByObject.get(occurrenceType);
         if (ratingsByOccurrence == null) {
             ratingsByOccurrence = new HashMap<>();
@@ -201,7 +205,7 @@ public class RatingManager implements Flushable {
         httpClient.newCall(request).enqueue(callback);
     }
 
-    private void storeServerRating(int occurrenceType, int objectId, float average, int voters) {
+    private synchronized void storeServerRating(int occurrenceType, int objectId, float average, int voters) {
         RatingSummary summary = getOrCreateSummary(occurrenceType, objectId, new RatingSummary(average, voters));
         summary.setAverageRating(average);
         summary.setVoterCount(voters);
@@ -212,7 +216,7 @@ public class RatingManager implements Flushable {
         return getOrCreateSummary(occurrenceType, objectId, new RatingSummary(RatingSummary.NO_RATING_VALUE));
     }
 
-    private RatingSummary getOrCreateSummary(int occurrenceType, int occurrenceId, RatingSummary defaultSummary) {
+    private synchronized RatingSummary getOrCreateSummary(int occurrenceType, int occurrenceId, RatingSummary defaultSummary) {
         HashMap<Integer, RatingSummary> ratingsForOccurrence = ratingsByObject.get(occurrenceType);
         if (ratingsForOccurrence == null) {
             ratingsForOccurrence = new HashMap<>();
