@@ -137,6 +137,7 @@ public class MapSyncingService extends IntentService {
                 	}
                     //we failed to successfully complete
                     mapManager.setSyncState(2);
+                    throw e;
                 }
                 finally {
 					try { zin.closeEntry(); zin.close(); } catch (IOException | NullPointerException e) { }
