@@ -57,14 +57,14 @@ class WelredorMetricsProvider(private val applicationContext: Application) : Met
                     eventTracker.track("Login", EventProperties.from(
                             "appName" to appName,
                             "login" to pageName,
-                            "type" to (params["method"] as Any)))
+                            "type" to (params["method"] ?: "")))
                 if (screenName.contentEquals("Streaming")) {
                     if (pageName.contentEquals("track_player"))
                         eventTracker.track("TrackPlayer", EventProperties.from(
                                 "appName" to appName,
-                                "artistName" to (params["label"] as Any),
-                                "trackName" to (params["item_name"] as Any),
-                                "platform" to (params["content_type"] as Any)))
+                                "artistName" to (params["label"] ?: ""),
+                                "trackName" to (params["item_name"] ?: ""),
+                                "platform" to (params["content_type"] ?: "")))
                 }
                 if (screenName.contentEquals("Permissions")) {
                     val location = prefs.getBoolean(PreferenceKeys.getLocationPermission(), false)
@@ -82,13 +82,13 @@ class WelredorMetricsProvider(private val applicationContext: Application) : Met
                     if (pageName.contentEquals("artist_details"))
                         eventTracker.track("ViewArtist", EventProperties.from(
                                 "appName" to appName,
-                                "artistName" to (params["item_name"] as Any)))
+                                "artistName" to (params["item_name"] ?: "")))
                     else if (pageName.contentEquals("artist_detail_link"))
                         eventTracker.track("LinkArtist", EventProperties.from(
                                 "appName" to appName,
-                                "artistName" to (params["origin"] as Any),
+                                "artistName" to (params["origin"] ?: ""),
                                 "linkName" to pageName,
-                                "destination" to (params["destination"] as Any)))
+                                "destination" to (params["destination"] ?: "")))
 
                 }
                 if (screenName.contentEquals("Notifications")) {
@@ -110,7 +110,7 @@ class WelredorMetricsProvider(private val applicationContext: Application) : Met
                     eventTracker.track("Favorite", EventProperties.from(
                             "appName" to appName,
                             "type" to type,
-                            "artistName" to (params["item_name"] as Any)))
+                            "artistName" to (params["item_name"] ?: "")))
                 }
 
             }
