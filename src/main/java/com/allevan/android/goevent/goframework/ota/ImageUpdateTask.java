@@ -102,6 +102,11 @@ public class ImageUpdateTask extends VersionedUpdateTask {
           }
           
           File destinationFile = new File(imagesDirectoryPath + File.separator + entryName);
+          if (!destinationFile.getCanonicalPath().startsWith(new File(imagesDirectoryPath).getCanonicalPath() + File.separator)) {
+            zipStream.closeEntry();
+            entry = zipStream.getNextEntry();
+            continue;
+          }
           File parentDirectory = destinationFile.getParentFile();
           if (parentDirectory != null) {
             parentDirectory.mkdirs();
