@@ -185,7 +185,7 @@ open class SecureSharedPreferences(private val fileName: String, context: Contex
                     is Float -> prefs.getFloat(key, defaultObject)
                     is Boolean -> prefs.getBoolean(key, defaultObject)
                     is MutableSet<*> -> prefs.getStringSet(key, defaultObject as MutableSet<String>?)
-                    else -> null
+                    else -> prefs.all[key]
                 }
             val secureEdit = edit() as Editor
             secureEdit.removeRawKey(key)
