@@ -99,7 +99,10 @@ class ShowclixLoginFragment : LoginFragment() {
                             handler(Result.failure(e))
                             Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Connection error, ${e.localizedMessage}")
                         }
-                        else -> Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Caught error, ${e.localizedMessage}")
+                        else -> {
+                            handler(Result.failure(e))
+                            Log.d(this@ShowclixLoginFragment.javaClass.simpleName, "Caught error, ${e.localizedMessage}")
+                        }
                     }
                 }
             }
