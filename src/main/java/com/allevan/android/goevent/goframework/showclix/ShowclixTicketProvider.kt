@@ -21,6 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 
 class ShowclixTicketProvider private constructor(private val context: Context) : CallbackDataSource{
 
@@ -96,10 +97,21 @@ class ShowclixTicketProvider private constructor(private val context: Context) :
         coroutineScope().launch {
             // If the request was successful, then build the return value.
             // Otherwise, it's an empty return value.
-            val response = OkHttpClient().newCall(request).execute()
+            val response = try {
+                OkHttpClient().newCall(request).execute()
+            } catch (e: IOException) {
+                callback.invoke(emptyList())
+                return@launch
+            }
             if (response.isSuccessful) {
+                val body = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    callback.invoke(emptyList())
+                    return@launch
+                }
                 val showclixTicketResponse =
-                    Gson().fromJson(response.body?.string(), ShowclixTicketResponse::class.java)
+                    Gson().fromJson(body, ShowclixTicketResponse::class.java)
 
                 val mapper = ShowclixMapper()
                 val tickets =
