@@ -131,7 +131,7 @@ public class VenueTagFilter extends BaseTagFilter implements TagLoadTask.TagsLoa
     public TagManager.Tag resolveTag(Context context, Cursor cursor) {
         String tagsList = CursorUtils.getString(cursor, "Tags");
         int[] tagIds = TagSqlUtils.parseTagIds(tagsList);
-        if (tagIds == null || !allowFallback) {
+        if (tagIds == null || tagIds.length == 0 || !allowFallback) {
             return null;
         }
 
