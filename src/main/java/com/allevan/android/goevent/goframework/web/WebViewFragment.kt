@@ -212,6 +212,9 @@ open class WebViewFragment : GOFragment(), WebContentLoader.WebContentListener {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            if (request?.isForMainFrame == false) {
+                return
+            }
             statefulView?.state = 668
             webView?.visibility = View.INVISIBLE
             webView?.webViewClient = null
@@ -253,6 +256,9 @@ open class WebViewFragment : GOFragment(), WebContentLoader.WebContentListener {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            if (request?.isForMainFrame == false) {
+                return
+            }
             statefulView?.state = 668
             webView?.visibility = View.INVISIBLE
             webView?.webViewClient = null
