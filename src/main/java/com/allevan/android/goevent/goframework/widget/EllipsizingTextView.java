@@ -26,7 +26,9 @@ public class EllipsizingTextView extends AppCompatTextView {
 
     private boolean isSettingText;
 
-    private int maxLines = -1;
+    private int maxLines;
+
+    private boolean maxLinesSet;
 
     private String fullText;
 
@@ -96,7 +98,7 @@ public class EllipsizingTextView extends AppCompatTextView {
 
     @Override
     public int getMaxLines() {
-        return maxLines;
+        return maxLinesSet ? maxLines : -1;
     }
 
     @Override
@@ -130,6 +132,7 @@ public class EllipsizingTextView extends AppCompatTextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         this.maxLines = maxLines;
+        maxLinesSet = true;
         needsEllipsize = true;
     }
 
