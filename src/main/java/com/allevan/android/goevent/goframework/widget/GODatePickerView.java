@@ -147,6 +147,7 @@ public class GODatePickerView extends FrameLayout implements ViewSwitcher.ViewFa
 
 		if(selectedDate != null){
 			int resultPosition = 0;
+			selectedPosition = 0;
 			for (Timestamps d:dates){
 				if(d.startDate.equals(selectedDate)){
 					selectedPosition = resultPosition;
