@@ -272,12 +272,12 @@ public class ListCell extends LinearLayout {
         super.setClickable(clickable);
 
         if (clickable) {
-            this.setTitleColor(ThemeManager.getInstance(getContext()).getColorStateListOrNull("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
-            this.setSubtitleColor(ThemeManager.getInstance(getContext()).getColorStateListOrNull("list_cell_title", "list_cell_title_pressed", "list_cell_title_pressed"));
+            this.setTitleColor(ThemeManager.getInstance(getContext()).getColorStateListOrNull("list_cell_title", "list_cell_title_pressed", "list_cell_title_pressed"));
+            this.setSubtitleColor(ThemeManager.getInstance(getContext()).getColorStateListOrNull("list_cell_text", "list_cell_text_pressed", "list_cell_text_pressed"));
             this.setBackgroundColor(ThemeManager.getInstance(getContext()).getStateDrawable("transparent", "list_cell_pressed"));
         } else {
-            this.setTitleColor(ThemeManager.getInstance(getContext()).getColorStateList("list_cell_text"));
-            this.setSubtitleColor(ThemeManager.getInstance(getContext()).getColorStateList("list_cell_title"));
+            this.setTitleColor(ThemeManager.getInstance(getContext()).getColorStateList("list_cell_title"));
+            this.setSubtitleColor(ThemeManager.getInstance(getContext()).getColorStateList("list_cell_text"));
             this.setBackgroundColor(ThemeManager.getInstance(getContext()).getButtonDrawable("transparent"));
         }
     }
