@@ -88,7 +88,7 @@ public class ItemAdapter<T extends PreferenceKeys.IdProvider> extends TypedArray
 	} 
 	
 	private void loadImage(Context context, ParsedRecord parsedRecord, ListCell cell){
-		int objectType = parsedRecord.getId();
+		int objectType = parsedRecord.getType();
 
 		if (objectType != -1) {
 			if (objectType == 4) {
