@@ -107,10 +107,11 @@ class AudioPlayerFragment : AudioBaseFragment(), AudioCallback {
         initProvider()
 
         val view = provider?.createView(inflater, container, savedInstanceState)?.apply {
+            val gestureDetector = GestureDetector(activity,
+                GestureListener()
+            )
             this.setOnTouchListener { _, event ->
-                GestureDetector(activity,
-                    GestureListener()
-                ).onTouchEvent(event)
+                gestureDetector.onTouchEvent(event)
             }
         }
 
