@@ -36,7 +36,7 @@ class AppleMusicUrls {
 
     private fun extractId(url: String): String? = when {
         UrlType.ALBUM.pattern().matches(url) || UrlType.TRACK.pattern().matches(url) -> {
-            "[0-9]+".toRegex().findAll(url).first().value
+            "[0-9]+$".toRegex().find(url)?.value
         }
         UrlType.PLAYLIST.pattern().matches(url) -> {
             url.replace(".*/([^/?]+).*".toRegex(), "$1")
