@@ -102,7 +102,7 @@ public class DeezerUrls {
 					matcher = radioPattern.matcher(url);
 					if (matcher.matches()) {
 						try {
-							Integer i = Integer.valueOf(matcher.group(2));
+							Integer i = Integer.valueOf(matcher.group(matcher.group(5) != null ? 5 : matcher.group(7) == null ? 9 : 7));
 							
 							urlBuilder.append("radio").append("/").append(i).append("/")
 							.append("tracks");
@@ -267,14 +267,11 @@ public class DeezerUrls {
 	public final static void addTrackItems(Context context, String userAgent, JSONObject json, boolean isAlbum, ArrayList<GOAudioTrackItem> list) throws JSONException, AudioServiceException {
 		JSONArray tracks = null;
 		if (isAlbum) {
-			JSONObject container = json.optJSONObject("tracks");
-			if (container != null) {
-				if (!json.optBoolean("available")) {
-					throw new AudioServiceException("Album not available", 900, 112, 101108);
-				}
-				
-				tracks = container.getJSONArray("data");
+			if (!json.optBoolean("available")) {
+				throw new AudioServiceException("Album not available", 900, 112, 101108);
 			}
+			
+			tracks = json.getJSONObject("tracks").getJSONArray("data");
 		} else {
 			tracks = json.getJSONArray("data");
 		}
