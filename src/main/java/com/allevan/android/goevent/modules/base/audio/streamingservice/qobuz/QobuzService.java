@@ -75,8 +75,9 @@ public class QobuzService extends AbstractAudioPlaylistService {
 						String header = response.body().string();
 						track.setSourceUrl(QobuzUtils.parseDownloadUrl(header));
 					} catch (JSONException e) {
+					} finally {
+						latch.countDown();
 					}
-					latch.countDown();
 				}
 			});
 		}
