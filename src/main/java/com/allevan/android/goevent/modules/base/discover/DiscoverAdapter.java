@@ -124,7 +124,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).getSpan();
+        return position;
     }
 
     @Override
@@ -169,6 +169,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!TextUtils.isEmpty(i.getDescription())) {
                         discoverHolder.getSubtitle().setText(i.getDescription());
                         discoverHolder.getSubtitle().setVisibility(View.VISIBLE);
+                    } else {
+                        discoverHolder.getSubtitle().setVisibility(View.GONE);
                     }
                     if (i.getPriority() == EventPhase.During.getValue()) {
                         discoverHolder.getImageOnAir().setVisibility(View.VISIBLE);
