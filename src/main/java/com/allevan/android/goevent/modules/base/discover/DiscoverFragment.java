@@ -79,7 +79,7 @@ public class DiscoverFragment
                         case 3:
                             return useWideHeadlinerImages() ? spanCount : 1;
                         default:
-                            return 0;
+                            return 1;
                     }
                 }
             });
