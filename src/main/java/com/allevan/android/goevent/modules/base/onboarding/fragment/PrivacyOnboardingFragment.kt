@@ -43,10 +43,10 @@ class PrivacyOnboardingFragment: OnboardingStepFragment() {
 
         if(privacyConstraint!=null) {
         // Begin a transaction that places the privacy policy into its container, then commit it.
-        val transaction = activity?.supportFragmentManager?.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
             privacyFragment?.let {
                 if (transaction != null) {
-                    transaction.add(privacyConstraint.id, it)
+                    transaction.replace(privacyConstraint.id, it)
                     transaction.commit()
                 }
             }
