@@ -36,6 +36,11 @@ abstract class DeezerFormHtmlFragment : EditorialFragment() {
         }
     }
 
+    /**
+     * Context the [statusReceiver] is registered with, `null` if not registered.
+     */
+    private var receiverContext: Context? = null
+
     private fun reloadContent() {
         showContent(getCurrentContentId())
     }
@@ -138,9 +143,16 @@ abstract class DeezerFormHtmlFragment : EditorialFragment() {
 
         activity?.run {
             registerReceiver(statusReceiver, intentFilter)
+            receiverContext = this
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        receiverContext?.unregisterReceiver(statusReceiver)
+        receiverContext = null
+        super.onDestroyView()
     }
 
     override fun getBodyPadding(): Int = 0
