@@ -37,15 +37,12 @@ import kotlin.coroutines.CoroutineContext
 abstract class LoginFragment : GOFragment(), CoroutineScope {
 
     private val job = Job()
-    private val textManager: TextManager
-    private val colorManager: ThemeManager
-
-    init {
+    private val textManagerInstance: TextManager by lazy { TextManager.getInstance(context) }
+    private val colorManagerInstance: ThemeManager by lazy {
         // Colour lookups whose results are not used
         ThemeManager.getInstance(context).getColorValue("onboarding_background")
         ThemeManager.getInstance(context).getColorValue("button_background")
-        textManager = TextManager.getInstance(context)
-        colorManager = ThemeManager.getInstance(context)
+        ThemeManager.getInstance(context)
     }
 
     abstract val loginButtonColor: Int
@@ -105,11 +102,11 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
 
 
     protected fun getColorManager(): ThemeManager {
-        return colorManager
+        return colorManagerInstance
     }
 
     protected fun getTextManager(): TextManager{
-        return textManager
+        return textManagerInstance
     }
 
 
@@ -130,12 +127,17 @@ abstract class LoginFragment : GOFragment(), CoroutineScope {
         requireView().findViewById<ConstraintLayout>(R.id.login_button).setBackgroundColor(loginButtonColor)
         requireView().findViewById<TextView>(R.id.service_description).text = serviceDescription
         requireView().findViewById<ConstraintLayout>(R.id.login_button).setOnClickListener { attemptLogin() }
-        requireView().findViewById<TextView>(R.id.send_help_textview).setOnClickListener { openUrl(textManager.getText(800015)) }
+        requireView().findViewById<TextView>(R.id.send_help_textview).setOnClickListener { openUrl(textManagerInstance.getText(800015)) }
         requireView().findViewById<TextView>(R.id.send_help_textview).text = helpText
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     private fun setLoading(state: Boolean) {
