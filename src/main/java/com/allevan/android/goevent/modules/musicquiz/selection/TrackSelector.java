@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.musicquiz.selection;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.modules.musicquiz.QuizTrackSource;
 
+import java.util.BitSet;
 import java.util.Random;
 
 /**
@@ -15,6 +16,7 @@ class TrackSelector implements QuizTrackSource {
     private final int trackCount;
     private int[] picks = {-1, -1};
     private int usedMask = 0;
+    private final BitSet usedTracks = new BitSet();
     private int points = 0;
     private boolean finished = false;
     private boolean answered = false;
@@ -75,9 +77,9 @@ class TrackSelector implements QuizTrackSource {
         }
         if (picks[0] != -1) {
             // A first track has already been picked, keep it as part of the history
-            usedMask |= 1 << picks[0];
+            usedTracks.set(picks[0]);
         }
-        int usedBits = countBits(usedMask);
+        int usedBits = usedTracks.cardinality();
         if (usedBits == trackCount) {
             // All tracks have been played, do not allow a replay
             return null;
@@ -93,7 +95,7 @@ class TrackSelector implements QuizTrackSource {
         int pos = random.nextInt(max - bits);
         for (int i = 0; i < max; i++) {
             if (pos >= i) {
-                if ((1 << i & usedMask) != 0) {
+                if (usedTracks.get(i)) {
                     pos++;
                 }
             }
