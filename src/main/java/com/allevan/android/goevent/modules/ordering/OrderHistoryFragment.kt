@@ -98,9 +98,9 @@ class OrderHistoryFragment : OrderingBaseFragment() {
             }
 
             if (copiedList.isNotEmpty() && copiedList.size >= 1 && copiedList[0].status != null && copiedList[0].status == Order.OrderStatus.ACTIVE.value) {
-                val activeOrder = orders.last()
+                val activeOrder = copiedList[0]
                 copiedList.removeAt(0)
-                binding.setItem(OrderActiveViewData(orders.last()))
+                binding.setItem(OrderActiveViewData(activeOrder))
                 binding.activeOrderLayout.setOnClickListener(
                     ActiveOrderClickListener(
                         activeOrder,
