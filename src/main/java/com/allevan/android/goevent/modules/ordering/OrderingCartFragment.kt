@@ -248,7 +248,7 @@ class OrderingCartFragment : OrderingBaseFragment(), OrderingItemTouchCallback.O
                         val bundle = Bundle()
                         val errorType = response?.errorType
                         if (response == null || errorType != null) {
-                            bundle.putString("ERROR_KEY", errorType.toString())
+                            bundle.putString("ERROR_KEY", errorType?.toString() ?: OrderingConfirmationFragment.ErrorType.Payment.toString())
                         } else {
                             bundle.putParcelable("ORDER_KEY", order)
                             bundle.putParcelable("TRANSACTION_PAYLOAD_KEY", response)
