@@ -171,6 +171,12 @@ class OrderingVendorFragment : OrderFooterFragment() {
 
         updateMenuBar()
 
+        if (this::networkCallback.isInitialized) {
+            context?.let {
+                ConnectivityHelper.unregisterNetworkCallback(it, networkCallback)
+            }
+        }
+
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
