@@ -27,11 +27,11 @@ class OrderSummaryViewData(private val order: Order) {
 
   fun getSubtotal() = calculateTotals()?.base?.format()
 
-  fun getTip() = calculateTotals()?.tax?.format()
+  fun getTip() = calculateTotals()?.tip?.format()
 
-  fun getTipVisibility() = if (calculateTotals()?.tax?.amount == 0) View.GONE else View.VISIBLE
+  fun getTipVisibility() = if (calculateTotals()?.tip?.amount == 0) View.GONE else View.VISIBLE
 
-  fun getTax() = calculateTotals()?.tip?.format()
+  fun getTax() = calculateTotals()?.tax?.format()
 
   fun getFee() = calculateTotals()?.total?.format()
 
