@@ -95,7 +95,7 @@ class SquareDataSource(private val context: Context, private val hmacOrderingKey
     //Paging
     private fun fetchAllPages(apiKey: String, response: SquareResponse): List<Any>? {
         var currentResponse  = response
-        val finalArray: MutableList<Any>? = currentResponse.elements?.toMutableList()
+        val finalArray: MutableList<Any>? = currentResponse.elements?.toMutableList() ?: ArrayList()
         while (currentResponse.cursor != null){
             val newLink = squareEndpoint.fetchPage(apiKey, currentResponse)
             if(newLink.isSuccessful) {
