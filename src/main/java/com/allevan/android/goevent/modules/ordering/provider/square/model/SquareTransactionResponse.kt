@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.allevan.android.goevent.modules.ordering.OrderingConfirmationFragment
 import com.allevan.android.goevent.modules.ordering.model.TransactionResponse
 
-data class SquareTransactionResponse(@Transient override val errors: List<SquareResponseError>?,
+data class SquareTransactionResponse(override val errors: List<SquareResponseError>?,
                                      val transaction: SquareResponseTransaction?) :
     TransactionResponse(),
     Parcelable
