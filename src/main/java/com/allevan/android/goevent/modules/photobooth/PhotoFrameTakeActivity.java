@@ -347,6 +347,7 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
             this.camera.startPreview();
         } catch (Throwable e) { 
             this.releaseCamera();
+            throw new PhotoFrameException(null);
         }
         
         this.previewing = true;
@@ -836,13 +837,17 @@ public class PhotoFrameTakeActivity extends GOFragmentActivity implements Textur
         @Override
         protected Integer doInBackground(Void... params) {
             // Scale the picture
-            this.processImage();
+            int res = this.processImage();
+
+            if (res != 51968) {
+                return res;
+            }
 
             // Save it
-            int res = this.saveImage();
+            res = this.saveImage();
 
             // Tell the media scanner about it
-            if (this.saveToPublicStorage) {
+            if (res == 51968 && this.saveToPublicStorage) {
                 res = this.scanMedia();
             }
 
