@@ -83,7 +83,7 @@ object RecommenderApi {
         try {
 
             val seedJson = buildSeedJson(service, facebookLikes, favoriteIds, extraArtistsNames)
-            formBodyBuilder.addEncoded("data", seedJson)
+            formBodyBuilder.add("data", seedJson)
 
             // synchronous request
             val request = Request.Builder()
