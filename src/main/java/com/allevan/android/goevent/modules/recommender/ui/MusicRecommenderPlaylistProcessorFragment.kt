@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.recommender.ui
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,6 +29,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
     private var processedCount: Int = 0
     private var action: Int = 0
     internal var tracks: ArrayList<Track>? = null
+    private lateinit var appContext: Context
 
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
@@ -71,6 +73,12 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
             tracks = it.getParcelableArrayList("com.allevan.android.goevent.extra.PROCESSED_TRACKS")
             this.action = it.getInt("com.allevan.android.goevent.extra.PLAYLIST_PROCESSOR_ACTION")
         }
+        appContext = requireContext().applicationContext
+        artistNames?.let { artistNames ->
+            launch {
+                processPlaylist(artistNames)
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -90,11 +98,6 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
         val infoView = rootView.findViewById<View>(R.id.playlist_processor_info) as TextView
         infoView.text = textManager.getText(502324)
         infoView.setTextColor(com.allevan.android.goevent.goframework.manager.ThemeManager.getInstance(context).getColorValue("list_cell_text"))
-        artistNames?.let { artistNames ->
-            launch {
-                processPlaylist(artistNames)
-            }
-        }
 
         return rootView
     }
@@ -106,7 +109,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
 
     private suspend fun fetchDeezerTopTracks(artist: Artist): List<Track> {
         return withContext(Dispatchers.Default) {
-            val tracks = DeezerRequest2.GetArtistTopTracks(artist.id).execute(requireContext()) ?: emptyList()
+            val tracks = DeezerRequest2.GetArtistTopTracks(artist.id).execute(appContext) ?: emptyList()
             val firstTwoTracks = tracks.take(2)
             incrementProcessedCount()
             firstTwoTracks
