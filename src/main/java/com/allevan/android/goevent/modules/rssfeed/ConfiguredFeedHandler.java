@@ -96,8 +96,10 @@ public class ConfiguredFeedHandler extends FeedHandler {
                     } catch (ParseException pe) {
                         d = null;
                     }
-                    format.applyPattern("yyyy-MM-dd HH:mm:ss");
-                    newsContentValues.put("date", format.format(d));
+                    if (d != null) {
+                        format.applyPattern("yyyy-MM-dd HH:mm:ss");
+                        newsContentValues.put("date", format.format(d));
+                    }
                 }
 
                 if (itemNodeName.equalsIgnoreCase(config.getValue("rss_item_image_url"))) {
