@@ -148,7 +148,7 @@ public class FeedFragment extends LoaderListFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Cursor cursor = mFeedAdapter.getCursor();
+        Cursor cursor = (Cursor) adapterView.getItemAtPosition(position);
         if (!TextUtils.isEmpty(cursor.getString(5)) || showErrorBackground().equals(FeedType.GO_MANAGER_NEWS)) {
             Bundle argument = new Bundle();
             argument.putString("com.allevan.android.goevent.extra.RSS_ELEMENT_TITLE", cursor.getString(1));
