@@ -85,12 +85,14 @@ public class UrlFeedHandler extends FeedHandler {
                     String value = XmlUtils.getNodeText(item);
                     Date d;
                     try {
-                        d = format.parse(value);
+                        d = (value == null) ? null : format.parse(value);
                     } catch (ParseException pe) {
                         d = null;
                     }
                     format.applyPattern("yyyy-MM-dd HH:mm:ss");
-                    newsContentValues.put("date", format.format(d));
+                    if (d != null) {
+                        newsContentValues.put("date", format.format(d));
+                    }
                 }
                 else if (itemNodeName.equalsIgnoreCase("image")) {
                     newsContentValues.put("image_url", XmlUtils.getNodeText(item));
