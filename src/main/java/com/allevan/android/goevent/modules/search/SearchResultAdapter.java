@@ -127,6 +127,7 @@ public class SearchResultAdapter extends BaseAdapter {
             String text = LocationTracker.getInstance(context).getDistanceText(map.getLatLng(), activity);
             if (text.length() != 0) {
                 distanceView.setText(text);
+                rightAccessoryView.setVisibility(View.VISIBLE);
             } else {
                 rightAccessoryView.setVisibility(View.GONE);
             }
