@@ -150,7 +150,7 @@ public class VideosFragment extends SyncFragment implements LoaderManager.Loader
 
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final Cursor cursor = adapter.getCursor();
+		final Cursor cursor = (Cursor) adapter.getItem(position);
 		final Context context = getContext();
 
 		if (context != null) {
