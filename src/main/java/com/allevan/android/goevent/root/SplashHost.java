@@ -200,6 +200,8 @@ public interface SplashHost {
                                     long displayTime = TimeConstants.SECOND_MILLIS * ConfigManager.getInstance(activity).getInt("ad_display_time");
 
                                     handler.postDelayed(skipAdRunnable, displayTime);
+                                } else {
+                                    handler.post(skipAdRunnable);
                                 }
                             } else {
                                 state = 4;
