@@ -336,6 +336,7 @@ public class GOFavoritesFragment extends RightMenuFragment2 implements
 
         GOFavoriteManager.from(getContext()).removeChangeListener(this);
         AccountManager.getInstance(getContext()).removeListener(this);
+        handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
