@@ -506,8 +506,10 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
     @Override
     public void onBackPressed() {
         GOFragment goFragment = (GOFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        if (goFragment == null || !goFragment.onBackPressed())
+        if (goFragment == null || !goFragment.onBackPressed()) {
+            ignoreBackStack = false;
             super.onBackPressed();
+        }
     }
 
     @Override
