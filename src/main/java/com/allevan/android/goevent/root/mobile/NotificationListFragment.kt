@@ -62,7 +62,7 @@ class NotificationListFragment : RightMenuFragment2(), GONotificationManager.Not
         if (c1 != null) {
             val notifications = GONotificationManager.from(c1).sortedNotifications
             adapter = NotificationAdapter2(c1, notifications)
-            adapter?.notifyDataSetChanged()
+            listView?.adapter = adapter
         }
     }
 
