@@ -87,7 +87,7 @@ public class SmartTagHandler implements SmartTagJSCallback {
                 return true;
             }
            });
-           mWebView.loadData(rfmAdResponse.getCreativeCode().toString(),"text/html", "utf-8");
+           mWebView.loadDataWithBaseURL(null, rfmAdResponse.getCreativeCode().toString(),"text/html", "utf-8", null);
           
             timeoutHandler = new Handler();
             timeoutRunnable = new Runnable() {
@@ -100,6 +100,7 @@ public class SmartTagHandler implements SmartTagJSCallback {
                         RfmLog.logEvent("SmartTagHandler", "adRequestStatus",event, 5);
                     }
                     mWebView.stopLoading();
+                    processSmartTagContent(null, null, null);
                 }
             };
             timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis);
