@@ -24,9 +24,9 @@ class PTPassView @JvmOverloads constructor(
     private fun updateDestRect() {
         val pos = barcodePos ?: return
         
-        // The horizontal scale factor is applied on both axes
+        // Each axis uses its own scale factor
         val scaleX = if (matrixValues[Matrix.MSCALE_X] > 0) matrixValues[Matrix.MSCALE_X] else 1f
-        val scaleY = if (matrixValues[Matrix.MSCALE_X] > 0) matrixValues[Matrix.MSCALE_X] else 1f
+        val scaleY = if (matrixValues[Matrix.MSCALE_Y] > 0) matrixValues[Matrix.MSCALE_Y] else 1f
         
         val transX = matrixValues[Matrix.MTRANS_X]
         val transY = matrixValues[Matrix.MTRANS_Y]
