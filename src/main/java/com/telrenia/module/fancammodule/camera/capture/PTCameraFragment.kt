@@ -218,7 +218,7 @@ class PTCameraFragment : PTBaseFragment() {
                     View.VISIBLE
                 requireView().findViewById<TextView>(com.telrenia.fancam.preload.ViewIds.tutorial_overlay)
                     .postDelayed({
-                        requireView().findViewById<TextView>(com.telrenia.fancam.preload.ViewIds.tutorial_overlay).visibility =
+                        view?.findViewById<TextView>(com.telrenia.fancam.preload.ViewIds.tutorial_overlay)?.visibility =
                             View.INVISIBLE
                     }, 5000)
                 onUI { viewModel.setOverlayTutorialSeen(true) }
@@ -247,7 +247,11 @@ class PTCameraFragment : PTBaseFragment() {
                 ), 2
             )
             locationPermissionRequested = true
-        } else {
+        } else if (ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
             startLocationUpdates()
         }
     }
