@@ -49,7 +49,7 @@ internal class PTCameraViewModel(val directory: File) : StyleViewModel<PTFanCamS
             setOverlayTutorialSeen(true) // Seen fewer than 15 times
         }
 
-        if (preferences.getBoolean(overlayKey) && !preferences.hasKey(overlayKey)) {
+        if (!preferences.getBoolean(overlayKey)) {
             return true
         } else {
             return false
