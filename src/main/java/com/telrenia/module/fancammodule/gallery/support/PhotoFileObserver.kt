@@ -72,7 +72,7 @@ class PhotoFileObserver(private val directory: File) :
 
     private suspend fun readPhotoData(file: File): PTPhoto = withContext(coroutineScope) {
         val location = try {
-            val exif = ExifInterface(FileInputStream(file))
+            val exif = FileInputStream(file).use { ExifInterface(it) }
             val latLong: DoubleArray? = exif.latLong
 
             lookupPlaceName(latLong)
