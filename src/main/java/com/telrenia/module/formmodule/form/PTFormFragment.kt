@@ -72,8 +72,8 @@ class PTFormFragment : PTBaseFragment() {
                     .load(it, ViewTarget(layout))
                     .execute()
                     .subscribe({ drawable ->
-                        requireView().findViewById<LinearLayout>(R.id.layout).background = drawable
-                    })
+                        view?.findViewById<LinearLayout>(R.id.layout)?.background = drawable
+                    }, { })
             }
 
             //Style the button
@@ -123,17 +123,13 @@ class PTFormFragment : PTBaseFragment() {
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
-
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         runBlocking {
             val formView = view?.findViewById<PTFormView>(R.id.formView) ?: return@runBlocking
             val form = formView.getForm() ?: return@runBlocking
             val cache = formCache ?: return@runBlocking
             cache.cacheForm(form)
         }
+        super.onDestroyView()
+
     }
 }
