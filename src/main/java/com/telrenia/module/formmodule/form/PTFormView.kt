@@ -20,11 +20,14 @@ class PTFormView @JvmOverloads constructor(
     private val recyclerView = RecyclerView(context)
     private val controller: PTFormController
 
-    init {
-        HandlerThread("worker").apply {
-            start()
-            controller = PTFormController(context, Handler(looper))
+    companion object {
+        private val workerThread: HandlerThread by lazy {
+            HandlerThread("worker").apply { start() }
         }
+    }
+
+    init {
+        controller = PTFormController(context, Handler(workerThread.looper))
         addView(recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = controller.adapter
