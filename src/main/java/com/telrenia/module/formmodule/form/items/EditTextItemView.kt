@@ -66,8 +66,8 @@ class EditTextItemView
 
 	fun applyInputKind(inputKind: PTFormItem.Text.InputKind) {
 		setRawInputType(when(inputKind) {
-			PTFormItem.Text.InputKind.GENERIC_TEXT -> InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-			PTFormItem.Text.InputKind.NAME -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+			PTFormItem.Text.InputKind.GENERIC_TEXT -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+			PTFormItem.Text.InputKind.NAME -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
 			PTFormItem.Text.InputKind.PHONE -> InputType.TYPE_CLASS_PHONE
 			PTFormItem.Text.InputKind.NUMBER -> InputType.TYPE_CLASS_NUMBER
 		})
