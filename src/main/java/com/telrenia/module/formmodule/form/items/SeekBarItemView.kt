@@ -21,6 +21,10 @@ class SeekBarItemView
 		) : LinearLayout (context, attrs, defStyle) {
 
 	var progressOffset : Int = 0
+		set(value) {
+			field = value
+			centerLabel.text = (seekBar.progress + value).toString()
+		}
 
 	var listener: SeekBar.OnSeekBarChangeListener? = null
 
@@ -85,6 +89,7 @@ class SeekBarItemView
 	fun setProgressSilently(progress: Int) {
 		notifyListener = false
 		seekBar.progress = progress
+		centerLabel.text = (seekBar.progress + progressOffset).toString()
 		notifyListener = true
 	}
 
