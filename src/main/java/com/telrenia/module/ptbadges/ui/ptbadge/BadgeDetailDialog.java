@@ -52,7 +52,8 @@ public class BadgeDetailDialog {
             textViewDesc.setTextColor(descriptionColor);
 
         Button okbutton = (Button) dialog.findViewById(R.id.btn_dialog);
-        btn.applyTo(okbutton);
+        if (btn != null)
+            btn.applyTo(okbutton);
 
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
