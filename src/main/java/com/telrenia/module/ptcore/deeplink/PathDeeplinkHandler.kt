@@ -70,7 +70,7 @@ abstract class PathDeeplinkHandler(path: String, private vararg val requiredPara
     override fun getFragment(uri: Uri): PTBaseFragment {
         val keys = uri.queryParameterNames
         val moduleId: String? = uri.getQueryParameter("platformModuleId")
-        val eventId = getSingleParam(uri, "platformEventId")
+        val eventId = if (uri.getQueryParameter("platformEventId") != null) getSingleParam(uri, "platformEventId") else PTCore.instance.defaultEventId!!
         val pathSegment = uri.lastPathSegment!!
 
         val params = mutableMapOf<String, String>()
