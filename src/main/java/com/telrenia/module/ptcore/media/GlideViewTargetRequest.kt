@@ -9,7 +9,14 @@ import kotlinx.coroutines.withContext
 public class GlideViewTargetRequest<T>(private val request: FutureTarget<T>) : ImageRequest<T> {
     override fun subscribe(onSuccess: (value: T) -> Unit, onFailure: ((value: Exception) -> Unit)?) {
         GlobalScope.launch {
-            val response = request.get()
+            val response = try {
+                request.get()
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    onFailure?.invoke(e)
+                }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 try {
                     onSuccess.invoke(response)
