@@ -25,7 +25,7 @@ internal class HybridMediaLoader(private val context: Context) : MediaLoader {
         media.img?.let { img ->
             GlobalScope.launch(Dispatchers.IO) {
                 val imageRequest = load(img, Target.ViewTarget(view.imgView)).asDrawable()
-                val drawable = imageRequest.await()
+                val drawable = try { imageRequest.await() } catch (e: Exception) { return@launch }
                 GlobalScope.launch(Dispatchers.Main) {
                     view.setDrawable(drawable)
                 }
@@ -109,7 +109,7 @@ internal class HybridMediaLoader(private val context: Context) : MediaLoader {
                     is Target.MediaTarget -> target.mediaView.run { height }
                 }
 
-                request.override(width, height)
+                request.preload(width, height)
             }
     }
 
