@@ -122,7 +122,7 @@ public class PTMediaView : FrameLayout, OnCompletionListener, OnPreparedListener
     }
 
     public fun setDrawable(drawable: Drawable?) {
-        val isPlayingVideo = mediaPlayer?.isPlaying
+        val isPlayingVideo = videoView.isPlaying
         imgView.setImageDrawable(drawable)
         if (isPlayingVideo != true) {
             showImage(true)
