@@ -11,7 +11,7 @@ class ButtonIconTarget(private val button: Button, view: View) :
     override fun onResourceCleared(placeholder: Drawable?) {}
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        button.setCompoundDrawables(resource, null, null, null)
+        button.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null)
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {}
