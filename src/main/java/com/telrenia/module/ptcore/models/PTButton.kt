@@ -1,10 +1,13 @@
 package com.telrenia.module.ptcore.models
 
+import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
 import android.widget.Button
 import android.widget.ImageButton
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 data class PTButton(
     val bg: PTImage? = null,
@@ -31,7 +34,17 @@ data class PTButton(
 
     fun applyTo(button: ImageButton) {
         bg?.let {
-            Glide.with(button).load(it.toUri(button.context)).into(button)
+            Glide.with(button).load(it.toUri(button.context)).into(
+                object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                        button.background = resource
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        button.background = placeholder
+                    }
+                }
+            )
         }
         title?.let {
             button.contentDescription = it.resolve()
