@@ -27,7 +27,7 @@ open class WebViewFragment : PTBaseFragment() {
             javaScriptEnabled = true
             domStorageEnabled = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
         webView.webViewClient = CallbackWebViewClient({ url -> forwardUrl(url) }, { code, description -> notifyHostError(code, description) })
