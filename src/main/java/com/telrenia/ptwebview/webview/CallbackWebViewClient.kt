@@ -30,7 +30,6 @@ class CallbackWebViewClient(
 
     @TargetApi(23)
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-        super.onReceivedError(view, request, error)
         errorCallback?.invoke(error.errorCode, request.url.toString())
     }
 
