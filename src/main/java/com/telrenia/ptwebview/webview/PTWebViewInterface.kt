@@ -10,6 +10,7 @@ import com.telrenia.module.ptcore.logging.info
 import com.telrenia.module.ptwebview.model.PTWebRegData as WebRegData
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,9 @@ import org.json.JSONObject
 
 class PTWebViewInterface(private val api: Session, private val callback: (WebRegData) -> Unit) {
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     @JavascriptInterface
     fun sendDataToPTWebView(payload: String?) {
