@@ -52,7 +52,7 @@ class SurveyFormFragment : PTBaseFragment(), FormCallback {
         formFragment = hub.newFormFragment(fetcher = viewModel.templateFetcher)
 
         val transaction = childFragmentManager.beginTransaction()
-        transaction.add(R.id.formContainer, formFragment)
+        transaction.replace(R.id.formContainer, formFragment)
         transaction.commit()
 
         viewModel.getSurveyResult().observe(this) { result ->
