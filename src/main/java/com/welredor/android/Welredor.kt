@@ -187,7 +187,7 @@ class Welredor constructor(
     )
 
     private val defaultAliasProvider = DefaultAliasProvider()
-    private val customAliasesProvider: AliasSynchronizer by lazy(LazyThreadSafetyMode.NONE) {
+    private val customAliasesProvider: AliasSynchronizer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         AliasSynchronizer(aliasStorage)
     }
 
@@ -199,11 +199,11 @@ class Welredor constructor(
 
     private val disposables = CompositeDisposable()
 
-    internal val clientContextProvider: ClientContextProvider by lazy(LazyThreadSafetyMode.NONE) {
+    internal val clientContextProvider: ClientContextProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ClientContextProvider(userAgentProvider)
     }
 
-    private val userAgentProvider: UserAgentProvider by lazy(LazyThreadSafetyMode.NONE) {
+    private val userAgentProvider: UserAgentProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         UserAgentProvider()
     }
 
@@ -230,8 +230,8 @@ class Welredor constructor(
         )
     }
 
-    private val errorDao: ErrorDao by lazy(LazyThreadSafetyMode.NONE) { database.errorDao() }
-    private val errorReporter: ErrorReporter by lazy(LazyThreadSafetyMode.NONE) {
+    private val errorDao: ErrorDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { database.errorDao() }
+    private val errorReporter: ErrorReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // The config and script providers depend on the error reporter themselves, so they are
         // only reached through these wrappers when the error reporter asks for them
         val sdkConfigProvider = object : SdkConfigProvider {
@@ -260,13 +260,13 @@ class Welredor constructor(
         )
     }
 
-    private val networkConnectivityProvider: NetworkConnectivityProvider by lazy(LazyThreadSafetyMode.NONE) {
+    private val networkConnectivityProvider: NetworkConnectivityProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         NetworkConnectivityProviderImpl(context, errorReporter)
     }
 
-    private val logger: Logger by lazy(LazyThreadSafetyMode.NONE) { Logger() }
+    private val logger: Logger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Logger() }
 
-    private val userIdStorage: UserIdProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val userIdStorage: UserIdProviderImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         UserIdProviderImpl(
             repository = repository,
             logger = logger,
@@ -274,7 +274,7 @@ class Welredor constructor(
         )
     }
 
-    private val sessionIdProvider: SessionIdProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val sessionIdProvider: SessionIdProviderImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         SessionIdProviderImpl(
             repository = repository,
             userIdProvider = userIdStorage,
@@ -285,13 +285,13 @@ class Welredor constructor(
         )
     }
 
-    private val geoInformationProvider: GeoInformationProvider by lazy(LazyThreadSafetyMode.NONE) {
+    private val geoInformationProvider: GeoInformationProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         GeoInformationApiProvider(
             retrofit.create(EventApi::class.java)
         )
     }
 
-    private val aliasStorage: AliasStorageImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val aliasStorage: AliasStorageImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         AliasStorageImpl(
             aliasDao = database.aliasDao(),
             errorReporter = errorReporter,
@@ -305,11 +305,11 @@ class Welredor constructor(
         )
     }
 
-    private val moshi: Moshi by lazy(LazyThreadSafetyMode.NONE) {
+    private val moshi: Moshi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Moshi.Builder().build()
     }
 
-    private val okHttpClient: OkHttpClient by lazy(LazyThreadSafetyMode.NONE) {
+    private val okHttpClient: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         OkHttpClient.Builder()
             .cache(Cache(context.cacheDir, CACHE_SIZE_IN_BYTES))
             .addInterceptor(object : Interceptor {
@@ -336,7 +336,7 @@ class Welredor constructor(
             .build()
     }
 
-    private val currentSegmentsRepositoryAdapter: RepositoryAdapter<List<Int>> by lazy(LazyThreadSafetyMode.NONE) {
+    private val currentSegmentsRepositoryAdapter: RepositoryAdapter<List<Int>> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         repositoryAdapterFactory.adapter(
             Types.newParameterizedType(
                 List::class.java,
@@ -346,7 +346,7 @@ class Welredor constructor(
     }
 
     private val currentReactionsRepositoryAdapter: RepositoryAdapter<Map<String, List<Int>>> by lazy(
-        LazyThreadSafetyMode.NONE
+        LazyThreadSafetyMode.SYNCHRONIZED
     ) {
         repositoryAdapterFactory.adapter(
             Types.newParameterizedType(
@@ -389,19 +389,19 @@ class Welredor constructor(
 
     override fun currentUserId(): String? = userIdStorage.getUserId()
 
-    private val retrofit: Retrofit by lazy(LazyThreadSafetyMode.NONE) {
+    private val retrofit: Retrofit by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         createRetrofitBuilder(baseUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
     }
 
-    private val cdnRetrofit: Retrofit by lazy(LazyThreadSafetyMode.NONE) {
+    private val cdnRetrofit: Retrofit by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         createRetrofitBuilder(cdnBaseUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
     }
 
-    private val database: WelredorDb by lazy(LazyThreadSafetyMode.NONE) {
+    private val database: WelredorDb by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         buildDatabase(context, projectId)
     }
 
@@ -410,11 +410,11 @@ class Welredor constructor(
         .baseUrl(baseUrl)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 
-    private val repositoryAdapterFactory: RepositoryAdapterFactory by lazy(LazyThreadSafetyMode.NONE) {
+    private val repositoryAdapterFactory: RepositoryAdapterFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         RepositoryAdapterFactory(repository, moshi, errorReporter)
     }
 
-    private val networkErrorHandler: NetworkErrorHandler by lazy(LazyThreadSafetyMode.NONE) {
+    private val networkErrorHandler: NetworkErrorHandler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         NetworkErrorHandler(
             networkConnectivityProvider,
             moshi.adapter(RequestError::class.java),
@@ -424,7 +424,7 @@ class Welredor constructor(
         )
     }
 
-    private val configProvider: ConfigProvider by lazy(LazyThreadSafetyMode.NONE) {
+    private val configProvider: ConfigProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ConfigProvider(
             sdkId = projectId,
             configApi = cdnRetrofit.create(ConfigApi::class.java),
@@ -434,7 +434,7 @@ class Welredor constructor(
         )
     }
 
-    private val scriptProvider: ScriptProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val scriptProvider: ScriptProviderImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ScriptProviderImpl(
             sdkId = projectId,
             scriptApi = createRetrofitBuilder(cdnBaseUrl)
@@ -446,7 +446,7 @@ class Welredor constructor(
         )
     }
 
-    private val thirdPartyProvider: ThirdPartyDataProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val thirdPartyProvider: ThirdPartyDataProviderImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ThirdPartyDataProviderImpl(
             api = retrofit.create(ThirdPartyDataApi::class.java),
             persistence = sessionIdProvider,
@@ -473,7 +473,7 @@ class Welredor constructor(
         )
     }
 
-    private val thirdPartyDataEventProcessor: ThirdPartyDataEventProcessor by lazy(LazyThreadSafetyMode.NONE) {
+    private val thirdPartyDataEventProcessor: ThirdPartyDataEventProcessor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ThirdPartyDataEventProcessor(
             database.eventDao(),
             sessionIdProvider,
@@ -483,7 +483,7 @@ class Welredor constructor(
         )
     }
 
-    private val thirdPartyDataProcessor: ThirdPartyDataSyncer by lazy(LazyThreadSafetyMode.NONE) {
+    private val thirdPartyDataProcessor: ThirdPartyDataSyncer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         ThirdPartyDataSyncer(
             configProvider,
             thirdPartyProvider,
@@ -493,7 +493,7 @@ class Welredor constructor(
         )
     }
 
-    private val lookalikeProvider: LookalikeDataProvider by lazy(LazyThreadSafetyMode.NONE) {
+    private val lookalikeProvider: LookalikeDataProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         LookalikeDataProvider(
             projectId,
             cdnRetrofit.create(LookalikeDataApi::class.java),
@@ -502,7 +502,7 @@ class Welredor constructor(
             networkErrorHandler
         )
     }
-    private val engine: EngineStateManager by lazy(LazyThreadSafetyMode.NONE) {
+    private val engine: EngineStateManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
         val queryStatesType = Types.newParameterizedType(
             Map::class.java,
@@ -580,7 +580,7 @@ class Welredor constructor(
         )
     }
 
-    internal val metricTracker: MetricTracker by lazy(LazyThreadSafetyMode.NONE) {
+    internal val metricTracker: MetricTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         MetricTracker(
             queryStates = queryStatesSubject.map { it.second },
             sdkConfigProvider = object : SdkConfigProvider {
@@ -616,7 +616,7 @@ class Welredor constructor(
         )
     }
 
-    internal val eventTrackerImpl: EventTrackerImpl by lazy(LazyThreadSafetyMode.NONE) {
+    internal val eventTrackerImpl: EventTrackerImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         EventTrackerImpl(
             sessionIdProvider = sessionIdProvider,
             geoInformationProvider = geoInformationProvider,
@@ -627,7 +627,7 @@ class Welredor constructor(
             logger = logger
         )
     }
-    private val triggersProviderImpl: TriggersProviderImpl by lazy(LazyThreadSafetyMode.NONE) {
+    private val triggersProviderImpl: TriggersProviderImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         TriggersProviderImpl(
             queryStates = engine.queryStatesObservable.map { it.second },
             sdkConfigProvider = configProvider,
