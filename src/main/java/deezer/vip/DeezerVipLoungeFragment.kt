@@ -45,6 +45,7 @@ class DeezerVipLoungeFragment : WebContentFragment() {
                 showInfos[3] = showTimeString
                 shows.add(showInfos)
             }
+            cursor.close()
         }
         return shows
     }
@@ -89,10 +90,10 @@ class DeezerVipLoungeFragment : WebContentFragment() {
                 """,
                 *arrayOf(
                     escapeForJs(deezerPreferences.getString("id", "")), escapeForJs(deezerPreferences.getString(
-                        "firstname",
+                        "lastname",
                         ""
                     )),
-                    escapeForJs(deezerPreferences.getString("lastname", "")),
+                    escapeForJs(deezerPreferences.getString("firstname", "")),
                     escapeForJs(deezerPreferences.getString("email", ""))
                 )
             )
