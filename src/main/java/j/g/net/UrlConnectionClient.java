@@ -87,6 +87,7 @@ public class UrlConnectionClient implements RequestClient {
       }
       throw e;
     } finally {
+      inProgress = false;
       if (connection != null) {
         connection.disconnect();
       }
