@@ -313,8 +313,8 @@ public class BelvoVik {
      * @param timestamp Timestamp of the user location
      */
     public void sendUserLocation(double latitude, double longitude, double error, long timestamp) {
-        userLocations.add(new UserLocation(latitude, longitude, error, timestamp));
         if (connected) service.sendUserLocation(latitude, longitude, error, timestamp);
+        else userLocations.add(new UserLocation(latitude, longitude, error, timestamp));
     }
 
     /**
@@ -357,6 +357,7 @@ public class BelvoVik {
                 for (UserLocation userLocation : userLocations)
                     BelvoVik.this.service.sendUserLocation(userLocation.latitude,
                             userLocation.longitude, userLocation.error, userLocation.timestamp);
+                userLocations.clear();
             }
         }
 
