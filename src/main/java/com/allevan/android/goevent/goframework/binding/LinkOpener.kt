@@ -28,7 +28,7 @@ class LinkOpener {
 
     private fun decodeUrl(openUrl: String): String {
         val encodedUrl = openUrl.replace(externalScheme, "")
-        val decodedUrl = URLDecoder.decode(encodedUrl, "UTF-8")
+        val decodedUrl = try { URLDecoder.decode(encodedUrl, "UTF-8") } catch (e: IllegalArgumentException) { encodedUrl }
         return LinkResolver.buildUrl(LinkResolver.LinkType.UNKNOWN, decodedUrl)
     }
 
