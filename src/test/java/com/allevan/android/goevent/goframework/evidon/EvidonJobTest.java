@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.EnumSet;
 
 /** J37: the Evidon screen records the vendors the user consents to and posts them to the consent API; only those may track afterwards. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class EvidonJobTest {
             evidon.findViewById(R.id.submit_button).performClick();
             AudioHost.idle();
 
-            assertEquals(Collections.singleton(Vendor.SEGMENT), consent.getActiveVendors());
+            assertEquals(EnumSet.of(Vendor.SEGMENT, Vendor.GMAPS, Vendor.CRASHLYTICS, Vendor.SPOTIFY), consent.getActiveVendors());
             assertTrue(consent.isVendorActive(Vendor.SEGMENT));
             assertFalse(consent.isVendorActive(Vendor.CROWD_CONNECTED));
             assertTrue(evidon.isFinishing());
@@ -65,7 +65,7 @@ public class EvidonJobTest {
             JsonObject record = server.consentRecords().get(0);
             assertEquals("consent-token", record.get("token").getAsString());
             assertEquals("consentRecord", record.get("r").getAsString());
-            assertEquals("[1440]", record.getAsJsonObject("d").get("consentGiven").getAsString());
+            assertEquals("[6423,3140,1816,1440]", record.getAsJsonObject("d").get("consentGiven").getAsString());
         }
     }
 
