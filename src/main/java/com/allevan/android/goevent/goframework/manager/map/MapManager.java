@@ -471,7 +471,7 @@ public class MapManager implements Flushable {
             String query = String.format(Locale.US, "%d_%s", map.getObjectId(), "");
             boolean offer = true;
             for (String mapId : mapIds) {
-                if (mapId.contains(query)) {
+                if (mapId.startsWith(query)) {
                     String[] dateSpan = mapId.split("_");
                     if (dateSpan.length < 2)
                         continue;
