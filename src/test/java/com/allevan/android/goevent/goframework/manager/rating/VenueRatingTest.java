@@ -105,6 +105,13 @@ public class VenueRatingTest {
                 // the restarted server knows only this rating
                 assertEquals(1, pending.getTotalCount());
                 assertEquals(5f, pending.getComputedAverage(), 0.001f);
+
+                // a venue rated before is rated again: the new rating is submitted too
+                rate(controller.get(), 1, 3);
+                RatingSummary again = ratings.getRatingSummary(4, 1);
+                await(() -> again.submitted && again.getComputedAverage() == 3f);
+                assertTrue(again.submitted);
+                assertEquals(3f, again.getComputedAverage(), 0.001f);
             }
         }
     }
