@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.allevan.android.goevent.goframework.audio.AudioHost;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.binding.LinkResolver;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.applemusic.AppleMusicUrls;
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerUrls;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
@@ -44,5 +45,13 @@ public class StreamingServicesJobTest {
         assertEquals(-1, DeezerUrls.getRadioId("https://www.deezer.com/playlist/908622995"));
         assertTrue(DeezerUrls.isPlaylistUrl("https://www.deezer.com/playlist/908622995?utm=x"));
         assertFalse(DeezerUrls.isPlaylistUrl("https://open.spotify.com/playlist/908622995"));
+    }
+
+    @Test
+    public void appleMusicSongLinkAsksForTheSongNotTheAlbum() {
+        String link = "https://music.apple.com/us/album/1989/1440857781?i=1440857788";
+        AppleMusicUrls urls = new AppleMusicUrls();
+        assertEquals(AppleMusicUrls.UrlType.TRACK, urls.detectType(link));
+        assertEquals("https://api.music.apple.com/v1/catalog/us/songs/1440857788", urls.buildUrl(link, AppleMusicUrls.UrlType.TRACK));
     }
 }
