@@ -87,6 +87,14 @@ class PtBadgesCheckInScanToWinTest {
     }
 
     @Test
+    fun checkInLinkWithoutAnEventIdOpensForTheAppsEvent() {
+        val fragment = openRoute("internal://ptroute/checkin/?platformModuleId=m1").second
+        val title = fragment.requireView().findViewById<TextView>(com.telrenia.module.ptcheckin.R.id.title)
+        waitFor { title.text.toString() == "Welcome to Stage A" }
+        assertEquals(listOf("m1:QR-7"), server.checkIns)
+    }
+
+    @Test
     fun scanToWinShowsTheWinMessageAndATapClosesItAndALoserGetsNoMessage() {
         val (screen, win) = openRoute("internal://ptroute/scantowin/?platformEventId=signal2019&platformModuleId=s1")
         waitFor { ShadowToast.getLatestToast() != null }
