@@ -51,7 +51,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
 
     private suspend fun searchDeezerArtist(name: String): Artist? {
         return withContext(Dispatchers.Default) {
-            DeezerRequest2.SearchArtist(name).execute(requireContext())
+            DeezerRequest2.SearchArtist(name).execute(appContext)
         }
     }
 
@@ -162,10 +162,10 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
     internal suspend fun createUserPlaylist(playlistName: String): Playlist? {
         return coroutineScope {
             async {
-                val result = DeezerRequest2.CreatePlaylist(playlistName).execute(requireContext())
+                val result = DeezerRequest2.CreatePlaylist(playlistName).execute(appContext)
 
                 result ?: return@async null
-                DeezerRequest2.GetPlaylist(result).execute(requireContext())
+                DeezerRequest2.GetPlaylist(result).execute(appContext)
             }
         }.await()
     }
@@ -173,17 +173,17 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
     internal suspend fun searchCurrentUserPlaylist(playlistName: String): Playlist? {
         return coroutineScope {
             async {
-                val playlists = DeezerRequest2.GetCurrentUserPlaylists().execute(requireContext()) ?: return@async null
+                val playlists = DeezerRequest2.GetCurrentUserPlaylists().execute(appContext) ?: return@async null
                 playlists.find { it.title == playlistName }
             }
         }.await()
     }
 
     internal suspend fun emptyUserPlaylist(playlist: Playlist): Playlist {
-        val tracks = DeezerRequest2.GetPlaylistTracks(playlist.id).execute(requireContext())
+        val tracks = DeezerRequest2.GetPlaylistTracks(playlist.id).execute(appContext)
         tracks ?: return playlist
         val trackIds = tracks.map { it.id }
-        DeezerRequest2.RemovePlaylistTracks(playlist.id, trackIds).execute(requireContext())
+        DeezerRequest2.RemovePlaylistTracks(playlist.id, trackIds).execute(appContext)
         return playlist
     }
 
@@ -192,7 +192,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOFragment(), ViewMetricProvid
             async {
                 tracks?.let {
                     val ids = it.filter { it.getAvailableFormats().isNotEmpty()  }.map { it.id }
-                    DeezerRequest2.AddPlaylistTracks(playlist.id, ids).execute(requireContext())
+                    DeezerRequest2.AddPlaylistTracks(playlist.id, ids).execute(appContext)
                 }
                 return@async playlist
             }
