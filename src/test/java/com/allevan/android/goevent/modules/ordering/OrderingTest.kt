@@ -82,4 +82,14 @@ class OrderingTest : OrderingHost() {
         // the basket stays, without the tip line
         assertEquals(listOf("Taco"), Ordering.OrderBasket.order.value!!.items.map { it.title })
     }
+
+    @Test
+    fun paymentWithTheBackendUnreachableIsAPaymentFailure() {
+        fillBasket()
+        square.close()
+        pay("cnon:card-ok")
+
+        assertNull(find("Taco Stand"))
+        assertEquals(listOf("Taco"), Ordering.OrderBasket.order.value!!.items.map { it.title })
+    }
 }
