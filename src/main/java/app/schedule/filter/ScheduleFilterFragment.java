@@ -101,7 +101,9 @@ public class ScheduleFilterFragment extends ScheduleFragment implements OnScroll
         } else {
             if (showList) {
                 setDisplayDefaultLogoInMenubar(true);
-                getMenuBar().refresh();
+                if (getMenuBar() != null) {
+                    getMenuBar().refresh();
+                }
             } else if (filters != null && filters.size() > 0) {
                 bindFilterButton(this.filters.get(0));
             }
