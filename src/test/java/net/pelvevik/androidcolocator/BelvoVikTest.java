@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -23,7 +24,6 @@ import android.provider.Settings;
 import app.belvovik.messaging.ConnectorThread;
 import app.control.messages.Bundle2;
 import app.control.messages.Sample;
-import app.control.util.Actions;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -155,19 +155,25 @@ public class BelvoVikTest {
                 && connector.messageCache.getSize() == 1);
 
         connector.heartbeat.firstFailureTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23);
-        app.sendBroadcast(new Intent(Actions.ACTION_RECONNECT.value));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fireReconnectAlarm(connector);
         assertEquals(1, connector.messageCache.getSize());
         assertFalse(connector.heartbeat.daemonStopped);
 
         connector.heartbeat.firstFailureTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25);
-        app.sendBroadcast(new Intent(Actions.ACTION_RECONNECT.value));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fireReconnectAlarm(connector);
         assertTrue(connector.heartbeat.daemonStopped);
         assertEquals(0, connector.messageCache.getSize());
         connector.messageCache.countValid = false;
         connector.messageCache.cacheEmpty = false;
         assertEquals(0, connector.messageCache.getSize());
+    }
+
+    /** Past the short handler delays the reconnect falls back to the alarm; the test then fires it as the system would. */
+    private void fireReconnectAlarm(ConnectorThread connector) throws Exception {
+        connector.heartbeat.retryDelay = Math.max(connector.heartbeat.retryDelay, 2000);
+        connector.heartbeat.reconnect();
+        shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     public static ScanResult iBeacon(String uuid, int major, int minor, int rssi) {
