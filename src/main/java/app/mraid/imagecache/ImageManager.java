@@ -168,6 +168,7 @@ public class ImageManager {
                 os.close();
                 bitmap = decodeSampled(file);
 	        } catch (Exception e) {
+	        	if (file != null) file.delete();
 	        	if (RfmLog.isDebugEnabled())
                     e.printStackTrace();
 
