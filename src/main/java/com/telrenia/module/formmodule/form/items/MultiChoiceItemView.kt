@@ -22,8 +22,8 @@ private fun styleButton(button: CompoundButton, style: PTMultiItemTemplate?) {
         val drawable = StateListDrawable()
 
         GlobalScope.launch(Dispatchers.Main) {
-            val imageOn = loader.load(style.selectedAsset!!, Target.OriginalSize).build().await()
-            val imageOff = loader.load(style.unselectedAsset!!, Target.OriginalSize).build().await()
+            val imageOn = try { loader.load(style.selectedAsset!!, Target.OriginalSize).build().await() } catch (e: Exception) { return@launch }
+            val imageOff = try { loader.load(style.unselectedAsset!!, Target.OriginalSize).build().await() } catch (e: Exception) { return@launch }
 
             drawable.addState(intArrayOf(android.R.attr.state_checked), imageOn)
             drawable.addState(intArrayOf(), imageOff)
