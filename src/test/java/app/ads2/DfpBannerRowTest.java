@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import app.ads.Ad;
 
-/** J22: the DFP banner row a filterable list gets in place of its ad spacer; it takes no room while no ad fills it. */
+/** The DFP banner row a filterable list gets in place of its ad spacer; it takes no room while no ad fills it. */
 @RunWith(RobolectricTestRunner.class)
 public class DfpBannerRowTest {
 

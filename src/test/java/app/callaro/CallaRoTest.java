@@ -23,7 +23,7 @@ import app.ui.Screens;
 import standin.content.ContentServer;
 
 /**
- * J19: during the festival the menu bar's "what's on now" button opens the pop-up with the show playing now.
+ * During the festival the menu bar's "what's on now" button opens the pop-up with the show playing now.
  * The app reads "now" from the JVM clock (new Date()), which Robolectric does not move: the festival of the test's
  * content is put around today instead, with a show playing now.
  */

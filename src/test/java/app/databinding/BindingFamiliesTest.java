@@ -38,7 +38,7 @@ import standin.content.ContentServer;
 
 /**
  * The binding families as the app's screens inflate them (DataBindingUtil, DataBinderMapperImpl, LayoutBinderMapper,
- * the processed layouts): onboarding (J33), tickets (J35), ordering (J41). The detail family: VenueDetailBindingTest.
+ * the processed layouts): onboarding, tickets, ordering. The detail family: VenueDetailBindingTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingFamiliesTest {

@@ -38,8 +38,8 @@ import standin.content.ContentServer;
 /**
  * The detail bindings as the app inflates them: the intent the app builds for a venue opens
  * VenueDetailFragment, whose RatingDetailBinding (venue_details_view, through DataBinderMapperImpl and
- * LayoutBinderMapper) shows the venue of the content and its shows (details_venue_show_item bindings) (J17);
- * the event detail lists the friends who favour the event (detail_friend_item bindings) (J11).
+ * LayoutBinderMapper) shows the venue of the content and its shows (details_venue_show_item bindings);
+ * the event detail lists the friends who favour the event (detail_friend_item bindings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VenueDetailBindingTest {

@@ -14,7 +14,7 @@ import app.ads.Ad;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J22: no banner in the schedule when the ad leaves out enabled_on_show_list (the venue list still shows it). */
+/** No banner in the schedule when the ad leaves out enabled_on_show_list (the venue list still shows it). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleBannerTest {
 

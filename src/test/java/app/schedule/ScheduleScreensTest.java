@@ -41,7 +41,7 @@ import app.schedule.venueshows.VenueShowsFragment;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J14 daily schedule (list and timeline, scroll to now, favourites), J15 full schedule with the venue and tag filters, J22 their banner. */
+/** Daily schedule (list and timeline, scroll to now, favourites), full schedule with the venue and tag filters, their banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreensTest {
 
@@ -52,13 +52,13 @@ public class ScheduleScreensTest {
         try (ContentServer content = Screens.startContentServer(c -> { c.addProperty("version", 113); festivalRunningToday(c, now); })) {
             Screens.startApp();
 
-            // J14: the festival runs today: the day of today, the list opened at the show running now
+            // The festival runs today: the day of today, the list opened at the show running now
             GOOneFragmentActivity daily = Screens.openRoute("showsdaily");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ListView list = Screens.find(daily.getWindow().getDecorView(), ListView.class);
             assertEquals(18, titles(daily).size());
             assertEquals("Night Owls", title(list.getItemAtPosition(list.getFirstVisiblePosition())));
-            // J22: with the in-house banner of the ad on the show list
+            // With the in-house banner of the ad on the show list
             assertTrue(showsBanner(daily));
 
             // its star makes the show's artist a favourite
@@ -86,7 +86,7 @@ public class ScheduleScreensTest {
             assertTrue(running.getLeft() < marker.getLeft() && marker.getLeft() < running.getRight());
             assertEquals(View.VISIBLE, running.findViewById(R.id.favorite_star).getVisibility());
 
-            // J15: every day in order; the filter picker narrows it by venue, then by tag too
+            // Every day in order; the filter picker narrows it by venue, then by tag too
             GOOneFragmentActivity full = Screens.openRoute("showsfull");
             assertEquals(Arrays.asList("Festival opening", "Kite Orchestra", "The Northern Lights", "Vera Sol", "Sound of the future",
                     "Vera Sol", "Kite Orchestra"), titles(full).subList(0, 7));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 
-/** J46 through the app's route internal://ptroute (the bridge's screen hosts the PT fragment and takes its results), against the PT platform stand-in server. */
+/** Through the app's route internal://ptroute (the bridge's screen hosts the PT fragment and takes its results), against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PtBadgesCheckInScanToWinTest {
 

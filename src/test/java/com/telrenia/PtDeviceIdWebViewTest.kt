@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.pt.PtPlatformServer
 
-/** J48 through the app's route: internal://deviceidwebview opens the registration page with the device id; the registration it hands back becomes the attendee's QR code. */
+/** Through the app's route: internal://deviceidwebview opens the registration page with the device id; the registration it hands back becomes the attendee's QR code. */
 @RunWith(RobolectricTestRunner::class)
 class PtDeviceIdWebViewTest {
 

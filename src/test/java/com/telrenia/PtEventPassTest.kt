@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 import java.time.Duration
 
-/** J44: the attendee's QR code in the pass frame (opened by the app's internal://ptroute link), and scanned codes handed to the host, which opens scanned links. */
+/** The attendee's QR code in the pass frame (opened by the app's internal://ptroute link), and scanned codes handed to the host, which opens scanned links. */
 @RunWith(RobolectricTestRunner::class)
 class PtEventPassTest {
 

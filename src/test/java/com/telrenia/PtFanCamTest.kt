@@ -48,7 +48,7 @@ import server.pt.PtPlatformServer
 import java.io.ByteArrayOutputStream
 
 /**
- * J45 from the app's route internal://ptroute/fancam (the Hub's overlay list, the module's FanCam entry):
+ * From the app's route internal://ptroute/fancam (the Hub's overlay list, the module's FanCam entry):
  * overlay list, camera with the overlay, review, upload to the event wall; the gallery from internal://ptroute/fancam/gallery. The camera device is out of reach
  * under Robolectric (CameraView's preview needs a GL surface), so the test hands its picture to the
  * CameraView's listener as the device would.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import com.google.gson.JsonParser
 import server.pt.PtPlatformServer
 
-/** J47: surveys opened through the app's route internal://ptroute/survey, against the PT platform stand-in server. */
+/** Surveys opened through the app's route internal://ptroute/survey, against the PT platform stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PtSurveyTest {
 

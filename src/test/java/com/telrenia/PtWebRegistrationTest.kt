@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.pt.PtPlatformServer
 
-/** J48 through the app's route internal://ptroute/webregistration: the registration page gets the attendee's QR code and device id, hands back the registration, and the view goes on to the redirect page; the screen opens app links and shows errors. */
+/** Through the app's route internal://ptroute/webregistration: the registration page gets the attendee's QR code and device id, hands back the registration, and the view goes on to the redirect page; the screen opens app links and shows errors. */
 @RunWith(RobolectricTestRunner::class)
 class PtWebRegistrationTest {
 

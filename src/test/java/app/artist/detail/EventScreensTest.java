@@ -42,7 +42,7 @@ import app.ads.Ad;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J11 event detail (share), J12 event list, J22 the in-house ads: list banner, Discover banner, interstitial at launch. */
+/** Event detail (share), event list, the in-house ads: list banner, Discover banner, interstitial at launch. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScreensTest {
 
@@ -56,19 +56,19 @@ public class EventScreensTest {
         })) {
             Screens.startApp();
 
-            // J12: the "events" route lists the events by title, with the content's ad among them (J22)
+            // The "events" route lists the events by title, with the content's ad among them
             Activity list = Screens.openRoute("events");
             List<Object> rows = Screens.rows(list);
             assertEquals(Arrays.asList("Festival opening", "Sound of the future"), titles(rows));
             assertTrue(rows.toString(), rows.stream().anyMatch(r -> r instanceof Ad && ((Ad) r).getAdId() == 1));
 
-            // J11: the detail page of event 1, opened as the app opens an object: its show (venue, price) and artists
+            // The detail page of event 1, opened as the app opens an object: its show (venue, price) and artists
             GOOneFragmentActivity event = Screens.open(GoeventIntentFactory.createIntent(Screens.app(), 0, 1));
             List<String> texts = Screens.texts(event);
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                     "Festival opening", "The first night.", "Main Stage", "1500", "The Northern Lights")));
 
-            // J11: Share offers the apps that share a text; the one picked gets the event's title and the app's link
+            // Share offers the apps that share a text; the one picked gets the event's title and the app's link
             ResolveInfo mail = new ResolveInfo();
             mail.activityInfo = new ActivityInfo();
             mail.activityInfo.packageName = "com.mail.example";
@@ -81,7 +81,7 @@ public class EventScreensTest {
             assertEquals("com.mail.example.Compose", shared.getComponent().getClassName());
             assertEquals("Festival opening https://share.example/app/sampleevent-2020", shared.getStringExtra(Intent.EXTRA_TEXT));
 
-            // J22: the in-house banner in the Discover grid
+            // The in-house banner in the Discover grid
             RecyclerView grid = Screens.find(Screens.openRoute("discover").getWindow().getDecorView(), RecyclerView.class);
             Screens.texts((Activity) grid.getContext());
             boolean banner = false;
@@ -91,7 +91,7 @@ public class EventScreensTest {
             }
             assertTrue(banner);
 
-            // J22: the next launch (onboarding done) shows the content's interstitial, gone after its display time
+            // The next launch (onboarding done) shows the content's interstitial, gone after its display time
             new SecurePreferences("goevent", Screens.app()).edit().putBoolean(PreferenceKeys.getOnboardingIsFinished(), true).apply();
             MainMobileActivity launch = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
             Screens.settle();

@@ -24,7 +24,7 @@ import app.databinding2.DetailBinding;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J13: the artist list (the "artists" route) and an artist's detail page, J21 its star. */
+/** The artist list (the "artists" route) and an artist's detail page, its star. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistScreensTest {
 
@@ -44,7 +44,7 @@ public class ArtistScreensTest {
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList("The Northern Lights", "A band from Moscow.",
                     "Main Stage", "https://northern-lights.example/")));
 
-            // J21: its star is shown, and makes the artist a favourite
+            // Its star is shown, and makes the artist a favourite
             View star = ((DetailBinding) DataBindingUtil.getBinding(page.getFragment().getView())).icon;
             assertEquals(View.VISIBLE, star.getVisibility());
             star.performClick();

@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J16 venue list, J17 venue detail. */
+/** Venue list, venue detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueScreensTest {
 

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 
 import standin.content.ContentServer;
 
-/** J18: festival maps from the left drawer: map list, tiles, category pins, filter, personal pins. */
+/** Festival maps from the left drawer: map list, tiles, category pins, filter, personal pins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMapView.class)
 public class FestivalMapTest {

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.adserver.AdServer;
 
-/** J50: the ad SDK asks the ad server for an ad and shows it in its view. */
+/** The ad SDK asks the ad server for an ad and shows it in its view. */
 @RunWith(RobolectricTestRunner.class)
 public class RFMAdViewTest {
 

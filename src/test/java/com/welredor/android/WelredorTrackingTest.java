@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import kotlin.Pair;
 
-/** J10 (Welredor part): an event the app tracks as WelredorMetricsProvider does waits in the SDK's event queue for upload. */
+/** Analytics (Welredor part): an event the app tracks as WelredorMetricsProvider does waits in the SDK's event queue for upload. */
 @RunWith(RobolectricTestRunner.class)
 public class WelredorTrackingTest {
 

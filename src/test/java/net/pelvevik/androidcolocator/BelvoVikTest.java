@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J49: the colocation SDK as CrowdLocationManager drives it (BelvoVik.start, addAlias, stop), against the
+ * The colocation SDK as CrowdLocationManager drives it (BelvoVik.start, addAlias, stop), against the
  * stand-in colocation cloud.
  */
 @RunWith(RobolectricTestRunner.class)

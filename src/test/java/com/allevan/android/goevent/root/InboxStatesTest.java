@@ -22,7 +22,7 @@ import app.ui.Screens;
 import standin.content.ContentServer;
 
 /**
- * J4, the inbox's empty and disabled states (a class of its own: the history the app loads once at its start is
+ * The inbox's empty and disabled states (a class of its own: the history the app loads once at its start is
  * empty here): with no notifications it says so, and while it is open it turns to "Notifications are off" when the
  * user switches notifications off in the settings.
  */

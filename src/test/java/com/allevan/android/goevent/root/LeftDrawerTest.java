@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import standin.content.ContentServer;
 
-/** J2: the left drawer's feature buttons open their features. */
+/** The left drawer's feature buttons open their features. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftDrawerTest {
 

@@ -43,9 +43,9 @@ import java.util.List;
 import standin.content.ContentServer;
 
 /**
- * J3, J4, J5: the right drawer's favourites page lists my favourites and opens their detail; its inbox lists the
+ * The right drawer's favourites page lists my favourites and opens their detail; its inbox lists the
  * notifications of the server's history and opens their target; the settings button opens the settings.
- * J21: the first favourite opens the right drawer (the favourite-added animation).
+ * The first favourite opens the right drawer (the favourite-added animation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightDrawerTest {
@@ -61,8 +61,8 @@ public class RightDrawerTest {
             listeners.setAccessible(true);
             ((List<?>) listeners.get(GOFavoriteManager.from(app))).removeIf(listener -> listener != activity);
             DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
-            // J3: an event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;
-            // J21: the first star opens the right drawer of the app's screen
+            // An event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;
+            // The first star opens the right drawer of the app's screen
             star(GoeventIntentFactory.createIntent(app, 0, 8));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             for (int i = 0; i < 60; i++) { // frames, as drawing drives the drawer's slide

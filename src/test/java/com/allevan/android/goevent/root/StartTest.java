@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.content.ContentServer;
 
-/** J1: the start opens the home feature of the day (MobileHomeScreen) with the content of the stand-in. */
+/** The start opens the home feature of the day (MobileHomeScreen) with the content of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

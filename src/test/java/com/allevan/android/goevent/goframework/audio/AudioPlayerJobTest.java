@@ -32,7 +32,7 @@ import java.time.Duration;
 import standin.content.ContentServer;
 import standin.deezer.DeezerApiServer;
 
-/** J23: the bottom mini-player opens the full-screen player, which plays the festival's radio stream (or the left menu's Deezer playlist, track after track); both show it playing, and the track is shared on Facebook (J24). */
+/** The bottom mini-player opens the full-screen player, which plays the festival's radio stream (or the left menu's Deezer playlist, track after track); both show it playing, and the track is shared on Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerJobTest {
 
@@ -55,7 +55,7 @@ public class AudioPlayerJobTest {
         assertShowsPlaying(full);
         assertShowsPlaying(bottom);
 
-        // J24: sharing the track on Facebook opens Facebook's share screen (INTERNET granted at install, as the system does)
+        // Sharing the track on Facebook opens Facebook's share screen (INTERNET granted at install, as the system does)
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         full.findViewById(R.id.audioplayer_current_track_zone_action_bar_sharing).performClick();
         assertEquals("com.facebook.FacebookActivity", shadowOf(fullPlayer).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7 language and J6 content update on the content database: the database of the stored language and version is
+ * Language and content update on the content database: the database of the stored language and version is
  * the one read; a language switch and an installed update are picked up; replaced versions are deleted.
  */
 @RunWith(RobolectricTestRunner.class)

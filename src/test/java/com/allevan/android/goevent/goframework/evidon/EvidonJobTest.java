@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.EnumSet;
 
-/** J37: the Evidon screen records the vendors the user consents to and posts them to the consent API; only those may track afterwards. */
+/** The Evidon screen records the vendors the user consents to and posts them to the consent API; only those may track afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class EvidonJobTest {
 

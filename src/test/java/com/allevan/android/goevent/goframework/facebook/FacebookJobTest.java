@@ -31,7 +31,7 @@ import java.util.Date;
 
 import standin.content.ContentServer;
 
-/** J36: a Facebook session (token and profile) signs the app's account in; the friends' favourites come from the app's own API; log-out ends it. */
+/** A Facebook session (token and profile) signs the app's account in; the friends' favourites come from the app's own API; log-out ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobTest {
 

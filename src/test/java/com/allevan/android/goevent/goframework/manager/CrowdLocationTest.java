@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.content.ContentServer;
 
 /**
- * J49 from the app's start: CrowdLocationManager takes the consent to the crowd-location vendor and the app key from
+ * From the app's start: CrowdLocationManager takes the consent to the crowd-location vendor and the app key from
  * the content, and starts the colocation SDK only during the content's crowd-location dates. It reads the wall clock
  * (new Date()): the sample's dates (2020-07-10..12) are past; a content version of the test's own encloses today.
  * One test, as the app's managers are made once per process (a second test would get the first one's).

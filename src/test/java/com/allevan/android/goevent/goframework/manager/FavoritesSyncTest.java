@@ -45,7 +45,7 @@ import app.ui.Screens;
 import standin.content.ContentServer;
 
 /**
- * J21 favourites: a favourite added in the app is stored and sent to the account API once the user is logged in (at
+ * Favourites: a favourite added in the app is stored and sent to the account API once the user is logged in (at
  * once when starred while logged in);
  * one added from another device comes back with the next sync; friends' favourites are listed per object, and asked
  * for again after a login.

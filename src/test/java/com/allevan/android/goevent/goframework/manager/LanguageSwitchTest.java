@@ -21,7 +21,7 @@ import java.util.Locale;
 import standin.content.ContentServer;
 
 /**
- * J7 language: the content of the device's language is shown; switching to Russian through LocaleManager (as the
+ * Language: the content of the device's language is shown; switching to Russian through LocaleManager (as the
  * settings screen does, which then restarts the main screen) reloads texts, config and language images.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import standin.content.ContentServer;
 
 /**
- * J5: reminders before favourite shows. A favourite event's show gets an alarm at its start minus the reminder
+ * Reminders before favourite shows. A favourite event's show gets an alarm at its start minus the reminder
  * delay of the settings; a new delay and a reboot schedule it again; the alarm posts a notification that opens the event.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import standin.content.ContentServer;
 import standin.segment.SegmentApiServer;
 
 /**
- * J10 analytics and crash reporting gated by consent: while no choice was saved every vendor counts as accepted, and
+ * Analytics and crash reporting gated by consent: while no choice was saved every vendor counts as accepted, and
  * the app's events reach Firebase Analytics, Quantcast (with the main screen's start) and Segment (config
  * segmentio_enabled, with the user's language as a trait), each once however often the main screen started; once the
  * user keeps those vendors and Crashlytics out, the events reach none of them and a new crash tracker reports nothing.

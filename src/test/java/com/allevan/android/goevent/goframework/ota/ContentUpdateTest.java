@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.content.ContentServer;
 
-/** J6 content update: the app's own update (GOUpdateService, started by the main screen) against the content stand-in. */
+/** Content update: the app's own update (GOUpdateService, started by the main screen) against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUpdateTest {
 

@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 import standin.content.ContentServer;
 
 /**
- * J6 error paths: an image pack missing on the server only skips its version; a schedule that is not one (no
+ * Error paths: an image pack missing on the server only skips its version; a schedule that is not one (no
  * AppConfiguration table, not a zip, no server) is refused and nothing is installed.
  */
 @RunWith(RobolectricTestRunner.class)

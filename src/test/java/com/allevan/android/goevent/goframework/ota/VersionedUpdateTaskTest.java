@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J6 version check: the content is downloaded only when the published version is newer than the stored one. */
+/** Version check: the content is downloaded only when the published version is newer than the stored one. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionedUpdateTaskTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J21 favourites storage: the favourite actions are written through the ContentResolver as AccountManager does;
+ * Favourites storage: the favourite actions are written through the ContentResolver as AccountManager does;
  * the last action on an object wins, pending actions are found by must_sync, the server list replaces the rest.
  */
 @RunWith(RobolectricTestRunner.class)

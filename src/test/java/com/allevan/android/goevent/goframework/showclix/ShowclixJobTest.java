@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import standin.content.ContentServer;
 import standin.showclix.ShowclixServer;
 
-/** J35: with Showclix on in the content, the tickets feature asks for the Showclix login, then shows the account and its tickets. */
+/** With Showclix on in the content, the tickets feature asks for the Showclix login, then shows the account and its tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowclixJobTest {
 

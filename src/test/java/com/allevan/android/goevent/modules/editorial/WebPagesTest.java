@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.content.ContentServer;
 
 /**
- * J32: the web pages the router opens: an HTML page of the content (html/&lt;id&gt;), the info list, a social
+ * The web pages the router opens: an HTML page of the content (html/&lt;id&gt;), the info list, a social
  * wall (the configured page), the web form of the platform, and the photos/videos tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Collections;
 import standin.content.ContentServer;
 
 /**
- * J38: a geofence event of a venue, as Play services hands it to the app, becomes an attended show when the
+ * A geofence event of a venue, as Play services hands it to the app, becomes an attended show when the
  * visitor dwells at the venue while a show runs there.
  */
 @RunWith(RobolectricTestRunner.class)

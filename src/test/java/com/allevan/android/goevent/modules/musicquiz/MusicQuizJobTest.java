@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.content.ContentServer;
 import standin.deezer.DeezerApiServer;
 
-/** J26: the music quiz of the content's music_quiz_url (a Deezer playlist), played from its route. */
+/** The music quiz of the content's music_quiz_url (a Deezer playlist), played from its route. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicQuizJobTest {
 

@@ -32,7 +32,7 @@ import server.square.SquareBackendServer
 import sqip.CardEntry
 import java.time.Duration
 
-/** J43: an order placed from the app's start is listed under Orders and opens its receipt. Its own JVM: the basket persistence keeps its Application. */
+/** An order placed from the app's start is listed under Orders and opens its receipt. Its own JVM: the basket persistence keeps its Application. */
 @RunWith(RobolectricTestRunner::class)
 class OrderHistoryTest : OrderingHost() {
 

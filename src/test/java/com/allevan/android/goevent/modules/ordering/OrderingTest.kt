@@ -32,7 +32,7 @@ import server.square.SquareBackendServer
 import sqip.CardEntry
 import java.time.Duration
 
-/** J41, J42 from the app's start: the `ordering` route of the left menu, the Square backend stand-in fed with two vendors. */
+/** From the app's start: the `ordering` route of the left menu, the Square backend stand-in fed with two vendors. */
 @RunWith(RobolectricTestRunner::class)
 class OrderingTest : OrderingHost() {
 

@@ -43,7 +43,7 @@ import java.io.File;
 
 import standin.content.ContentServer;
 
-/** J27: the photo booth frames a photo, saves it, shares it and sends it to the festival's album. */
+/** The photo booth frames a photo, saves it, shares it and sends it to the festival's album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoBoothJobTest.PhotoCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

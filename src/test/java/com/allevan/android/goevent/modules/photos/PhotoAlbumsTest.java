@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import standin.content.ContentServer;
 
-/** J28: the albums route lists the platform's albums, an album shows its pictures, and a photo sent is added. */
+/** The albums route lists the platform's albums, an album shows its pictures, and a photo sent is added. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumsTest {
 

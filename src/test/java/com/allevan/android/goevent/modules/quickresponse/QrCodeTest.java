@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import standin.content.ContentServer;
 
-/** J31: the QR code screen explains, scans with the back camera, and opens the link a scan gives. */
+/** The QR code screen explains, scans with the back camera, and opens the link a scan gives. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 

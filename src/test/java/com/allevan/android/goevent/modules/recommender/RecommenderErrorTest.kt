@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J39 error path: when the recommendation API cannot be reached, the results screen shows its error state, no list. */
+/** Error path: when the recommendation API cannot be reached, the results screen shows its error state, no list. */
 @RunWith(RobolectricTestRunner::class)
 class RecommenderErrorTest {
 

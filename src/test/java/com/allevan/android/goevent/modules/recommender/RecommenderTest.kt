@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J39: the music recommender opened from the left drawer, on the user's favourite artists: the recommendation API
+ * The music recommender opened from the left drawer, on the user's favourite artists: the recommendation API
  * answers the festival artists matching them and those sharing their tags; the results list them, and a tap opens
  * the artist's page. The Facebook source asks for the Facebook log-in.
  */

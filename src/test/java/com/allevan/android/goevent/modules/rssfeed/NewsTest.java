@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.content.ContentServer;
 
-/** J30: the news route lists the platform's news RSS; a tap opens the item's detail. */
+/** The news route lists the platform's news RSS; a tap opens the item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import app.ui.Screens;
 import standin.content.ContentServer;
 
-/** J20: search in the content (the search intent the system hands the app's search screen) and the recent queries. */
+/** Search in the content (the search intent the system hands the app's search screen) and the recent queries. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
 

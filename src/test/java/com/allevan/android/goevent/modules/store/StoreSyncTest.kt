@@ -24,7 +24,7 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * J40 rules of the UserState sync: a change the API did not take stays dirty and goes with the next sync; once the
+ * Rules of the UserState sync: a change the API did not take stays dirty and goes with the next sync; once the
  * user is logged in the state goes to the account (auth fields), not to the anonymous record.
  * (A class of its own: the store is a singleton that keeps the Application of the first test of a JVM.)
  */

@@ -22,7 +22,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * J40: a favourite the user adds goes into the app's state store, which persists the state after its quiet time and
+ * A favourite the user adds goes into the app's state store, which persists the state after its quiet time and
  * sends the changed sub-states to the UserState API (config user_state_enabled), then marks them clean.
  */
 @RunWith(RobolectricTestRunner::class)

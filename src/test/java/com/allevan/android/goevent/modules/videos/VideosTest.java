@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.content.ContentServer;
 
-/** J29: the videos route lists the videos of the platform's video list; a tap opens the video. */
+/** The videos route lists the videos of the platform's video list; a tap opens the video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 import standin.content.ContentServer;
 
 /**
- * J9 venue ratings: a rating given on a venue's rate item is submitted to the ratings API and the averages the server
+ * Venue ratings: a rating given on a venue's rate item is submitted to the ratings API and the averages the server
  * answers (other visitors' too) are kept; a rating given while the server is down stays pending and is sent on the
  * next refresh.
  */

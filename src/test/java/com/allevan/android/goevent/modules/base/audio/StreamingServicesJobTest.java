@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: streaming links open the service's player; a service that needs a sign-in asks for it first. */
+/** Streaming links open the service's player; a service that needs a sign-in asks for it first. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingServicesJobTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.content.ContentServer;
 
-/** J25: the Discover grids (discover, venue_discover routes) show the discoverable items of the content. */
+/** The Discover grids (discover, venue_discover routes) show the discoverable items of the content. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -42,7 +42,7 @@ import standin.content.ContentServer;
 import standin.showclix.ShowclixServer;
 
 /**
- * J33: the onboarding the first start asks for walks the steps the direct build shows (e-mail magic link, Facebook,
+ * The onboarding the first start asks for walks the steps the direct build shows (e-mail magic link, Facebook,
  * location, e-mail consent; partner page, privacy and notification steps are counted done) and each step records its
  * answer; the magic link sent by e-mail resumes the onboarding with the account.
  */

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import standin.content.ContentServer;
 
 /**
- * J34: the settings screen (as the right menu starts it) shows the current language, and its preferences act: the
+ * The settings screen (as the right menu starts it) shows the current language, and its preferences act: the
  * account's log-out (Showclix) signs out, the reminder delay re-schedules the favourites' reminders, sounds, push and
  * metrics consent are recorded, the privacy policy, shared page and credits open, and a new language restarts the app
  * in that language.
