@@ -11,16 +11,10 @@ public class TouchAreaExpander {
     public static void expandTouchArea(final View view, int number, final int dp) {
         if (view != null) {
             // increase touch area to 'number' parents
-            int x = 0;
-            int y = 0;
             View target = view;
             for (int i = 0; i < number; i++) {
                 if (target.getParent() != null && target.getParent() instanceof View) {
                     final View parent = (View) target.getParent();
-                    x += target.getLeft();
-                    y += target.getTop();
-                    final int fx = x;
-                    final int fy = y;
                     target.post(new Runnable() {
                         @Override
                         public void run() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.Html;
-import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.telrenia.module.ptbadges.R;
