@@ -91,11 +91,11 @@ public class FestivalMapTest {
             assertArrayEquals(TILE, tile.data);
             assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 16));
 
-            // a pin per venue of the map; the two stages share their category's pin
+            // a pin per venue of the map; the two stages share a category, but only the main stage has a pin colour
             RecordingMap.Pin main = map.shown("Main Stage"), tent = map.shown("Tent"), hall = map.shown("Lecture Hall");
             assertEquals(3, map.shown().size());
             assertEquals(new LatLng(55.7530, 37.6170), tent.position);
-            assertSame(main.icon, tent.icon);
+            assertNotSame(main.icon, tent.icon);
             assertNotSame(main.icon, hall.icon);
 
             // filter on the stages (the pick the filter screen hands back): the hall's pin goes
