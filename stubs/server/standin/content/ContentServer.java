@@ -256,8 +256,8 @@ public final class ContentServer implements AutoCloseable {
 
 	/**
 	 * One solid shape per image, in the size (xhdpi pixels, as the app decodes them) and a colour of what its name
-	 * shows: the left menu's background, its feature buttons (a hue each), photos, ad banners, map and button icons,
-	 * photo frames (a border round the clear photo).
+	 * shows: the left menu's background, its feature buttons (a hue each), photos, ad banners, map and button icons
+	 * (a button's a square in its middle, grey in its off state), photo frames (a border round the clear photo).
 	 */
 	private static BufferedImage placeholder(String name) {
 		String key = name.replaceFirst(".*/", "").replaceFirst("(@2x)?\\.[a-z]+$", "");
@@ -279,7 +279,10 @@ public final class ContentServer implements AutoCloseable {
 			round = true;
 			color = key.contains("pin") ? 0x8E24AA : key.contains("search") ? 0x1E88E5 : key.startsWith("venuetag_") ? 0xE53935 : 0x6D4C41;
 			width = height = key.endsWith("_large") ? 144 : 96;
+		} else if (key.endsWith("_off")) {
+			color = 0xBDBDBD;
 		}
+		int inset = index.matches() || !key.matches(".*(button|favorite|datecontainer|action_bar|share).*") ? 0 : 24;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D shape = image.createGraphics();
 		shape.setColor(new Color(color));
@@ -289,7 +292,7 @@ public final class ContentServer implements AutoCloseable {
 		} else if (round) {
 			shape.fillOval(0, 0, width, height);
 		} else {
-			shape.fillRect(0, 0, width, height);
+			shape.fillRect(inset, inset, width - 2 * inset, height - 2 * inset);
 		}
 		shape.dispose();
 		return image;
