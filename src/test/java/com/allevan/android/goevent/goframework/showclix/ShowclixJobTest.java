@@ -47,6 +47,7 @@ public class ShowclixJobTest {
             login.findViewById(R.id.login_button).performClick();
             await(() -> login.isFinishing());
             assertTrue(AccountManager.getInstance(app).isConnected());
+            await(() -> shows(header, ", fan")); // the login thread tells the header after it finishes the activity
             assertTrue(shows(header, ", fan")); // the welcome text (800002) and the account name
 
             DeepLinkRouter.Destination tickets = DeepLinkRouter.resolveDestination(main, "showclix_tickets");
