@@ -113,7 +113,7 @@ class DeezerVipLoungeFragment : WebContentFragment() {
         val shows = loadShows()
         if (!shows.isEmpty()) {
             for (showInfos in shows) {
-                val showId: String = java.lang.String.format("%s, %s, %s", showInfos[2], showInfos[3], showInfos[1])
+                val showId: String? = showInfos[0]
                 val showName: String = java.lang.String.format("%s, %s, %s", showInfos[2], showInfos[3], showInfos[1])
                 val commandInject = "javascript:addItemInDeezerShowsDropdown(\"${escapeForJs(showId)}\", \"${escapeForJs(showName)}\");"
                 webView?.loadUrl(commandInject)

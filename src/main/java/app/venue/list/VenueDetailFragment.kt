@@ -54,7 +54,7 @@ class VenueDetailFragment : GOFragment() {
                     GOAnalyticsManager.from(context).trackEvent(MetricEvent.VenueEvents.trackDetailLink(null, link.title!!, it.title!!))
                 }
             }
-            LinkOpener().openLinkInFragment(context, this@VenueDetailFragment, link.title!!)
+            LinkOpener().openLinkInFragment(context, this@VenueDetailFragment, link.description!!)
         }
     }
     //endregion

@@ -69,7 +69,7 @@ public class UrlConnectionClient implements RequestClient {
     String response = null;
     try {
       inProgress = true;
-      openConnection(method);
+      openConnection(method, postData);
       response = readResponse();
     } catch (Exception e) {
       if (RfmLog.isDebugEnabled()) {
@@ -127,13 +127,13 @@ public class UrlConnectionClient implements RequestClient {
     return encoded.toString();
   }
 
-  private InputStream openConnection(HttpMethod method) throws Exception {
+  private InputStream openConnection(HttpMethod method, String postData) throws Exception {
 
     BufferedOutputStream bos = null;
     BufferedWriter writer = null;
     try {
       try {
-        boolean query = method == HttpMethod.GET && params != null && params.size() > 0;
+        boolean query = (method == HttpMethod.GET || postData != null) && params != null && params.size() > 0;
         connection = (HttpURLConnection) new URL(query ? url + (url.contains("?") ? "&" : "?") + encodeParams(params) : url).openConnection();
       } catch (Exception ex) {
         Map<String, String> infoMap = new WeakHashMap<String, String>();
@@ -160,11 +160,11 @@ public class UrlConnectionClient implements RequestClient {
         connection.setRequestMethod("GET");
       }
 
-      if (method == HttpMethod.POST && params != null && params.size() > 0) {
+      if (method == HttpMethod.POST && (postData != null || params != null && params.size() > 0)) {
         connection.setDoOutput(true);
         bos = new BufferedOutputStream(connection.getOutputStream());
         writer = new BufferedWriter(new OutputStreamWriter(bos, "UTF-8"));
-        writer.write(encodeParams(params));
+        writer.write(postData != null ? postData : encodeParams(params));
         writer.flush();
       }
 

@@ -33,7 +33,7 @@ public class AutoColorTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         getPaint().setColorFilter(
-                autoColorEnabled
+                isEnabled()
                         ? isPressed()
                                 ? pressedColorFilter
                                 : null

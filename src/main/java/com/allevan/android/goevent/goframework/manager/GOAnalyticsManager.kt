@@ -146,7 +146,7 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
 
     fun dispatchSessionEnd() {
         providers.forEach {
-            it.onStart()
+            it.onStop(null)
         }
     }
 

@@ -188,6 +188,10 @@ class GOFavoriteManager private constructor(context: Context, private val types:
         addedListeners.add(listener)
     }
 
+    fun removeFavoriteAddedListener(listener: FavoriteAddedListener) {
+        addedListeners.remove(listener)
+    }
+
     fun removeChangeListener(listener: FavoriteChangeListener) {
         changeListeners.remove(listener)
     }

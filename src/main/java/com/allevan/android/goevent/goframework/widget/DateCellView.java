@@ -76,5 +76,6 @@ public class DateCellView extends LinearLayout {
 		this.selected = selected;
 		dayText.setSelected(selected);
 		weekDayText.setSelected(selected);
+		invalidate();
 	}
 }

@@ -9,9 +9,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
-import android.os.StrictMode
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.artists.NotificationChannels.EventPhase
 import com.google.android.gms.location.Geofence
@@ -71,25 +70,24 @@ class FanJourneyManager private constructor(
 
     private fun addAttachmentAndStartActivity(intent: Intent?) {
         intent?.let { emailIntent ->
-            val builder = StrictMode.VmPolicy.Builder()
-            StrictMode.setVmPolicy(builder.build())
             val uriList: ArrayList<Uri> = ArrayList()
+            val directory = File(context.cacheDir, "fanJourney").apply { mkdirs() }
 
             persistence.filenameToLog().forEach { (filename, log) ->
-                val file = File(Environment.getExternalStorageDirectory(), filename + FILENAME_EXT)
+                val file = File(directory, filename + FILENAME_EXT)
 
                 try {
                     val stream = FileOutputStream(file)
                     stream.write(log.toByteArray())
                     stream.close()
-                    uriList.add(Uri.fromFile(file))
+                    uriList.add(FileProvider.getUriForFile(context, context.packageName + ".pt.fancam", file))
 
                 } catch (exception: IOException) {
                 }
             }
 
             emailIntent.apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList)
                 type = "text/plain"
             }

@@ -39,7 +39,7 @@ object Ordering {
     private var cachedVendorsProvider: VendorStore? = null
     private var cachedPaymentProvider: OrderingIntegration? = null
 
-    fun getPaymentProvider(context: Context): OrderingIntegration {
+    fun getPaymentProvider(context: Context): OrderingIntegration? {
         if (cachedPaymentProvider == null) {
             val paymentProviderName = ConfigManager.getInstance(context).getValue("ordering_provider")
             cachedPaymentProvider = when (paymentProviderName) {
@@ -51,7 +51,7 @@ object Ordering {
             analytics.trackEvent(OrderingEvents.trackCheckoutProgress(paymentProviderName))
         }
 
-        return cachedPaymentProvider as OrderingIntegration
+        return cachedPaymentProvider
     }
 
     fun getVendorsProvider(context: Context): VendorStore {

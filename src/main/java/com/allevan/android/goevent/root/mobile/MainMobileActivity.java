@@ -690,6 +690,7 @@ public class MainMobileActivity extends GCFragmentActivity implements SplashHost
         LocalBroadcastManager.getInstance(this).unregisterReceiver(deezerReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(otaReceiver);
         MapManager.getInstance(this).removeListener(this);
+        GOFavoriteManager.from(this).removeFavoriteAddedListener(this);
     }
 
     @Override

@@ -53,6 +53,11 @@ class PhotoFileObserver(private val directory: File) :
         }
     }
 
+    override fun stopWatching() {
+        super.stopWatching()
+        coroutineScope.close()
+    }
+
     suspend fun getFiles(): List<PTPhoto> {
         if (!directory.exists() || !directory.isDirectory) {
             directory.mkdirs()

@@ -21,12 +21,12 @@ class DatePickerItemView
 	 */
 	fun setDateItem(initialDate: PTFormItem.Date) {
 		init(0, 0, 0, null)
-		initialDate.applyTo(this)
 		maxDate = if (!initialDate.isFutureAllowed()) {
 			System.currentTimeMillis()
 		} else {
 			Long.MAX_VALUE
 		}
+		initialDate.applyTo(this)
 	}
 
 	fun bindTemplate(template: PTDatePickerTemplate?) {

@@ -247,7 +247,7 @@ public class DiscoverFragment
 
     @Override
     public void onStopClicked() {
-        playbackManager.skipPrevious();
+        playbackManager.skipNext();
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }

@@ -98,7 +98,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingHost {
     }
 
     override fun onboardingIsFinished() {
-        if (onboardingView.currentFragment is AlternateNotificationOnboardingFragment) {
+        if (::onboardingView.isInitialized && onboardingView.currentFragment is AlternateNotificationOnboardingFragment) {
             intent.addFlags(FLAG_ACTIVITY_CLEAR_TOP)
             finish()
         } else {

@@ -64,7 +64,8 @@ public class GoManagerNotification extends BaseNotification{
         this.id = id;
         this.title = title;
         this.advancedNotification = advancedNotification;
-        this.persistent = read;
+        this.persistent = true;
+        this.unread = !read;
         setTimestamp(timestamp);
     }
 

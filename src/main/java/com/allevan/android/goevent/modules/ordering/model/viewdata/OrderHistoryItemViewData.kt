@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.ordering.model.viewdata
 import com.allevan.android.goevent.modules.ordering.Ordering
 import com.allevan.android.goevent.modules.ordering.model.OrderItem
 
-data class OrderHistoryItemViewData(private val orderItem: OrderItem) {
+data class OrderHistoryItemViewData(private val orderItem: OrderItem, private val vendorId: String?) {
 
     private fun getChoiceTitles(): ArrayList<String> {
         val vendorTitles = ArrayList<String>()
@@ -11,7 +11,7 @@ data class OrderHistoryItemViewData(private val orderItem: OrderItem) {
         orderItem.itemVariations.entries.forEach { itemVariation ->
             itemVariation.value.forEach { id ->
                 Ordering.VendorCache.getChoice(
-                        (Ordering.OrderBasket.order.value)?.vendorId,
+                        vendorId,
                         vendorItemId,
                         itemVariation.key,
                         id)?.title?.let { vendorTitles.add(it) }

@@ -23,7 +23,7 @@ class OrderSummaryViewData(private val order: Order) {
     }
   }
 
-  fun getItems() = order.items.mapIndexed { index, _ -> OrderHistoryItemViewData(order.items[index]) }
+  fun getItems() = order.items.mapIndexed { index, _ -> OrderHistoryItemViewData(order.items[index], order.vendorId) }
 
   fun getSubtotal() = calculateTotals()?.base?.format()
 
