@@ -1,11 +1,17 @@
 package com.allevan.android.goevent.modules.editorial;
 
+import static com.allevan.android.goevent.modules.ModuleScreens.app;
 import static com.allevan.android.goevent.modules.ModuleScreens.await;
+import static com.allevan.android.goevent.modules.ModuleScreens.find;
 import static com.allevan.android.goevent.modules.ModuleScreens.open;
+import static com.allevan.android.goevent.modules.ModuleScreens.show;
 import static com.allevan.android.goevent.modules.ModuleScreens.texts;
 import static com.allevan.android.goevent.modules.ModuleScreens.webPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.allevan.android.goevent.gcframework.GCOneFragmentActivity;
 import com.allevan.android.goevent.modules.ModuleScreens;
@@ -46,6 +52,21 @@ public class WebPagesTest {
             GCOneFragmentActivity medias = open("medias");
             assertTrue(medias.getFragment() instanceof AlbumsFragment);
             assertTrue(texts(medias).containsAll(java.util.Arrays.asList("PHOTOS", "VIDEOS")));
+        }
+    }
+
+    @Test
+    public void vipLoungeDropdownItemsCarryTheShowIds() throws Exception {
+        try (ContentServer content = AppHost.startContentServer()) {
+            ModuleScreens.startApp();
+
+            GCOneFragmentActivity lounge = show(EditorialForm.DeezerVipLounge.formToPresent(app()));
+            WebView web = find(lounge.getWindow().getDecorView(), WebView.class);
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+            // the tagged shows are added in date order: the last is show 9 (Vera Sol, 2020-07-12 16:00)
+            assertEquals("javascript:addItemInDeezerShowsDropdown(\"9\", \"Sun, 16:00, Vera Sol\");",
+                    shadowOf(web).getLastLoadedUrl());
         }
     }
 }
