@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syrodex.sdk.ui.mediator.HTMLAdWebview;
 
 import org.json.JSONObject;
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import j.g.net.RequestClient.HttpMethod;
+import j.g.net.UrlConnectionClient;
 import standin.adserver.AdServer;
 
 /** The ad SDK asks the ad server for an ad and shows it in its view. */
@@ -84,6 +90,34 @@ public class RFMAdViewTest {
 
             assertEquals("no ad", failure[0]);
             assertEquals(0, adView.getChildCount());
+        }
+    }
+
+    @Test
+    public void postRequestSendsItsBodyToTheServer() throws Exception {
+        String[] received = new String[2];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received[0] = exchange.getRequestMethod();
+            received[1] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] reply = "ok".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad";
+            String body = "{\"app\":\"festival-app\"}";
+
+            String response = new UrlConnectionClient(null).request(url, HttpMethod.POST, null, body);
+
+            assertEquals("ok", response.trim());
+            assertEquals("POST", received[0]);
+            assertEquals(body, received[1]);
+        } finally {
+            server.stop(0);
         }
     }
 }
