@@ -15,6 +15,7 @@ import com.allevan.android.goevent.goframework.manager.LocaleManager;
 import com.allevan.android.goevent.modules.ModuleScreens;
 import com.allevan.android.goevent.root.Shell;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.signalfestival.AppHost;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ui.Screens;
@@ -37,6 +39,7 @@ import standin.segment.SegmentApiServer;
  * the app's events reach Firebase Analytics, Quantcast (with the main screen's start) and Segment (config
  * segmentio_enabled, with the user's language as a trait), each once however often the main screen started; once the
  * user keeps those vendors and Crashlytics out, the events reach none of them and a new crash tracker reports nothing.
+ * At the app's end (onTerminate) Quantcast is told the main screen's session stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConsentTest {
@@ -112,6 +115,22 @@ public class AnalyticsConsentTest {
             assertEquals(0, logged("FirebaseCrashlytics").size());
             GOCrashTracker.Factory.from(app).recordError(new IllegalStateException("before consent"));
             assertEquals(1, logged("FirebaseCrashlytics").size());
+        }
+    }
+
+    @Test
+    public void theAppsEndStopsTheQuantcastSessionOfTheMainScreen() throws Exception {
+        ConsentProvider.Factory.from(app).saveActiveVendors(Collections.singletonList(Vendor.QUANTCAST), GlobalScope.INSTANCE);
+        try (ContentServer content = AppHost.startContentServer()) {
+            Shell.startWithContent(app);
+            String start = logged("QuantcastClient").stream()
+                    .filter(m -> m.startsWith("Activity start: " + MainMobileActivity.class.getName())).reduce((a, b) -> b).get();
+            String session = start.substring(start.lastIndexOf(", session ") + 2);
+
+            ShadowLog.clear();
+            app.onTerminate();
+
+            assertTrue(logged("QuantcastClient").toString(), logged("QuantcastClient").contains("Activity stop, " + session));
         }
     }
 
