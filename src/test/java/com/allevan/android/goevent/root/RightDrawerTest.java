@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -107,6 +108,30 @@ public class RightDrawerTest {
 
             drawer.findViewById(R.id.settings).performClick();
             assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /**
+     * The screen turned (the activity recreated) before the first favourite: the first star opens the right drawer of
+     * the screen shown, not of the one the rotation destroyed.
+     */
+    @Test
+    public void rotatedScreenOpensTheDrawerForTheFirstFavourite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (ContentServer content = AppHost.startContentServer()) {
+            ActivityController<MainMobileActivity> screen = Shell.startWithContent(app);
+            screen.recreate();
+            Shell.idle(1000);
+            MainMobileActivity activity = screen.get();
+            DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
+
+            star(GoeventIntentFactory.createIntent(app, 2, 2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 0; i < 60; i++) { // frames, as drawing drives the drawer's slide
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                drawers.computeScroll();
+            }
+            assertTrue("the shown screen's right drawer is open", drawers.isDrawerOpen(Gravity.END));
         }
     }
 
