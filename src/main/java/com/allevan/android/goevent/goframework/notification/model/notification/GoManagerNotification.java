@@ -64,8 +64,7 @@ public class GoManagerNotification extends BaseNotification{
         this.id = id;
         this.title = title;
         this.advancedNotification = advancedNotification;
-        this.persistent = true;
-        this.unread = !read;
+        this.persistent = read;
         setTimestamp(timestamp);
     }
 
