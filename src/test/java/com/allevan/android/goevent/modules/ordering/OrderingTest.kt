@@ -11,6 +11,8 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.allevan.android.goevent.goframework.data.ContentCache
+import com.allevan.android.goevent.root.GoeventApplication
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.signalfestival.AppHost
 import com.allevan.signalfestival.R
@@ -91,5 +93,33 @@ class OrderingTest : OrderingHost() {
 
         assertNull(find("Taco Stand"))
         assertEquals(listOf("Taco"), Ordering.OrderBasket.order.value!!.items.map { it.title })
+    }
+
+    @Test
+    fun payingWithAnOrderingProviderOtherThanSquareStartsNoPayment() {
+        Ordering.clearCache() // as in a new process: no payment provider chosen yet (the carts of the tests before keep theirs)
+        fillBasket()
+        // the installed content now names another "ordering_provider"; the app reloads its managers, as after an update
+        provider("none")
+        try {
+            activity.findViewById<View>(R.id.view_cart_layout).performClick()
+            idle()
+            click("15%")
+            activity.findViewById<View>(R.id.cart_confirm_button).performClick()
+            idle()
+            // no card entry opened (the onboarding the main screen asks for aside), nothing placed
+            assertTrue(generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .none { it.requestCode == CardEntry.DEFAULT_CARD_ENTRY_REQUEST_CODE })
+            assertTrue(square.orders.isEmpty() && square.transactions.isEmpty())
+        } finally {
+            provider("square")
+            Ordering.OrderBasket.setOrder(null) // the basket is kept in memory for the tests after
+        }
+    }
+
+    private fun provider(name: String) {
+        val app = RuntimeEnvironment.getApplication() as GoeventApplication
+        ContentCache.getInstance(app).database.execSQL("UPDATE AppConfiguration SET value = ? WHERE config_key = 'ordering_provider'", arrayOf(name))
+        app.flushManagers()
     }
 }
