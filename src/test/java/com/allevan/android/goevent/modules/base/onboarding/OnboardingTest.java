@@ -27,6 +27,8 @@ import com.allevan.android.goevent.modules.base.onboarding.fragment.MagicLinkOnb
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.signalfestival.AppHost;
 import com.allevan.signalfestival.R;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import standin.content.ContentServer;
@@ -104,6 +108,31 @@ public class OnboardingTest {
             assertTrue(preferences.getBoolean(PreferenceKeys.getOnboardingIsFinished(), false));
             assertTrue(onboarding.isFinishing());
             assertEquals(MainMobileActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void onboardingWithEveryStepAlreadyDoneFinishesAndOpensTheMainScreen() throws Exception {
+        Application app = ModuleScreens.app();
+        SecurePreferences preferences = new SecurePreferences("goevent", app);
+        try (ContentServer content = AppHost.startContentServer()) {
+            MainMobileActivity main = ModuleScreens.startApp();
+            ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+            // by the time the onboarding shows, each of its steps is done: account, Facebook log-in, location, e-mail consent
+            preferences.migrateEntry(PreferenceKeys.getShowclixAccountInfo(), "{\"email\": \"fan@example.org\"}");
+            AccessToken.setCurrentAccessToken(new AccessToken("token-7", "YOUR_FACEBOOK_APP_ID", "fb-7", Collections.emptyList(),
+                    null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3_600_000L), null, null));
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            preferences.edit().putBoolean(PreferenceKeys.getConsent(), true).apply();
+
+            OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, asked.intent).setup().get();
+            ModuleScreens.idle();
+
+            assertTrue(onboarding.isFinishing());
+            assertTrue(preferences.getBoolean(PreferenceKeys.getOnboardingIsFinished(), false));
+            assertEquals(MainMobileActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
         }
     }
 
