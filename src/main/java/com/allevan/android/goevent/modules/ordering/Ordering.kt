@@ -48,7 +48,7 @@ object Ordering {
             }
 
             val analytics = GOAnalyticsManager.from(context)
-            analytics.trackEvent(OrderingEvents.trackCheckoutProgress(paymentProviderName))
+            analytics.trackEvent(OrderingEvents.trackCheckoutProgress(paymentProviderName ?: ""))
         }
 
         return cachedPaymentProvider

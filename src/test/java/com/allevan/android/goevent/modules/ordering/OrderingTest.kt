@@ -96,11 +96,11 @@ class OrderingTest : OrderingHost() {
     }
 
     @Test
-    fun payingWithAnOrderingProviderOtherThanSquareStartsNoPayment() {
+    fun payingWithNoOrderingProviderSetStartsNoPayment() {
         Ordering.clearCache() // as in a new process: no payment provider chosen yet (the carts of the tests before keep theirs)
         fillBasket()
-        // the installed content now names another "ordering_provider"; the app reloads its managers, as after an update
-        provider("none")
+        // the installed content now names no "ordering_provider"; the app reloads its managers, as after an update
+        provider(null)
         try {
             activity.findViewById<View>(R.id.view_cart_layout).performClick()
             idle()
@@ -117,9 +117,9 @@ class OrderingTest : OrderingHost() {
         }
     }
 
-    private fun provider(name: String) {
+    private fun provider(name: String?) {
         val app = RuntimeEnvironment.getApplication() as GoeventApplication
-        ContentCache.getInstance(app).database.execSQL("UPDATE AppConfiguration SET value = ? WHERE config_key = 'ordering_provider'", arrayOf(name))
+        ContentCache.getInstance(app).database.execSQL("UPDATE AppConfiguration SET value = ? WHERE config_key = 'ordering_provider'", arrayOf<Any?>(name))
         app.flushManagers()
     }
 }
