@@ -57,7 +57,7 @@ public class RightDrawerTest {
         // the sample's reminders, 15 minutes before a show, so that the first favourite opens the drawer
         try (ContentServer content = AppHost.startContentServer()) {
             MainMobileActivity activity = Shell.startWithContent(app).get();
-            // the first start's activity, destroyed, still listens to the app-wide favourite manager (a new process would not)
+            // activities an earlier case left started still listen to the app-wide favourite manager (a new process would not)
             Field listeners = GOFavoriteManager.class.getDeclaredField("addedListeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(GOFavoriteManager.from(app))).removeIf(listener -> listener != activity);
@@ -65,11 +65,7 @@ public class RightDrawerTest {
             // An event and an artist starred from their pages, as the app's favourite mode (events and artists) stores them;
             // The first star opens the right drawer of the app's screen
             star(GoeventIntentFactory.createIntent(app, 0, 8));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            for (int i = 0; i < 60; i++) { // frames, as drawing drives the drawer's slide
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                drawers.computeScroll();
-            }
+            slide(drawers);
             assertTrue(drawers.isDrawerOpen(Gravity.END));
             assertTrue(new SecurePreferences("goevent", app).getBoolean(PreferenceKeys.getFavoriteReminderAnimationPerformed(), false));
             drawers.closeDrawer(Gravity.END, false);
@@ -126,12 +122,17 @@ public class RightDrawerTest {
             DrawerLayout drawers = activity.findViewById(R.id.drawer_layout);
 
             star(GoeventIntentFactory.createIntent(app, 2, 2));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            for (int i = 0; i < 60; i++) { // frames, as drawing drives the drawer's slide
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                drawers.computeScroll();
-            }
+            slide(drawers);
             assertTrue("the shown screen's right drawer is open", drawers.isDrawerOpen(Gravity.END));
+        }
+    }
+
+    /** Runs the clock past the first favourite's delay, then frames, as drawing drives the drawer's slide. */
+    private static void slide(DrawerLayout drawers) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawers.computeScroll();
         }
     }
 
