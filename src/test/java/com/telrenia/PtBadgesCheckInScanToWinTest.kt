@@ -42,7 +42,8 @@ class PtBadgesCheckInScanToWinTest {
         circuits: { c1: { name: 'Festival', badges: [
             { badgeId: 'b1', name: 'Early bird', description: 'Came early', earnedImageUrl: '//img/e1.png', unearnedImageUrl: '//img/u1.png', earnedBy: ['QR-7'] },
             { badgeId: 'b2', name: 'Night owl', description: 'Stayed late', earnedImageUrl: '//img/e2.png', unearnedImageUrl: '//img/u2.png', earnedBy: ['QR-9'] } ] } },
-        checkins: { m1: { Title: { DefaultText: 'Welcome to Stage A' } } },
+        checkins: { m1: { Title: { DefaultText: 'Welcome to Stage A' } },
+            m2: { Title: { DefaultText: 'Stage B' }, Background: { URL: 'http://pt-platform.example.net:18744/media/stage-b.mp4' } } },
         scanToWin: { s1: { winners: ['QR-7'], message: 'You won a T-shirt' }, s2: { winners: ['QR-9'], message: 'Not you' } } }"""
 
     private lateinit var server: PtPlatformServer
@@ -92,6 +93,25 @@ class PtBadgesCheckInScanToWinTest {
         val title = fragment.requireView().findViewById<TextView>(com.telrenia.module.ptcheckin.R.id.title)
         waitFor { title.text.toString() == "Welcome to Stage A" }
         assertEquals(listOf("m1:QR-7"), server.checkIns)
+    }
+
+    @Test
+    fun checkInWhoseBackgroundVideoCannotBeDownloadedStillShowsAndTheAppKeepsRunning() {
+        PTCore.init(RuntimeEnvironment.getApplication()) // the app's own media loader
+        val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val fragment = openRoute("internal://ptroute/checkin/?platformEventId=signal2019&platformModuleId=m2").second
+            val title = fragment.requireView().findViewById<TextView>(com.telrenia.module.ptcheckin.R.id.title)
+            waitFor { title.text.toString() == "Stage B" }
+            // the server has no such video: its download fails on a worker thread
+            val end = System.currentTimeMillis() + 3000
+            while (crashes.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+            assertEquals(emptyList<Throwable>(), crashes.toList())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

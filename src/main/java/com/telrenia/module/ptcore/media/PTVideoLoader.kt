@@ -27,7 +27,7 @@ internal class PTVideoLoader(private val context: Context) {
 
     fun loadAsync(uri: Uri, view: PTMediaView) {
         GlobalScope.launch {
-            loadFile(uri, view)
+            try { loadFile(uri, view) } catch (e: Exception) { }
         }
     }
 }
