@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allevan.android.goevent.goframework.data.ContentCache
 import com.allevan.android.goevent.root.GoeventApplication
@@ -93,6 +95,22 @@ class OrderingTest : OrderingHost() {
 
         assertNull(find("Taco Stand"))
         assertEquals(listOf("Taco"), Ordering.OrderBasket.order.value!!.items.map { it.title })
+    }
+
+    @Test
+    fun vendorListWithTheBackendUnreachableShowsTheErrorAndLoadsWhenOpenedAgain() {
+        square.close()
+        if (find("Begin") != null) {
+            click("Begin")
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderingVendorFragment>().firstOrNull()?.view?.findViewById<View>(R.id.stateful_view)?.visibility == View.VISIBLE }
+
+        square = SquareBackendServer(JsonParser.parseString(MENU).asJsonObject, SquareBackendServer.PORT)
+        activity.onLeftMenuFeatureSelected("ordering", 0)
+        idle()
+        fillBasket()
     }
 
     @Test

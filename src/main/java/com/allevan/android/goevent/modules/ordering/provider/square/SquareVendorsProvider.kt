@@ -6,9 +6,10 @@ import com.allevan.android.goevent.goframework.binding.LazyHolder
 import com.allevan.android.goevent.goframework.manager.ConfigManager
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorStore
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import sqip.InAppPaymentsSdk
@@ -21,7 +22,7 @@ internal class SquareVendorsProvider private constructor(
 
     companion object : LazyHolder<SquareVendorsProvider, Context>(::SquareVendorsProvider)
 
-    private val job = Job()
+    private val job = SupervisorJob()
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
@@ -40,7 +41,7 @@ internal class SquareVendorsProvider private constructor(
     ) {
         if (ConnectivityHelper.isOnline(context)) {
             keyNames.forEach { keyName ->
-                launch {
+                launch(CoroutineExceptionHandler { _, e -> if (keyName == keyNames.first()) callback.invoke(null, e.toString()) }) {
                     val dataSource = context?.let { SquareDataSource(it, accessToken) }
 
                     val storeVariationsAsync = async(Dispatchers.Default) {
