@@ -36,7 +36,7 @@ public class LocationTracker implements ManagerFlushable, LocationListener {
     private final LocationManager locationManager;
     private Location lastLocation;
 
-    private WeakReference<FragmentActivity> activityRef;
+    private WeakReference<FragmentActivity> activityRef = new WeakReference<>(null);
 
     private Handler handler = new Handler();
 
