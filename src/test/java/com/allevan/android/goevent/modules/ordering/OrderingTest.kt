@@ -111,6 +111,7 @@ class OrderingTest : OrderingHost() {
         activity.onLeftMenuFeatureSelected("ordering", 0)
         idle()
         fillBasket()
+        Ordering.OrderBasket.setOrder(null) // the basket is kept in memory for the tests after
     }
 
     @Test
