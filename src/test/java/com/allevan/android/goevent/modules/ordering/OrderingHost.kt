@@ -54,11 +54,16 @@ abstract class OrderingHost {
     @After
     fun stop() = square.close()
 
-    protected fun fillBasket() {
+    /** Begins ordering, consenting, unless an earlier case has already begun. */
+    protected fun begin() {
         if (find("Begin") != null) {
             click("Begin")
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
+    }
+
+    protected fun fillBasket() {
+        begin()
         waitFor { scrollTo("Coffee Cart") != null }
         click("Taco Stand")
         assertNull(find("Latte"))

@@ -100,10 +100,7 @@ class OrderingTest : OrderingHost() {
     @Test
     fun vendorListWithTheBackendUnreachableShowsTheErrorAndLoadsWhenOpenedAgain() {
         square.close()
-        if (find("Begin") != null) {
-            click("Begin")
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
+        begin()
         fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
         waitFor { fragments(activity.supportFragmentManager).filterIsInstance<OrderingVendorFragment>().firstOrNull()?.view?.findViewById<View>(R.id.stateful_view)?.visibility == View.VISIBLE }
 
